@@ -1,0 +1,8 @@
+package ZalnoRo;
+
+public class BaseOperation extends Operation {
+
+  public BaseOperation() {
+  }
+
+}

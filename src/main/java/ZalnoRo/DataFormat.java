@@ -1,0 +1,70 @@
+package ZalnoRo;
+
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+
+/**
+ * Base for the readers and writers of each item format. The shared static instances are reused for
+ * every call.
+ */
+abstract class DataFormat {
+    public static DataFormat xmlFormat = new XmlHandler();
+    public static DataFormat jsonFormat = new JsonStreamHandler();
+    public static DataFormat atomFormat = new AtomEntryFormatter();
+    public static DataFormat rssFormat = new RssHandler();
+    public static DataFormat vcardFormat = new VCardHandler();
+    private ActionContext context = null;
+
+    public abstract void read(InputStreamReader inputStreamReader) throws CollectorException;
+
+    public abstract void write(OutputStreamWriter outputStreamWriter) throws CollectorException;
+
+    public abstract void prepare();
+
+    public static DataFormat forFormat(ActionContext context) throws CollectorException {
+        if (context == null) {
+            throw new CollectorException("rsb:context", "The context cannot be null.");
+        }
+        String formatStr = context.getString("format");
+        DataFormat format = null;
+        // Throws if the format setting is null. The match ignores case.
+        String formatStr2 = formatStr.toUpperCase();
+        if (formatStr2.equals("XML")) {
+            format = xmlFormat;
+        } else if (formatStr2.equals("JSON")) {
+            format = jsonFormat;
+        } else if (formatStr2.equals("RSS")) {
+            format = rssFormat;
+        } else if (formatStr2.equals("ATOM")) {
+            format = atomFormat;
+        } else if (formatStr2.equals("VCARD")) {
+            format = vcardFormat;
+        }
+        if (format == null) {
+            throw new CollectorException("rsb:format", "Unable to read the item from the file. The format of the file is not supported.");
+        }
+        // prepare runs before the context is set, on a shared instance, so one call can overwrite
+        // the context another call set.
+        format.prepare();
+        format.setContext(context);
+        return format;
+    }
+
+    void setContext(ActionContext context) {
+        this.context = context;
+    }
+
+    ActionContext getContext() {
+        return this.context;
+    }
+
+    /**
+     * Subclasses call this before using the context to get a clear error instead of a null
+     * failure.
+     */
+    protected void checkContext() throws CollectorException {
+        if (getContext() == null) {
+            throw new CollectorException("rsb:context", "Cannot retrieve the execution context.");
+        }
+    }
+}

@@ -1,0 +1,243 @@
+package ZalnoRo;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class FileTableHandler implements ResultListener
+{
+	@Override
+	public String getSourceLabel()
+	{
+		return null;
+	}
+
+	@Override
+	public void buildTableList(ActionContext context)
+			throws CollectorException
+	{
+		Connection con=(Connection)context.getAttribute("connection");
+		FileTableSettings st=FileTableSettings.of(context,context.getConfig(),
+				con.getSettings());
+
+		// If the tables are aggregated, a single view stands
+		// for all the file tables.
+		if(st.aggregated)
+		{
+			if(!OperatorUtils.canAggregate(context))
+				return;
+
+			Event event=context.getEvent();
+			event.put("BaseCatalogName",con.getCatalog());
+			event.put("BaseSchemaName",con.getSchema());
+			event.put("BaseTableName","AggregatedFiles");
+			event.put("TableName","AggregatedFiles");
+			event.put("TableType","VIEW");
+			event.put("other:uri",st.uri);
+			context.commit();
+			return;
+		}
+
+		if(!OperatorUtils.canBuild(context))
+			return;
+
+		String wantedName=context.getValue("TableName");
+
+		// At this point, we always produce a list of physical tables
+		Event uriEvent=context.createEvent(); // used to resolve the url
+
+		Strings.copySettings(context.getConfig(),uriEvent,false);
+		OperatorUtils.applyConnection(uriEvent,con);
+		UriResolver.prepareConnection(context,uriEvent,con);
+		String uri=uriEvent.get("URI");
+
+		StorageType type=ConnectorFactory.getType(uri,con);
+
+		try
+		{
+			// HTTP, HTTPS and custom streams always give exactly one table, named "streamedtable".
+			if(type==StorageType.HTTP || type==StorageType.HTTPS ||
+					type==StorageType.CUSTOM_STREAM)
+			{
+				// Streamed sources are never treated as a
+				// directory. There is only one table.
+
+				addFileTable(context,uri,"streamedtable",st);
+			}
+			else
+			{
+				if(!isDirectory(uri,type))
+				{
+					// Not a directory
+					if(Strings.isBlank(wantedName))
+						wantedName=Strings.getBaseName(uri);
+
+					addFileTable(context,uri,wantedName,st);
+				}
+				else
+				{
+					String root=UriResolver.extractRootUrl(uri);
+
+					StorageSession session=new StorageSession(context,
+							uriEvent);
+					StorageProvider provider=ProviderRegistry.getInstance().
+							getProvider(session);
+
+					session.setSetting("IncludeFiles",st.includeFiles);
+					String remoteName=session.getPath();
+
+					ArrayList<StorageItem> children=provider.listItems(
+							new StorageItem(session.getProtocol(),remoteName));
+					// The provider is closed before the names are used, and an IOException from
+					// the listing skips it and ends with no tables.
+					provider.close();
+
+					// An empty listing still yields one table when the path ends in ".gz".
+					if(children.size()==0)
+					{
+						// If the uri points to a gzipped file, then
+						// remoteName ends with ".gz". In that case, we
+						// still produce a table.
+
+						if(remoteName.endsWith(".gz"))
+						{
+							String name=Strings.getBaseName(remoteName);
+							addFileTable(context,root+remoteName,name,st);
+						}
+					}
+					else
+					{
+						for(StorageItem child:children)
+						{
+							String name=child.getName();
+							boolean archive=isArchive(name);
+
+							// Only entries flagged by isDirectory() that are
+							// not archives produce a table.
+
+							if(child.isDirectory() && !archive)
+							{
+								String extra=child.getPath();
+								// The child path is assumed to start with remoteName; the leftover
+								// part, minus one leading separator, becomes the table name.
+								String suffix=extra.substring(remoteName.length());
+								if(suffix.startsWith("/") ||
+										suffix.startsWith(File.separator))
+									suffix=suffix.substring(1);
+
+								addFileTable(context,root+extra,suffix,st);
+							}
+						}
+					}
+				}
+			}
+		}
+		catch(IOException e2)
+		{
+		}
+	}
+
+	private void addFileTable(ActionContext context,String uri,String name,
+			FileTableSettings st) throws CollectorException
+	{
+		// Both the platform separator and "/" are replaced so a nested path flattens into one
+		// table name.
+		name=Strings.replace(name,File.separator,st.separatorReplacement);
+		name=Strings.replace(name,"/",st.separatorReplacement);
+		name=decodePath(name,st.decodePaths);
+		// Each file gives a visible table and a hidden twin whose name has a ".csv" suffix added
+		// or its extension removed.
+		addTableEntry(context,uri,name,false);
+		addTableEntry(context,uri,ensureCsvSuffix(name),true);
+	}
+
+	private void addTableEntry(ActionContext context,String uri,String name,
+			boolean hidden) throws CollectorException
+	{
+		context.setValue("BaseTableName",name);
+		context.setValue("TableName",name);
+		Connection con=(Connection)context.getAttribute("connection");
+		context.setValue("BaseSchemaName",con.getSchema());
+		context.setValue("BaseCatalogName",con.getCatalog());
+		context.setValue("TableType","TABLE");
+		context.setValue("IsHidden",
+				Strings.booleanToString(hidden));
+		context.setValue("other:uri",uri);
+		context.commit();
+	}
+
+	private String decodePath(String name,boolean decode)
+	{
+		String decoded=name;
+
+		if(decode)
+		{
+			try
+			{
+				// A name that fails to decode is kept as it was.
+				decoded=Strings.decodeUrl(decoded);
+			}
+			catch(Exception e)
+			{
+			}
+		}
+
+		return decoded;
+	}
+
+	private boolean isDirectory(String url,StorageType type)
+	{
+		// Archive and ".gz" names are listed like folders, so they are not read as a single file.
+		if(isArchive(url) || url.endsWith(".gz"))
+			return true;
+
+		if(type==StorageType.LOCAL_FILE)
+			return Strings.isLocalDirectory(url);
+
+		if(url.endsWith("/"))
+			return true;
+
+		// Remote paths without a trailing slash count as directories when their last segment has
+		// no dot; if parsing fails the raw url is tested the same way, and false is the last
+		// fallback.
+		try
+		{
+			PathParser pathParser=new PathParser(url);
+			return(!Strings.getBaseName(pathParser.getPathPart()).contains("."));
+		}
+		catch(Exception e)
+		{
+			try
+			{
+				return(!Strings.getBaseName(url).contains("."));
+			}
+			catch(Exception e2)
+			{
+				return false;
+			}
+		}
+	}
+
+	private boolean isArchive(String name)
+	{
+		return name.endsWith(".tar.gz") || name.endsWith(".tar") ||
+				name.endsWith(".zip");
+	}
+
+	private String ensureCsvSuffix(String name)
+	{
+		String extension=Strings.getExtension(name);
+		// "data" becomes "data.csv", while "data.txt" goes through stripExtension.
+		if(extension.length()==0)
+			return name+".csv";
+
+		return stripExtension(name);
+	}
+
+	private String stripExtension(String name)
+	{
+		String extension=Strings.getExtension(name);
+		// What remains depends on whether Strings.getExtension returns the dot as well.
+		return name.substring(0,name.length()-extension.length());
+	}
+}

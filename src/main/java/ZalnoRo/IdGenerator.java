@@ -1,0 +1,18 @@
+package ZalnoRo;
+
+import java.util.UUID;
+
+/**
+ * Generates short random ids.
+ */
+class IdGenerator {
+   /**
+    * @return the hexadecimal hash code of a random UUID.
+    */
+    public static String newId() {
+		// The id is a 32-bit hash of a random UUID, at most 8 hex digits with no leading zeros.
+		// Two calls can give the same id.
+		String id = Integer.toHexString(UUID.randomUUID().hashCode());
+		return id;
+	}
+}

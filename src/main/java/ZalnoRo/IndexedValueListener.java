@@ -1,0 +1,5 @@
+package ZalnoRo;
+
+public interface IndexedValueListener {
+  void onIndexedValue(int index, String value);
+}

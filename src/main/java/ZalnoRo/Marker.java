@@ -1,0 +1,10 @@
+package ZalnoRo;
+
+/**
+ * This is a marker interface.
+ */
+public interface Marker {
+
+  
+  
+}

@@ -1,0 +1,4 @@
+package ZalnoRo;
+
+public interface Marker2 {
+}

@@ -1,0 +1,7 @@
+package ZalnoRo;
+
+/**
+ * A data sink that acts as a source of results.
+ */
+public interface ResultSource extends DataSink {
+}

@@ -1,0 +1,68 @@
+package ZalnoRo;
+
+/**
+ * Adds a version ID to the normal packet functionality.
+ */
+class VersionedPacket extends Packet {
+
+	// Attributes.
+
+	// The version identifier of the current message.
+	private int versionNum = 0;
+
+	// Properties.
+
+	/**
+	 * Sets this packet's version ID.
+	 * 
+	 * @param value The new version value
+	 */
+	public void setVersion(int value) {
+		versionNum = value;
+	}
+
+	/**
+	 * Retrieves the version ID from the packet.
+	 * 
+	 * @return The current version identifier
+	 */
+	public int getVersion() {
+		return versionNum;
+	}
+
+	// Public Methods.
+
+	/**
+	 * Creates this object structure as a byte array.
+	 */
+	@Override
+	public byte[] toBytes() {
+
+		// Create the version field stream.
+		PacketBuffer field = new PacketBuffer();
+		// The version travels as the packet field data under field type 3; fromBytes reads it back
+		// from the same field.
+		field.writeInt(versionNum);
+
+		// Set that as the current field and create the byte array.
+		setFieldType(3);
+		setFieldData(field.getBytes());
+		return super.toBytes();
+	}
+
+	/**
+	 * Creates this object structure from a byte array.
+	 * 
+	 * @param data The binary data to populate with
+	 */
+	@Override
+	public void fromBytes(byte[] data) {
+		// The base class must parse first so the field data holds the version bytes.
+		super.fromBytes(data);
+
+		// Read in the version identifier.
+		PacketBuffer reader = new PacketBuffer(getFieldData());
+		versionNum = reader.readInt();
+	}
+
+}
