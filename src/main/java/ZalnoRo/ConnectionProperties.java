@@ -16,7 +16,7 @@ class ConnectionProperties  implements ConnectionPropertyProvider {
 		// If the platform name matches neither "Unix" nor "Mac", both flags stay 0.
 		int isUnix=0;
 		// The platform name is read once per call, so every call repeats the check.
-		String os=Strings.platformName();
+		String os=Strings.getOsName();
 		// Unix is tested before Mac. A name that matches both checks therefore sets only isUnix.
 		if (Strings.matches("Unix",os)) isUnix=1;
 		else if (Strings.matches("Mac",os)) isMac=1;

@@ -15,7 +15,7 @@ class ConnectionPropertyDefinitions implements ConnectionPropertyProvider {
 
     // The OS name is only compared against "Unix" and "Mac" below. It has no other use in this
     // method.
-    String sOS = Strings.osName();
+    String sOS = Strings.getOsName();
     // Starts false and is set only by the two platform matches below. Nothing in this method reads
     // it afterwards.
     boolean isSupported = false;

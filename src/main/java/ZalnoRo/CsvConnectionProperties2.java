@@ -16,12 +16,12 @@ class CsvConnectionProperties2 implements ConnectionPropertyProvider {
    */
   @Override
   public String[] getConnectionProperties() {
-    String platform = Strings.getPlatform();
+    String platform = Strings.getOsName();
     byte unixLike = 0;
     byte reserved = 0;
-    if (Strings.textEquals("Unix", platform)) {
+    if (Strings.matches("Unix", platform)) {
       unixLike = 1;
-    } else if (Strings.textEquals("Mac", platform)) {
+    } else if (Strings.matches("Mac", platform)) {
       unixLike = 1;
     }
 

@@ -11,13 +11,13 @@ class CsvConnectionProperties3 implements ConnectionPropertyProvider{
 	 */
 	@Override
     public String[] getPropertyMetadata(){
-            String osName = SystemUtil.getOsName();
+            String osName = Strings.getOsName();
             int unusedFlag = 0;
             int unixLike = 0;
-            if (SystemUtil.matches("Unix", osName)) {
+            if (Strings.matches("Unix", osName)) {
                 unixLike = 1;
             } else {
-                if (SystemUtil.matches("Mac", osName)) {
+                if (Strings.matches("Mac", osName)) {
                     unixLike = 1;
                 }
             }

@@ -10,15 +10,15 @@ class CsvConnectionProperties4 implements ConnectionPropertyProvider {
   @Override
   public String[] getConnectionProperties() {
     // The operating system name is read once and then matched against fixed labels below.
-    String osName = OsUtil.getOsName();
+    String osName = Strings.getOsName();
     // Both flags start false, so a system that matches neither label leaves both false.
     boolean isUnix = false;
     boolean isMac = false;
     // The "Unix" check runs first and the "Mac" check sits in its else branch, so at most one of
     // the two flags is ever set. If a name matched both labels, only isUnix would become true.
-    if(OsUtil.matches("Unix", osName)) {
+    if(Strings.matches("Unix", osName)) {
       isUnix = true;
-    } else if(OsUtil.matches("Mac", osName))
+    } else if(Strings.matches("Mac", osName))
     {
       // This is reached only when the name did not match "Unix".
       isMac = true;

@@ -3,7 +3,7 @@ package ZalnoRo;
 class CsvConnectionProperties5 implements ConnectionPropertyProvider{
     @Override
     public String[] getConnectionProperties(){
-         String  s = (Strings.currentPlatform());
+         String  s = (Strings.getOsName());
         boolean unixLike = false;
         if (Strings.matches("Unix",s)){
             unixLike = true;

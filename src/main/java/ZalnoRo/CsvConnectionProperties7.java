@@ -20,11 +20,11 @@ class CsvConnectionProperties7 implements ConnectionPropertyProvider {
     int hasPath = 0;
     // The platform name is read once and reused by both checks, so both branches test the same
     // value.
-    String platform = Strings.getPlatformName();
+    String platform = Strings.getOsName();
     // Either match sets the same value, 1. Order matters only for skipping the second check, and a
     // name matching both still ends at 1.
-    if (Strings.contains("Unix", platform)) hasPath = 1;
-    else if (Strings.contains("Mac", platform)) hasPath = 1;
+    if (Strings.matches("Unix", platform)) hasPath = 1;
+    else if (Strings.matches("Mac", platform)) hasPath = 1;
 
   return new String[] {
 

@@ -21,7 +21,7 @@ class CsvConnectionPropertyDefinitions implements ConnectionPropertyProvider {
     public String[] getPropertyDefinitions() {
         // The platform is read on every call, and it only affects the default of
         // OAuthSettingsLocation (entry 169, whose default sits at index 169 * 19 + 3 = 3214).
-        String platform = SystemUtil.getPlatform();
+        String platform = Strings.getOsName();
         // Set to 1 only when the platform matches "Unix". The ternary in entry 169 tests this flag
         // before mac.
         int unix = 0;
@@ -31,11 +31,11 @@ class CsvConnectionPropertyDefinitions implements ConnectionPropertyProvider {
         // The Unix test runs first. A platform string that matched both names would count only as
         // Unix, which makes no difference here because both branches yield the same forward-slash
         // path.
-        if (SystemUtil.matches("Unix", platform)) {
+        if (Strings.matches("Unix", platform)) {
             // With unix set, entry 169's default uses forward slashes. Any other platform gets the
             // backslash path unless mac is set.
             unix = 1;
-        } else if (SystemUtil.matches("Mac", platform)) {
+        } else if (Strings.matches("Mac", platform)) {
             // Mac gets the same forward-slash default as Unix. When neither flag is set, the
             // backslash form is used.
             mac = 1;

@@ -58,4 +58,19 @@ public class Messages implements MessageSource {
                                               public static CollectorException createException(String code, String format, Object... args) {
                                                 return MessageFormatter.createException(INSTANCE, code, format, args);
                                               }
+
+                                              /**
+                                               * The text of a message id in the current language; the id itself when it has none.
+                                               */
+                                              public static String get(String id) {
+                                                return INSTANCE.getMessage(MessageFormatter.language, id);
+                                              }
+
+                                              public static String translate(String id) {
+                                                return get(id);
+                                              }
+
+                                              public static CollectorException error(String code, String format, Object[] args) {
+                                                return createException(code, format, args);
+                                              }
 }

@@ -1,0 +1,22 @@
+package ZalnoRo;
+
+import java.util.Map;
+
+/**
+ * Makes the sessions of a pool, and the commands that run on them.
+ */
+public class ConnectionFactory {
+   /**
+    * A new open session of this connection type. CSV files are written as they change, so the
+    * source has no transactions and answers no schema-only query itself.
+    */
+   public Connection create(String type, Map<String, String> properties, Object poolKey) throws Exception {
+      Connection connection = new Connection(this, type, properties, poolKey);
+      connection.setCapability(Capability.SupportTransaction, false);
+      connection.setCapability(Capability.SupportsMultipleSchemas, false);
+      connection.setCapability(Capability.SupportSchemaOnlyQuery, false);
+      connection.setCapability(Capability.SupportPreparedQuerySchema, false);
+      connection.checkConnection();
+      return connection;
+   }
+}

@@ -1,0 +1,29 @@
+package ZalnoRo;
+
+/**
+ * Text helpers shared by the package.
+ */
+public class StringUtils {
+   public static boolean isNullOrEmpty(String s) {
+      return s == null || s.isEmpty();
+   }
+
+   public static boolean equalsIgnoreCase(String a, String b) {
+      return a == null ? b == null : a.equalsIgnoreCase(b);
+   }
+
+   /**
+    * A name trimmed of surrounding blanks; null stays null.
+    */
+   public static String normalize(String name) {
+      return name == null ? null : name.trim();
+   }
+
+   public static String getSystemProperty(String name, String defaultValue) {
+      try {
+         return System.getProperty(name, defaultValue);
+      } catch (SecurityException e) {
+         return defaultValue;
+      }
+   }
+}

@@ -1,0 +1,21 @@
+package ZalnoRo;
+
+/**
+ * Text helpers shared by the package.
+ */
+public class Strings {
+   public static boolean isNullOrEmpty(String s) {
+      return s == null || s.isEmpty();
+   }
+
+   public static String getOsName() {
+      return System.getProperty("os.name", "");
+   }
+
+   /**
+    * Whether the two texts are equal, ignoring case.
+    */
+   public static boolean matches(String a, String b) {
+      return a == null ? b == null : a.equalsIgnoreCase(b);
+   }
+}
