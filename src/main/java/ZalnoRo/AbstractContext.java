@@ -35,8 +35,16 @@ public abstract class AbstractContext
   public abstract ConnectionParameters getConnectionInfo();
   public abstract MetadataProvider getSchema();
   public abstract MetadataProvider getMetadata();
+
+  /**
+   * Converts the values that handlers compute; the schema does that.
+   */
+  public MetadataProvider getTypeConverter()
+  {
+    return getSchema();
+  }
   public abstract ValueComparator getQueryContext();
-  public abstract ColumnInfo createSession(ValueVisitor paramValueVisitor)
+  public abstract Column createSession(ValueVisitor paramValueVisitor)
     throws Exception;
   public abstract Result executeCommand(FunctionCall paramFunctionCall)
     throws Exception;

@@ -38,6 +38,7 @@ public class BaseStatement implements PreparedStatement {
    private final int resultSetConcurrency;
    private final int resultSetHoldability;
    private ResultSet resultSet;
+   private StatementResult currentResult;
    private int updateCount = -1;
    private int maxRows;
    private int fetchSize;
@@ -64,7 +65,42 @@ public class BaseStatement implements PreparedStatement {
    protected boolean run(String text) throws SQLException {
       this.checkOpen();
       this.clearResult();
-      throw SqlErrors.create("The SQL engine can't run statements yet.");
+      ResultSetInfo command = this.parseSql(text);
+      ParamValues parameters = new ParamValues();
+      for (Map.Entry<Object, Object> e : this.bindings.entrySet()) {
+         if (e.getKey() instanceof Integer) {
+            int index = (Integer)e.getKey();
+            while (parameters.size() < index) {
+               parameters.add(null);
+            }
+            parameters.set(index - 1, new ParamValue(null, e.getValue()));
+         } else {
+            parameters.add(new ParamValue(e.getKey().toString(), e.getValue()));
+         }
+      }
+      command.setParameters(parameters);
+      try {
+         this.currentResult = command.execute();
+      } catch (Exception e) {
+         throw SqlErrors.wrap(e);
+      }
+      if (this.currentResult.hasRows()) {
+         this.setResult(this.context.getResultSetFactory().createResultSet(this.currentResult, this.context, this), -1);
+         return true;
+      }
+      this.setResult(null, this.currentResult.getUpdateCount());
+      return false;
+   }
+
+   /**
+    * The command that runs the SQL text on the session.
+    */
+   protected ResultSetInfo parseSql(String text) throws SQLException {
+      return this.config.getFactory().createCommand(this.config, this.kind, text);
+   }
+
+   protected StatementResult getCurrentResult() {
+      return this.currentResult;
    }
 
    protected void checkOpen() throws SQLException {

@@ -1054,4 +1054,13 @@ public class Column implements PropertyProvider {
         return "";
     }
   }
+
+  /**
+   * A column of a table by its name, java.sql.Types code, length, key flag and description.
+   */
+  public static Column describe(String table, String name, int sqlType, int length, boolean key, String comment) {
+    return new Column(-1, "", "", table, table, name, name, sqlType, length, 0, 10, NULL_YES,
+        key, false, false, key, !key, false, false, comment, null, null);
+  }
+
 }

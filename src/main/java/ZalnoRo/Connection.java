@@ -9,7 +9,7 @@ import java.util.TreeMap;
  * A session with a data source: its connection properties (Name=Value, names ignoring case), the
  * capabilities of its source, and its transaction state. ConnectionPool hands it out.
  */
-public class Connection {
+public class Connection implements ConnectionParameters, SchemaProvider {
    private final ConnectionFactory factory;
    private final String type;
    private final Map<String, String> properties = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
@@ -19,6 +19,7 @@ public class Connection {
    private boolean autoCommit = true;
    private String catalog;
    private int transactionIsolation;
+   private final FunctionLibrary functions = new FunctionLibrary();
 
    public Connection(ConnectionFactory factory, String type, Map<String, String> properties, Object poolKey) {
       this.factory = factory;
@@ -144,5 +145,85 @@ public class Connection {
 
    public void setTransactionIsolation(int level) {
       this.transactionIsolation = level;
+   }
+
+   @Override
+   public String getParameter(String name) {
+      return this.getString(name);
+   }
+
+   /**
+    * The functions a query on this session may call; one library serves every source.
+    */
+   @Override
+   public FunctionLibrary getFunctionLibrary(String source) {
+      return this.functions;
+   }
+
+   /**
+    * The most rows a query gives (MaxRows); 0 or less for no limit.
+    */
+   public int getMaxRows() {
+      try {
+         return Integer.parseInt(this.getString("MaxRows", "0").trim());
+      } catch (NumberFormatException e) {
+         return 0;
+      }
+   }
+
+   /**
+    * The stored procedures, from the .rsb scripts; a name, when given, must match ignoring case.
+    * Hidden procedures are left out when flags.strict is set; flags.quoted sorts them by name.
+    */
+   public ProcedureInfo[] getProcedures(String catalog, String schema, String name, FlagSet flags) throws Exception {
+      java.util.List<ProcedureInfo> result = new java.util.ArrayList<ProcedureInfo>();
+      for (String procedure : ScriptRunner.listScripts(this, ".rsb")) {
+         if (name != null && !name.equalsIgnoreCase(procedure)) {
+            continue;
+         }
+         ScriptInfo info = ScriptRunner.getInfo(ScriptRunner.findScript(this, procedure, ".rsb"));
+         if (flags.strict && "true".equalsIgnoreCase(info.getProperty("other:ishidden"))) {
+            continue;
+         }
+         result.add(new ProcedureInfo(this.getCatalog(), this.getProviderName(), info.getTitle(), info.getDescription(), "STORED PROCEDURE", info));
+      }
+      if (flags.quoted) {
+         result.sort((a, b) -> a.getName().compareToIgnoreCase(b.getName()));
+      }
+      return result.toArray(new ProcedureInfo[0]);
+   }
+
+   /**
+    * The columns of a table, as a query of all its rows gives them.
+    */
+   @Override
+   public Column[] getColumns(String catalog, String schema, String table) throws Exception {
+      return TableSource.read(new QueryExecutor(this, null), new StatementNode(catalog, schema, table, table), null).getColumns();
+   }
+
+   @Override
+   public SchemaEntry[] getIndexes(String catalog, String schema, String table) throws Exception {
+      java.util.List<SchemaEntry> result = new java.util.ArrayList<SchemaEntry>();
+      for (Column c : this.getColumns(catalog, schema, table)) {
+         if (c.isKey()) {
+            Event e = new Event();
+            e.setValue("ColumnName", c.getColumnName());
+            result.add(new SchemaEntry("PK_" + table + "_" + c.getColumnName(), e));
+         }
+      }
+      return result.toArray(new SchemaEntry[0]);
+   }
+
+   @Override
+   public SchemaEntry[] getProcedures(String catalog, String schema, String name) throws Exception {
+      FlagSet flags = new FlagSet();
+      flags.strict = true;
+      java.util.List<SchemaEntry> result = new java.util.ArrayList<SchemaEntry>();
+      for (ProcedureInfo p : this.getProcedures(catalog, schema, name, flags)) {
+         Event e = new Event();
+         e.setValue("Description", p.getRemarks());
+         result.add(new SchemaEntry(p.getName(), e));
+      }
+      return result.toArray(new SchemaEntry[0]);
    }
 }

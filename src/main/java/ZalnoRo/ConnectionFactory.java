@@ -19,4 +19,11 @@ public class ConnectionFactory {
       connection.checkConnection();
       return connection;
    }
+
+   /**
+    * A command that runs the SQL text on the session; type 1 is a statement, 2 a prepared one.
+    */
+   public ResultSetInfo createCommand(Connection connection, int type, String sql) {
+      return new ResultSetInfo(connection, type, sql);
+   }
 }

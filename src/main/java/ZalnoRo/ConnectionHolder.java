@@ -6,9 +6,14 @@ package ZalnoRo;
 public class ConnectionHolder {
    public final BaseConnection owner;
    public final Connection connection;
+   private final ResultSetFactory resultSetFactory = new ResultSetFactory();
 
    public ConnectionHolder(BaseConnection owner) {
       this.owner = owner;
       this.connection = owner.getSession();
+   }
+
+   public ResultSetFactory getResultSetFactory() {
+      return this.resultSetFactory;
    }
 }

@@ -80,12 +80,12 @@ public class NameValueListUtil {
 		}
 
 	/**
-	 * Gets a name-value list of parameters for a given ColumnInfo.
+	 * Gets a name-value list of parameters for a given Column.
 	 *
 	 * @param ci The column info to gather parameters from.
 	 * @return List of parameters for the column info, or {@code null} when {@code ci} is {@code null}.
 	 */
-	public static List<String> getParamList(ColumnInfo ci) {
+	public static List<String> getParamList(Column ci) {
 		if (ci == null) {
 			return null;
 			}
@@ -117,12 +117,12 @@ public class NameValueListUtil {
 		}
 
 	/**
-	 * Extract all parameters from a ColumnInfo instance as a flat list of name-value pairs.
+	 * Extract all parameters from a Column instance as a flat list of name-value pairs.
 	 *
-	 * @param ci The ColumnInfo to read parameters from.
+	 * @param ci The Column to read parameters from.
 	 * @return List that contains alternating names and values as a flat list.
 	 */
-	public static List<String> flatten(ColumnInfo ci) {
+	public static List<String> flatten(Column ci) {
 		String[] names = ci.getPropertyNames();
 		List<String> parList = new ArrayList<String>(names.length * 2);
 		
@@ -145,32 +145,32 @@ public class NameValueListUtil {
 	 * @param autoincrement True if the column has an auto increment value.
 	 * @return byte that contains all flags in compressed form.
 	 */
-	public static byte packFlags(boolean readable, boolean updatable, boolean required, boolean rejectOnUpdate,
-			boolean key, boolean varcharType, boolean autoincrement) {
+	public static byte packFlags(boolean key, boolean required, boolean hidden, boolean unique,
+			boolean nullable, boolean readOnly, boolean autoincrement) {
 		
-		// Bit layout: required 1, rejectOnUpdate 2, key 4, varchar 8, autoincrement 0x10, readable
-		// 0x20, updatable 0x40; the top bit is never set.
+		// Bit layout as Column reads it: key 1, required 2, hidden 4, unique 8, nullable 0x10,
+		// read-only 0x20, autoincrement 0x40; the top bit is never set.
 		byte flags = 0;
 
-		if (required == true) {
+		if (key == true) {
 			flags |= 1;
 			}
-		if (rejectOnUpdate == true) {
+		if (required == true) {
 			flags |= 2;
 			}
-		if (key == true) {
+		if (hidden == true) {
 			flags |= 4;
 			}
-		if (varcharType == true) {
+		if (unique == true) {
 			flags |= 8;
 			}
-		if (autoincrement == true) {
+		if (nullable == true) {
 			flags |= 0x10;
 			}
-		if (readable == true) {
+		if (readOnly == true) {
 			flags |= 0x20;
 			}
-		if (updatable == true) {
+		if (autoincrement == true) {
 			flags |= 0x40;
 			}
 	
@@ -178,24 +178,24 @@ public class NameValueListUtil {
 		}
 
 	/**
-	 * Convert an array of arbitrary {@link ColumnInfo} instances to an array of {@link ColumnMeta} items.
+	 * Convert an array of arbitrary {@link Column} instances to an array of {@link Column} items.
 	 *
-	 * @param cis Array of {@link ColumnInfo} instances to convert.
-	 * @return Array of {@link ColumnMeta} instances mapping to {@code cis}.
+	 * @param cis Array of {@link Column} instances to convert.
+	 * @return Array of {@link Column} instances mapping to {@code cis}.
 	 */
-	public static ColumnMeta[] toColumnMetaArray(ColumnInfo[] cis) {
+	public static Column[] toColumnMetaArray(Column[] cis) {
 		if (cis == null) {
-			return new ColumnMeta[0];
+			return new Column[0];
 			}
 		
 		// Otherwise, build the array for the given cis array.
-		ColumnMeta[] metas = new ColumnMeta[cis.length];
+		Column[] metas = new Column[cis.length];
 		for (int i = 0; i < cis.length; i++) {
-			if (cis[i] instanceof ColumnMeta) {
-				metas[i] = (ColumnMeta)cis[i];
+			if (cis[i] instanceof Column) {
+				metas[i] = (Column)cis[i];
 				}
 			else {
-				metas[i] = ColumnMeta.create(cis[i].getDataType(), cis[i].getTable(), cis[i]
+				metas[i] = new Column(cis[i].getDataType(), cis[i].getTable(), cis[i]
 					.getTable(), cis[i].getColumnName(), cis[i].getColumnName(), cis[i]);
 				}
 			}
@@ -203,22 +203,22 @@ public class NameValueListUtil {
     	}
 
 	/**
-	 * Convert an arbitrary {@link ColumnInfo} instance to a {@link ColumnMeta} item.
+	 * Convert an arbitrary {@link Column} instance to a {@link Column} item.
 	 *
-	 * @param ci {@link ColumnInfo} instance to convert.
-	 * @return {@link ColumnMeta} instance representing {@code ci}.
+	 * @param ci {@link Column} instance to convert.
+	 * @return {@link Column} instance representing {@code ci}.
 	 */
-	public static ColumnMeta toColumnMeta(ColumnInfo ci) {
+	public static Column toColumnMeta(Column ci) {
 		if (ci == null) {
 			return null;
 			}
 		
-		if (ci instanceof ColumnMeta) {
-			return (ColumnMeta)ci;
+		if (ci instanceof Column) {
+			return (Column)ci;
 			}
 		
 		// else...
-		ColumnMeta meta = ColumnMeta.create(ci.getDataType(), ci.getTable(), ci.getTable(),
+		Column meta = new Column(ci.getDataType(), ci.getTable(), ci.getTable(),
 			ci.getColumnName(), ci.getColumnName(), ci);
 		return meta;
 		}

@@ -26,4 +26,23 @@ public class StringUtils {
          return defaultValue;
       }
    }
+
+   public static boolean equals(String a, String b) {
+      return a == null ? b == null : a.equals(b);
+   }
+
+   /**
+    * A LIKE pattern with the characters that regular expressions treat specially escaped, but %
+    * and _ kept as they are.
+    */
+   public static String escapeLike(String pattern) {
+      StringBuilder escaped = new StringBuilder();
+      for (char c : pattern.toCharArray()) {
+         if ("\\.[]{}()<>*+-=!?^$|".indexOf(c) >= 0) {
+            escaped.append('\\');
+         }
+         escaped.append(c);
+      }
+      return escaped.toString();
+   }
 }

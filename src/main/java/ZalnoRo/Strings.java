@@ -18,4 +18,8 @@ public class Strings {
    public static boolean matches(String a, String b) {
       return a == null ? b == null : a.equalsIgnoreCase(b);
    }
+
+   public static String defaultIfEmpty(String s, String defaultValue) {
+      return isNullOrEmpty(s) ? defaultValue : s;
+   }
 }

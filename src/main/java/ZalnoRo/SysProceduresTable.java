@@ -87,7 +87,7 @@ class SysProceduresTable extends AbstractSysTable {
                 row.set(DESCRIPTION_INDEX, procedure.getRemarks());
                 row.set(PROCEDURE_TYPE_INDEX, procedure.getType());
                 addCustomValues(row, procedure);
-                result.add(new ResultItem(new ResultRow("", new RowData(false, includeRowIds, row, null)), true));
+                result.add(new ResultItem(new Row("", new RowData(false, includeRowIds, row, null)), true));
             }
         }
         

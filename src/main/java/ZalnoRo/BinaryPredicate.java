@@ -1,0 +1,42 @@
+package ZalnoRo;
+
+/**
+ * left operator right, as a = 1, name LIKE 'A%', id IN (1, 2), x IS NULL. The quantifier is ALL,
+ * ANY or SOME before a subquery, else null.
+ */
+public class BinaryPredicate implements TableRef, ValueVisitor, ComparisonExpression {
+   private final Expression left;
+   private final Operator operator;
+   private final String quantifier;
+   private final Expression right;
+
+   public BinaryPredicate(Expression left, Operator operator, String quantifier, Expression right) {
+      this.left = left;
+      this.operator = operator;
+      this.quantifier = quantifier;
+      this.right = right;
+   }
+
+   @Override
+   public Expression getLeft() {
+      return this.left;
+   }
+
+   @Override
+   public Expression getRight() {
+      return this.right;
+   }
+
+   public Operator getOperator() {
+      return this.operator;
+   }
+
+   public String getQuantifier() {
+      return this.quantifier;
+   }
+
+   @Override
+   public String toString() {
+      return this.left + " " + this.operator + " " + this.right;
+   }
+}

@@ -1,0 +1,7 @@
+package ZalnoRo;
+
+/**
+ * An item that a Matcher compares.
+ */
+public interface Candidate {
+}

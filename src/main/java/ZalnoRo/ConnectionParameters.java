@@ -1,0 +1,10 @@
+package ZalnoRo;
+
+/**
+ * What the engine reads of a connection: its parameters and its function library.
+ */
+public interface ConnectionParameters {
+   String getParameter(String name);
+
+   FunctionLibrary getFunctionLibrary(String source);
+}

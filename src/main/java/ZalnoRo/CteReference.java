@@ -1,0 +1,7 @@
+package ZalnoRo;
+
+/**
+ * A select-list item that names a common table expression.
+ */
+public interface CteReference extends SelectExpression {
+}

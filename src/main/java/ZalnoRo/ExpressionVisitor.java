@@ -1,0 +1,57 @@
+package ZalnoRo;
+
+/**
+ * The base of parsed statements: a query block or a statement such as CREATE VIEW, with the
+ * table it names and the parse context it came from.
+ */
+public abstract class ExpressionVisitor implements Expression, Cloneable {
+   protected SqlContext context;
+   protected StatementNode table;
+   protected String tableName;
+
+   protected ExpressionVisitor() {
+   }
+
+   protected ExpressionVisitor(SqlContext context) {
+      this.context = context;
+   }
+
+   public StatementNode getTable() {
+      return this.table;
+   }
+
+   public String getTableName() {
+      return this.tableName;
+   }
+
+   /**
+    * Lets the visitor see this statement and its parts.
+    */
+   public void accept(NodeVisitor visitor) throws Exception {
+      this.visit(visitor);
+   }
+
+   public void visit(NodeVisitor visitor) throws Exception {
+      visitor.visit(this);
+   }
+
+   @SuppressWarnings("rawtypes")
+   public ExpressionList getColumns() {
+      return null;
+   }
+
+   protected void copyFrom(ExpressionVisitor base) {
+      this.context = base.context;
+      this.table = base.table;
+      this.tableName = base.tableName;
+   }
+
+   @Override
+   public Object clone() {
+      try {
+         return super.clone();
+      } catch (CloneNotSupportedException e) {
+         throw new IllegalStateException(e);
+      }
+   }
+}

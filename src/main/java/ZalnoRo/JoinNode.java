@@ -1,0 +1,8 @@
+package ZalnoRo;
+
+/**
+ * A join of a query.
+ */
+public interface JoinNode {
+   JoinType getJoinType();
+}

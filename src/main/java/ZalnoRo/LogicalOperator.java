@@ -1,0 +1,10 @@
+package ZalnoRo;
+
+/**
+ * The operators that join two conditions.
+ */
+public enum LogicalOperator {
+   And,
+   Or,
+   Unknown
+}

@@ -1,0 +1,7 @@
+package ZalnoRo;
+
+/**
+ * The negation of an expression.
+ */
+public interface NotExpression extends UnaryExpression {
+}

@@ -1,0 +1,25 @@
+package ZalnoRo;
+
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Supplier;
+
+/**
+ * The operations that scripts push, by name ignoring case. An operation class that no built-in
+ * script names is also found by its class name.
+ */
+public class OperationRegistry {
+   private static final Map<String, Supplier<ResultListener>> operations = new TreeMap<String, Supplier<ResultListener>>(String.CASE_INSENSITIVE_ORDER);
+
+   public static synchronized void register(String name, Supplier<ResultListener> factory) {
+      operations.put(name, factory);
+   }
+
+   public static synchronized ResultListener create(String name) throws CollectorException {
+      Supplier<ResultListener> factory = operations.get(name);
+      if (factory == null) {
+         throw new CollectorException("Script", "The operation [" + name + "] is not defined.");
+      }
+      return factory.get();
+   }
+}

@@ -1,0 +1,70 @@
+package ZalnoRo;
+
+import java.util.List;
+
+/**
+ * A parsed SQL statement: its text, its tree, and the references it names.
+ */
+public class ParsedStatement {
+   private final String sql;
+   private final ExpressionVisitor statement;
+   private final SqlContext context;
+
+   private ParsedStatement(String sql, ExpressionVisitor statement, SqlContext context) {
+      this.sql = sql;
+      this.statement = statement;
+      this.context = context;
+   }
+
+   public static ParsedStatement parse(String sql, String dialect) throws CollectorException {
+      SqlContext context = new SqlContext(dialect);
+      SqlTokenizer tokens = new SqlTokenizer(sql);
+      SqlParser parser = new SqlParser(tokens, context);
+      ExpressionVisitor statement = parser.parseStatement();
+      tokens.accept(";");
+      if (!tokens.atEnd()) {
+         throw tokens.syntaxError("end of statement");
+      }
+      return new ParsedStatement(sql, statement, context);
+   }
+
+   public String getSql() {
+      return this.sql;
+   }
+
+   public ExpressionVisitor getStatement() {
+      return this.statement;
+   }
+
+   public QueryBlock getQueryBlock() {
+      return this.statement instanceof QueryBlock ? (QueryBlock)this.statement : null;
+   }
+
+   public int getParameterCount() {
+      return this.context.getParameterCount();
+   }
+
+   /**
+    * The table the statement reads or changes first; null when it names none.
+    */
+   public String getSourceName() {
+      StatementNode table = this.getSchema();
+      return table == null ? null : table.getTableName();
+   }
+
+   public ParsedStatement getRoot() {
+      return this;
+   }
+
+   /**
+    * The statement's first table.
+    */
+   public StatementNode getSchema() {
+      QueryBlock query = this.getQueryBlock();
+      return query != null ? query.getPrimaryTable() : this.statement.getTable();
+   }
+
+   public List<Reference> getReferences() {
+      return this.context.getReferences();
+   }
+}

@@ -1,0 +1,10 @@
+package ZalnoRo;
+
+/**
+ * Something with named text properties.
+ */
+public interface PropertyProvider {
+   String getProperty(String name);
+
+   String[] getPropertyNames();
+}

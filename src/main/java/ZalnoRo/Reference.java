@@ -1,0 +1,34 @@
+package ZalnoRo;
+
+/**
+ * A named item of a statement: a column, a parameter or a function, with its table and alias.
+ */
+public interface Reference extends SelectExpression, Candidate {
+   /**
+    * The name it refers to: a column's or a function's.
+    */
+   String getColumn();
+
+   StatementNode getOwner();
+
+   String getAliasName();
+
+   int getFlags();
+
+   default String getTableName() {
+      return this.getOwner() == null ? null : this.getOwner().getAlias();
+   }
+
+   default ObjectNameParts getQualifier() {
+      StatementNode owner = this.getOwner();
+      return owner == null ? null : new ObjectNameParts(owner.getCatalog(), owner.getSchema(), owner.getTableName());
+   }
+
+   default boolean isAliased() {
+      return this.getAliasName() != null;
+   }
+
+   default boolean hasAlias() {
+      return this.isAliased();
+   }
+}

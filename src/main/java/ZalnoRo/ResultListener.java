@@ -1,0 +1,9 @@
+package ZalnoRo;
+
+/**
+ * An operation that a script pushes by name: it reads its inputs and settings from the action
+ * context and pushes its result rows to it.
+ */
+public interface ResultListener {
+   void execute(ActionContext context) throws CollectorException;
+}

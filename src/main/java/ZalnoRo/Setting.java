@@ -1,0 +1,15 @@
+package ZalnoRo;
+
+/**
+ * Driver-wide settings that system tables read.
+ */
+public enum Setting {
+   /**
+    * A comma list of rsb:info attributes that sys_procedures shows as extra columns.
+    */
+   CustomizedProcedures,
+   /**
+    * Whether procedures are listed in name order.
+    */
+   SortProcedures
+}

@@ -1,0 +1,12 @@
+package ZalnoRo;
+
+/**
+ * The kinds of table a statement names.
+ */
+public enum TableKind {
+   SimpleTable,
+   TVF,
+   NestedQuery,
+   NestedJoin,
+   Pivot
+}

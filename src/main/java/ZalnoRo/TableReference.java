@@ -1,0 +1,22 @@
+package ZalnoRo;
+
+/**
+ * A column of a table, as "name" or "table.name", with an optional alias.
+ */
+public class TableReference extends ColumnReference {
+   public TableReference(StatementNode owner, String name, int flags) {
+      super(owner, name, null, flags);
+   }
+
+   public TableReference(StatementNode owner, String name, String alias, int flags) {
+      super(owner, name, alias, flags);
+   }
+
+   public String getColumnName() {
+      return this.getName();
+   }
+
+   public StatementNode getTable() {
+      return this.getOwner();
+   }
+}
