@@ -3,7 +3,7 @@ package ZalnoRo;
 import java.util.Date;
 import java.util.List;
 
-abstract public class AbstractColumn implements Column {
+abstract public class AbstractColumn implements SelectColumn {
 
 	public static String constTag = "@Const@";
 	private int index = -1;
@@ -16,7 +16,7 @@ abstract public class AbstractColumn implements Column {
 	private String name;
 	private String fullName;
 	private StatementNode tableRef;
-	private ColumnInfo metadata;
+	private Column metadata;
 	private boolean resolved = false;
 	private boolean pseudoColumn = false;
 	private SyntaxNode origin;
@@ -37,12 +37,12 @@ abstract public class AbstractColumn implements Column {
 	}
 
 	@Override
-	public Column duplicate() throws Exception {
+	public SelectColumn duplicate() throws Exception {
 		return withOrder(ordinal, sortOrder);
 	}
 
 	@Override
-	public Column withOrder(int ordinal, QueryModel.OrderBy.Direction sortOrder) throws Exception {
+	public SelectColumn withOrder(int ordinal, QueryModel.OrderBy.Direction sortOrder) throws Exception {
 		// The copy takes over runtime state such as value and indexes but not resolved or
 		// metadata, so it resolves again on first use.
 		AbstractColumn x = copy();
@@ -56,10 +56,10 @@ abstract public class AbstractColumn implements Column {
 		return x;
 	}
 
-	private ColumnInfo newMetadata(String name, int type, int precision) {
+	private Column newMetadata(String name, int type, int precision) {
 		// Metadata built from a literal uses ordinal -1 and empty table and qualifier; precision
 		// is the length of the value's text.
-		return new ColumnMeta(-1, "", "", "", "", name, getName(), type, 0, precision, 0, 0, false, false, false,
+		return new Column(-1, "", "", "", "", name, getName(), type, 0, precision, 0, 0, false, false, false,
 				true, true, false, false, null, null,	null);
 	}
 
@@ -365,8 +365,8 @@ abstract public class AbstractColumn implements Column {
 	 */
 	@Override
 	public boolean isEquivalent(Expression o, ExecutionContext ctx) throws Exception {
-		if (o instanceof Column) {
-			Column r = (Column) o;
+		if (o instanceof SelectColumn) {
+			SelectColumn r = (SelectColumn) o;
 			// A column reference matches only another column reference with an equal name; mixing
 			// a reference with anything else is never equal.
 			if (isColumnReference() || r.isColumnReference()) {
@@ -392,7 +392,7 @@ abstract public class AbstractColumn implements Column {
 					return false;
 				}
 				// Throws NullPointerException if either column has no table reference.
-				if (!TextUtil.equal(getTableRef().getQualifier(), ((Column) r).getTableRef().getQualifier())) {
+				if (!TextUtil.equal(getTableRef().getQualifier(), ((SelectColumn) r).getTableRef().getQualifier())) {
 					return false;
 				}
 			}
@@ -430,14 +430,14 @@ abstract public class AbstractColumn implements Column {
 
 
 	@Override
-	public ColumnInfo describe(int i, int length) {
-		return ColumnMeta.derive(i, metadata.getTable(),
+	public Column describe(int i, int length) {
+		return new Column(i, metadata.getTable(),
 				metadata.getQualifier(), metadata.getColumnName(),
 				metadata.getReference(), metadata);
 	}
 
 	@Override
-	public abstract void merge(Column context) throws Exception;
+	public abstract void merge(SelectColumn context) throws Exception;
 
 	@Override
 	public abstract StringBuilder appendTo(StringBuilder buf) throws Exception;
@@ -448,7 +448,7 @@ abstract public class AbstractColumn implements Column {
 	public abstract void clear();
 
 	@Override
-	public void bindMetadata(int ordinal, ColumnInfo columnResponseMetaData) {
+	public void bindMetadata(int ordinal, Column columnResponseMetaData) {
 		// A "*" column takes its label and name from the result metadata, so it is bound to one
 		// concrete column.
 		if (TextUtil.equal(getLabel(), "*")) {
@@ -476,7 +476,7 @@ abstract public class AbstractColumn implements Column {
 				qualifier = columnResponseMetaData.getQualifier();
 			}
 		}
-		metadata = ColumnMeta.derive(columnResponseMetaData.getDataType(),
+		metadata = new Column(columnResponseMetaData.getDataType(),
 				table, qualifier,
 				getDisplayName(), getName(),
 				columnResponseMetaData);

@@ -39,6 +39,7 @@ public class BaseStatement implements PreparedStatement {
    private final int resultSetHoldability;
    private ResultSet resultSet;
    private StatementResult currentResult;
+   private SQLWarning warnings;
    private int updateCount = -1;
    private int maxRows;
    private int fetchSize;
@@ -83,6 +84,16 @@ public class BaseStatement implements PreparedStatement {
          this.currentResult = command.execute();
       } catch (Exception e) {
          throw SqlErrors.wrap(e);
+      }
+      this.warnings = null;
+      QueryBlock query = command.getStatementInfo() == null ? null : command.getStatementInfo().getQueryBlock();
+      for (Exception w : query == null ? java.util.Collections.<Exception>emptyList() : query.getWarnings()) {
+         SQLWarning warning = new SQLWarning(w.getMessage());
+         if (this.warnings == null) {
+            this.warnings = warning;
+         } else {
+            this.warnings.setNextWarning(warning);
+         }
       }
       if (this.currentResult.hasRows()) {
          this.setResult(this.context.getResultSetFactory().createResultSet(this.currentResult, this.context, this), -1);
@@ -312,13 +323,17 @@ public class BaseStatement implements PreparedStatement {
       this.queryTimeout = seconds;
    }
 
+   /**
+    * What the last statement could not do its best way, such as a subquery left unrewritten.
+    */
    @Override
    public SQLWarning getWarnings() throws SQLException {
-      return null;
+      return this.warnings;
    }
 
    @Override
    public void clearWarnings() throws SQLException {
+      this.warnings = null;
    }
 
    @Override

@@ -67,16 +67,16 @@ class ColumnFilterRewriter extends BaseRewriter {
 		if (parser.getClauses().indexOf(ref) > -1) {
 			flags = 1;
 		}
-		else if (clauseType == ClauseType.CRITERIA) {
+		else if (clauseType == QueryClause.CRITERIA) {
 			flags = 3;
 		}
-		else if (clauseType == ClauseType.ORDERBY) {
+		else if (clauseType == QueryClause.ORDERBY) {
 			flags = 6;
 		}
-		else if (clauseType == ClauseType.HAVING) {
+		else if (clauseType == QueryClause.HAVING) {
 			flags = 5;
 		}
-		else if (clauseType == ClauseType.GROUPBY) {
+		else if (clauseType == QueryClause.GROUPBY) {
 			flags = 4;
 		}
 			

@@ -3,7 +3,7 @@ package ZalnoRo;
 /**
  * A reference by name, to a column or a parameter, with an optional alias and owning table.
  */
-public class ColumnReference implements Reference, SqlExpression {
+public class ColumnReference implements Reference, SqlExpression, SyntaxNode {
    private final StatementNode owner;
    private final String name;
    private final String alias;
@@ -43,6 +43,14 @@ public class ColumnReference implements Reference, SqlExpression {
    @Override
    public int getFlags() {
       return this.flags;
+   }
+
+   /**
+    * A reference stands for no constant.
+    */
+   @Override
+   public Literal getLiteral() {
+      return null;
    }
 
    @Override

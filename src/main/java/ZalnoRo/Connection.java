@@ -226,4 +226,19 @@ public class Connection implements ConnectionParameters, SchemaProvider {
       }
       return result.toArray(new SchemaEntry[0]);
    }
+
+   /**
+    * Whether the source runs this clause or function kind itself, such as "orderby" or "joins":
+    * files run no SQL, so the engine does it all.
+    */
+   public boolean supportsName(String name) {
+      return false;
+   }
+
+   /**
+    * The rewrites a query goes through before its fit with the source is checked.
+    */
+   public RewriteOptions getRewriteOptions() {
+      return new RewriteOptions(true, true);
+   }
 }

@@ -8,7 +8,7 @@ class DeferredResultSet implements RowReader {
   private ParsedStatement query = null;
   private ColumnResolver sink = null;
   private RowReader delegate = null;
-  private ColumnInfo[] cachedColumns = null;
+  private Column[] cachedColumns = null;
   private ColumnResolution columnInfo = null;
 
   public DeferredResultSet(ColumnResolver sink, ParsedStatement query, RowReader delegate) throws Exception {
@@ -43,12 +43,12 @@ class DeferredResultSet implements RowReader {
   }
 
   @Override
-  public void setListener(RowListener listener) {
+  public void setListener(RowFilter listener) {
     // Listeners are ignored.
   }
 
   @Override
-  public ColumnInfo[] getColumns() throws Exception {
+  public Column[] getColumns() throws Exception {
     if (this.cachedColumns == null) {
       this.sink.resolve(this.columnInfo);
       // When the resolver sets no columns, the delegate's own columns are used.

@@ -70,7 +70,7 @@ public abstract class DelegatingCursor implements RowReader {
     }
 
     @Override
-    public ColumnInfo[] getColumns() throws Exception {
+    public Column[] getColumns() throws Exception {
         if (this.inner != null) {
             return this.inner.getColumns();
         } else {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Holds errors collected before the query and reports them only to QueryBlock visitors.
  */
-final class ExceptionCollector extends TableKind
+final class ExceptionCollector extends DummyTable
 {
     public ExceptionCollector( List<Exception> prologueErrors)
     {

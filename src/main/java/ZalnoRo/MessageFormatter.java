@@ -29,4 +29,11 @@ public class MessageFormatter {
    public static ConfigException createError(MessageSource source, String code, String format, Object... args) {
       return createException(source, code, format, args);
    }
+
+   /**
+    * A resource message by its code; the bundle number names the resource set it belongs to.
+    */
+   public static String format(int bundle, String code, Object... args) {
+      return format(code, args);
+   }
 }

@@ -28,6 +28,10 @@ public class ParsedStatement {
       return new ParsedStatement(sql, statement, context);
    }
 
+   public String getDialect() {
+      return this.context.getDialect();
+   }
+
    public String getSql() {
       return this.sql;
    }

@@ -14,6 +14,7 @@ public abstract class QueryBlock extends ExpressionVisitor {
    protected Expression limit;
    protected Expression offset;
    protected boolean distinct;
+   private final java.util.List<Exception> warnings = new java.util.ArrayList<Exception>();
 
    protected QueryBlock(SqlContext context) {
       super(context);
@@ -119,6 +120,13 @@ public abstract class QueryBlock extends ExpressionVisitor {
 
    public void setOffset(Expression offset) {
       this.offset = offset;
+   }
+
+   /**
+    * What went wrong before the query ran without stopping it.
+    */
+   public java.util.List<Exception> getWarnings() {
+      return this.warnings;
    }
 
    public boolean isDistinct() {

@@ -19,6 +19,7 @@ public class QueryExecutor {
    private final Connection connection;
    private final ExecutionContext execution;
    private final QueryContext context;
+   private final Map<String, RowSet> cache = new LinkedHashMap<String, RowSet>();
 
    public QueryExecutor(Connection connection, List<ParamValue> parameters) {
       this.connection = connection;
@@ -36,6 +37,82 @@ public class QueryExecutor {
 
    public QueryContext getContext() {
       return this.context;
+   }
+
+   /**
+    * Readies a statement's query before it runs: reads each table it names once (a table read
+    * again with the same arguments, as a correlated subquery does, comes from there), rewrites IN and
+    * EXISTS subqueries as semi and anti joins where they fit (what can't be rewritten stays as it
+    * is, and the reason becomes a warning of the query), and checks how much of it the source
+    * could run itself.
+    */
+   public void prepare(ParsedStatement statement) throws Exception {
+      QueryBlock query = statement.getQueryBlock();
+      NodeList<StatementNode> tables = new NodeList<StatementNode>();
+      query.accept(new TableCollector(tables, new SimpleTableFilter()));
+      for (StatementNode table : tables) {
+         try {
+            this.cache.putIfAbsent(table.getTableName().toLowerCase(), TableSource.read(this, table, null));
+         } catch (Exception e) {
+            // a table that needs its WHERE to be read is read when the query reaches it
+         }
+      }
+      List<Exception> warnings = new ArrayList<Exception>();
+      if (normalizable(query)) {
+         try {
+            new SemiJoinNormalizer(NormalizationKind.CriteriaWithSubQuery, null, warnings).normalize(query, this.connection);
+         } catch (Exception e) {
+            warnings.add(e);
+         }
+      }
+      new ExceptionCollector(warnings).walk(query);
+      SqlCompatibilityChecker checker = new SqlCompatibilityChecker();
+      checker.setConnection(this.connection);
+      ParsedStatement copy = ParsedStatement.parse(statement.getSql(), statement.getDialect());
+      this.execution.setCompleteness(checker.check(new SqlStatement(copy)).getCompleteness());
+      this.execution.setSourceColumns(copy.getQueryBlock().getColumns());
+   }
+
+   /**
+    * Whether the query compares with subqueries only through IN and EXISTS, the shapes that
+    * semi and anti joins can stand for.
+    */
+   private static boolean normalizable(QueryBlock query) {
+      if (!(query instanceof SelectStatement) || query.getWhere() == null) {
+         return false;
+      }
+      boolean[] found = {false, true};
+      try {
+         query.accept(new NodeVisitor() {
+            public void visit(StatementNode table) {
+            }
+
+            public void visit(ExpressionVisitor statement) {
+            }
+
+            public void visit(ValueVisitor value) {
+            }
+
+            public void visit(TableRef condition) {
+               if (condition instanceof SubqueryRef) {
+                  found[0] = true;
+               } else if (condition instanceof BinaryPredicate && ((BinaryPredicate)condition).getRight() instanceof SubqueryExpression) {
+                  found[0] = true;
+                  found[1] &= ((BinaryPredicate)condition).getOperator() == Operator.IN && ((BinaryPredicate)condition).getQuantifier() == null;
+               }
+            }
+         });
+      } catch (Exception e) {
+         return false;
+      }
+      return found[0] && found[1];
+   }
+
+   /**
+    * The rows of a table read by prepare(); null when it wasn't.
+    */
+   public RowSet cached(String table) {
+      return this.cache.get(table.toLowerCase());
    }
 
    /**

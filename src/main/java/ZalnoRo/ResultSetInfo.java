@@ -52,6 +52,7 @@ public class ResultSetInfo {
          throw new CollectorException("Query", "The statement can't be run: " + this.commandText);
       }
       QueryExecutor executor = new QueryExecutor(this.connection, this.parameters);
+      executor.prepare(this.statement);
       return new StatementResult(executor.query(query, null));
    }
 

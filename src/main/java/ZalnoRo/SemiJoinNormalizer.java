@@ -486,7 +486,8 @@ final class SemiJoinNormalizer
       // The EXISTS predicate is fully absorbed by the join, so no condition remains.
       workingSet[0] = null;
     } else if (entity
-        instanceof LogicalCondition) {
+        instanceof LogicalCondition
+        && ((LogicalCondition) entity).getOperator() == LogicalOperator.And) {
       LogicalCondition condition =
           (LogicalCondition) entity;
       Expression lhsExpr = condition.getLeft();
@@ -512,10 +513,11 @@ final class SemiJoinNormalizer
           jointType,
           whereClause,
           dataSource);
-      // When both sides changed, they are recombined with the original operator. When only one
-      // side is left, it stands alone.
-      if (lhsWorkingSet[0] != lhsExpr
-          && rhsWorkingSet[0] != rhsExpr) {
+      // When a side changed and both are left, they are recombined with the original operator.
+      // When only one side is left, it stands alone; when none is, no condition remains.
+      if ((lhsWorkingSet[0] != lhsExpr
+          || rhsWorkingSet[0] != rhsExpr)
+          && null != lhsWorkingSet[0] && null != rhsWorkingSet[0]) {
         workingSet[0] =
             new LogicalCondition(
                 lhsWorkingSet[0],
@@ -529,6 +531,8 @@ final class SemiJoinNormalizer
           && null == lhsWorkingSet[0])
         workingSet[0] =
             rhsWorkingSet[0];
+      else if (null == rhsWorkingSet[0])
+        workingSet[0] = null;
     } else if (entity
         instanceof NotPredicate
         && jointType ==

@@ -45,4 +45,18 @@ public class StringUtils {
       }
       return escaped.toString();
    }
+
+   /**
+    * Whether two names are the same, ignoring case; two nulls are.
+    */
+   public static boolean sameValue(String a, String b) {
+      return equalsIgnoreCase(a, b);
+   }
+
+   /**
+    * An index as text, as "#3".
+    */
+   public static String indexToString(int index) {
+      return "#" + index;
+   }
 }

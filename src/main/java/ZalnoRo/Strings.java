@@ -22,4 +22,26 @@ public class Strings {
    public static String defaultIfEmpty(String s, String defaultValue) {
       return isNullOrEmpty(s) ? defaultValue : s;
    }
+
+   public static boolean isEmpty(String s) {
+      return isNullOrEmpty(s);
+   }
+
+   public static boolean equalsIgnoreCase(String a, String b) {
+      return a == null ? b == null : a.equalsIgnoreCase(b);
+   }
+
+   /**
+    * The text trimmed; null stays null.
+    */
+   public static String normalize(String s) {
+      return s == null ? null : s.trim();
+   }
+
+   /**
+    * The message of an error, else its class name.
+    */
+   public static String errorMessage(Exception e) {
+      return e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
+   }
 }

@@ -30,8 +30,13 @@ public class TableSource {
             inputs.setValue(inputName, value);
          }
       }
+      if (inputs.size() == (script.equals(ScriptRunner.findScript(connection, "sys_data", ".rsd")) ? 1 : 0) && executor.cached(name) != null) {
+         return executor.cached(name);
+      }
       ActionContext context = new ActionContext(connection, name, inputs);
       context.setAttribute("Query", query);
+      context.setAttribute("Completeness", executor.getExecution().getCompleteness());
+      context.setAttribute("SourceColumns", executor.getExecution().getSourceColumns());
       List<Event> events = ScriptRunner.run(script, "GET", context);
       Column[] columns = context.getColumns() != null ? context.getColumns() : info.toColumns(name);
       return toRows(columns, events);

@@ -1,0 +1,7 @@
+package ZalnoRo;
+
+/**
+ * The base of the result sets that a query engine fills.
+ */
+public class ResultSetImpl {
+}

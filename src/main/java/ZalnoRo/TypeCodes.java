@@ -1,0 +1,23 @@
+package ZalnoRo;
+
+/**
+ * Type codes of the plan and their java.sql.Types codes.
+ */
+public class TypeCodes {
+   /**
+    * The kinds of type code; UNRESOLVED is the code of a value not known yet.
+    */
+   public enum Kind {
+      UNRESOLVED(java.sql.Types.OTHER);
+
+      private final int code;
+
+      Kind(int code) {
+         this.code = code;
+      }
+
+      public int code() {
+         return this.code;
+      }
+   }
+}
