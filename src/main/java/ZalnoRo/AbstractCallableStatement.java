@@ -123,7 +123,7 @@ public abstract class AbstractCallableStatement extends BaseStatement {
         if (isReturnIndex(parameterIndex)) {
             // The return value is expected to come back as a byte array and is wrapped as a Blob.
             // A value of any other type fails the cast.
-            return new ByteBlob((byte[])this.fetchReturnValue(2004));
+            return new javax.sql.rowset.serial.SerialBlob((byte[])this.fetchReturnValue(2004));
         }
         this.checkOutParam(parameterIndex);
         String paramName = this.paramNameAt(parameterIndex);
@@ -1087,13 +1087,13 @@ public abstract class AbstractCallableStatement extends BaseStatement {
 
     @Override
     protected void prepare() throws SQLException {
-        // The SQL text is logged before prepare, so a failing statement still appears in the log.
-        String query = this.query.getStatementInfo().getSql();
-        log("Prepare: [" + query + "]");
         try {
             if (this.query == null) {
                 throw Messages.error("ExecutionException", "Invalid query [{0}].", new Object[]{""});
             }
+            // The SQL text is logged before prepare, so a failing statement still appears in the
+            // log.
+            log("Prepare: [" + this.query.getCommandText() + "]");
             try {
                 this.query.prepare();
             }
@@ -1142,7 +1142,7 @@ public abstract class AbstractCallableStatement extends BaseStatement {
 
     // Turns "{? = call ...}" into "{call ...}" and marks the return parameter; other text is returned unchanged.
     private String parseCallSyntax(String sql) throws SQLException {
-        SqlToken[] parts;
+        Token[] parts;
         if (!StringUtils.isEmpty(sql)) {
             String trimmed = StringUtils.trim(sql);
             // Only text wrapped in braces after trimming is examined. For example, "{ ? = call
@@ -1219,11 +1219,11 @@ public abstract class AbstractCallableStatement extends BaseStatement {
         ParamValue pv = this.query.getParameters().get(zi - 1);
         ValueConverter vc = this.config.getValueConverter();
         if (arrayIndex > -1) {
-            ConnectionSettings es;
+            Event es;
             if (pv == null) {
                 es = SettingsFactory.create();
             } else {
-                es = (ConnectionSettings)pv.getValue();
+                es = (Event)pv.getValue();
             }
             try {
                 // "#n" with n > 0 sets element n - 1 of the array value, and "#0" replaces the
@@ -1346,7 +1346,7 @@ public abstract class AbstractCallableStatement extends BaseStatement {
         // example, zi 2 gives "2".
         if (this.query != null && this.query.getStatementInfo() != null && this.query.getStatementInfo().getTarget() == null) {
             if (name == null) {
-                return this.paramNameAt(zi);
+                return this.paramNameAt(index);
             }
             int index2 = name.indexOf(35);
             if (index2 > -1) {

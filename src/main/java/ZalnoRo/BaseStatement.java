@@ -33,6 +33,7 @@ public class BaseStatement implements PreparedStatement {
    protected final Connection config;
    protected final String sql;
    protected final Map<Object, Object> bindings = new LinkedHashMap<Object, Object>();
+   protected ResultSetInfo query;
    private final int kind;
    private final int resultSetType;
    private final int resultSetConcurrency;
@@ -58,28 +59,63 @@ public class BaseStatement implements PreparedStatement {
       this.resultSetType = resultSetType;
       this.resultSetConcurrency = resultSetConcurrency;
       this.resultSetHoldability = resultSetHoldability;
+      if (sql != null) {
+         this.query = this.parseSql(sql);
+         this.prepare();
+      }
+   }
+
+   /**
+    * Parses the prepared SQL, so that its parameters are known before it runs.
+    */
+   protected void prepare() throws SQLException {
+      try {
+         this.query.prepare();
+      } catch (Exception e) {
+         throw SqlErrors.wrap(e);
+      }
+   }
+
+   /**
+    * 1 for a plain statement, 2 for a prepared one, 4 for a procedure call.
+    */
+   protected int getStatementType() {
+      return this.kind;
+   }
+
+   protected void log(String message) {
+      java.util.logging.Logger.getLogger("ZalnoRo").fine(message);
    }
 
    /**
     * Runs one SQL text and keeps its result set or update count; true when it gave a result set.
     */
    protected boolean run(String text) throws SQLException {
+      return this.run(this.parseSql(text));
+   }
+
+   /**
+    * Runs a command with the parameters bound: the command's own when a subclass has set them,
+    * else the ones bound by index and by name.
+    */
+   private boolean run(ResultSetInfo command) throws SQLException {
       this.checkOpen();
       this.clearResult();
-      ResultSetInfo command = this.parseSql(text);
-      ParamValues parameters = new ParamValues();
-      for (Map.Entry<Object, Object> e : this.bindings.entrySet()) {
-         if (e.getKey() instanceof Integer) {
-            int index = (Integer)e.getKey();
-            while (parameters.size() < index) {
-               parameters.add(null);
+      if (command.getParameters().isEmpty()) {
+         ParamValues parameters = new ParamValues();
+         for (Map.Entry<Object, Object> e : this.bindings.entrySet()) {
+            if (e.getKey() instanceof Integer) {
+               int index = (Integer)e.getKey();
+               while (parameters.size() < index) {
+                  parameters.add(null);
+               }
+               parameters.set(index - 1, new ParamValue(null, e.getValue()));
+            } else {
+               parameters.add(new ParamValue(e.getKey().toString(), e.getValue()));
             }
-            parameters.set(index - 1, new ParamValue(null, e.getValue()));
-         } else {
-            parameters.add(new ParamValue(e.getKey().toString(), e.getValue()));
          }
+         command.setParameters(parameters);
       }
-      command.setParameters(parameters);
       try {
          this.currentResult = command.execute();
       } catch (Exception e) {
@@ -107,7 +143,7 @@ public class BaseStatement implements PreparedStatement {
     * The command that runs the SQL text on the session.
     */
    protected ResultSetInfo parseSql(String text) throws SQLException {
-      return this.config.getFactory().createCommand(this.config, this.kind, text);
+      return this.config.getFactory().createCommand(this.config, Math.min(this.kind, 2), text);
    }
 
    protected StatementResult getCurrentResult() {
@@ -142,11 +178,11 @@ public class BaseStatement implements PreparedStatement {
       this.bindParameter(Integer.valueOf(index), value, 0);
    }
 
-   private String preparedSql() throws SQLException {
-      if (this.kind == 1 || this.sql == null) {
+   private ResultSetInfo prepared() throws SQLException {
+      if (this.query == null) {
          throw SqlErrors.create(Messages.translate("No prepared statement to execute."));
       }
-      return this.sql;
+      return this.query;
    }
 
    @Override
@@ -170,17 +206,21 @@ public class BaseStatement implements PreparedStatement {
 
    @Override
    public boolean execute() throws SQLException {
-      return this.execute(this.preparedSql());
+      return this.run(this.prepared());
    }
 
    @Override
    public ResultSet executeQuery() throws SQLException {
-      return this.executeQuery(this.preparedSql());
+      if (!this.run(this.prepared())) {
+         throw SqlErrors.create(Messages.translate("The statement did not return a result set."));
+      }
+      return this.resultSet;
    }
 
    @Override
    public int executeUpdate() throws SQLException {
-      return this.executeUpdate(this.preparedSql());
+      this.run(this.prepared());
+      return Math.max(this.updateCount, 0);
    }
 
    @Override

@@ -241,4 +241,11 @@ public class Connection implements ConnectionParameters, SchemaProvider {
    public RewriteOptions getRewriteOptions() {
       return new RewriteOptions(true, true);
    }
+
+   /**
+    * Turns parameter values into the text that scripts take.
+    */
+   public ValueConverter getValueConverter() {
+      return new ValueConverter();
+   }
 }

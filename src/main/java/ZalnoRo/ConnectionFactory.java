@@ -24,6 +24,6 @@ public class ConnectionFactory {
     * A command that runs the SQL text on the session; type 1 is a statement, 2 a prepared one.
     */
    public ResultSetInfo createCommand(Connection connection, int type, String sql) {
-      return new ResultSetInfo(connection, type, sql);
+      return type == 1 ? new ResultSetInfo(connection, type, sql) : new PreparedQuery(connection, type, sql);
    }
 }

@@ -27,7 +27,7 @@ public class CsvObjectFactory implements JdbcObjectFactory {
 
    @Override
    public CallableStatement createCallableStatement(String sql, BaseConnection connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-      throw SqlErrors.create(Messages.translate("Feature is not supported."));
+      return new CsvCallableStatement(sql, new ConnectionHolder(connection), resultSetType, resultSetConcurrency, resultSetHoldability);
    }
 
    @Override

@@ -71,4 +71,22 @@ public class Event {
    public String toString() {
       return this.values.toString();
    }
+
+   private final Map<String, List<String>> arrays = new LinkedHashMap<String, List<String>>();
+
+   /**
+    * Sets element index of a value of several elements.
+    */
+   public void setAt(String name, String value, int index) {
+      List<String> elements = this.arrays.computeIfAbsent(name.toLowerCase(), k -> new ArrayList<String>());
+      while (elements.size() <= index) {
+         elements.add(null);
+      }
+      elements.set(index, value);
+   }
+
+   public String getValueAt(String name, int index) {
+      List<String> elements = this.arrays.get(name.toLowerCase());
+      return elements == null || index >= elements.size() ? null : elements.get(index);
+   }
 }

@@ -19,6 +19,7 @@ public class ParsedStatement {
    public static ParsedStatement parse(String sql, String dialect) throws CollectorException {
       SqlContext context = new SqlContext(dialect);
       SqlTokenizer tokens = new SqlTokenizer(sql);
+      tokens.check();
       SqlParser parser = new SqlParser(tokens, context);
       ExpressionVisitor statement = parser.parseStatement();
       tokens.accept(";");
@@ -66,6 +67,13 @@ public class ParsedStatement {
    public StatementNode getSchema() {
       QueryBlock query = this.getQueryBlock();
       return query != null ? query.getPrimaryTable() : this.statement.getTable();
+   }
+
+   /**
+    * The table a statement changes; null for a query or a procedure call.
+    */
+   public StatementNode getTarget() {
+      return this.statement instanceof QueryBlock || this.statement instanceof ExecStatement ? null : this.statement.getTable();
    }
 
    public List<Reference> getReferences() {

@@ -43,10 +43,75 @@ public class ResultSetInfo {
    }
 
    /**
+    * The rsb:info of the procedure a call names.
+    */
+   protected ScriptInfo procedureInfo() throws Exception {
+      String name = ((ExecStatement)this.statement.getStatement()).getProcedure();
+      String script = ScriptRunner.findScript(this.connection, name, ".rsb");
+      if (script == null) {
+         throw new CollectorException("Query", "The procedure [" + name + "] was not found.");
+      }
+      return ScriptRunner.getInfo(script);
+   }
+
+   /**
+    * Runs a procedure's script with its inputs: the arguments of the call, by name or by
+    * position in the procedure's inputs, and the named parameters bound IN or INOUT.
+    */
+   private StatementResult call(ExecStatement exec) throws Exception {
+      String script = ScriptRunner.findScript(this.connection, exec.getProcedure(), ".rsb");
+      ScriptInfo info = this.procedureInfo();
+      SqlOptions options = new SqlOptions(this.parameters);
+      Event inputs = new Event();
+      for (int i = 0; i < exec.getArguments().size(); i++) {
+         String name = exec.getNames().get(i);
+         if (name == null) {
+            if (i >= info.getInputs().size()) {
+               throw new CollectorException("Query", "The procedure [" + exec.getProcedure() + "] takes " + info.getInputs().size() + " inputs.");
+            }
+            name = info.getInputs().get(i).getValue("name");
+         }
+         Expression argument = exec.getArguments().get(i);
+         Object value = argument instanceof Literal ? ((Literal)argument).getValue() : argument instanceof ValueReference ? options.getParameter((ValueReference)argument) : null;
+         if (value != null) {
+            inputs.setValue(name, new ValueConverter().convert(value));
+         }
+      }
+      for (ParamValue p : this.parameters) {
+         if (p != null && p.getName() != null && p.getKind() != 1 && p.getValue() != null) {
+            inputs.setValue(p.getName(), new ValueConverter().convert(p.getValue()));
+         }
+      }
+      ActionContext context = new ActionContext(this.connection, info.getTitle(), inputs);
+      java.util.List<Event> events = ScriptRunner.run(script, "GET", context);
+      Column[] columns = context.getColumns();
+      if (columns == null) {
+         java.util.List<Column> outputs = new java.util.ArrayList<Column>();
+         for (Event output : info.getOutputs()) {
+            if (!"*".equals(output.getValue("name"))) {
+               outputs.add(Column.describe(info.getTitle(), output.getValue("name"), SqlTypes.getType(ScriptInfo.xsType(output.getValue("xs:type"))), 2000, false, output.getValue("desc")));
+            }
+         }
+         for (Event e : events) {
+            for (String name : e.getNames()) {
+               if (outputs.stream().noneMatch(c -> c.getColumnName().equalsIgnoreCase(name))) {
+                  outputs.add(Column.describe(info.getTitle(), name, java.sql.Types.VARCHAR, 2000, false, null));
+               }
+            }
+         }
+         columns = outputs.toArray(new Column[0]);
+      }
+      return new ProcedureResultSet(TableSource.toRows(columns, events));
+   }
+
+   /**
     * Runs the command with its parameters.
     */
    public StatementResult execute() throws Exception {
       this.prepare();
+      if (this.statement.getStatement() instanceof ExecStatement) {
+         return this.call((ExecStatement)this.statement.getStatement());
+      }
       QueryBlock query = this.statement.getQueryBlock();
       if (query == null) {
          throw new CollectorException("Query", "The statement can't be run: " + this.commandText);

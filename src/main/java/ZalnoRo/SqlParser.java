@@ -65,7 +65,52 @@ public class SqlParser {
       if (t.is("SELECT") || t.is("(")) {
          return this.parseQuery();
       }
+      if (t.is("{")) {
+         this.tokens.next();
+         ExpressionVisitor call = this.parseStatement();
+         this.tokens.expect("}");
+         return call;
+      }
+      if (t.is("EXEC") || t.is("EXECUTE") || t.is("CALL")) {
+         return this.parseExec();
+      }
       throw this.tokens.syntaxError("SELECT");
+   }
+
+   /**
+    * EXEC name [@a =] v, ... or CALL name([a =>] v, ...): arguments by name or by position.
+    */
+   private ExecStatement parseExec() throws CollectorException {
+      boolean call = this.tokens.current().is("CALL");
+      this.tokens.next();
+      String procedure = this.parseTableName().getTableName();
+      List<String> names = new ArrayList<String>();
+      List<Expression> arguments = new ArrayList<Expression>();
+      boolean parens = this.tokens.accept("(");
+      if (call && !parens && !this.tokens.atEnd() && !this.tokens.current().is("}")) {
+         throw this.tokens.syntaxError("(");
+      }
+      if (!(parens && this.tokens.accept(")")) && !this.tokens.atEnd() && !this.tokens.current().is("}") && !this.tokens.current().is(";")) {
+         do {
+            Token t = this.tokens.current();
+            String name = null;
+            if (t.type == Token.PARAMETER && !t.text.equals("?") && this.tokens.peek().is("=")) {
+               name = t.text.substring(1);
+               this.tokens.next();
+               this.tokens.next();
+            } else if (t.isName() && this.tokens.peek().is("=>")) {
+               name = t.text;
+               this.tokens.next();
+               this.tokens.next();
+            }
+            names.add(name);
+            arguments.add(this.parseExpression());
+         } while (this.tokens.accept(","));
+         if (parens) {
+            this.tokens.expect(")");
+         }
+      }
+      return new ExecStatement(this.context, procedure, names, arguments);
    }
 
    /**

@@ -13,10 +13,24 @@ public class SqlTokenizer {
    private final String sql;
    private final List<Token> tokens = new ArrayList<Token>();
    private int index;
+   private CollectorException error;
 
-   public SqlTokenizer(String sql) throws CollectorException {
+   public SqlTokenizer(String sql) {
       this.sql = sql;
-      this.scan();
+      try {
+         this.scan();
+      } catch (CollectorException e) {
+         this.error = e;
+      }
+   }
+
+   /**
+    * Throws the error that stopped the scan of the text, if any.
+    */
+   public void check() throws CollectorException {
+      if (this.error != null) {
+         throw this.error;
+      }
    }
 
    public String getSql() {
@@ -155,7 +169,8 @@ public class SqlTokenizer {
    /**
     * The count tokens from the current one on; the ones past the end are END tokens.
     */
-   public Token[] nextTokens(int count) {
+   public Token[] nextTokens(int count) throws CollectorException {
+      this.check();
       Token[] result = new Token[count];
       for (int i = 0; i < count; i++) {
          result[i] = this.current();

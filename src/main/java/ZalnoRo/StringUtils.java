@@ -59,4 +59,39 @@ public class StringUtils {
    public static String indexToString(int index) {
       return "#" + index;
    }
+
+   public static boolean isEmpty(String s) {
+      return isNullOrEmpty(s);
+   }
+
+   public static String trim(String s) {
+      return s == null ? null : s.trim();
+   }
+
+   public static String trimLeft(String s) {
+      return s == null ? null : s.replaceAll("^\\s+", "");
+   }
+
+   public static String trimRight(String s) {
+      return s == null ? null : s.replaceAll("\\s+$", "");
+   }
+
+   /**
+    * The text without the character at its start, when it starts with it.
+    */
+   public static String removeLeading(String s, char c) {
+      return s != null && !s.isEmpty() && s.charAt(0) == c ? s.substring(1) : s;
+   }
+
+   public static String removeTrailing(String s, char c) {
+      return s != null && !s.isEmpty() && s.charAt(s.length() - 1) == c ? s.substring(0, s.length() - 1) : s;
+   }
+
+   public static int toInt(String s, int defaultValue) {
+      try {
+         return Integer.parseInt(s.trim());
+      } catch (RuntimeException e) {
+         return defaultValue;
+      }
+   }
 }

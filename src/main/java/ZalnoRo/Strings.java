@@ -44,4 +44,15 @@ public class Strings {
    public static String errorMessage(Exception e) {
       return e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
    }
+
+   /**
+    * An error's message with the messages of its causes.
+    */
+   public static String exceptionText(Exception e) {
+      StringBuilder text = new StringBuilder(errorMessage(e));
+      for (Throwable c = e.getCause(); c != null && c != c.getCause(); c = c.getCause()) {
+         text.append(": ").append(c.getMessage());
+      }
+      return text.toString();
+   }
 }

@@ -20,4 +20,11 @@ public class TypeCodes {
          return this.code;
       }
    }
+
+   /**
+    * The java.sql.Types code of a plan type code; the plan uses the same codes.
+    */
+   public static int toSqlType(int code) {
+      return code;
+   }
 }
