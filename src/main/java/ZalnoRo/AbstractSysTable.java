@@ -23,15 +23,26 @@ public abstract class AbstractSysTable {
             throw new IllegalStateException(e);
          }
       });
+      register("sys_connection_hierarchy", () -> {
+         try {
+            return new ConnectionHierarchyTable();
+         } catch (Exception e) {
+            throw new IllegalStateException(e);
+         }
+      });
    }
 
    protected Column[] columns;
    protected int baseColumnCount;
    protected String[] customColumns = new String[0];
    protected boolean includeRowIds;
+   protected int columnCount;
+   protected PseudoColumn[] pseudoColumns = new PseudoColumn[0];
+   protected Object schema;
 
    protected AbstractSysTable(String name) {
       this.name = name;
+      this.schema = name;
    }
 
    public static void register(String name, Supplier<AbstractSysTable> table) {
@@ -59,9 +70,16 @@ public abstract class AbstractSysTable {
       }
    }
 
+   /**
+    * Names the columns; a table names them here or in initColumns().
+    */
+   public void initialize() throws Exception {
+      this.initColumns();
+   }
+
    public Column[] getColumns() throws Exception {
       if (this.columns == null) {
-         this.initColumns();
+         this.initialize();
       }
       return this.columns;
    }
@@ -99,7 +117,20 @@ public abstract class AbstractSysTable {
       return new WhereArguments(query, options).get(column);
    }
 
-   public abstract List<Event> getProcedureRows(ExecutionContext context, QueryBlock query, SqlOptions options) throws Exception;
+   protected String getFilterValue(QueryBlock query, String column, SqlOptions options) throws CollectorException {
+      return this.getStringArgument(query, column, options);
+   }
+
+   /**
+    * The rows of the query; a table gives them here or in getRows().
+    */
+   public List<Event> getProcedureRows(ExecutionContext context, QueryBlock query, SqlOptions options) throws Exception {
+      return this.getRows(context, query, options);
+   }
+
+   public List<Event> getRows(ExecutionContext context, QueryBlock query, SqlOptions options) throws Exception {
+      return this.getProcedureRows(context, query, options);
+   }
 
    /**
     * The rows of the query as a row set over the table's columns.

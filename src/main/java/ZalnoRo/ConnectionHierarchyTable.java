@@ -40,12 +40,12 @@ class ConnectionHierarchyTable extends AbstractSysTable {
   }
 
   @Override
-  public List<ConnectionSettings> getRows(DbConnection connection, QueryBlock condition, ColumnList columns) throws Exception {
+  public List<Event> getRows(ExecutionContext connection, QueryBlock condition, SqlOptions columns) throws Exception {
     // Obtain any specified context
     String context = getFilterValue(condition, "Context", columns);
 
     // Start with an empty list
-    List<ConnectionSettings> result = new ArrayList<ConnectionSettings>();
+    List<Event> result = new ArrayList<Event>();
 
     // Rows come out in the order of resourceSuffixes.
     for (int i = 0; i < resourceSuffixes.length; i++) {
@@ -63,7 +63,7 @@ class ConnectionHierarchyTable extends AbstractSysTable {
         } catch (Exception e) {
           // A read failure for any selected context aborts the whole query rather than skipping
           // that row.
-          throw CoreErrors.create("Core", "Error reading the resource file : '{0}'", e, new Object[]{resourceSuffix});
+          throw SqlErrors.create("Core", "Error reading the resource file : '{0}'", e, new Object[]{resourceSuffix});
         }
 
         // Add the context and definition.
@@ -76,8 +76,8 @@ class ConnectionHierarchyTable extends AbstractSysTable {
         values.set(0, resourceHome);
         values.set(1, definition);
 
-        Row prevRow = new Row("", new RowValues(false, this.schema, values, null));
-        result.add(new RowResult(prevRow, true));
+        Row prevRow = new Row("", new RowData(false, this.schema, values, null));
+        result.add(new ResultItem(prevRow, true));
       }
     }
 

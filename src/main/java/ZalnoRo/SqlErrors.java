@@ -28,4 +28,8 @@ public class SqlErrors {
    public static CollectorException create(String code, String format, Object[] args) {
       return MessageFormatter.createException(null, code, format, args);
    }
+
+   public static CollectorException create(String code, String format, Throwable cause, Object[] args) {
+      return new CollectorException(code, MessageFormatter.format(format, args), cause);
+   }
 }

@@ -94,4 +94,16 @@ public class StringUtils {
          return defaultValue;
       }
    }
+
+   /**
+    * The text of a resource on the class path, read as UTF-8.
+    */
+   public static String readResource(String path) throws java.io.IOException {
+      try (java.io.InputStream in = StringUtils.class.getResourceAsStream(path)) {
+         if (in == null) {
+            throw new java.io.FileNotFoundException(path);
+         }
+         return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+      }
+   }
 }
