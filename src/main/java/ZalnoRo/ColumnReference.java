@@ -8,6 +8,7 @@ public class ColumnReference implements Reference, SqlExpression {
    private final String name;
    private final String alias;
    private final int flags;
+   private ValueType type;
 
    public ColumnReference(StatementNode owner, String name, String alias, int flags) {
       this.owner = owner;
@@ -18,6 +19,21 @@ public class ColumnReference implements Reference, SqlExpression {
 
    public ColumnReference(String name) {
       this(null, name, null, 0);
+   }
+
+   /**
+    * A reference that stands for a value of a type, written as text (a relative date's bound).
+    */
+   public ColumnReference(ValueType type, Object text) {
+      this(null, String.valueOf(text), null, 0);
+      this.type = type;
+   }
+
+   /**
+    * The type of the value it stands for; null for a reference to a column or a parameter.
+    */
+   public ValueType getType() {
+      return this.type;
    }
 
    @Override

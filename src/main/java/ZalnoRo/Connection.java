@@ -20,6 +20,7 @@ public class Connection implements ConnectionParameters, SchemaProvider {
    private String catalog;
    private int transactionIsolation;
    private final FunctionLibrary functions = new FunctionLibrary();
+   private InsertedRows lastInsert;
 
    public Connection(ConnectionFactory factory, String type, Map<String, String> properties, Object poolKey) {
       this.factory = factory;
@@ -158,6 +159,17 @@ public class Connection implements ConnectionParameters, SchemaProvider {
    @Override
    public FunctionLibrary getFunctionLibrary(String source) {
       return this.functions;
+   }
+
+   /**
+    * The rows of the session's last INSERT (SCOPE_IDENTITY reads them); null until one has run.
+    */
+   public InsertedRows getLastInsert() {
+      return this.lastInsert;
+   }
+
+   public void setLastInsert(InsertedRows rows) {
+      this.lastInsert = rows;
    }
 
    /**

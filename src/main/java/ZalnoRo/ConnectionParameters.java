@@ -7,4 +7,6 @@ public interface ConnectionParameters {
    String getParameter(String name);
 
    FunctionLibrary getFunctionLibrary(String source);
+
+   Column[] getColumns(String catalog, String schema, String table) throws Exception;
 }

@@ -1,11 +1,10 @@
 package ZalnoRo;
 
-public class ContainsFunction extends SqlFunction {
+public class ContainsFunction extends AbstractFunction {
 
   public ContainsFunction() {
-    // Registered under the name CONTAINS; the numeric arguments are passed to SqlFunction as
-    // given.
-    super("CONTAINS", 4, 1, 3);
+    // Registered under the name CONTAINS; it needs the text and the value to search for.
+    super("CONTAINS", 4, 2, 3);
   }
 
   /**

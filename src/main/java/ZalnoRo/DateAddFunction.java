@@ -101,7 +101,7 @@ public class DateAddFunction extends AbstractFunction {
      * Evaluate the function
      */
 	@Override
-	public Object evaluate(ConnectionContext context, Object[] args) throws Exception {
+	public Object evaluate(EvalContext context, Object[] args) throws Exception {
 
 		checkArguments(args);
 
@@ -119,6 +119,8 @@ public class DateAddFunction extends AbstractFunction {
 			endDT = new DateTimeValue(((DateTimeValue) args[2]).getValue());
 		} else {
 			endDT = converter.toDateTime(args[2], (DateTimeValue) null);
+			if (endDT == null)
+				throw Errors.newException("Function", ErrorMessages.invalidDatetime, new Object[] { args[2] });
 		}
 
 		// The null check on the date part comes after the other arguments, so a null amount or
@@ -181,7 +183,7 @@ public class DateAddFunction extends AbstractFunction {
 		case NANOSECOND:
 			throw Errors.newException("Function", Errors.message("Nanosecond is not yet supported."), new Object[0]);
 		default:
-			throw Errors.newException("Function", Errors.formatMessage("Invalid date part string [{0}],", new Object[] { datePart }), new Object[0]);
+			throw Errors.newException("Function", Errors.formatMessage(ErrorMessages.invalidDatePart, new Object[] { datePart }), new Object[0]);
 		}
 
 		return endDT;

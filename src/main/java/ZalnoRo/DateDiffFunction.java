@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Implements DATEDIFF(datepart, start, end); the difference is measured from start to end in the
  * unit named by the first argument.
  */
-public class DateDiffFunction extends SqlFunction {
+public class DateDiffFunction extends AbstractFunction {
   private static final int YEAR = 0;
   private static final int QUARTER = 1;
   private static final int MONTH = 2;
@@ -71,8 +71,8 @@ public class DateDiffFunction extends SqlFunction {
   }
 
   @Override
-  public Object evaluate(ConnectionContext context, Object[] values) throws Exception {
-    checkArgs(values);
+  public Object evaluate(EvalContext context, Object[] values) throws Exception {
+    checkArguments(values);
     // A null start or end date yields null before the date part is checked, so an invalid date
     // part goes unreported when either date is null.
     if(isNull(values[1]) || isNull(values[2]))
@@ -80,8 +80,10 @@ public class DateDiffFunction extends SqlFunction {
 
     // Both dates are coerced before the date part is validated, so a bad date argument fails
     // first.
-    DateTimeValue startDate = Coerce.toDateTime(values[1], new DateTimeValue(0L));
-    DateTimeValue endDate = Coerce.toDateTime(values[2], new DateTimeValue(0L));
+    DateTimeValue startDate = Coerce.toDateTime(values[1], (DateTimeValue) null);
+    DateTimeValue endDate = Coerce.toDateTime(values[2], (DateTimeValue) null);
+    if(startDate == null || endDate == null)
+      throw Errors.create("Function", ErrorMessages.invalidDatetime, new Object[] {startDate == null ? values[1] : values[2]});
 
     // an unquoted date part arrives here as null
     if(isNull(values[0]))
@@ -124,7 +126,7 @@ public class DateDiffFunction extends SqlFunction {
       case NANOSECOND:
         throw Errors.create("Function", Errors.message("Nanosecond is not yet supported."), new Object[0]);
       default:
-        throw Errors.create("Function", Errors.message("Invalid date part string [{0}],", new Object[] {datePart}), new Object[0]);
+        throw Errors.create("Function", Errors.message(ErrorMessages.invalidDatePart, new Object[] {datePart}), new Object[0]);
     }
   }
 }

@@ -12,7 +12,7 @@ public class DateFunction extends AbstractFunction
 	 * yields null, because conversion errors are swallowed.
 	 */
 	@Override
-	public Object evaluate(ConnectionContext context, Object[] args) throws Exception
+	public Object evaluate(EvalContext context, Object[] args) throws Exception
 	{
 		DateTimeValue value;
 		checkArguments(args);

@@ -2,6 +2,10 @@ package ZalnoRo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 
 /**
@@ -10,12 +14,151 @@ import java.util.Calendar;
  */
 public class DateTimeValue implements Comparable<DateTimeValue> {
    private static final String[] PATTERNS = {"yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy/MM/dd", "HH:mm:ss", "MM/dd/yyyy"};
-   private final long millis;
-   private final int sqlType;
+   private long millis;
+   private int sqlType;
 
    public DateTimeValue(long millis, int sqlType) {
       this.millis = millis;
       this.sqlType = sqlType;
+   }
+
+   /**
+    * Now, as a timestamp.
+    */
+   public DateTimeValue() {
+      this(System.currentTimeMillis(), java.sql.Types.TIMESTAMP);
+   }
+
+   public DateTimeValue(long millis) {
+      this(millis, java.sql.Types.TIMESTAMP);
+   }
+
+   /**
+    * Midnight of a day (month 1 to 12), as a timestamp.
+    */
+   public DateTimeValue(int year, int month, int day) {
+      this(year, month, day, 0, 0, 0);
+   }
+
+   public DateTimeValue(int year, int month, int day, int hour, int minute, int second) {
+      Calendar c = Calendar.getInstance();
+      c.clear();
+      c.set(year, month - 1, day, hour, minute, second);
+      this.millis = c.getTimeInMillis();
+      this.sqlType = java.sql.Types.TIMESTAMP;
+   }
+
+   public static DateTimeValue now() {
+      return new DateTimeValue();
+   }
+
+   public static DateTimeValue fromMillis(long millis, boolean dateOnly) {
+      return new DateTimeValue(millis, dateOnly ? java.sql.Types.DATE : java.sql.Types.TIMESTAMP);
+   }
+
+   public long getValue() {
+      return this.millis;
+   }
+
+   /**
+    * The value as a row holds it: a copy, which later additions to this one leave unchanged.
+    */
+   public DateTimeValue toValue() {
+      return new DateTimeValue(this.millis, this.sqlType);
+   }
+
+   /**
+    * 0 a timestamp, 1 a date only, 2 a time only.
+    */
+   public void setKind(int kind) {
+      this.sqlType = kind == 1 ? java.sql.Types.DATE : kind == 2 ? java.sql.Types.TIME : java.sql.Types.TIMESTAMP;
+   }
+
+   public int getYear() {
+      return this.toCalendar().get(Calendar.YEAR);
+   }
+
+   /**
+    * The month, 1 to 12.
+    */
+   public int getMonth() {
+      return this.toCalendar().get(Calendar.MONTH) + 1;
+   }
+
+   public int getDay() {
+      return this.toCalendar().get(Calendar.DAY_OF_MONTH);
+   }
+
+   /**
+    * The number of the last day of this month.
+    */
+   public int getLastDay() {
+      return this.toCalendar().getActualMaximum(Calendar.DAY_OF_MONTH);
+   }
+
+   public void addYears(int n) {
+      this.add(Calendar.YEAR, n);
+   }
+
+   public void addMonths(int n) {
+      this.add(Calendar.MONTH, n);
+   }
+
+   public void addDays(int n) {
+      this.add(Calendar.DAY_OF_MONTH, n);
+   }
+
+   public void addHours(int n) {
+      this.add(Calendar.HOUR_OF_DAY, n);
+   }
+
+   public void addMinutes(int n) {
+      this.add(Calendar.MINUTE, n);
+   }
+
+   public void addSeconds(long n) {
+      this.millis += n * 1000;
+   }
+
+   public void addMilliseconds(long n) {
+      this.millis += n;
+   }
+
+   private void add(int field, int n) {
+      Calendar c = this.toCalendar();
+      c.add(field, n);
+      this.millis = c.getTimeInMillis();
+   }
+
+   /**
+    * The number of unit boundaries crossed from start to this value: unit 0 days, 1 hours,
+    * 2 minutes, 3 seconds, 4 milliseconds, 5 weeks (starting on Sunday), 6 months, 7 quarters,
+    * 8 years. Negative when start is later.
+    */
+   public long diff(DateTimeValue start, int unit) {
+      LocalDateTime from = LocalDateTime.ofInstant(Instant.ofEpochMilli(start.millis), ZoneId.systemDefault());
+      LocalDateTime to = LocalDateTime.ofInstant(Instant.ofEpochMilli(this.millis), ZoneId.systemDefault());
+      switch (unit) {
+         case 1:
+            return ChronoUnit.HOURS.between(from.truncatedTo(ChronoUnit.HOURS), to.truncatedTo(ChronoUnit.HOURS));
+         case 2:
+            return ChronoUnit.MINUTES.between(from.truncatedTo(ChronoUnit.MINUTES), to.truncatedTo(ChronoUnit.MINUTES));
+         case 3:
+            return ChronoUnit.SECONDS.between(from.truncatedTo(ChronoUnit.SECONDS), to.truncatedTo(ChronoUnit.SECONDS));
+         case 4:
+            return ChronoUnit.MILLIS.between(from, to);
+         case 5:
+            // 1970-01-01 was a Thursday: adding 4 days counts weeks from Sundays
+            return Math.floorDiv(to.toLocalDate().toEpochDay() + 4, 7) - Math.floorDiv(from.toLocalDate().toEpochDay() + 4, 7);
+         case 6:
+            return (to.getYear() * 12L + to.getMonthValue()) - (from.getYear() * 12L + from.getMonthValue());
+         case 7:
+            return (to.getYear() * 4L + (to.getMonthValue() - 1) / 3) - (from.getYear() * 4L + (from.getMonthValue() - 1) / 3);
+         case 8:
+            return to.getYear() - from.getYear();
+         default:
+            return ChronoUnit.DAYS.between(from.toLocalDate(), to.toLocalDate());
+      }
    }
 
    public long toMillis() {

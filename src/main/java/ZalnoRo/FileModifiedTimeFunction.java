@@ -14,7 +14,7 @@ public class FileModifiedTimeFunction extends AbstractFunction {
     }
     
     @Override
-    public Object evaluate(ConnectionContext context, Object[] args) throws Exception {
+    public Object evaluate(EvalContext context, Object[] args) throws Exception {
     	checkArguments(args);
     	String value = converter.toText(args[0],(String)null);
     	// A null or empty value throws with an empty name in the message.

@@ -5,14 +5,14 @@ import java.io.File;
 /**
  * FILESIZE(uri) returns the byte length of a local file as a Long.
  */
-public class FileSizeFunction extends SqlFunction {
+public class FileSizeFunction extends AbstractFunction {
   public FileSizeFunction() {
     super("FILESIZE", -5, 1, 1);
   }
 
   @Override
-  public Object evaluate(ConnectionContext context, Object[] values) throws Exception {
-    checkArgs(values);
+  public Object evaluate(EvalContext context, Object[] values) throws Exception {
+    checkArguments(values);
 
     String uri = Coerce.toText(values[0], (String) null);
     if(Strings.isBlank(uri))

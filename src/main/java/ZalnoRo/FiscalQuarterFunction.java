@@ -3,7 +3,7 @@ package ZalnoRo;
 /**
  * <p>Represents the FDQUARTER scalar function.</p>
  */
-public class FiscalQuarterFunction extends SqlFunction {
+public class FiscalQuarterFunction extends AbstractFunction {
 
   /**
    * Creates a new function instance.
@@ -19,7 +19,7 @@ public class FiscalQuarterFunction extends SqlFunction {
   @Override
   public Object evaluate(EvalContext context, Object[] args)
       throws Exception {
-    checkArgs(args);
+    checkArguments(args);
     DateTimeValue dateValue;
     dateValue = Coerce.toDateTime(
         args[0],

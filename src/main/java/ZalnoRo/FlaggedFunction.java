@@ -4,7 +4,7 @@ package ZalnoRo;
  * Function whose evaluation always returns null and which always reports itself deterministic;
  * only the flag varies per instance.
  */
-class FlaggedFunction extends BaseFunction {
+class FlaggedFunction extends AbstractFunction {
   private boolean flag;
 
   public FlaggedFunction(String name, int type, int minArgs, int maxArgs) {
@@ -18,7 +18,7 @@ class FlaggedFunction extends BaseFunction {
   }
 
   @Override
-  public Object evaluate(ConnectionContext context, Object[] values) throws Exception {
+  public Object evaluate(EvalContext context, Object[] values) throws Exception {
     return null;
   }
 

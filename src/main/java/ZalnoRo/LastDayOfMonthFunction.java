@@ -11,8 +11,8 @@ public class LastDayOfMonthFunction extends AbstractFunction {
   }
 
   @Override
-  public Object evaluate(ConnectionContext context, Object[] args) throws Exception {
-    checkArgs(args);
+  public Object evaluate(EvalContext context, Object[] args) throws Exception {
+    checkArguments(args);
 
     // A null or unconvertible first argument falls back to the current date and time.
     DateTimeValue dt = Coerce.toDateTime(args[0], DateTimeValue.now());

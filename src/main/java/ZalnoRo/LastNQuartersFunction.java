@@ -1,7 +1,7 @@
 package ZalnoRo;
 
-class LastNQuartersFunction extends DateFunction {
-   public LastNQuartersFunction(FunctionContext context) {
+class LastNQuartersFunction extends RelativeDatePeriod {
+   public LastNQuartersFunction(EvalContext context) {
       super(context);
    }
 
@@ -18,7 +18,7 @@ class LastNQuartersFunction extends DateFunction {
       dtValue.addMonths(-1 * ((dtValue.getMonth() - 1) % 3 + 3 * this.quartersBack));
       // The result is rebuilt at day 1, midnight, which drops the current day and time.
       dtValue = new DateTimeValue(dtValue.getYear(), dtValue.getMonth(), 1, 0, 0, 0);
-      return new ColumnReference(DataType.DATETIME, this.context.getConverter().toValue(dtValue));
+      return new ColumnReference(ValueType.DATETIME, this.provider.getConverter().toValue(dtValue));
    }
 
    @Override
@@ -27,6 +27,6 @@ class LastNQuartersFunction extends DateFunction {
       // For example, August gives (8-1)%3 = 1, so one month back to July.
       dtValue.addMonths(-1 * ((dtValue.getMonth() - 1) % 3));
       dtValue = new DateTimeValue(dtValue.getYear(), dtValue.getMonth(), 1, 0, 0, 0);
-      return new ColumnReference(DataType.DATETIME, this.context.getConverter().toValue(dtValue));
+      return new ColumnReference(ValueType.DATETIME, this.provider.getConverter().toValue(dtValue));
    }
 }

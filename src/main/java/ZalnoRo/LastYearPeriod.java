@@ -8,7 +8,7 @@ class LastYearPeriod extends RelativeDatePeriod {
 	/**
 	 * Creates a new instance of this class.
 	 */
-	public LastYearPeriod(ServiceProvider serviceProvider) {
+	public LastYearPeriod(EvalContext serviceProvider) {
 		super(serviceProvider);
 	}
 
@@ -29,7 +29,7 @@ class LastYearPeriod extends RelativeDatePeriod {
 		DateTimeValue currentDate = new DateTimeValue();
 		// Only the year of the shifted date is used, so the start is January 1 of the previous
 		// year at midnight.
-		currentDate.increaseYear(-1);
+		currentDate.addYears(-1);
 		DateTimeValue startLastYear = new DateTimeValue(currentDate.getYear(), 1, 1, 0, 0, 0);
 		return new ColumnReference(ValueType.DATETIME, provider.getDateFormatter().format(startLastYear));
 	}

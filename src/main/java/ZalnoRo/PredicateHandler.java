@@ -34,6 +34,9 @@ public class PredicateHandler extends BaseHandler {
          }
          return Boolean.valueOf(all);
       }
+      if (r instanceof RelativeDatePeriod) {
+         return Boolean.valueOf(((RelativeDatePeriod)r).matches(l, this.operator));
+      }
       if (r instanceof List) {
          r = ((List<?>)r).toArray();
       }

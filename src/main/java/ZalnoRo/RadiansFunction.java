@@ -14,8 +14,8 @@ public class RadiansFunction extends AbstractFunction {
    * Resolves a function call.
    */
   @Override
-  public Object evaluate(ConnectionContext context, Object[] args) throws Exception {
-    checkArgs(args);
+  public Object evaluate(EvalContext context, Object[] args) throws Exception {
+    checkArguments(args);
 
     // A null angle gives a null result, not 0.
     if (isNull(args[0])) {

@@ -11,12 +11,12 @@ class ScopeIdentityFunction extends AbstractFunction {
 	}
 	
 	@Override
-	public Object evaluate(ConnectionContext ctx, Object[] args) throws Exception {
+	public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
 		Connection conn = null;
 		ConnectionParameters settings = ctx.getSettings();
 		if (settings instanceof Connection) {
 			conn = (Connection) settings;
-			TableRef tableRef = conn.getTableRef();
+			InsertedRows tableRef = conn.getLastInsert();
 			if (tableRef == null || Strings.isNullOrEmpty(tableRef.getTable())) {
 				return null;
 			}

@@ -474,7 +474,8 @@ public class SqlParser {
       if (t.is("CASE")) {
          return this.parseCase();
       }
-      if (t.type == Token.WORD && !isReserved(t) && this.tokens.peek().is("(")) {
+      // CONTAINS between two operands is the operator, before a parenthesis the function
+      if (t.type == Token.WORD && (!isReserved(t) || t.is("CONTAINS")) && this.tokens.peek().is("(")) {
          this.tokens.next();
          this.tokens.next();
          if (this.tokens.accept("*")) {

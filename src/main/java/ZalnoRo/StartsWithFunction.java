@@ -9,7 +9,7 @@ public class StartsWithFunction extends AbstractFunction {
 
   @Override
   public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
-    checkArgs(args);
+    checkArguments(args);
 
     // A null in either argument yields 0, not null.
     if (isNull(args[0]))

@@ -21,7 +21,7 @@ public class StrFunction extends AbstractFunction {
 	 * Executes the function and returns a string representation of the double.
 	 */
     @Override
-	public Object evaluate(ConnectionContext ctx, Object[] expr) throws Exception {
+	public Object evaluate(EvalContext ctx, Object[] expr) throws Exception {
     	double number = 0, lengthd = 0, decimald = 0;
 	    long lengthlong;
 	    String output = "";
@@ -71,6 +71,11 @@ public class StrFunction extends AbstractFunction {
 	    	number = Math.abs(number);
 	    	lengthd--;
 	    }
+	    // Rounding the whole number first carries into the integer part: 12.999 at 2 places gives
+	    // 13.00.
+	    if (decimald > 0) {
+	    	number = roundHalfUp((int) decimald, number);
+	    }
 	    double value2 = Math.floor(number);
 	    lengthlong = toLong(value2);
 	    
@@ -104,7 +109,7 @@ public class StrFunction extends AbstractFunction {
 	    // substring(1) gives "05". For example, 12.25 with 2 places gives "12.25".
 	    value2 = roundHalfUp((int) decimald, number % 1.0);
 	    decimald = Math.min(length, decimald);
-	    s += messageFormatNoUse(toLong((value2 + 1) * Math.pow(10.0, (int) decimald))).substring(1);
+	    s += messageFormatNoUse(BigDecimal.valueOf(value2).add(BigDecimal.ONE).movePointRight((int) decimald).longValue()).substring(1);
 	    
 	    return sign+s;
 	}

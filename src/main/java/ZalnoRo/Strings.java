@@ -22,4 +22,24 @@ public class Strings {
    public static String defaultIfEmpty(String s, String defaultValue) {
       return isNullOrEmpty(s) ? defaultValue : s;
    }
+
+   public static boolean isEmpty(String s) {
+      return s == null || s.isEmpty();
+   }
+
+   public static boolean isBlank(String s) {
+      return s == null || s.trim().isEmpty();
+   }
+
+   /**
+    * The local path that a file URI (file://...) or a path names.
+    */
+   public static String toFilePath(String uri) {
+      String s = uri.trim();
+      return s.regionMatches(true, 0, "file://", 0, 7) ? s.substring(7) : s;
+   }
+
+   public static String normalize(String uri) {
+      return toFilePath(uri);
+   }
 }

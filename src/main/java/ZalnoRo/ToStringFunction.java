@@ -10,10 +10,10 @@ public class ToStringFunction extends AbstractFunction {
 	}
 
     @Override
-    public Object evaluateToString(ConnectionContext cc, Object[] inputs) throws Exception {
+    public Object evaluate(EvalContext cc, Object[] inputs) throws Exception {
 
         // Let the parent check the arguments.
-        validateArguments(inputs);
+        checkArguments(inputs);
 
 		// The string to return
 		String string = "";

@@ -14,9 +14,9 @@ public class TrimFunction extends AbstractFunction {
     }
 
     @Override // ZalnoRo.AbstractFunction
-    public Object evaluate(ConnectionContext context, Object[] args) throws Exception {
+    public Object evaluate(EvalContext context, Object[] args) throws Exception {
         int type;
-        validateArgs(args);
+        checkArguments(args);
         String specialCharacters = " ";
         String expression = null;
         // The mode must be LEADING, TRAILING or BOTH, in any case. Anything else, null included,

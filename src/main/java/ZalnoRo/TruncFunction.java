@@ -3,7 +3,7 @@ package ZalnoRo;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-public class TruncFunction extends SqlFunction
+public class TruncFunction extends AbstractFunction
 {
 	public TruncFunction()
 	{
@@ -11,10 +11,10 @@ public class TruncFunction extends SqlFunction
 	}
 
 	@Override
-	public Object evaluate(ConnectionContext context,Object[] values)
+	public Object evaluate(EvalContext context,Object[] values)
 			throws Exception
 	{
-		checkArgs(values);
+		checkArguments(values);
 		if(isNull(values[0]))
 			return null;
 
@@ -29,7 +29,7 @@ public class TruncFunction extends SqlFunction
 		else if(values[0] instanceof String)
 			value=new BigDecimal((String)values[0]);
 		else if(values[0] instanceof Double)
-			value=new BigDecimal(((Double)values[0]).doubleValue());
+			value=BigDecimal.valueOf(((Double)values[0]).doubleValue());
 		else if(values[0] instanceof Float)
 			value=new BigDecimal(((Float)values[0]).floatValue());
 		else if(values[0] instanceof Long)
