@@ -47,8 +47,13 @@ public class FunctionNode extends BaseHandler {
       return this.resolveType(context);
    }
 
+   /**
+    * The result type that the function declares; text when it declares none.
+    */
    @Override
    public Response resolveType(AbstractContext context) throws Exception {
-      return new Response(java.sql.Types.VARCHAR, 255);
+      Result function = context.getConnectionInfo().getFunctionLibrary(null).findFunction(this.name, 2, null);
+      int type = function instanceof AbstractFunction ? ((AbstractFunction)function).getType() : java.sql.Types.OTHER;
+      return new Response(type == java.sql.Types.OTHER ? java.sql.Types.VARCHAR : type, 255);
    }
 }
