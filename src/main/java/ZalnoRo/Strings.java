@@ -32,13 +32,6 @@ public class Strings {
    }
 
    /**
-    * The text trimmed; null stays null.
-    */
-   public static String normalize(String s) {
-      return s == null ? null : s.trim();
-   }
-
-   /**
     * The message of an error, else its class name.
     */
    public static String errorMessage(Exception e) {
@@ -54,5 +47,24 @@ public class Strings {
          text.append(": ").append(c.getMessage());
       }
       return text.toString();
+   }
+
+   public static boolean isBlank(String s) {
+      return s == null || s.trim().isEmpty();
+   }
+
+   /**
+    * The local path that a file URI (file://...) or a path names.
+    */
+   public static String toFilePath(String uri) {
+      String s = uri.trim();
+      return s.regionMatches(true, 0, "file://", 0, 7) ? s.substring(7) : s;
+   }
+
+   /**
+    * The text trimmed, and a file URI as its path; null stays null.
+    */
+   public static String normalize(String s) {
+      return s == null ? null : toFilePath(s);
    }
 }
