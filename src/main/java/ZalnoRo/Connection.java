@@ -20,6 +20,7 @@ public class Connection implements ConnectionParameters, SchemaProvider {
    private String catalog;
    private int transactionIsolation;
    private final FunctionLibrary functions = new FunctionLibrary();
+   private final Map<String, CreateViewStatement> views = new TreeMap<String, CreateViewStatement>(String.CASE_INSENSITIVE_ORDER);
    private InsertedRows lastInsert;
 
    public Connection(ConnectionFactory factory, String type, Map<String, String> properties, Object poolKey) {
@@ -259,5 +260,12 @@ public class Connection implements ConnectionParameters, SchemaProvider {
     */
    public ValueConverter getValueConverter() {
       return new ValueConverter();
+   }
+
+   /**
+    * The views created on this session, by name ignoring case.
+    */
+   public Map<String, CreateViewStatement> getViews() {
+      return this.views;
    }
 }

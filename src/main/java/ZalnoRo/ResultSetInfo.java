@@ -109,8 +109,25 @@ public class ResultSetInfo {
     */
    public StatementResult execute() throws Exception {
       this.prepare();
-      if (this.statement.getStatement() instanceof ExecStatement) {
-         return this.call((ExecStatement)this.statement.getStatement());
+      ExpressionVisitor node = this.statement.getStatement();
+      if (node instanceof ExecStatement) {
+         return this.call((ExecStatement)node);
+      }
+      if (node instanceof CreateViewStatement) {
+         CreateViewStatement view = (CreateViewStatement)node;
+         if (this.connection.getViews().containsKey(view.getTableName())) {
+            throw new CollectorException("Query", "The view [" + view.getTableName() + "] already exists.");
+         }
+         QueryExecutor check = new QueryExecutor(this.connection, this.parameters);
+         check.query(view.getQuery(), null);
+         this.connection.getViews().put(view.getTableName(), view);
+         return new StatementResult(0);
+      }
+      if (node instanceof DropStatement && ((DropStatement)node).getKind().endsWith("VIEW")) {
+         if (this.connection.getViews().remove(node.getTableName()) == null) {
+            throw new CollectorException("Query", "The view [" + node.getTableName() + "] was not found.");
+         }
+         return new StatementResult(0);
       }
       QueryBlock query = this.statement.getQueryBlock();
       if (query == null) {

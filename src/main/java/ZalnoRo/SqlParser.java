@@ -74,7 +74,143 @@ public class SqlParser {
       if (t.is("EXEC") || t.is("EXECUTE") || t.is("CALL")) {
          return this.parseExec();
       }
+      if (t.is("INSERT")) {
+         return this.parseInsert();
+      }
+      if (t.is("UPDATE")) {
+         this.tokens.next();
+         StatementNode table = this.parseTableName();
+         this.tokens.expect("SET");
+         List<String> columns = new ArrayList<String>();
+         List<Expression> values = new ArrayList<Expression>();
+         do {
+            columns.add(this.parseName());
+            this.tokens.expect("=");
+            values.add(this.parseExpression());
+         } while (this.tokens.accept(","));
+         return new UpdateStatement(this.context, table, columns, values, this.tokens.accept("WHERE") ? this.parseCondition() : null);
+      }
+      if (t.is("DELETE")) {
+         this.tokens.next();
+         this.tokens.expect("FROM");
+         StatementNode table = this.parseTableName();
+         return new DeleteStatement(this.context, table, this.tokens.accept("WHERE") ? this.parseCondition() : null);
+      }
+      if (t.is("CREATE")) {
+         Token next = this.tokens.peek();
+         if (next.is("VIEW") || next.is("LOCAL")) {
+            try {
+               return new CreateViewStatement(this.tokens, this.context);
+            } catch (CollectorException e) {
+               throw e;
+            } catch (Exception e) {
+               throw new CollectorException("SyntaxError", e.getMessage(), e);
+            }
+         }
+         this.tokens.next();
+         this.tokens.expect("TABLE");
+         StatementNode table = this.parseTableName();
+         this.tokens.expect("(");
+         List<Column> columns = new ArrayList<Column>();
+         do {
+            columns.add(this.parseColumnDefinition(table.getTableName()));
+         } while (this.tokens.accept(","));
+         this.tokens.expect(")");
+         return new CreateTableStatement(this.context, table, columns);
+      }
+      if (t.is("ALTER")) {
+         this.tokens.next();
+         this.tokens.expect("TABLE");
+         StatementNode table = this.parseTableName();
+         NodeList<Value> values = new NodeList<Value>();
+         AlterTableOperation operation;
+         if (this.tokens.accept("ADD")) {
+            this.tokens.accept("COLUMN");
+            boolean paren = this.tokens.accept("(");
+            do {
+               Column c = this.parseColumnDefinition(table.getTableName());
+               values.add(new LiteralValue(c, c.getColumnName(), c.getSize(), false));
+            } while (paren && this.tokens.accept(","));
+            if (paren) {
+               this.tokens.expect(")");
+            }
+            operation = new AddColumnOperation(values, false, paren);
+         } else if (this.tokens.accept("DROP")) {
+            this.tokens.accept("COLUMN");
+            String name = this.parseName();
+            values.add(new LiteralValue(name, name, java.sql.Types.VARCHAR, false));
+            operation = new AlterTableOperation(AlterTableAction.DROP_COLUMN, values, false, false, false);
+         } else {
+            throw this.tokens.syntaxError("ADD or DROP");
+         }
+         operation.setTable(table);
+         return operation;
+      }
+      if (t.is("DROP")) {
+         this.tokens.next();
+         String kind = this.tokens.accept("LOCAL") ? "LOCAL VIEW" : this.tokens.current().is("VIEW") ? "VIEW" : "TABLE";
+         if (!this.tokens.accept("VIEW")) {
+            this.tokens.expect("TABLE");
+         }
+         return new DropStatement(this.context, this.parseTableName(), kind);
+      }
       throw this.tokens.syntaxError("SELECT");
+   }
+
+   /**
+    * INSERT INTO table [(columns)] VALUES (row), ... | query.
+    */
+   private InsertStatement parseInsert() throws CollectorException {
+      this.tokens.expect("INSERT");
+      this.tokens.expect("INTO");
+      StatementNode table = this.parseTableName();
+      List<String> columns = new ArrayList<String>();
+      if (this.tokens.current().is("(") && !this.tokens.peek().is("SELECT")) {
+         this.tokens.next();
+         do {
+            columns.add(this.parseName());
+         } while (this.tokens.accept(","));
+         this.tokens.expect(")");
+      }
+      List<List<Expression>> rows = new ArrayList<List<Expression>>();
+      if (this.tokens.accept("VALUES")) {
+         do {
+            this.tokens.expect("(");
+            rows.add(new ArrayList<Expression>(this.parseArguments()));
+         } while (this.tokens.accept(","));
+         return new InsertStatement(this.context, table, columns, rows, null);
+      }
+      return new InsertStatement(this.context, table, columns, rows, this.parseQuery());
+   }
+
+   /**
+    * name type [(length[, scale])] [PRIMARY KEY] [NOT NULL | NULL]: a column as CREATE TABLE
+    * and ALTER TABLE ADD name it.
+    */
+   private Column parseColumnDefinition(String table) throws CollectorException {
+      String name = this.parseName();
+      String type = this.tokens.current().isName() ? this.parseName() : "VARCHAR";
+      int length = 0;
+      if (this.tokens.accept("(")) {
+         length = Integer.parseInt(this.tokens.current().text);
+         this.tokens.next();
+         if (this.tokens.accept(",")) {
+            this.tokens.next();
+         }
+         this.tokens.expect(")");
+      }
+      boolean key = false;
+      while (true) {
+         if (this.tokens.accept("PRIMARY")) {
+            this.tokens.expect("KEY");
+            key = true;
+         } else if (this.tokens.accept("NOT")) {
+            this.tokens.expect("NULL");
+         } else if (!this.tokens.accept("NULL")) {
+            break;
+         }
+      }
+      return Column.describe(table, name, SqlTypes.getType(type), length, key, null);
    }
 
    /**

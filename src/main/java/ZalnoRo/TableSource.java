@@ -12,6 +12,23 @@ public class TableSource {
    public static RowSet read(QueryExecutor executor, StatementNode table, QueryBlock query) throws Exception {
       Connection connection = executor.getConnection();
       String name = table.getTableName();
+      CreateViewStatement view = connection.getViews().get(name);
+      if (view != null) {
+         RowSet rows = executor.query(view.getQuery(), null);
+         ExpressionList<SqlExpression> names = view.getColumns();
+         if (names == null) {
+            return rows;
+         }
+         if (names.size() != rows.getColumnCount()) {
+            throw new CollectorException("Query", "The view [" + name + "] names " + names.size() + " columns for a query of " + rows.getColumnCount() + ".");
+         }
+         Column[] columns = new Column[names.size()];
+         for (int i = 0; i < columns.length; i++) {
+            Column c = rows.getColumns()[i];
+            columns[i] = Column.describe(name, ((ColumnReference)names.get(i)).getName(), c.getSize(), c.getBufferLength(), c.isKey(), c.getComment());
+         }
+         return new RowSet(columns, rows.getRows());
+      }
       AbstractSysTable sys = AbstractSysTable.find(name);
       if (sys != null) {
          return sys.read(executor.getExecution(), query, executor.getExecution().getOptions());
