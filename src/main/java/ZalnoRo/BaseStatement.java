@@ -298,9 +298,21 @@ public class BaseStatement implements PreparedStatement {
       throw SqlErrors.create(Messages.translate("Feature is not supported."));
    }
 
+   /**
+    * The columns of the result: of the last result set, else of the prepared query, known before
+    * it runs.
+    */
    @Override
    public ResultSetMetaData getMetaData() throws SQLException {
-      return this.resultSet == null ? null : this.resultSet.getMetaData();
+      if (this.resultSet != null) {
+         return this.resultSet.getMetaData();
+      }
+      try {
+         Column[] columns = this.query == null ? null : this.query.describe();
+         return columns == null ? null : new CsvResultSetMetaData(columns);
+      } catch (Exception e) {
+         throw SqlErrors.wrap(e);
+      }
    }
 
    @Override

@@ -268,4 +268,17 @@ public class Connection implements ConnectionParameters, SchemaProvider {
    public Map<String, CreateViewStatement> getViews() {
       return this.views;
    }
+
+   /**
+    * The columns of a table that the options take: hidden columns only when they ask for them.
+    */
+   public Column[] getColumns(String catalog, String schema, String table, ColumnOptions options) throws Exception {
+      java.util.List<Column> result = new java.util.ArrayList<Column>();
+      for (Column c : this.getColumns(catalog, schema, table)) {
+         if (options.includeHidden || !c.isHidden()) {
+            result.add(c);
+         }
+      }
+      return result.toArray(new Column[0]);
+   }
 }

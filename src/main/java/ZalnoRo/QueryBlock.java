@@ -14,6 +14,7 @@ public abstract class QueryBlock extends ExpressionVisitor {
    protected Expression limit;
    protected Expression offset;
    protected boolean distinct;
+   private boolean schemaOnly;
    private final java.util.List<Exception> warnings = new java.util.ArrayList<Exception>();
 
    protected QueryBlock(SqlContext context) {
@@ -127,6 +128,17 @@ public abstract class QueryBlock extends ExpressionVisitor {
     */
    public java.util.List<Exception> getWarnings() {
       return this.warnings;
+   }
+
+   /**
+    * Whether only the query's columns are wanted, not its rows.
+    */
+   public boolean isSchemaOnly() {
+      return this.schemaOnly;
+   }
+
+   public void setSchemaOnly(boolean schemaOnly) {
+      this.schemaOnly = schemaOnly;
    }
 
    public boolean isDistinct() {

@@ -16,15 +16,86 @@ import java.util.Set;
  * are named by the select list.
  */
 public class QueryExecutor {
-   private final Connection connection;
-   private final ExecutionContext execution;
-   private final QueryContext context;
+   protected Connection connection;
+   private ExecutionContext execution;
+   private QueryContext context;
    private final Map<String, RowSet> cache = new LinkedHashMap<String, RowSet>();
+   protected SqlParser parser;
+   protected QueryBlock query;
+   protected NodeList<StatementNode> selectList;
+   protected QueryPlan plan;
+   protected QueryExecutor executor = this;
+
+   public QueryExecutor() {
+   }
 
    public QueryExecutor(Connection connection, List<ParamValue> parameters) {
+      this.init(connection, parameters);
+   }
+
+   public void init(Connection connection, List<ParamValue> parameters) {
       this.connection = connection;
       this.execution = new ExecutionContext(connection, new SqlOptions(parameters));
       this.context = new QueryContext(this.execution);
+   }
+
+   /**
+    * Runs the query the parser holds: prepares it, then opens its rows.
+    */
+   public DataSource execute(SqlParser parser) throws Exception {
+      this.parser = parser;
+      this.query = (QueryBlock)parser.getStatement();
+      this.selectList = this.query.getTables();
+      this.prepare(parser);
+      this.onExecute();
+      return this.openDataSource();
+   }
+
+   public void prepare(SqlParser parser) throws Exception {
+      this.prepare(parser.getParsedStatement());
+   }
+
+   protected void onExecute() throws Exception {
+   }
+
+   /**
+    * Ends the preparation of the statement: nothing is left to ready.
+    */
+   protected void finish() {
+      this.plan = null;
+   }
+
+   protected DataSource openDataSource() throws Exception {
+      return this.openDefaultDataSource();
+   }
+
+   protected DataSource openDefaultDataSource() throws Exception {
+      QueryPlanner planner = this.createPlanner();
+      PlanContext planContext = new PlanContext(this.parser, this.buildHandle(), null, null);
+      this.plan = planner.createPlan(planContext);
+      return planner.execute(this.plan, this.executor, this.getFlags());
+   }
+
+   protected QueryPlanner createPlanner() {
+      return new QueryPlanner();
+   }
+
+   /**
+    * What the plan runs with: the statement's execution context.
+    */
+   protected Object buildHandle() {
+      return this.execution;
+   }
+
+   protected int getFlags() {
+      return 0;
+   }
+
+   /**
+    * The table the query reads first.
+    */
+   protected StatementNode currentStatement() {
+      return this.query.getPrimaryTable();
    }
 
    public Connection getConnection() {
@@ -47,6 +118,9 @@ public class QueryExecutor {
     * could run itself.
     */
    public void prepare(ParsedStatement statement) throws Exception {
+      if (statement == null) {
+         return;
+      }
       QueryBlock query = statement.getQueryBlock();
       NodeList<StatementNode> tables = new NodeList<StatementNode>();
       query.accept(new TableCollector(tables, new SimpleTableFilter()));

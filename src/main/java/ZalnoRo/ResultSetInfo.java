@@ -134,8 +134,7 @@ public class ResultSetInfo {
          throw new CollectorException("Query", "The statement can't be run: " + this.commandText);
       }
       QueryExecutor executor = new QueryExecutor(this.connection, this.parameters);
-      executor.prepare(this.statement);
-      return new StatementResult(executor.query(query, null));
+      return new StatementResult(executor.execute(new SqlParser(this.statement)));
    }
 
    public RowReader executeQuery(String sql) throws Exception {
@@ -144,5 +143,21 @@ public class ResultSetInfo {
          throw new CollectorException("Query", "The statement did not return rows.");
       }
       return result.getRows();
+   }
+
+   /**
+    * The columns the query gives, known without reading its rows; null for a statement that gives
+    * no rows.
+    */
+   public Column[] describe() throws Exception {
+      this.prepare();
+      if (this.statement.getQueryBlock() == null) {
+         return null;
+      }
+      ParsedStatement copy = ParsedStatement.parse(this.commandText, this.connection.getProviderName());
+      copy.getQueryBlock().setSchemaOnly(true);
+      SchemaQueryExecutor executor = new SchemaQueryExecutor();
+      executor.init(this.connection, this.parameters);
+      return executor.execute(new SqlParser(copy)).getColumns();
    }
 }

@@ -11,9 +11,37 @@ public class SqlParser {
    private final SqlTokenizer tokens;
    private final SqlContext context;
 
+   private ExpressionVisitor statement;
+   private ParsedStatement parsed;
+
    public SqlParser(SqlTokenizer tokens, SqlContext context) {
       this.tokens = tokens;
       this.context = context == null ? new SqlContext(null) : context;
+   }
+
+   /**
+    * A parser that holds a statement already parsed.
+    */
+   public SqlParser(ParsedStatement parsed) {
+      this(null, null);
+      this.parsed = parsed;
+      this.statement = parsed.getStatement();
+   }
+
+   /**
+    * A parser that holds a statement built rather than parsed.
+    */
+   public SqlParser(ExpressionVisitor statement) {
+      this(null, null);
+      this.statement = statement;
+   }
+
+   public ExpressionVisitor getStatement() {
+      return this.statement;
+   }
+
+   public ParsedStatement getParsedStatement() {
+      return this.parsed;
    }
 
    public SqlContext getContext() {

@@ -4,6 +4,10 @@ package ZalnoRo;
  * A column of a table, as "name" or "table.name", with an optional alias.
  */
 public class TableReference extends ColumnReference {
+   public TableReference(String name) {
+      super(null, name, null, 0);
+   }
+
    public TableReference(StatementNode owner, String name, int flags) {
       super(owner, name, null, flags);
    }
