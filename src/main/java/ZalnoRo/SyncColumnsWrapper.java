@@ -5,7 +5,7 @@ package ZalnoRo;
  */
 class SyncColumnsWrapper implements RowReader {
   private RowReader delegate;
-  private ColumnInfo[] columnCache;
+  private Column[] columnCache;
   public String currentName;
 
   public SyncColumnsWrapper(RowReader delegate) {
@@ -20,7 +20,7 @@ class SyncColumnsWrapper implements RowReader {
     if(this.columnCache == null)
       this.columnCache = this.delegate.getColumns();
 
-    ColumnInfo[] columns = this.columnCache;
+    Column[] columns = this.columnCache;
     for(int i = 0; i < columns.length; i++) {
       if(columns[i].isUnique()) {
         this.currentName = columns[i].getColumnName();
@@ -55,26 +55,26 @@ class SyncColumnsWrapper implements RowReader {
 
   // appends the three sync columns (active, start, end) after the delegate's columns
   @Override
-  public ColumnInfo[] getColumns() throws Exception {
+  public Column[] getColumns() throws Exception {
     if(this.columnCache == null) {
-      ColumnInfo[] columns = this.delegate.getColumns();
+      Column[] columns = this.delegate.getColumns();
       // Example: 4 delegate columns give 7, with active, start and end at indexes 4, 5 and 6.
-      ColumnInfo[] result = new ColumnInfo[columns.length + 3];
+      Column[] result = new Column[columns.length + 3];
       int destIndex = 0;
       for(int i = 0; i < columns.length; i++) {
         if(columns[i].isUnique()) {
           // Unique columns are rebuilt with new metadata at their original slot, numbered by the
           // running index.
-          result[i] = new ColumnMeta(destIndex, "", "", "", "", columns[i].getColumnName(), columns[i].getColumnName(), columns[i].getSize(), columns[i].getBufferLength(), columns[i].getDecimalDigits(), columns[i].getNumPrecRadix(), columns[i].getNullableFlag(), false, false, false, false, false, false, false, null, null, null);
+          result[i] = new Column(destIndex, "", "", "", "", columns[i].getColumnName(), columns[i].getColumnName(), columns[i].getSize(), columns[i].getBufferLength(), columns[i].getDecimalDigits(), columns[i].getNumPrecRadix(), columns[i].getNullableFlag(), false, false, false, false, false, false, false, null, null, null);
           destIndex++;
         } else {
           result[destIndex] = columns[i];
           destIndex++;
         }
       }
-      ColumnMeta activeColumn = new ColumnMeta(destIndex, "", "", "", "", "_cdatasync_active", "_cdatasync_active", 16, 0, 2, 0, 0, false, false, false, true, false, false, false, null, null, null);
-      ColumnMeta startColumn = new ColumnMeta(destIndex + 1, "", "", "", "", "_cdatasync_start", "_cdatasync_start", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
-      ColumnMeta endColumn = new ColumnMeta(destIndex + 2, "", "", "", "", "_cdatasync_end", "_cdatasync_end", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
+      Column activeColumn = new Column(destIndex, "", "", "", "", "_cdatasync_active", "_cdatasync_active", 16, 0, 2, 0, 0, false, false, false, true, false, false, false, null, null, null);
+      Column startColumn = new Column(destIndex + 1, "", "", "", "", "_cdatasync_start", "_cdatasync_start", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
+      Column endColumn = new Column(destIndex + 2, "", "", "", "", "_cdatasync_end", "_cdatasync_end", 93, 0, 20, 0, 0, false, false, false, true, false, false, false, null, null, null);
       result[destIndex] = activeColumn;
       result[destIndex + 1] = startColumn;
       result[destIndex + 2] = endColumn;
@@ -96,12 +96,14 @@ class SyncColumnsWrapper implements RowReader {
   public Object getValueAt(int column, int rowIndex) throws Exception {
     if(column == this.delegate.getColumnCount())
       return Boolean.valueOf(false);
+    if(column > this.delegate.getColumnCount())
+      return null;
     return this.delegate.getValueAt(column, rowIndex);
   }
 
   @Override
   public int getColumnCount() {
-    return this.delegate.getColumnCount() + 1;
+    return this.delegate.getColumnCount() + 3;
   }
 
   @Override
