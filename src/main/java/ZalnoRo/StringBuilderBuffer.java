@@ -24,6 +24,14 @@ public class StringBuilderBuffer {
       }
    }
 
+   public String get() {
+      return this.getValue();
+   }
+
+   public void set(String text) {
+      this.setValue(text);
+   }
+
    public int length() {
       return this.value.length();
    }

@@ -1,0 +1,8 @@
+package ZalnoRo;
+
+/**
+ * Decides which records a session's queries keep.
+ */
+public interface RecordFilter {
+   boolean accepts(Event record);
+}
