@@ -117,7 +117,7 @@ public class BaseStatement implements PreparedStatement {
          command.setParameters(parameters);
       }
       try {
-         this.currentResult = command.execute();
+         this.currentResult = command.run();
       } catch (Exception e) {
          throw SqlErrors.wrap(e);
       }

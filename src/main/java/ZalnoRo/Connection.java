@@ -20,6 +20,7 @@ public class Connection implements ConnectionParameters, SchemaProvider {
    private String catalog;
    private int transactionIsolation;
    private final FunctionLibrary functions = new FunctionLibrary();
+   private OAuthSession session;
 
    public Connection(ConnectionFactory factory, String type, Map<String, String> properties, Object poolKey) {
       this.factory = factory;
@@ -27,6 +28,17 @@ public class Connection implements ConnectionParameters, SchemaProvider {
       this.properties.putAll(properties);
       this.poolKey = poolKey;
       this.catalog = this.getString("Catalog", CsvDriverInfo.dataSourceName);
+   }
+
+   /**
+    * The session's OAuth state, once OAuthClientId is set; InitiateOAuth other than OFF makes it
+    * one that refreshes itself.
+    */
+   public synchronized OAuthSession getSession() {
+      if (this.session == null && !Strings.isNullOrEmpty(this.getString("OAuthClientId"))) {
+         this.session = "OFF".equalsIgnoreCase(this.getString("InitiateOAuth", "OFF")) ? new OAuthSession(this) : new AutoRefreshOAuthSession(this);
+      }
+      return this.session;
    }
 
    public ConnectionFactory getFactory() {

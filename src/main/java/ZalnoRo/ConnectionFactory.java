@@ -22,8 +22,12 @@ public class ConnectionFactory {
 
    /**
     * A command that runs the SQL text on the session; type 1 is a statement, 2 a prepared one.
+    * An OAUTH statement is an OAuthCommandAction.
     */
    public ResultSetInfo createCommand(Connection connection, int type, String sql) {
+      if (sql != null && sql.trim().split("\\s+", 2)[0].equalsIgnoreCase("OAUTH")) {
+         return new OAuthCommandAction(connection, type, sql);
+      }
       return type == 1 ? new ResultSetInfo(connection, type, sql) : new PreparedQuery(connection, type, sql);
    }
 }

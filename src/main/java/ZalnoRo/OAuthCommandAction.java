@@ -1,6 +1,10 @@
 package ZalnoRo;
 
 class OAuthCommandAction extends ResultSetInfo {
+   OAuthCommandAction(Connection connection, int commandType, String commandText) {
+      super(connection, commandType, commandText);
+   }
+
    @Override
    protected DataSource execute() throws Exception {
       OAuthCommand oauthCommand = this.command.getOAuthCommand();

@@ -11,6 +11,12 @@ import java.util.function.Supplier;
 public class OperationRegistry {
    private static final Map<String, Supplier<ResultListener>> operations = new TreeMap<String, Supplier<ResultListener>>(String.CASE_INSENSITIVE_ORDER);
 
+   static {
+      // OAuth and licence procedures
+      register("utiladoCloudOAuth", CloudOAuthOperation::new);
+      register("coreInstallLicense", LicenseInstallOperation::new);
+   }
+
    public static synchronized void register(String name, Supplier<ResultListener> factory) {
       operations.put(name, factory);
    }

@@ -41,6 +41,10 @@ public class ParsedStatement {
       return this.statement;
    }
 
+   public OAuthCommand getOAuthCommand() {
+      return this.statement instanceof OAuthCommand ? (OAuthCommand)this.statement : null;
+   }
+
    public QueryBlock getQueryBlock() {
       return this.statement instanceof QueryBlock ? (QueryBlock)this.statement : null;
    }

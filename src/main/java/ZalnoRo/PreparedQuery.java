@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * A prepared command: its parameters are known before it runs. A procedure call's are the
- * procedure's inputs and then its outputs; another statement's are its "?" markers.
+ * procedure's inputs and then its outputs (an output named as an input makes that input INOUT);
+ * another statement's are its "?" markers.
  */
 public class PreparedQuery extends ResultSetInfo {
    public PreparedQuery(Connection connection, int commandType, String commandText) {
@@ -21,7 +22,10 @@ public class PreparedQuery extends ResultSetInfo {
             list.add(new ParamValue(input.getValue("name"), SqlTypes.getType(ScriptInfo.xsType(input.getValue("xs:type"))), 0, null));
          }
          for (Event output : info.getOutputs()) {
-            if (!"*".equals(output.getValue("name"))) {
+            int input = list.stream().map(ParamValue::getName).map(String::toLowerCase).collect(java.util.stream.Collectors.toList()).indexOf(output.getValue("name").toLowerCase());
+            if (input >= 0) {
+               list.set(input, new ParamValue(list.get(input).getName(), list.get(input).getType(), 2, null));
+            } else if (!"*".equals(output.getValue("name"))) {
                list.add(new ParamValue(output.getValue("name"), SqlTypes.getType(ScriptInfo.xsType(output.getValue("xs:type"))), 1, null));
             }
          }

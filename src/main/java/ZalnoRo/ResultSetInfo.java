@@ -8,6 +8,11 @@ public class ResultSetInfo {
    protected final String commandText;
    protected int commandType;
    protected ParsedStatement statement;
+   /**
+    * The parsed command, as special commands read it; the same as statement once prepared.
+    */
+   protected ParsedStatement command;
+   protected final CommandLog log = new CommandLog();
    protected ParamValues parameters = new ParamValues();
 
    public ResultSetInfo(Connection connection, int commandType, String commandText) {
@@ -40,6 +45,7 @@ public class ResultSetInfo {
       if (this.statement == null) {
          this.statement = ParsedStatement.parse(this.commandText, this.connection.getProviderName());
       }
+      this.command = this.statement;
    }
 
    /**
@@ -105,24 +111,40 @@ public class ResultSetInfo {
    }
 
    /**
-    * Runs the command with its parameters.
+    * Runs the command with its parameters: a procedure call runs its script, anything else
+    * gives the rows of execute().
     */
-   public StatementResult execute() throws Exception {
+   public StatementResult run() throws Exception {
       this.prepare();
       if (this.statement.getStatement() instanceof ExecStatement) {
          return this.call((ExecStatement)this.statement.getStatement());
       }
+      return new StatementResult(this.execute());
+   }
+
+   /**
+    * The rows of the prepared statement; special commands run their own work here.
+    */
+   protected RowReader execute() throws Exception {
       QueryBlock query = this.statement.getQueryBlock();
       if (query == null) {
          throw new CollectorException("Query", "The statement can't be run: " + this.commandText);
       }
       QueryExecutor executor = new QueryExecutor(this.connection, this.parameters);
       executor.prepare(this.statement);
-      return new StatementResult(executor.query(query, null));
+      return executor.query(query, null);
+   }
+
+   /**
+    * The first node of the chain the command runs through: the session's OAuth state, when it
+    * has one.
+    */
+   protected CommandNode firstNode() {
+      return this.connection.getSession();
    }
 
    public RowReader executeQuery(String sql) throws Exception {
-      StatementResult result = this.execute();
+      StatementResult result = this.run();
       if (!result.hasRows()) {
          throw new CollectorException("Query", "The statement did not return rows.");
       }

@@ -74,6 +74,14 @@ public class SqlParser {
       if (t.is("EXEC") || t.is("EXECUTE") || t.is("CALL")) {
          return this.parseExec();
       }
+      if (t.is("OAUTH")) {
+         Token action = this.tokens.next();
+         if (!action.is("CONNECT") && !action.is("REFRESH") && !action.is("CREDENTIALS")) {
+            throw this.tokens.syntaxError("CONNECT, REFRESH or CREDENTIALS");
+         }
+         this.tokens.next();
+         return new OAuthCommand(this.context, action.text.toUpperCase());
+      }
       throw this.tokens.syntaxError("SELECT");
    }
 

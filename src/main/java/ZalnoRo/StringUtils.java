@@ -94,4 +94,17 @@ public class StringUtils {
          return defaultValue;
       }
    }
+
+   /**
+    * The names and values of a form or query, URL-encoded; null values are left out.
+    */
+   public static String formEncode(java.util.Map<String, String> values) {
+      StringBuilder text = new StringBuilder();
+      for (java.util.Map.Entry<String, String> e : values.entrySet()) {
+         if (e.getValue() != null) {
+            text.append(text.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(e.getKey(), java.nio.charset.StandardCharsets.UTF_8)).append('=').append(java.net.URLEncoder.encode(e.getValue(), java.nio.charset.StandardCharsets.UTF_8));
+         }
+      }
+      return text.toString();
+   }
 }
