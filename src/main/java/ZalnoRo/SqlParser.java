@@ -182,6 +182,14 @@ public class SqlParser {
          }
          return new DropStatement(this.context, this.parseTableName(), kind);
       }
+      if (t.is("OAUTH")) {
+         Token action = this.tokens.next();
+         if (!action.is("CONNECT") && !action.is("REFRESH") && !action.is("CREDENTIALS")) {
+            throw this.tokens.syntaxError("CONNECT, REFRESH or CREDENTIALS");
+         }
+         this.tokens.next();
+         return new OAuthCommand(this.context, action.text.toUpperCase());
+      }
       throw this.tokens.syntaxError("SELECT");
    }
 
