@@ -23,6 +23,7 @@ public class ActionContext {
       this.name = name;
       this.inputs = inputs == null ? new Event() : inputs;
       this.attributes.put("connection", connection);
+      this.attributes.put("statestore", new ValueStore());
    }
 
    public Connection getConnection() {
@@ -56,11 +57,12 @@ public class ActionContext {
    }
 
    /**
-    * A value the script has set, else the input of that name.
+    * A value the script has set, else the input of that name, else the connection property.
     */
    public String getValue(String name) {
       String value = this.settings.getValue(name);
-      return value != null ? value : this.inputs.getValue(name);
+      value = value != null ? value : this.inputs.getValue(name);
+      return value != null || this.connection == null ? value : this.connection.getString(name);
    }
 
    public String getString(String name) {
@@ -104,5 +106,89 @@ public class ActionContext {
 
    public void setColumns(Column[] columns) {
       this.columns = columns;
+   }
+
+   private Event current;
+   private final List<RecordProcessor> scheduled = new ArrayList<RecordProcessor>();
+
+   /**
+    * The row being built, which commit pushes; a new one after each commit.
+    */
+   public Event getEvent() {
+      if (this.current == null) {
+         this.current = new Event();
+      }
+      return this.current;
+   }
+
+   /**
+    * Sets a value of the row being built.
+    */
+   public void setValue(String name, String value) {
+      this.getEvent().setValue(name, value);
+   }
+
+   /**
+    * Pushes the row being built.
+    */
+   public void commit() {
+      this.push(this.getEvent());
+      this.current = null;
+   }
+
+   public Event createEvent() {
+      return new Event();
+   }
+
+   /**
+    * Runs the processor on a context of the same connection and table whose inputs are these
+    * values, and gives the rows it pushed.
+    */
+   public ResultCursor execute(RecordProcessor processor, Event values) throws CollectorException {
+      ActionContext child = this.child(values);
+      child.setAttribute("ITERATOR", processor);
+      processor.execute(child);
+      return new ResultCursor(child.getOutput());
+   }
+
+   /**
+    * Runs the processor as execute does and hands each row it pushes to the collector.
+    */
+   public void fetch(RecordProcessor processor, Event values, RowCollector collector) throws CollectorException {
+      ActionContext child = this.child(values);
+      processor.execute(child);
+      for (Event row : child.getOutput()) {
+         collector.collectRow(row);
+      }
+   }
+
+   private ActionContext child(Event values) {
+      ActionContext child = new ActionContext(this.connection, this.name, new Event(this.inputs));
+      for (String n : this.settings.getNames()) {
+         child.getSettings().setValue(n, this.settings.getValue(n));
+      }
+      for (String n : values.getNames()) {
+         child.getSettings().setValue(n, values.getValue(n));
+      }
+      return child;
+   }
+
+   /**
+    * Has the processor run again, with these values set, once the one running has returned.
+    */
+   public void schedule(RecordProcessor processor, Event values) {
+      for (String n : values.getNames()) {
+         this.settings.setValue(n, values.getValue(n));
+      }
+      this.scheduled.add(processor);
+   }
+
+   /**
+    * Runs the scheduled processors, and those they schedule, in turn.
+    */
+   public void runScheduled() throws CollectorException {
+      while (!this.scheduled.isEmpty()) {
+         this.scheduled.remove(0).execute(this);
+      }
    }
 }

@@ -1,7 +1,7 @@
 package ZalnoRo;
 
 //TODO - if schema mismatch, give useful error
-public class AggregateRowIterator extends AbstractFileOperator implements RecordProcessor
+public class AggregateRowIterator extends AggregatedFilesTable implements RecordProcessor
 {
 	public final static String 	AGGREGATE_KEY = "@AggregateKey";
 
@@ -23,11 +23,11 @@ public class AggregateRowIterator extends AbstractFileOperator implements Record
 	}
 
 	@Override
-	public void process(ActionContext actionContext) throws CollectorException
+	public void execute(ActionContext actionContext) throws CollectorException
 	{
 		initialize(actionContext);
 
-		NamedValueStore stateStore = (NamedValueStore)actionContext.getStore("statestore");
+		NamedValueStore stateStore = (NamedValueStore)actionContext.getAttribute("statestore");
 		AggregateState	state = (AggregateState)stateStore.get("AggregateIterator");
 		ResultCursor	cursor;
 
@@ -47,13 +47,13 @@ public class AggregateRowIterator extends AbstractFileOperator implements Record
 
 		// Special handling for empty first file
 		cursor = state.cursor;
-		// A cursor can be open but empty, so this skips forward until a file yields a row or the
-		// list runs out. The index is only advanced here when the newly opened file is empty.
+		// A cursor can be open but empty, or its file read to the end, so this moves on to the
+		// next file until one yields a row or the list runs out.
 		while (!cursor.hasRow() && state.fileIndex < state.uris.length)
 		{
-			cursor = openFile(state);
-			if (!cursor.hasRow())
-				state.fileIndex++;
+			state.fileIndex++;
+			if (state.fileIndex < state.uris.length)
+				cursor = openFile(state);
 		}
 
 		if (state.fileIndex >= state.uris.length && !cursor.hasRow())
@@ -63,11 +63,9 @@ public class AggregateRowIterator extends AbstractFileOperator implements Record
 		while (cursor.hasRow() && state.rowsRead < pageSize)
 		{
 			Event			event;
-			Event			settings = actionContext.getSettings();
+			Event			settings = actionContext.getEvent();
 			final String	next = "rows@next";
 
-			settings.setEnabled(true);
-			settings.setKey(null);
 			try
 			{
 				event = cursor.next();
@@ -83,7 +81,7 @@ public class AggregateRowIterator extends AbstractFileOperator implements Record
 				return;
 			}
 
-			for (String key : event.getKeys()) // Copies
+			for (String key : event.getNames()) // Copies
 			{
 				settings.put(key, event.get(key));
 			}
@@ -92,7 +90,7 @@ public class AggregateRowIterator extends AbstractFileOperator implements Record
 			// on the first page of 50 and 50.. on the next.
 			settings.put(next, "" + state.rowNumber++);
 
-			actionContext.emit();
+			actionContext.commit();
 			state.rowsRead++;
 		}
 
@@ -115,27 +113,26 @@ public class AggregateRowIterator extends AbstractFileOperator implements Record
 
 	private void checkSchema(Event event) throws CollectorException
 	{
-		Columns 		 requested = query.getRequest().getColumns();
-		ColumnInfo[] 	 columns = OperatorUtils.getColumns(context, requested);
+		Column[] 	 columns = context.getColumns();
 
-		for (ColumnInfo curr : columns)
+		for (Column curr : columns)
 		{
 			String name = curr.getColumnName();
 
-			if (!event.getAttributes().containsKey(name))
+			if (!event.contains(name))
 				throw ErrorFactory.create("500", "File does not match schema.");
 		}
 
 		// Bookkeeping keys are not part of the schema
 		int extraKeys = 0;
-		if (event.getAttributes().containsKey("rows@next"))
+		if (event.contains("rows@next"))
 			extraKeys++;
-		if (event.getAttributes().containsKey(""))
+		if (event.contains(""))
 			extraKeys++;
 
 		// With columns a,b plus "rows@next" the event has 3 keys, 3 - 1 = 2 matches. Any extra
 		// data column fails.
-		if (event.getAttributes().size() - extraKeys != columns.length)
+		if (event.size() - extraKeys != columns.length)
 			throw ErrorFactory.create("500", "File does not match schema.");
 	}
 
@@ -167,16 +164,13 @@ public class AggregateRowIterator extends AbstractFileOperator implements Record
 		providerProps.put("BASEURI", state.uris[state.fileIndex]);
 		providerProps.put(AGGREGATE_KEY, state.fileIndex+"");
 		state.cursor = context.execute(new FetchRequest(), providerProps);
-
-		// Fetch size 1 lets the page loop stop exactly at pageSize rows.
-		state.cursor.setFetchSize(1);
 		state.needsValidation = true;
 
 		return state.cursor;
 	}
 
 	@Override
-	public String getSource()
+	public String getSourceName()
 	{
 		return null;
 	}

@@ -17,7 +17,7 @@ public class AggregatedFilesTable {
   protected Event providerProps = null;
   protected Connection connection = null;
   protected ParsedStatement query;
-  protected QueryParameters parameters;
+  protected ParamValues parameters;
   protected String uri;
   protected StorageProvider fileIterator;
   /**
@@ -40,7 +40,7 @@ public class AggregatedFilesTable {
       OperatorUtils.collectValues(filter, fileList, "URI");
 
       if(fileList.size() == 0) {
-        String comp = OperatorUtils.findValue((FilterExpression) query.getSource().getCriteria(), "URI");
+        String comp = OperatorUtils.findValue(query.getSource().getCriteria(), "URI");
         if(!Strings.isNullOrEmpty(comp)) {
           fileList.add(comp);
         }
@@ -56,14 +56,14 @@ public class AggregatedFilesTable {
     for(String comp: (ArrayList<String>)fileList) {
       // The shared properties are overwritten with each URI before its session is built, so after
       // the loop URI holds the last one.
-      providerProps.setProperty("URI", comp);
-      String rootPath =  PathUtils.getRootPath(comp);
-      StorageSession storageSession = new StorageSession(context, providerProps);
+      providerProps.setValue("URI", comp);
+      String rootPath =  UriResolver.extractRootUrl(comp);
+      FileListingRequest storageSession = new FileListingRequest(context, providerProps);
       ArrayList<StorageItem> items = null;
       fileIterator = ProviderRegistry.getInstance().getProvider(storageSession);
         items = new ArrayList();
         try {
-          items = fileIterator.list(new StorageItem(storageSession.getProtocol(), storageSession.getPath()));
+          items = fileIterator.listItems(new StorageItem(storageSession.getProtocol(), storageSession.getPath()));
         }
         catch(Exception ex) {
           if(connection.getLogger() != null) {
@@ -83,7 +83,7 @@ public class AggregatedFilesTable {
           boolean isTarZip = ext.endsWith(".tar.gz") || ext.endsWith(".tar") || ext.endsWith(".zip");
           if(item.isFile() && !isTarZip) {
             // Item paths are relative, so the root of the source URI is prefixed.
-            results.add(rootPath + item.getPath());
+            results.add(item.getPath().startsWith(rootPath) ? item.getPath() : rootPath + item.getPath());
           }
         }
       }
@@ -100,15 +100,15 @@ public class AggregatedFilesTable {
     this.context = context;
     connection = (Connection)context.getAttribute("connection");
     query = (ParsedStatement)context.getAttribute("query");
-    this.parameters = (QueryParameters)context.getAttribute("parameters");
-    providerProps = context.getProperties();
+    this.parameters = (ParamValues)context.getAttribute("parameters");
+    providerProps = context.getSettings();
     // Inputs are copied into the provider properties; the false flag is passed to copyProperties
     // as is.
     Strings.copyProperties(context.getInputs(), providerProps, false);
 
-    ConnectionSetup.apply(context, connection, providerProps);
+    OperatorUtils.applyConnection(providerProps, connection);
 
-    pageSize = Strings.toInt(providerProps.getProperty("PageSize"), pageSize);
+    pageSize = Strings.parseInt(providerProps.getProperty("PageSize"), pageSize);
     charset = Strings.defaultIfEmpty(providerProps.getProperty("Charset"), "utf-8");
     delimiter = Strings.defaultIfEmpty(providerProps.getProperty("FMT"), ",");
 
@@ -122,7 +122,7 @@ public class AggregatedFilesTable {
 
     
     // If an iterator is set, the URI is not read from the table info.
-    boolean hasIterator = OperatorUtils.getContextInfo(context).get("ITERATOR") != null;
+    boolean hasIterator = context.getAttribute("ITERATOR") != null;
 
     if (!Strings.isNullOrEmpty(ti)
         && getUriFromTableInfo && !hasIterator) {
@@ -140,7 +140,7 @@ public class AggregatedFilesTable {
 
       if (!Strings.isNullOrEmpty(pf)) {
         // If we've found an overriding path, use it.
-        providerProps.setProperty("URI", pf);
+        providerProps.setValue("URI", pf);
       }
     }
     // Read last, so any table-info override is already in place.
@@ -159,17 +159,17 @@ public class AggregatedFilesTable {
   public void writeErrorInfo(String uri, String err) throws CollectorException {
     try {
       if (!connection.getCache().tableExists("ErrorInfo")) {
-        ColumnInfo[] errorTableSchema = new ColumnInfo[2];
-        errorTableSchema[0] = new ColumnInfo("URI", Types.VARCHAR, 2000);
-        errorTableSchema[1] = new ColumnInfo("Description", Types.VARCHAR, 2000);
+        Column[] errorTableSchema = new Column[2];
+        errorTableSchema[0] = new Column("URI", Types.VARCHAR, 2000);
+        errorTableSchema[1] = new Column("Description", Types.VARCHAR, 2000);
         connection.getCache().createTable("ErrorInfo", errorTableSchema);
       }
 
       // The row is built from the context's properties, which this also overwrites with URI and
       // Description.
-      Event settings = context.getProperties();
-      settings.setProperty("URI", uri);
-      settings.setProperty("Description", err);
+      Event settings = context.getSettings();
+      settings.setValue("URI", uri);
+      settings.setValue("Description", err);
 
       connection.getCache().insertRow("ErrorInfo", settings);
     }
@@ -213,7 +213,7 @@ public class AggregatedFilesTable {
     TableInfo table = null;
 
     // Falls back to the connection's default schema when none is given.
-    String schema = Strings.defaultIfEmpty(context.getString("SchemaName"), connection.getDefaultSchema());
+    String schema = Strings.defaultIfEmpty(context.getString("SchemaName"), connection.getSchema());
    
     try {
       table = OperatorUtils.findTable(connection, null, schema, tb, true, true);
@@ -222,10 +222,10 @@ public class AggregatedFilesTable {
       try {
         // After a failed lookup the cache is cleared and the lookup retried once per session; the
         // flag is then set to "No", and a second failure leaves the result null.
-        if(Strings.toBoolean((String) SessionCache.get(SessionCache.getSession(context), "ShouldWeResetTheCache"), true)) {
+        if(Strings.toBoolean((String) connection.getCacheStore().get("ShouldWeResetTheCache"), true)) {
           connection.clearCache();
 
-          SessionCache.set(SessionCache.getSession(context), "ShouldWeResetTheCache", "No");
+          connection.getCacheStore().put("ShouldWeResetTheCache", "No");
 
           table = OperatorUtils.findTable(connection, null, schema, tb, true, true);
         }

@@ -1,6 +1,5 @@
 package ZalnoRo;
 
-import java.io.File;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -103,16 +102,11 @@ public class Connection implements ConnectionParameters, SchemaProvider {
    }
 
    /**
-    * Throws unless the source can be reached: the URI must name an existing file or folder.
+    * Throws unless the source can be reached: the storage layer checks the URI (a local one must
+    * name an existing file or folder).
     */
    public void checkConnection() throws Exception {
-      String uri = this.getString("URI", this.getString("DataSource", ""));
-      if (uri.startsWith("file://")) {
-         uri = uri.substring(7);
-      }
-      if (Strings.isNullOrEmpty(uri) || !new File(uri).exists()) {
-         throw new CollectorException("Connection", "The specified data source is not valid, please make sure the file or folder exists.");
-      }
+      UriResolver.prepareConnection(new ActionContext(this, "sys_connect", null), new Event(), this);
    }
 
    public boolean getAutoCommit() {
@@ -225,5 +219,92 @@ public class Connection implements ConnectionParameters, SchemaProvider {
          result.add(new SchemaEntry(p.getName(), e));
       }
       return result.toArray(new SchemaEntry[0]);
+   }
+
+   private ConnectionInfo logger;
+   private final CacheStore cacheStore = new CacheStore();
+   private final TableCache cache = new TableCache();
+   private TableInfo[] tables;
+
+   /**
+    * The session's log: the Logfile property at the Verbosity property's level.
+    */
+   public synchronized ConnectionInfo getLogger() {
+      if (this.logger == null) {
+         this.logger = new ConnectionInfo(this.getString("Logfile"), this.getInt("Verbosity", 1));
+      }
+      return this.logger;
+   }
+
+   public CacheStore getCacheStore() {
+      return this.cacheStore;
+   }
+
+   /**
+    * The tables the session keeps in memory, such as ErrorInfo.
+    */
+   public TableCache getCache() {
+      return this.cache;
+   }
+
+   public int getInt(String name, int defaultValue) {
+      try {
+         return Integer.parseInt(this.getString(name, String.valueOf(defaultValue)).trim());
+      } catch (NumberFormatException e) {
+         return defaultValue;
+      }
+   }
+
+   public void setProperty(String name, String value) {
+      this.properties.put(name, value);
+   }
+
+   /**
+    * The connection properties as an event.
+    */
+   public Event getSettings() {
+      Event settings = new Event();
+      for (Map.Entry<String, String> e : this.properties.entrySet()) {
+         settings.setValue(e.getKey(), e.getValue());
+      }
+      return settings;
+   }
+
+   /**
+    * The URI property, else DataSource.
+    */
+   public String getUri() {
+      return this.getString("URI", this.getString("DataSource", ""));
+   }
+
+   public String getSchema() {
+      return this.getString("Schema", CsvDriverInfo.dataSourceName);
+   }
+
+   /**
+    * The tables of the data source, hidden ones too, each with its attributes (other:uri...);
+    * listed once and kept until clearCache.
+    */
+   public synchronized TableInfo[] getJobs(String catalog, String schema, String table) throws Exception {
+      if (this.tables == null) {
+         ActionContext context = new ActionContext(this, "sys_tables", null);
+         new FileTableHandler().buildTableList(context);
+         java.util.List<TableInfo> list = new java.util.ArrayList<TableInfo>();
+         for (Event e : context.getOutput()) {
+            list.add(new TableInfo(e));
+         }
+         this.tables = list.toArray(new TableInfo[0]);
+      }
+      java.util.List<TableInfo> result = new java.util.ArrayList<TableInfo>();
+      for (TableInfo t : this.tables) {
+         if (table == null || table.equalsIgnoreCase(t.getName())) {
+            result.add(t);
+         }
+      }
+      return result.toArray(new TableInfo[0]);
+   }
+
+   public synchronized void clearCache() {
+      this.tables = null;
    }
 }

@@ -285,7 +285,10 @@ public class CsvDatabaseMetaData implements DatabaseMetaData {
 
    @Override
    public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
-      return this.query("SELECT CatalogName AS TABLE_CAT, SchemaName AS TABLE_SCHEM, TableName AS TABLE_NAME, ColumnName AS COLUMN_NAME, DataType AS DATA_TYPE, DataTypeName AS TYPE_NAME, Length AS COLUMN_SIZE, NumericScale AS DECIMAL_DIGITS, IsNullable AS NULLABLE, Description AS REMARKS, Ordinal AS ORDINAL_POSITION FROM sys_tablecolumns WHERE TableName LIKE ? AND ColumnName LIKE ?", pattern(tableNamePattern), pattern(columnNamePattern));
+      // A table name without % is passed to sys_tablecolumns as its TableName, so that a table
+      // the list hides (a file's name without its extension) is described too.
+      String table = pattern(tableNamePattern).contains("%") ? "TableName LIKE ?" : "TableName = ?";
+      return this.query("SELECT CatalogName AS TABLE_CAT, SchemaName AS TABLE_SCHEM, TableName AS TABLE_NAME, ColumnName AS COLUMN_NAME, DataType AS DATA_TYPE, DataTypeName AS TYPE_NAME, Length AS COLUMN_SIZE, NumericScale AS DECIMAL_DIGITS, IsNullable AS NULLABLE, Description AS REMARKS, Ordinal AS ORDINAL_POSITION FROM sys_tablecolumns WHERE " + table + " AND ColumnName LIKE ?", pattern(tableNamePattern), pattern(columnNamePattern));
    }
 
    @Override

@@ -3,7 +3,8 @@ package ZalnoRo;
 import java.io.IOException;
 import java.sql.Types;
 import java.util.ArrayList;
-import java.util.Hashtable;
+import java.util.Collections;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -14,13 +15,15 @@ import java.util.Vector;
 class CsvRowReader implements RecordSource, RowReader
 {
     private static final int MAX_PENDING = 5000;
-    private ArrayList<Vector<String>> rows;
+    private List<Vector<String>> rows;
     private Vector<String> currentRow;
-    private int position;
+    // The row the parser is filling, apart from the cursor's row: they are on two threads.
+    private Vector<String> parsingRow;
+    private volatile int position;
     private boolean first;
     private int pageSize;
     private boolean paused;
-    private boolean finished;
+    private volatile boolean finished;
     private int discarded = 0;
     private int maxRows;
     private InputSource input;
@@ -28,14 +31,24 @@ class CsvRowReader implements RecordSource, RowReader
     private TextDecoder decoder;
     private ValueConverter converter;
     private Column[] columns;
-    private Exception error;
+    private volatile Exception error;
     
     public CsvRowReader(Connection conn, String file, int maxRows, Column[] dynColumns)
        throws IOException, CollectorException
     {
+        this(conn, conn.getSettings(), file, maxRows, dynColumns);
+    }
+
+    /**
+     * A reader with the settings given (PageSize, delimiter, Encoding, HDR) instead of the
+     * connection's: those of the file's schema.ini section or table options.
+     */
+    public CsvRowReader(Connection conn, Event settings, String file, int maxRows, Column[] dynColumns)
+       throws IOException, CollectorException
+    {
         this.input = StreamFactory.open(file, false);
-        this.pageSize = conn.getInt("PageSize", 1000);
-        this.rows = new ArrayList<Vector<String>>();
+        this.pageSize = settings.getInt("PageSize", 1000);
+        this.rows = Collections.synchronizedList(new ArrayList<Vector<String>>());
         currentRow = null;
         position = 0;
         first = true;
@@ -45,7 +58,7 @@ class CsvRowReader implements RecordSource, RowReader
         converter = ValueConverter.forConnection(conn);
         // Accepts the names tab, semicolon or comma, or a literal delimiter. Only the first
         // character of a literal string is used.
-        String delim = Strings.valueOrDefault(conn.getString("delimiter"), ",");
+        String delim = Strings.defaultIfEmpty(settings.getValue("delimiter"), ",");
         if (delim.equalsIgnoreCase("tab"))
             delim = "\t";
         else if (delim.equalsIgnoreCase("semicolon"))
@@ -53,12 +66,12 @@ class CsvRowReader implements RecordSource, RowReader
         else if (delim.equalsIgnoreCase("comma"))
             delim = ",";
         parser = new CsvParser(this, delim.charAt(0));
-        decoder = new TextDecoder(Strings.valueOrDefault(conn.getString("Encoding"), "UTF-8"));
+        decoder = new TextDecoder(Strings.defaultIfEmpty(settings.getValue("Encoding"), "UTF-8"));
         startReader();
         // Blocks until a first page has been parsed, or the file has ended, so that columns can be
         // worked out from real rows.
         waitForRows(pageSize);
-        boolean firstRowHdr = conn.getBoolean("HDR", true);
+        boolean firstRowHdr = Strings.toBoolean(settings.getValue("HDR"), true);
         if (dynColumns == null)
             buildColumns(firstRowHdr);
         else
@@ -85,15 +98,13 @@ class CsvRowReader implements RecordSource, RowReader
         while ((bytesRead = input.read(buf)) > 0 && (!finished))
         {
             // If we have too many rows cached then 'pause' the reader
-            // so we don't overload memory
-            if (position > MAX_PENDING)
-                paused = true;
-            // wait while the reader is paused
-            while (paused)
+            // so we don't overload memory; the cursor moving on resumes it
+            while ((paused = rows.size() - position > Math.max(MAX_PENDING, pageSize)) && !finished)
                 Strings.waitOn(new Object(), 100);
             parser.parse(decoder.decode(buf, 0, bytesRead));
         }
-        finished = true;
+        // The last row may have no line break after it.
+        parser.finish();
     }
     
     private void discardPage()
@@ -116,19 +127,19 @@ class CsvRowReader implements RecordSource, RowReader
     @Override
     public void addValue(String value)
     {
-        if (currentRow == null)
+        if (parsingRow == null)
             startRow();
-        currentRow.add(value);
+        parsingRow.add(value);
     }
     
     private void startRow()
     {
-        currentRow = new Vector<String>();
-        rows.add(currentRow);
+        parsingRow = new Vector<String>();
+        rows.add(parsingRow);
     }
     
     @Override
-    public void newRow()
+    public void endRow()
     {
         startRow();
     }
@@ -155,11 +166,14 @@ class CsvRowReader implements RecordSource, RowReader
            return false;
         }
 
-        // The first call can reuse the row the parser is still filling, without moving the cursor.
+        // The first call stays on the first row, once the parser has completed it.
         // Empty rows are skipped by calling next() recursively.
-        if (first && currentRow != null)
+        if (first && parsingRow != null)
         {
             first = false;
+            waitForRows(position + 2);
+            if (position >= rows.size())
+                return false;
             if (isRowEmpty())
                 return next();
             else
@@ -172,8 +186,8 @@ class CsvRowReader implements RecordSource, RowReader
            position -= 1;
         }
         position++;
-        // Returns false when the reader has not parsed far enough yet. It does not wait, so a slow
-        // file can look like it has ended.
+        // Waits until the row is complete (the parser has begun the next one) or the file ends.
+        waitForRows(position + 2);
         if (position < rows.size())
         {
             if (isRowEmpty())
@@ -202,7 +216,6 @@ class CsvRowReader implements RecordSource, RowReader
             currentRow.setSize(columns.length);
     }
     
-    @Override
     public boolean moveTo(int row) throws Exception
     {
         // The row number is absolute. Rows already discarded cannot be reached again, and moveTo
@@ -229,7 +242,6 @@ class CsvRowReader implements RecordSource, RowReader
         return getValue(column, -99);
     }
 
-    @Override
     public Object getValue(int column, int expectedType) throws Exception
     {
         waitForRows(1);
@@ -242,6 +254,8 @@ class CsvRowReader implements RecordSource, RowReader
     {
         while (!finished && rows.size() < num)
             Strings.waitOn(new Object(), 100);
+        if (error != null)
+            throw new CollectorException("300", "Could not read the file: " + error.getMessage());
     }
     
     @Override
@@ -251,7 +265,7 @@ class CsvRowReader implements RecordSource, RowReader
     }
     
     @Override
-    public void setFilter(RowFilter filter)
+    public void setListener(RowFilter filter)
     {
     }
     
@@ -261,10 +275,60 @@ class CsvRowReader implements RecordSource, RowReader
         input.close();
     }
     
-    @Override
     public int getFlags()
     {
         return 0;
+    }
+
+    @Override
+    public boolean hasNext() throws Exception
+    {
+        return next();
+    }
+
+    /**
+     * Back to the first row, when no page has been dropped yet.
+     */
+    @Override
+    public void reset() throws Exception
+    {
+        if (!moveTo(0))
+            throw new CollectorException("300", "The reader has dropped the first rows.");
+        first = true;
+    }
+
+    /**
+     * The value of a column of a row by its number in the file, waiting for it to be read.
+     */
+    @Override
+    public Object getValueAt(int row, int column) throws Exception
+    {
+        waitForRows(row - discarded + 2);
+        Vector<String> values = rows.get(row - discarded);
+        return column < values.size() ? converter.convert(values.get(column), columns[column].getSize(), 0) : null;
+    }
+
+    /**
+     * The rows of the file, read to its end, the empty ones too.
+     */
+    @Override
+    public int getRowCount() throws Exception
+    {
+        waitForRows(Integer.MAX_VALUE);
+        return discarded + rows.size();
+    }
+
+    @Override
+    public boolean isEmpty() throws Exception
+    {
+        waitForRows(2);
+        return rows.isEmpty() || rows.size() == 1 && rows.get(0).isEmpty();
+    }
+
+    @Override
+    public boolean isNullAt(int column) throws Exception
+    {
+        return getValue(column) == null;
     }
     
     private void buildColumns(boolean firstRowHeader)
@@ -291,19 +355,18 @@ class CsvRowReader implements RecordSource, RowReader
                 if (i == 0 && firstRowHeader)
                 {
                     hdrs[col++] = item == null ? "" : item;
-                    builder.add(item, null);
+                    builder.addColumnValue(item, null);
                 }
                 else
-                    builder.add(hdrs[col++], item);
+                    builder.addColumnValue(hdrs[col++], item);
             }
             i++;
         }
-        columns = new Column[builder.getTypes().size()];
-        Hashtable<String, ColumnInfo> types = builder.getTypes();
+        columns = new Column[builder.buildNames().size()];
         i = 0;
-        for (String fldName : builder.getNames())
+        for (String fldName : builder.buildNames())
         {
-            String jdbcTypeStr = types.get(fldName).getTypeName();
+            String jdbcTypeStr = builder.detectType(fldName);
             int jdbcType = Types.VARCHAR;
             if (jdbcTypeStr.equals("boolean"))
                 jdbcType = Types.BOOLEAN;
@@ -334,9 +397,10 @@ class CsvRowReader implements RecordSource, RowReader
             try {
                 CsvRowReader.this.readAll();
             } catch (Exception e) {
-                // A failure while reading is stored but not rethrown. finished is not set in that
-                // case, so callers waiting on rows keep polling.
+                // A failure while reading is stored; callers waiting on rows get it.
                 error = e;
+            } finally {
+                finished = true;
             }
         }
     }

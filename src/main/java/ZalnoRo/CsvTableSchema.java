@@ -15,13 +15,13 @@ public class CsvTableSchema implements RecordProcessor, RowCollector {
     private String detectionScheme;
 
     @Override
-    public void configure(ActionContext context) throws CollectorException {
+    public void execute(ActionContext context) throws CollectorException {
         table = TableSchema.create(context, context.getName(), ((Connection) context.getAttribute("connection")).getUri());
         TypeOptions options = new TypeOptions();
         options.setIgnoreTypes(context.getString("ignoreTypes"));
         String formats = context.getString("PreferredDateFormats");
         if (!StringUtils.isNullOrEmpty(formats)) {
-            options.preferredDateFormats = StringUtils.split(formats, true, ";");
+            options.preferredDateFormats = Strings.split(formats, true, ";");
         }
         String culture = context.getString("culture");
         if (!StringUtils.isNullOrEmpty(culture)) {
@@ -29,13 +29,13 @@ public class CsvTableSchema implements RecordProcessor, RowCollector {
         }
         detectionScheme = context.getString("TypeDetectionScheme");
         // An empty detection scheme counts as "RowScan".
-        if (StringUtils.equalsIgnoreCase(StringUtils.defaultIfEmpty(detectionScheme, "RowScan"), "None")) {
+        if (StringUtils.equalsIgnoreCase(Strings.defaultIfEmpty(detectionScheme, "RowScan"), "None")) {
             typeDetectionDisabled = true;
             addTableMetadata(context);
-        } else if (StringUtils.equalsIgnoreCase(StringUtils.defaultIfEmpty(detectionScheme, "RowScan"), "ColumnCount")) {
+        } else if (StringUtils.equalsIgnoreCase(Strings.defaultIfEmpty(detectionScheme, "RowScan"), "ColumnCount")) {
             // Generated names start at zero: a count of 3 gives Col0, Col1, Col2. The count
             // defaults to 10 when the setting is missing or not a number.
-            int columnCount = StringUtils.parseIntOrDefault(context.getString("ColumnCount"), 10);
+            int columnCount = Strings.parseInt(context.getString("ColumnCount"), 10);
             for (int c = 0; c < columnCount; c++) {
                 columnNames.add("Col" + c);
             }
@@ -69,24 +69,23 @@ public class CsvTableSchema implements RecordProcessor, RowCollector {
 
     private void addTableMetadata(ActionContext context) throws CollectorException {
         // A blank table URI means no table matched, so metadata cannot be produced.
-        if (StringUtils.isBlank(table.uri)) {
-            throw new CollectorException("300", StringUtils.format("A table could not be found that matches [{0}]", context.getString("tablename")));
+        if (Strings.isBlank(table.uri)) {
+            throw new CollectorException("300", Strings.format("A table could not be found that matches [{0}]", context.getString("tablename")));
         }
         // Rows already held by the table are emitted directly instead of fetching the file.
         if (table.rowSource != null && table.rowSource.getEvents().size() > 0) {
             ArrayList<Event> rows = table.rowSource.getEvents();
             Connection connection = (Connection) context.getAttribute("connection");
             for (Event tableRow : rows) {
-                Event evt = context.newEvent();
-                evt.setName("*");
+                Event evt = context.getEvent();
                 for (String name : tableRow.getNames()) {
                     evt.set(name, tableRow.getValue(name));
                 }
                 evt.set("TableName", context.getString("TableName"));
-                evt.set("BaseSchemaName", connection.getSchemaName());
-                evt.set("BaseCatalogName", connection.getCatalogName());
+                evt.set("BaseSchemaName", connection.getSchema());
+                evt.set("BaseCatalogName", connection.getCatalog());
                 evt.set("other:uri", table.uri);
-                context.emit();
+                context.commit();
             }
             return;
         }
@@ -96,18 +95,17 @@ public class CsvTableSchema implements RecordProcessor, RowCollector {
     private void addColumnMetadata(ActionContext context, ArrayList<String> names, String tableName) throws CollectorException {
         // Only RowScan asks the detector for a type. The other schemes report every column as
         // string.
-        boolean rowScan = StringUtils.equalsIgnoreCase(StringUtils.defaultIfEmpty(detectionScheme, "RowScan"), "RowScan");
-        boolean includeResourceColumns = StringUtils.parseBoolean(context.getString("IncludeResourceColumns"), false);
+        boolean rowScan = StringUtils.equalsIgnoreCase(Strings.defaultIfEmpty(detectionScheme, "RowScan"), "RowScan");
+        boolean includeResourceColumns = Strings.toBoolean(context.getString("IncludeResourceColumns"), false);
         Connection connection = (Connection) context.getAttribute("connection");
-        String baseSchemaName = StringUtils.defaultIfEmpty(context.getString("SchemaName"), connection.getSchemaName());
+        String baseSchemaName = Strings.defaultIfEmpty(context.getString("SchemaName"), connection.getSchema());
         for (String colName : names) {
             if (!StringUtils.isNullOrEmpty(colName)) {
-                context.newEvent().setName("*");
-                context.setField("ColumnName", this.table.escapeNames ? StringUtils.escapeName(colName) : colName);
-                context.setField("TableName", tableName.toLowerCase());
-                context.setField("BaseSchemaName", baseSchemaName);
-                context.setField("BaseCatalogName", connection.getCatalogName());
-                context.setField("IsKey", StringUtils.equalsIgnoreCase(colName, "RowNumber") ? "true" : "false");
+                context.setValue("ColumnName", this.table.escapeNames ? Strings.escapeName(colName) : colName);
+                context.setValue("TableName", tableName.toLowerCase());
+                context.setValue("BaseSchemaName", baseSchemaName);
+                context.setValue("BaseCatalogName", connection.getCatalog());
+                context.setValue("IsKey", StringUtils.equalsIgnoreCase(colName, "RowNumber") ? "true" : "false");
                 // "unknown" is mapped to string and "currency" to decimal before the type is
                 // emitted.
                 String type = rowScan ? this.typeDetector.detectType(colName) : "string";
@@ -117,24 +115,24 @@ public class CsvTableSchema implements RecordProcessor, RowCollector {
                 if (StringUtils.equalsIgnoreCase(type, "currency")) {
                     type = "decimal";
                 }
-                context.setField("DataTypeName", type);
-                context.setField("Description", "null");
-                context.setField("other:uri", context.getString("other:uri"));
-                context.setField("other:internalname", colName);
+                context.setValue("DataTypeName", type);
+                context.setValue("Description", null);
+                context.setValue("other:uri", context.getString("other:uri"));
+                context.setValue("other:internalname", colName);
                 if (includeResourceColumns && StringUtils.equalsIgnoreCase(colName, this.table.resourceColumn)) {
-                    context.setField("@isschema", "true");
-                    context.setField("Required", "false");
-                    context.setField("IsReadOnly", "true");
-                    context.setField("Description", "The URI of the CSV Resource.");
+                    context.setValue("@isschema", "true");
+                    context.setValue("Required", "false");
+                    context.setValue("IsReadOnly", "true");
+                    context.setValue("Description", "The URI of the CSV Resource.");
                 }
-                context.emit();
+                context.commit();
             }
         }
     }
 
     private void fetchRows(ActionContext context, QueryResultHandler handler) throws CollectorException {
         Event parms = context.createEvent();
-        StringUtils.applyTo(context.getName(), parms, false);
+        parms.set("TableName", context.getName());
         parms.set("pushempty", "true");
         // When type detection is off, one row is enough to learn the column names. Otherwise the
         // table's limit applies, if it has one.

@@ -71,4 +71,78 @@ public class Event {
    public String toString() {
       return this.values.toString();
    }
+
+   /**
+    * The value as a whole number; defaultValue when it is missing or not one.
+    */
+   public int getInt(String name, int defaultValue) {
+      return Strings.parseInt(this.getValue(name), defaultValue);
+   }
+
+   private final Map<String, List<String>> more = new LinkedHashMap<String, List<String>>();
+
+   /**
+    * Adds a value under a name that may hold several; getValue(name) gives the first.
+    */
+   public void addValue(String name, String value) {
+      if (!this.contains(name)) {
+         this.setValue(name, value);
+      } else {
+         this.more.computeIfAbsent(name.toLowerCase(), k -> new ArrayList<String>()).add(value);
+      }
+   }
+
+   /**
+    * The index-th value of a name that holds several; null past the last.
+    */
+   public String getValue(String name, int index) {
+      if (index == 0) {
+         return this.getValue(name);
+      }
+      List<String> rest = this.more.get(name.toLowerCase());
+      return rest == null || index > rest.size() ? null : rest.get(index - 1);
+   }
+
+   public int countValues(String name) {
+      List<String> rest = this.more.get(name.toLowerCase());
+      return !this.contains(name) ? 0 : 1 + (rest == null ? 0 : rest.size());
+   }
+
+   /**
+    * Removes all the values of the name.
+    */
+   public void removeValue(String name) {
+      this.remove(name);
+      this.more.remove(name.toLowerCase());
+   }
+
+   /**
+    * Sets the values of a row: each name takes the value at its index.
+    */
+   public void setRow(Map<String, Integer> indices, List<?> row) {
+      List<Map.Entry<String, Integer>> entries = new ArrayList<Map.Entry<String, Integer>>(indices.entrySet());
+      entries.sort(Map.Entry.comparingByValue());
+      for (Map.Entry<String, Integer> e : entries) {
+         Object value = e.getValue() >= 0 && e.getValue() < row.size() ? row.get(e.getValue()) : null;
+         this.setValue(e.getKey(), value == null ? null : value.toString());
+      }
+   }
+
+   /**
+    * The position of each name, in order.
+    */
+   public Map<String, Integer> getIndices() {
+      Map<String, Integer> indices = new LinkedHashMap<String, Integer>();
+      for (String name : this.getNames()) {
+         indices.put(name, indices.size());
+      }
+      return indices;
+   }
+
+   /**
+    * The values in the order of their names.
+    */
+   public List<String> getValues() {
+      return new ArrayList<String>(this.values.values());
+   }
 }

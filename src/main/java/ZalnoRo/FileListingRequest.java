@@ -7,42 +7,42 @@ import java.util.Hashtable;
 
 public class FileListingRequest {
 	private final CancellationToken cancellation;
-	private final ConnectionContext registry;
-	private final ConfigMap connection;
+	private final ActionContext registry;
+	private final Connection connection;
 	private final ConnectionInfo connectionInfo;
 	private String uri;
 	private String path = "";
-	private ConnectionType protocol;
+	private StorageType protocol;
 	private String charset;
 	private boolean overrideCharset;
 	private int maxThreads;
 	private Hashtable<String, String> properties = new Hashtable<String, String>();
-	private ConnectionSettings settings;
+	private Event settings;
 	private InputSource stream = null;
 	private RequestHandler handler;
 	private InputSource cachedStream;
 
-	public FileListingRequest(ConnectionContext registry, ConnectionSettings settings) throws ConfigException {
+	public FileListingRequest(ActionContext registry, Event settings) throws ConfigException {
 		this(registry, settings, settings.get("URI"));
 	}
 
-	public FileListingRequest(ConnectionContext registry, ConnectionSettings settings, String uri) throws ConfigException {
+	public FileListingRequest(ActionContext registry, Event settings, String uri) throws ConfigException {
 		this.uri = uri;
 		this.registry = registry;
-		this.cancellation = (CancellationToken) registry.get("cancellation");
-		this.connection = (ConfigMap) registry.get("connection");
-		this.connectionInfo = connection.getInfo();
+		this.cancellation = (CancellationToken) registry.getAttribute("cancellation");
+		this.connection = (Connection) registry.getAttribute("connection");
+		this.connectionInfo = connection.getLogger();
 		// Falls back to 5 threads when MaxThreads is not a parseable integer.
-		this.maxThreads = StringUtils.parseIntOr(connection.get("MaxThreads"), 5);
-		// Settings are filled with defaults before init, so charset and location parsing see the
-		// defaulted values.
-		init(SettingsFactory.withDefaults(settings));
+		this.maxThreads = Strings.parseInt(connection.getString("MaxThreads"), 5);
+		// The session works on its own copy of the settings, so its setSetting calls leave the
+		// caller's event as it was.
+		init(new Event(settings));
 	}
 
-	private void init(ConnectionSettings settings) throws ConfigException {
+	private void init(Event settings) throws ConfigException {
 		this.settings = settings;
-		charset = StringUtils.valueOr(this.settings.get("charset"), "utf-8");
-		overrideCharset = StringUtils.parseBoolOr(this.settings.get("OverrideCharset"), false);
+		charset = Strings.defaultIfEmpty(this.settings.get("charset"), "utf-8");
+		overrideCharset = Strings.toBoolean(this.settings.get("OverrideCharset"), false);
 
 		try {
 			resolveLocation(uri);
@@ -55,47 +55,47 @@ public class FileListingRequest {
 	}
 
 	private void resolveLocation(String s) throws Exception {
-		ConfigMap config = (ConfigMap) registry.get("connection");
+		Connection config = (Connection) registry.getAttribute("connection");
 
-		protocol = ConnectorFactory.detectType(s, config);
+		protocol = ConnectorFactory.getConnectionType(s, config);
 
-		if (protocol == ConnectionType.FTP || protocol == ConnectionType.FTPS) {
+		if (protocol == StorageType.FTP || protocol == StorageType.FTPS) {
 			properties = LocalPathUtils.parseFtpUri(s);
 		}
-		else if (protocol == ConnectionType.WEBHDFS || protocol == ConnectionType.WEBHDFSS) {
+		else if (protocol == StorageType.WEBHDFS || protocol == StorageType.WEBHDFSS) {
 			String[] parts = LocalPathUtils.parseWebHdfsUri(s);
 
 			properties = new Hashtable<String, String>();
 			properties.put("baseUrl", parts[0]);
 			path = parts[1];
 		}
-		else if (protocol == ConnectionType.SFTP) {
+		else if (protocol == StorageType.SFTP) {
 			properties = LocalPathUtils.parseSftpUri(s);
 		}
-		else if (protocol == ConnectionType.HTTP || protocol == ConnectionType.HTTPS) {
+		else if (protocol == StorageType.HTTP || protocol == StorageType.HTTPS) {
 			// The HTTP branch and the local-file branch read the uri field rather than the
 			// argument; both are the same value when called from init.
-			StringUtils.checkExists(uri);
+			LocalPathUtils.validateUri(uri);
 			properties = new Hashtable<String, String>();
 			path = uri;
 		}
-		else if (protocol == ConnectionType.LOCAL_FILE) {
+		else if (protocol == StorageType.LOCAL_FILE) {
 			uri = LocalPathUtils.toLocalPath(uri);
 			path = uri;
 		}
-		else if (protocol == ConnectionType.CUSTOM_STREAM) {
+		else if (protocol == StorageType.CUSTOM_STREAM) {
 			// The stream is cached under "STREAM" so later requests on the same connection reuse
 			// it instead of trying every key again.
 			CacheStore cacheStore = config.getCacheStore();
 			InputSource input = (InputSource) cacheStore.get("STREAM");
 
 			if (input == null) {
-				int depth = StringUtils.parseIntOr(getSetting("RowScanDepth"), 1000);
+				int depth = Strings.parseInt(getSetting("RowScanDepth"), 1000);
 
-				for (String key : config.getKeys()) {
+				for (String key : config.getPropertyNames()) {
 					// The buffer size grows with RowScanDepth: the default depth of 1000 gives
 					// 1000 * 2048 = 2,048,000.
-					input = StreamFactory.create(config.getValue(key), false, depth * 2048);
+					input = StreamFactory.open(config.getString(key), false, depth * 2048);
 
 					// The first key that yields a stream wins; if none does, stream stays null.
 					if (input != null) {
@@ -107,20 +107,20 @@ public class FileListingRequest {
 
 			this.stream = input;
 		}
-		else if (protocol == ConnectionType.ADL) {
+		else if (protocol == StorageType.ADL) {
 			Regex adlPattern = new Regex("adl:\\/\\/([a-zA-Z0-9]+)\\.azuredatalakestore.net@");
 			// The account named in the URI takes precedence over the account setting, and the
 			// found value is written back into the settings.
-			String account = adlPattern.match(s).found()? adlPattern.match(s).group(1) : settings.get("account");
+			String account = adlPattern.find(s).found()? adlPattern.find(s).group(1) : settings.get("account");
 
-			if (StringUtils.isBlank(account)) {
+			if (Strings.isBlank(account)) {
 				throw new ConfigException("", "You must specify an account by specifying it in the AzureAccount connection property or in the URI like (adl://Account.azuredatalakestore.net/PathToDirectoryOrFile;)");
 			}
 			
 			settings.put("account", account);
-			path = PathUtils.stripRootUrl(s);
+			path = UriResolver.stripRootUrl(s);
 		}
-		else if (protocol == ConnectionType.ABFS || protocol == ConnectionType.ABFSS) {
+		else if (protocol == StorageType.ABFS || protocol == StorageType.ABFSS) {
 			String fileSystem = "";
 			String account = settings.get("account");
 			String environment = settings.get("AzureEnvironment");
@@ -130,21 +130,21 @@ public class FileListingRequest {
 			// The full form supplies both file system and account; the short form supplies only
 			// the file system, so the account must come from settings.
 			if (abfsFullPattern.matches(s)) {
-				RegexMatcher matcher = abfsFullPattern.match(s);
+				RegexMatcher matcher = abfsFullPattern.find(s);
 				fileSystem = matcher.group(1);
 				account = matcher.group(2);
 				path = matcher.group(3);
 			}
 			else if (abfsShortPattern.matches(s)) {
-				RegexMatcher matcher = abfsShortPattern.match(s);
+				RegexMatcher matcher = abfsShortPattern.find(s);
 				fileSystem = matcher.group(1);
 				path = matcher.group(2);
 			}
 
-			if (StringUtils.isBlank(fileSystem)) {
+			if (Strings.isBlank(fileSystem)) {
 				throw new SourceRuntimeException("Please specify the filesystem for the URI (e.g. abfss://myfilesystem/myuri)");
 			}
-			else if (StringUtils.isBlank(account)) {
+			else if (Strings.isBlank(account)) {
 				throw new SourceRuntimeException("The AzureAccount connection property is required for connecting " +
 				"to Azure Data Lake Gen2 storage.");
 			}
@@ -156,19 +156,19 @@ public class FileListingRequest {
 			properties.put("ADLGen2Domain", DomainResolver.resolve(s, account, environment));
 		}
 		else if (
-			protocol == ConnectionType.WASABI ||
-			protocol == ConnectionType.ORACLE_CLOUD_STORAGE ||
-			protocol == ConnectionType.CUSTOM_S3_SERVICE ||
-			protocol == ConnectionType.AMAZON_S3 ||
-			protocol == ConnectionType.GOOGLE_CLOUD_STORAGE ||
-			protocol == ConnectionType.IBM_OBJECT_STORAGE
+			protocol == StorageType.WASABI ||
+			protocol == StorageType.ORACLE_CLOUD_STORAGE ||
+			protocol == StorageType.CUSTOM_S3_SERVICE ||
+			protocol == StorageType.AMAZON_S3 ||
+			protocol == StorageType.GOOGLE_CLOUD_STORAGE ||
+			protocol == StorageType.IBM_OBJECT_STORAGE
 		) {
-			String root = PathUtils.extractRootUrl(s);
+			String root = UriResolver.extractRootUrl(s);
 			// The bucket is whatever follows the protocol prefix in the root URL, with one
 			// trailing slash removed.
 			String bucket = root.substring(ConnectorFactory.getPrefix(protocol).length());
 
-			if (StringUtils.isBlank(bucket)) {
+			if (Strings.isBlank(bucket)) {
 				throw new SourceRuntimeException("The bucket name is required for connecting to storage.");
 			}
 			else if (bucket.endsWith("/")) {
@@ -204,7 +204,7 @@ public class FileListingRequest {
 
 		// One leading separator is removed for every protocol except local files, whose absolute
 		// paths must keep it.
-		if (protocol != ConnectionType.LOCAL_FILE && startsWithSlash) {
+		if (protocol != StorageType.LOCAL_FILE && startsWithSlash) {
 			path = path.substring(1);
 		}
 	}
@@ -218,25 +218,25 @@ public class FileListingRequest {
 	}
 
 	public String getSettingValue(String key, int depth) throws ConfigException {
-		return settings.getInt(key, depth);
+		return String.valueOf(settings.getInt(key, depth));
 	}
 
 	public String getSettingOrDefault(String key, String defaultValue) throws ConfigException {
 		String value = getSetting(key);
-		return StringUtils.valueOr(value, defaultValue);
+		return Strings.defaultIfEmpty(value, defaultValue);
 	}
 
 	public String getSettingValueOrDefault(String key, int depth, String defaultValue) throws ConfigException {
 		String value = getSettingValue(key, depth);
-		return StringUtils.valueOr(value, defaultValue);
+		return Strings.defaultIfEmpty(value, defaultValue);
 	}
 
 	public int getIntSetting(String key) throws ConfigException {
-		return settings.getIntValue(key);
+		return settings.getInt(key, 0);
 	}
 
 	public int getIntSettingOrDefault(String key, int defaultValue) throws ConfigException {
-		return StringUtils.parseIntOr(settings.get(key), defaultValue);
+		return Strings.parseInt(settings.get(key), defaultValue);
 	}
 
 	public String getProperty(String key) {
@@ -244,14 +244,14 @@ public class FileListingRequest {
 	}
 
 	public String getPropertyOrDefault(String key, String defaultValue) {
-		return StringUtils.valueOr(properties.get(key), defaultValue);
+		return Strings.defaultIfEmpty(properties.get(key), defaultValue);
 	}
 
 	public String getConnectionProperty(String key) {
-		return connection.get(key);
+		return connection.getString(key);
 	}
 
-	public ConfigMap getConnection() {
+	public Connection getConnection() {
 		return connection;
 	}
 
@@ -281,7 +281,7 @@ public class FileListingRequest {
 		return overrideCharset;
 	}
 
-	public ConnectionType getProtocol() {
+	public StorageType getProtocol() {
 		return protocol;
 	}
 
@@ -313,7 +313,7 @@ public class FileListingRequest {
 		this.cachedStream = cachedStream;
 	}
 
-	public ConnectionContext getRegistry() {
+	public ActionContext getRegistry() {
 		return registry;
 	}
 
@@ -321,7 +321,7 @@ public class FileListingRequest {
 		return cancellation;
 	}
 
-	public ConnectionSettings getSettings() {
+	public Event getSettings() {
 		return settings;
 	}
 

@@ -6,18 +6,32 @@ import java.util.ArrayList;
 
 public class FileTableHandler implements ResultListener
 {
+	/**
+	 * The sys_tables operation: the visible tables of the list, with their catalog and schema.
+	 */
 	@Override
+	public void execute(ActionContext context) throws CollectorException
+	{
+		buildTableList(context);
+		for(Event table:new ArrayList<Event>(context.getOutput()))
+		{
+			if(Strings.toBoolean(table.getValue("IsHidden"),false))
+				context.getOutput().remove(table);
+			table.setValue("CatalogName",table.getValue("BaseCatalogName"));
+			table.setValue("SchemaName",table.getValue("BaseSchemaName"));
+		}
+	}
+
 	public String getSourceLabel()
 	{
 		return null;
 	}
 
-	@Override
 	public void buildTableList(ActionContext context)
 			throws CollectorException
 	{
 		Connection con=(Connection)context.getAttribute("connection");
-		FileTableSettings st=FileTableSettings.of(context,context.getConfig(),
+		FileTableSettings st=FileTableSettings.of(context,context.getSettings(),
 				con.getSettings());
 
 		// If the tables are aggregated, a single view stands
@@ -46,12 +60,12 @@ public class FileTableHandler implements ResultListener
 		// At this point, we always produce a list of physical tables
 		Event uriEvent=context.createEvent(); // used to resolve the url
 
-		Strings.copySettings(context.getConfig(),uriEvent,false);
+		Strings.copyProperties(context.getSettings(),uriEvent,false);
 		OperatorUtils.applyConnection(uriEvent,con);
 		UriResolver.prepareConnection(context,uriEvent,con);
 		String uri=uriEvent.get("URI");
 
-		StorageType type=ConnectorFactory.getType(uri,con);
+		StorageType type=ConnectorFactory.getConnectionType(uri,con);
 
 		try
 		{
@@ -78,7 +92,7 @@ public class FileTableHandler implements ResultListener
 				{
 					String root=UriResolver.extractRootUrl(uri);
 
-					StorageSession session=new StorageSession(context,
+					FileListingRequest session=new FileListingRequest(context,
 							uriEvent);
 					StorageProvider provider=ProviderRegistry.getInstance().
 							getProvider(session);
@@ -112,10 +126,9 @@ public class FileTableHandler implements ResultListener
 							String name=child.getName();
 							boolean archive=isArchive(name);
 
-							// Only entries flagged by isDirectory() that are
-							// not archives produce a table.
+							// Only files that are not archives produce a table.
 
-							if(child.isDirectory() && !archive)
+							if(child.isFile() && !archive)
 							{
 								String extra=child.getPath();
 								// The child path is assumed to start with remoteName; the leftover
@@ -192,7 +205,7 @@ public class FileTableHandler implements ResultListener
 			return true;
 
 		if(type==StorageType.LOCAL_FILE)
-			return Strings.isLocalDirectory(url);
+			return Strings.isDirectory(url);
 
 		if(url.endsWith("/"))
 			return true;
@@ -203,7 +216,7 @@ public class FileTableHandler implements ResultListener
 		try
 		{
 			PathParser pathParser=new PathParser(url);
-			return(!Strings.getBaseName(pathParser.getPathPart()).contains("."));
+			return(!Strings.getBaseName(pathParser.getPath()).contains("."));
 		}
 		catch(Exception e)
 		{

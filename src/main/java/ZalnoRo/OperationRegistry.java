@@ -11,6 +11,13 @@ import java.util.function.Supplier;
 public class OperationRegistry {
    private static final Map<String, Supplier<ResultListener>> operations = new TreeMap<String, Supplier<ResultListener>>(String.CASE_INSENSITIVE_ORDER);
 
+   static {
+      register("csvproviderSysTables", FileTableHandler::new);
+      register("csvproviderSysTableColumns", TableColumnsOperation::new);
+      register("csvproviderCSVOptionsWrapper", CsvOptionsWrapper::new);
+      register("csvproviderTestConnection", TypeDetectionRunner::new);
+   }
+
    public static synchronized void register(String name, Supplier<ResultListener> factory) {
       operations.put(name, factory);
    }

@@ -67,4 +67,25 @@ public class ParsedStatement {
    public List<Reference> getReferences() {
       return this.context.getReferences();
    }
+
+   /**
+    * The statement's query: the table it reads and its condition; null for a statement that is
+    * no query.
+    */
+   public QueryBlock getSource() {
+      return this.getQueryBlock();
+   }
+
+   /**
+    * The kind of statement, by its first keyword.
+    */
+   public StatementType getStatementType() {
+      String first = this.sql.trim().split("\\s+", 2)[0].toUpperCase();
+      for (StatementType type : StatementType.values()) {
+         if (type.keyword.equals(first)) {
+            return type;
+         }
+      }
+      return StatementType.OTHER;
+   }
 }

@@ -155,4 +155,19 @@ public abstract class QueryBlock extends ExpressionVisitor {
          visitConditions(visitor, ((UnaryExpression)e).getOperand());
       }
    }
+
+   /**
+    * The condition of the WHERE; null when there is none.
+    */
+   public TableRef getCriteria() {
+      return this.getWhere();
+   }
+
+   /**
+    * The name of the first table read; null when there is none.
+    */
+   public String getTableName() {
+      StatementNode table = this.getPrimaryTable();
+      return table == null ? null : table.getTableName();
+   }
 }

@@ -8,9 +8,9 @@ import java.util.Vector;
 /**
  * Represents delimited text as meta record streams, optionally with headers.
  */
-public class QueryResultHandler implements RecordSource, RecordProcessor, ElementListener, ContentHandler {
+public class QueryResultHandler implements RecordSource, RecordProcessor, RequestHandler {
 
-    protected ConnectionContext context;
+    protected ActionContext context;
     protected Connection connection;
     protected RequestHandler reader;
     protected boolean finished;
@@ -40,21 +40,19 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
     private int fieldCount = 0;
 
     @Override
-    public void init(ConnectionContext context) throws CollectorException {
+    public void execute(ActionContext context) throws CollectorException {
         this.context = context;
-        connection = (Connection) this.context.h("connection");
+        connection = (Connection) this.context.getAttribute("connection");
         try {
-            ConnectionInit init = new ConnectionInit(connection, this);
-            init.b();
+            run();
         } catch (CollectorException e) {
             throw e;
         } catch (Exception ex) {
-            throw new CollectorException("500", Strings.a(ex));
+            throw new CollectorException("500", Strings.getMessage(ex));
         }
     }
 
-    @Override
-    public void b() throws Exception {
+    public void run() throws Exception {
         initColumns();
 
         executeQuery();
@@ -63,32 +61,27 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
         flushEmpty();
 
         if (error != null)
-            throw new CollectorException("300", Strings.a(error));
-    }
-
-    @Override
-    public List<Event> c() throws Exception {
-        return null;
+            throw new CollectorException("300", Strings.getMessage(error));
     }
 
     protected void executeQuery() throws Exception {
-        StorageSession session = new StorageSession(this.context, this.context.c());
-        session.a(this.reader);
-        executor = ProviderRegistry.a().a(session);
-        StorageItem item = new StorageItem(session.f(), session.g());
+        FileListingRequest session = new FileListingRequest(this.context, this.context.getSettings(), options.uri);
+        session.setHandler(this);
+        executor = ProviderRegistry.getInstance().getProvider(session);
+        StorageItem item = new StorageItem(session.getProtocol(), session.getPath());
         try {
-            executor.a(item);
+            executor.read(item);
         } finally {
-            executor.a();
+            executor.close();
         }
 
         finish();
     }
 
-    protected void finish() {
+    public void finish() {
         if (reader != null)
             try {
-                reader.b();
+                reader.finish();
             } catch (Exception e) {
                 // Ignore
             }
@@ -96,19 +89,18 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
     }
 
     @Override
-    public void a(String data) {
+    public void addValue(String data) {
         fieldCount++;
         this.valueSeen = true;
-        // A field is treated as null if it is empty, if it equals "null", or if it appears in the
-        // comma-separated list in options.ap, each depending on its own option.
-        boolean isNull = (options.an && data.length() == 0)
-                || (options.ao && Strings.s(data, "null"))
-                || (!Strings.S(options.ap) && Strings.a(Strings.w(options.ap, ","), data));
+        // A field is treated as null if it is empty and PushEmptyValuesAsNull is set, or if it
+        // appears in the comma-separated NullValues list.
+        boolean isNull = (options.emptyAsNull && data.length() == 0)
+                || (!Strings.isNullOrEmpty(options.nullValues) && Strings.contains(Strings.split(options.nullValues, ","), data));
 
         if (readingHeader) {
-            // In the header row, options.P keeps null-like names as text so that every column
-            // still gets a name.
-            if (!options.P && isNull) {
+            // With a header row, null-like names are kept as text so that every column still
+            // gets a name.
+            if (!options.header && isNull) {
                 data = null;
             }
             row.add(data);
@@ -125,20 +117,20 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
     }
 
     @Override
-    public void a() {
+    public void endRow() {
         boolean rowComplete = true;
 
-        // When options.P and options.au are set, a data row whose field count differs from the
+        // With a header and IgnoreIncompleteRows, a data row whose field count differs from the
         // header is counted but not emitted.
-        if (options.P && options.au && fieldCount != headerColCount) {
+        if (options.header && options.ignoreIncompleteRows && fieldCount != headerColCount) {
             rowComplete = false;
         }
 
         fieldCount = 0;
 
-        // With options.aq set, a row that had no fields at all is skipped before any counters
+        // With IgnoreBlankRows, a row that had no fields at all is skipped before any counters
         // change.
-        if (options.aq && !this.valueSeen)
+        if (options.ignoreBlankRows && !this.valueSeen)
             return;
 
         this.valueSeen = false;
@@ -147,11 +139,11 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
         rowsProcessed++;
 
         // manages the stop and skip counts
-        if (options.X != -1 && this.rowCount > options.X + options.V) {
+        if (options.limit != -1 && this.rowCount > options.limit + options.skipTop) {
             this.finished = true;
-            executor.c();
+            executor.cancel();
             return;
-        } else if (options.V != 0 && rowsProcessed <= options.V) {
+        } else if (options.skipTop != 0 && rowsProcessed <= options.skipTop) {
             row.clear();
             return;
         } else if (readingHeader) {
@@ -167,9 +159,9 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
         rowCount++;
 
         // headerOnly makes exactly one row be swallowed after the header; the limit check then
-        // drops any row over X.
-        if (headerOnly || (options.X != -1
-                && rowCount > options.X)) {
+        // drops any row over the limit.
+        if (headerOnly || (options.limit != -1
+                && rowCount > options.limit)) {
             headerOnly = false;
             return;
         }
@@ -191,7 +183,7 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
     }
 
     @Override
-    public String aO_() {
+    public String getSourceName() {
         return null;
     }
 
@@ -200,8 +192,8 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
     }
 
     @Override
-    public void a(char[] info, int start, int length) throws Exception {
-        this.reader.b(info, start, length);
+    public void write(char[] info, int start, int length) throws Exception {
+        this.reader.write(info, start, length);
         logCharData(info, start, length);
     }
 
@@ -213,22 +205,22 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
      */
     private void initColumns() throws CollectorException {
 
-        options = QueryOptions.a(this.context, this.context.c(), this.connection.S());
+        options = QueryOptions.create(this.context, this.context.getSettings(), this.connection);
 
-        if (options.ae) {
-            List columns = options.Z.j();
+        if (options.fixedLength) {
+            List columns = options.schema.getColumns();
             int[] sizes = new int[columns.size()];
             for (int i = 0; i < columns.size(); i++) {
                 Event tableColumn = (Event) columns.get(i);
-                sizes[i] = Strings.a(tableColumn.c("columnsize"), 0);
+                sizes[i] = Strings.parseInt(tableColumn.getValue("columnsize"), 0);
             }
-            reader = new FixedWidthParser(this, sizes, options.aw);
+            reader = new FixedWidthParser(this, sizes, options.trimSpaces);
         } else {
-            reader = new CsvParser(this, options.N, options.aw, options.O);
-            ((CsvParser) reader).a(options.al);
-            ((CsvParser) reader).b(options.am);
-            ((CsvParser) reader).a(options.W);
-            ((CsvParser) reader).a(options.av);
+            reader = new CsvParser(this, options.delimiter, options.trimSpaces, options.quoteChar);
+            ((CsvParser) reader).setEscapeChar(options.escapeChar);
+            ((CsvParser) reader).setSkipComments(options.skipComments);
+            ((CsvParser) reader).setRowDelimiter(options.rowDelimiter);
+            ((CsvParser) reader).setMaxCellLength(options.maxCellLength);
         }
 
         debugCharCount = 0;
@@ -240,15 +232,15 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
 
         // initialize from the row schema, not the header.
 
-        int columnCount = this.context.e("colname");
+        int columnCount = this.context.getSettings().countValues("colname");
         columnNames = new String[columnCount];
         decimalColumns = new boolean[columnCount];
 
         for (int i = 0; i < columnCount; i++) {
-            columnNames[i] = this.context.a("colname", i);
-            String ct = this.context.a("datatype", i);
+            columnNames[i] = this.context.getSettings().getValue("colname", i);
+            String ct = this.context.getSettings().getValue("datatype", i);
             // Columns typed "decimal" have their values filtered through stripNonNumeric.
-            if (!Strings.S(ct) && Strings.s(ct, "decimal")) {
+            if (!Strings.isNullOrEmpty(ct) && Strings.matches(ct, "decimal")) {
                 decimalColumns[i] = true;
             }
         }
@@ -262,8 +254,7 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
      */
     private void flushEmpty() throws CollectorException {
         if (this.rowCount == 0 && columnMap.size() > 0
-                && Strings.d(this.context.d("pushempty"), false)) {
-            this.context.e().c(true);
+                && Strings.toBoolean(this.context.getValue("pushempty"), false)) {
 
             // build an empty row
             Vector emptyRow = new Vector();
@@ -272,9 +263,8 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
                 emptyRow.add("");
             }
 
-            this.context.e().a(columnMap);
-            this.context.e().a(emptyRow);
-            this.context.f();
+            this.context.getEvent().setRow(columnMap, emptyRow);
+            this.context.commit();
         }
     }
 
@@ -285,18 +275,18 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
      * @throws CollectorException Indicates that a serious processing error occurred
      */
     private boolean readColumnTypes() throws CollectorException {
-        List columns = options.Z.j();
+        List columns = options.schema.getColumns();
         Event[] columnEvents = (Event[]) columns.toArray(new Event[0]);
         Event tableColumn;
         int index = 0;
         for (int i = 0; i < columnEvents.length; i++) {
             tableColumn = columnEvents[i];
-            if (Strings.s(tableColumn.c("DataTypeName"), "currency"))
+            if (Strings.matches(tableColumn.getValue("DataTypeName"), "currency"))
                 decimalColumns[i] = true;
             // Columns are indexed by their order in the table schema, not by header order.
-            columnMap.put(tableColumn.c("ColumnName"), index++);
+            columnMap.put(tableColumn.getValue("ColumnName"), index++);
         }
-        if (options.P) {
+        if (options.header) {
             prepareRow(true);
             return true;
         }
@@ -313,7 +303,7 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
     private void prepareRow(boolean force) {
         // The "rows@next" column is added only once, after all real columns, and stays at that
         // index.
-        if (options.Y && !columnMap.containsKey("rows@next")) {
+        if (options.paging && !columnMap.containsKey("rows@next")) {
             nextRowIndexCol = columnMap.size();
             columnMap.put("rows@next",
                     nextRowIndexCol);
@@ -337,12 +327,12 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
             if (ignore)
                 value = "Col" + i;
 
-            if (!Strings.S((String) row.get(i)))
+            if (!Strings.isNullOrEmpty((String) row.get(i)))
                 value = (String) row.get(i);
 
             String name = value;
             int count = 0;
-            for (; !Strings.S(name) && names.containsKey(name.toLowerCase()); name = value + count) {
+            for (; !Strings.isNullOrEmpty(name) && names.containsKey(name.toLowerCase()); name = value + count) {
                 count++;
             }
             names.put((name).toLowerCase(), "");
@@ -367,12 +357,12 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
             readingHeader = false;
         }
 
-        if (options.Z != null
-                && options.Z.j().size() > 0) {
+        if (options.schema != null
+                && options.schema.getColumns().size() > 0) {
             if (readColumnTypes()) {
                 prepareRow(false);
 
-                return options.P || options.Z.e();
+                return options.header || options.schema.isColNameHeader();
             } else {
                 prepareRow(true);
                 return true;
@@ -381,20 +371,20 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
 
         // The first row is used as column names, and the extra and RowNumber columns are appended
         // after it.
-        if (options.P && !options.ac) {
+        if (options.header) {
             headerColCount = row.size();
-            dedupeHeaders(row, options.Q);
+            dedupeHeaders(row, options.includeEmptyHeaders);
             for (int i = 0; i < row.size(); i++) {
-                String columnName = options.az ? Strings.Z((String) row.get(i)) : (String) row.get(i);
+                String columnName = options.trimSpaces ? Strings.trim((String) row.get(i)) : (String) row.get(i);
                 columnMap.put(columnName, i);
             }
 
-            if (options.ai) {
+            if (options.includeResourceColumn) {
                 extraColumn = columnMap.size();
-                columnMap.put(options.aA, extraColumn);
+                columnMap.put(options.resourceColumn, extraColumn);
             }
 
-            if (options.aa) {
+            if (options.rowNumbers) {
                 rowNumberCol = columnMap.size();
                 columnMap.put("RowNumber", rowNumberCol);
             }
@@ -403,16 +393,8 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
             return true;
         }
 
-        // With both P and ac set, the header row is consumed later through the headerOnly flag
-        // instead of being returned here.
-        if (options.P)
-            headerOnly = true;
-
-        RowLookup lookup = new RowLookup();
-        if (options.ac)
-            lookup = ((Connection) this.context.h("connection")).o(null, null,
-                    ((ParsedStatement) this.context.h("query")).b().G());
-        List names = Strings.c(columnNames);
+        // Without a header row, the values are named by the row schema, else Col0, Col1...
+        List names = java.util.Arrays.asList(columnNames);
         List headers = new ArrayList();
         for (int i = 0; i < row.size(); i++) {
             headers.add("Col" + i);
@@ -424,26 +406,15 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
         for (int i = 0; i < names.size(); i++) {
             String columnName = (String) names.get(i);
             int columnPosition = i;
-            if (options.ac) {
-                // When ac is set, each schema column is located by its internal name, in the
-                // header when P is set or in the "Col<i>" positions otherwise. If the name is not
-                // found, indexOf gives -1.
-                String internalName = lookup.a(columnName) != null ? lookup.a(columnName).a("other:internalname") : "";
-                if (!Strings.S(internalName))
-                    columnPosition =
-                            options.P ?
-                                    row.indexOf(internalName)
-                                    : headers.indexOf(internalName);
-            }
             columnMap.put(columnName, columnPosition);
-            if (options.aa && Strings.s(columnName, "RowNumber")) {
+            if (options.rowNumbers && Strings.matches(columnName, "RowNumber")) {
                 rowNumberCol = columnPosition;
             }
         }
 
-        if (options.ai) {
+        if (options.includeResourceColumn) {
             extraColumn = columnMap.size();
-            columnMap.put(options.aA, extraColumn);
+            columnMap.put(options.resourceColumn, extraColumn);
         }
 
         prepareRow(false);
@@ -457,33 +428,30 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
      * @throws CollectorException Indicates a serious problem writing the data
      */
     private void emitRow() throws CollectorException {
-        Event result = this.context.e();
-        result.a((String) null);
-        result.c(true);
-        result.a(columnMap);
+        Event result = this.context.getEvent();
 
-        if (options.Y) {
+        if (options.paging) {
             // Grows the row so the appended synthetic columns fit before they are set.
             if (columnMap.size() > row.size()) {
                 row.setSize(columnMap.size());
             }
-            row.set(nextRowIndexCol, Strings.b(rowCount));
+            row.set(nextRowIndexCol, String.valueOf(rowCount));
         }
 
-        if (options.ai && extraColumn != -1) {
+        if (options.includeResourceColumn && extraColumn != -1) {
             if (columnMap.size() > row.size()) {
                 row.setSize(columnMap.size());
             }
 
-            row.set(extraColumn, options.R);
+            row.set(extraColumn, options.uri);
         }
 
-        if (options.aa && rowNumberCol != -1) {
-            row.set(rowNumberCol, Strings.b(rowNumber));
+        if (options.rowNumbers && rowNumberCol != -1) {
+            row.set(rowNumberCol, String.valueOf(rowNumber));
         }
 
-        result.a(row);
-        this.context.f();
+        result.setRow(columnMap, row);
+        this.context.commit();
     }
 
     /**
@@ -496,19 +464,16 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Elemen
         // flag.
         if (decimalColumns.length > columnIndex
                 && decimalColumns[columnIndex])
-            value = Strings.d(value, "[^\\d-.,]+", "");
+            value = value.replaceAll("[^\\d-.,]+", "");
         return value;
     }
 
     private void debugLog(String message) {
-        if (!Strings.S(options.S)) {
-            LogManager.d(options.S)
-                    .a(3, "\r\n" + message);
-        }
+        connection.getLogger().log(3, "", "\r\n" + message);
     }
 
     private void logCharData(char[] info, int start, int length) {
-        if (debugCharCount < 2097152 && options.T >= 3) {
+        if (debugCharCount < 2097152 && options.verbosity >= 3) {
             debugLog("Current buffer data:");
             debugLog(new String(info, start, length));
             // Adds the full buffer length rather than the logged length, so the limit may be

@@ -79,7 +79,7 @@ public class SchemaIni
 		this.columns = new ArrayList<Event>();
 		this.schemaCache = schemaCache;
 
-		StorageType chk = ConnectorFactory.getStorageType(Strings.defaultIfEmpty(resolvedURI,dataURI),null);
+		StorageType chk = ConnectorFactory.getConnectionType(Strings.defaultIfEmpty(resolvedURI,dataURI),(ConnectionParameters)null);
 		
 		// HTTP, HTTPS and custom-stream sources get no schema path, so ensureSchemaCached later
 		// returns false for them.
@@ -87,10 +87,10 @@ public class SchemaIni
 			return;
 		}
 		remote = chk != StorageType.LOCAL_FILE;
-		if(!Strings.isEmpty(resolvedURI)){
+		if(!Strings.isNullOrEmpty(resolvedURI)){
 			// A resolved URI that has an extension is taken as the schema file itself; otherwise
 			// it is a folder that should hold schema.ini.
-			if(!Strings.isEmpty(Strings.getExtension(resolvedURI))){
+			if(!Strings.isNullOrEmpty(Strings.getExtension(resolvedURI))){
 				this.schemaPath = resolvedURI;
 			}else if(remote){
 				// Remote paths are joined with "/" by hand, since combinePath would use the local
@@ -100,25 +100,25 @@ public class SchemaIni
 				}
 				this.schemaPath = resolvedURI + "schema.ini";
 			}else{
-				this.schemaPath = Strings.combinePath(resolvedURI, "schema.ini");
+				this.schemaPath = Strings.joinPaths(resolvedURI, "schema.ini");
 			}
 		}else if(remote){
 			if(dataURI.endsWith("/")){
 				this.schemaPath = dataURI + "schema.ini";
 			}else{
-				String protocolPrefix = UriResolver.getProtocolPrefix(dataURI);
+				String protocolPrefix = UriResolver.extractRootUrl(dataURI);
 				String relativePath = "";
 				if(protocolPrefix.length() <= dataURI.length()){
 					relativePath = dataURI.substring(protocolPrefix.length());
 				}
-				String target = protocolPrefix + Strings.replace(Strings.defaultIfEmpty(Strings.getParent(relativePath),""),  File.separator, "/");
+				String target = protocolPrefix + Strings.replace(Strings.defaultIfEmpty(Strings.getParentDirectory(relativePath),""),  File.separator, "/");
 				if(!target.endsWith("/")){
 					target += "/";
 				}
 				this.schemaPath = target + "schema.ini";
 			}
 		}else{
-			this.schemaPath = Strings.combinePath(Strings.isDirectory(dataURI) ? dataURI : Strings.getParent(dataURI), "schema.ini");
+			this.schemaPath = Strings.joinPaths(Strings.isDirectory(dataURI) ? dataURI : Strings.getParentDirectory(dataURI), "schema.ini");
 		}
 	}
 	
@@ -218,20 +218,20 @@ public class SchemaIni
 			colType.append("Char");
 		}
 		final String fieldType;
-		if(Strings.equalsIgnoreCase(colType.toString(),"Currency")){
+		if(Strings.matches(colType.toString(),"Currency")){
 			fieldType = "decimal";
 			colType = new StringBuilder(fieldType);
 		}else{
 			fieldType = colType.toString();
 		}
-		Event column = SettingsFactory.createEvent();
+		Event column = new Event();
 		column.set("Ordinal", i+"");
 		column.set("ColumnName",colName.toString());
 		column.set("IsKey","false");
 		column.set("DataTypeName",fieldType);
 		column.set("Description","generated column.");
 				
-		int mappedType = SqlTypeMapper.getSqlType(fieldType);
+		int mappedType = SqlTypes.getType(fieldType);
 		
 		if(attributes.containsKey("width")){
 			String size = attributes.get("width").toString();
@@ -305,7 +305,7 @@ public class SchemaIni
 	 */
 	public boolean ensureSchemaCached(ActionContext actionContext, Event properties) throws CollectorException{
 		
-		if(Strings.isEmpty(schemaPath)){
+		if(Strings.isNullOrEmpty(schemaPath)){
 			return false;
 		}		
 		
@@ -319,19 +319,19 @@ public class SchemaIni
 		}
 		
 		if(remote){
-			Event eCtx = actionContext.createProperties();
+			Event eCtx = actionContext.createEvent();
 			Strings.copyProperties(properties, eCtx, false);
 			eCtx.set("URI", schemaPath);
-			StorageSession ss = new StorageSession(actionContext, eCtx);
+			FileListingRequest ss = new FileListingRequest(actionContext, eCtx);
 			StorageProvider ssp = null;
-			CachedOutput cached = null;
+			InputSource cached = null;
 			try{
 				// A remote schema.ini is copied to a temp file, which loadSchema reads and then
 				// deletes.
 				tempFile = File.createTempFile("schema", ".ini.tmp");
-				cached = new FileCachedOutput(new FileOutputStream(tempFile));
+				cached = new InputSource(new FileOutputStream(tempFile));
 				ss.setCachedStream(cached);
-				ssp = StorageProviderRegistry.getInstance().getProvider(ss);
+				ssp = ProviderRegistry.getInstance().getProvider(ss);
 				StorageItem sourceItem = new StorageItem(ss.getProtocol(),ss.getPath());
 				ssp.read(sourceItem);
 				
@@ -393,13 +393,13 @@ public class SchemaIni
 		// overrides them below.
 		if ( schemaIni.hasSection("schema.ini" ))
 		{
-			hasColNameHeader = ! Strings.isEmpty(schemaIni.getValue( "schema.ini","ColNameHeader" ));
-			hasCharacterSet = ! Strings.isEmpty(schemaIni.getValue( "schema.ini","CharacterSet" ));
-			hasFormat = ! Strings.isEmpty(schemaIni.getValue( "schema.ini","Format" ));
+			hasColNameHeader = ! Strings.isNullOrEmpty(schemaIni.getValue( "schema.ini","ColNameHeader" ));
+			hasCharacterSet = ! Strings.isNullOrEmpty(schemaIni.getValue( "schema.ini","CharacterSet" ));
+			hasFormat = ! Strings.isNullOrEmpty(schemaIni.getValue( "schema.ini","Format" ));
 
 			colNameHeader = Strings.toBoolean(schemaIni.getValue( "schema.ini","ColNameHeader" ),colNameHeader);
 			format = Strings.defaultIfEmpty(schemaIni.getValue( "schema.ini","Format" ),format);
-			maxScanRows = Strings.toInt(schemaIni.getValue( "schema.ini","MaxScanRows" ),maxScanRows);
+			maxScanRows = Strings.parseInt(schemaIni.getValue( "schema.ini","MaxScanRows" ),maxScanRows);
 			characterSet = Strings.defaultIfEmpty(schemaIni.getValue( "schema.ini","CharacterSet" ),characterSet);
 		}
 
@@ -415,14 +415,14 @@ public class SchemaIni
 			
 			for (String entry : allEntries)
 			{
-				if(!(Strings.isEmpty(entry) || !matchesExtension(entry,allowedExtensions))){
+				if(!(Strings.isNullOrEmpty(entry) || !matchesExtension(entry,allowedExtensions))){
 					sections.add(entry);
 				}
 			}
 			for( String sec : sections){
 				try {
 					String fName = Strings.getBaseName(sec);
-					if(Strings.equalsIgnoreCase(fileName,fName))
+					if(Strings.matches(fileName,fName))
 					{
 						selectedSection = sec;
 						break;
@@ -442,12 +442,12 @@ public class SchemaIni
 		
 		if (valid)
 		{
-			hasColNameHeader = ! Strings.isEmpty(schemaIni.getValue( selectedSection,"ColNameHeader" )) || hasColNameHeader;			
-			hasCharacterSet = ! Strings.isEmpty(schemaIni.getValue( selectedSection,"CharacterSet" )) || hasCharacterSet;
-			hasFormat =  ! Strings.isEmpty(schemaIni.getValue( selectedSection,"Format" )) || hasFormat;
+			hasColNameHeader = ! Strings.isNullOrEmpty(schemaIni.getValue( selectedSection,"ColNameHeader" )) || hasColNameHeader;			
+			hasCharacterSet = ! Strings.isNullOrEmpty(schemaIni.getValue( selectedSection,"CharacterSet" )) || hasCharacterSet;
+			hasFormat =  ! Strings.isNullOrEmpty(schemaIni.getValue( selectedSection,"Format" )) || hasFormat;
 			colNameHeader = Strings.toBoolean(schemaIni.getValue( selectedSection,"ColNameHeader" ),colNameHeader);
 			format = Strings.defaultIfEmpty(schemaIni.getValue( selectedSection,"Format" ),format);
-			maxScanRows = Strings.toInt(schemaIni.getValue( selectedSection,"MaxScanRows" ),maxScanRows);
+			maxScanRows = Strings.parseInt(schemaIni.getValue( selectedSection,"MaxScanRows" ),maxScanRows);
 			characterSet = Strings.defaultIfEmpty(schemaIni.getValue( selectedSection,"CharacterSet" ),characterSet);
 			characterSet = CharsetNames.normalize(characterSet);
 			
@@ -551,7 +551,7 @@ public class SchemaIni
         for (String extension : extensions){
     		String PROCESS_WITHOUT = "NOEXT";
     		
-    		if (Strings.equalsIgnoreCase(extension, PROCESS_WITHOUT))
+    		if (Strings.matches(extension, PROCESS_WITHOUT))
     		{
     			return sFilename.indexOf('.') == -1;
     		}

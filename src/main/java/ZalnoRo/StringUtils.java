@@ -45,4 +45,13 @@ public class StringUtils {
       }
       return escaped.toString();
    }
+
+   /**
+    * The stack trace of the error as text.
+    */
+   public static String stackTraceOf(Exception e) {
+      java.io.StringWriter text = new java.io.StringWriter();
+      e.printStackTrace(new java.io.PrintWriter(text));
+      return text.toString();
+   }
 }

@@ -22,4 +22,289 @@ public class Strings {
    public static String defaultIfEmpty(String s, String defaultValue) {
       return isNullOrEmpty(s) ? defaultValue : s;
    }
+
+   /**
+    * true for true/yes/1/on, false for false/no/0/off (any case), else defaultValue.
+    */
+   public static boolean toBoolean(String s, boolean defaultValue) {
+      String v = s == null ? "" : s.trim().toLowerCase();
+      if (v.equals("true") || v.equals("yes") || v.equals("1") || v.equals("on")) {
+         return true;
+      }
+      if (v.equals("false") || v.equals("no") || v.equals("0") || v.equals("off")) {
+         return false;
+      }
+      return defaultValue;
+   }
+
+   public static String booleanToString(boolean value) {
+      return value ? "true" : "false";
+   }
+
+   /**
+    * The whole number the text holds; defaultValue when it holds none.
+    */
+   public static int parseInt(String s, int defaultValue) {
+      try {
+         return s == null ? defaultValue : Integer.parseInt(s.trim());
+      } catch (NumberFormatException e) {
+         return defaultValue;
+      }
+   }
+
+   public static boolean isBlank(String s) {
+      return s == null || s.trim().isEmpty();
+   }
+
+   public static String trim(String s) {
+      return s == null ? null : s.trim();
+   }
+
+   /**
+    * The parts of the text between the separators; none for null or empty text.
+    */
+   public static String[] split(String text, String separator) {
+      return split(text, false, separator);
+   }
+
+   /**
+    * The parts of the text between the separators, trimmed when trim is set; none for null or
+    * empty text.
+    */
+   public static String[] split(String text, boolean trim, String separator) {
+      if (isNullOrEmpty(text)) {
+         return new String[0];
+      }
+      java.util.List<String> parts = new java.util.ArrayList<String>();
+      int at = 0;
+      int next;
+      while ((next = text.indexOf(separator, at)) >= 0) {
+         parts.add(text.substring(at, next));
+         at = next + separator.length();
+      }
+      parts.add(text.substring(at));
+      if (trim) {
+         parts.replaceAll(String::trim);
+      }
+      return parts.toArray(new String[0]);
+   }
+
+   /**
+    * The segments of a path, without the empty ones when dropEmpty is set.
+    */
+   public static String[] splitPath(String path, boolean dropEmpty, char separator) {
+      java.util.List<String> parts = new java.util.ArrayList<String>(java.util.Arrays.asList(split(path, String.valueOf(separator))));
+      if (dropEmpty) {
+         parts.removeIf(String::isEmpty);
+      }
+      return parts.toArray(new String[0]);
+   }
+
+   public static boolean contains(String[] values, String value) {
+      return java.util.Arrays.asList(values).contains(value);
+   }
+
+   /**
+    * The text with each occurrence of target (not a pattern) replaced.
+    */
+   public static String replace(String text, String target, String replacement) {
+      return text == null ? null : text.replace(target, replacement);
+   }
+
+   /**
+    * The values in their first order, each once.
+    */
+   public static String[] distinct(String[] values) {
+      return new java.util.LinkedHashSet<String>(java.util.Arrays.asList(values)).toArray(new String[0]);
+   }
+
+   public static void requireNonEmpty(String value, String message) throws CollectorException {
+      if (isNullOrEmpty(value)) {
+         throw new CollectorException("300", message);
+      }
+   }
+
+   /**
+    * The pattern's {0}, {1}... replaced by the arguments.
+    */
+   public static String format(String pattern, Object... arguments) {
+      return java.text.MessageFormat.format(pattern.replace("'", "''"), arguments);
+   }
+
+   public static String getMessage(Exception e) {
+      return e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
+   }
+
+   /**
+    * A column name in brackets, with the closing brackets in it doubled.
+    */
+   public static String escapeName(String name) {
+      return "[" + name.replace("]", "]]") + "]";
+   }
+
+   /**
+    * Copies the values of one event to another; with overwrite false the values it has stay.
+    */
+   public static void copyProperties(Event from, Event to, boolean overwrite) {
+      for (String name : from.getNames()) {
+         if (overwrite || isNullOrEmpty(to.getValue(name))) {
+            to.setValue(name, from.getValue(name));
+         }
+      }
+   }
+
+   /**
+    * Whether the text matches the pattern, where * stands for any text and ? for one character,
+    * ignoring case.
+    */
+   public static boolean matchesWildcard(String pattern, String text) {
+      if (pattern == null || text == null) {
+         return false;
+      }
+      StringBuilder regex = new StringBuilder();
+      for (char c : pattern.toCharArray()) {
+         regex.append(c == '*' ? ".*" : c == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
+      }
+      return java.util.regex.Pattern.compile(regex.toString(), java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL).matcher(text).matches();
+   }
+
+   /**
+    * Whether a file name has one of the extensions of a comma-separated list (CSV,TXT,TAB when
+    * it is empty): * takes every file, NOEXT the files without an extension.
+    */
+   public static boolean hasIncludedExtension(String name, String includeFiles) {
+      for (String type : split(defaultIfEmpty(includeFiles, "CSV,TXT,TAB"), true, ",")) {
+         String t = type.startsWith(".") ? type.substring(1) : type.startsWith("*.") ? type.substring(2) : type;
+         if (t.equals("*") || t.equalsIgnoreCase("NOEXT") && name.indexOf('.') < 0 || !t.isEmpty() && name.toLowerCase().endsWith("." + t.toLowerCase())) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   private static String lastSegment(String path) {
+      String p = path.endsWith("/") || path.endsWith("\\") ? path.substring(0, path.length() - 1) : path;
+      return p.substring(Math.max(p.lastIndexOf('/'), p.lastIndexOf('\\')) + 1);
+   }
+
+   /**
+    * The last segment of a path or URI.
+    */
+   public static String getFileName(String path) throws java.io.IOException {
+      if (path == null) {
+         throw new java.io.IOException("No path given.");
+      }
+      return lastSegment(path);
+   }
+
+   /**
+    * The file name of a path without its extension.
+    */
+   public static String getBaseName(String path) throws java.io.IOException {
+      String name = getFileName(path);
+      return name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+   }
+
+   /**
+    * The extension of a path's file name with its dot (".csv"); "" when it has none.
+    */
+   public static String getExtension(String path) {
+      String name = lastSegment(path == null ? "" : path);
+      return name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : "";
+   }
+
+   /**
+    * The path of the folder that holds the path; null when it has none.
+    */
+   public static String getParentDirectory(String path) {
+      if (path == null) {
+         return null;
+      }
+      String p = path.endsWith("/") || path.endsWith("\\") ? path.substring(0, path.length() - 1) : path;
+      int at = Math.max(p.lastIndexOf('/'), p.lastIndexOf('\\'));
+      return at < 0 ? null : at == 0 ? p.substring(0, 1) : p.substring(0, at);
+   }
+
+   /**
+    * The two paths joined by one separator, that of the first path.
+    */
+   public static String joinPaths(String first, String second) {
+      if (isNullOrEmpty(first)) {
+         return second;
+      }
+      char sep = first.indexOf('\\') >= 0 && first.indexOf('/') < 0 ? '\\' : '/';
+      String a = first.endsWith("/") || first.endsWith("\\") ? first.substring(0, first.length() - 1) : first;
+      String b = second.startsWith("/") || second.startsWith("\\") ? second.substring(1) : second;
+      return a + sep + b;
+   }
+
+   /**
+    * Whether the path (or file:// URI) is a local folder.
+    */
+   public static boolean isDirectory(String path) {
+      return !isNullOrEmpty(path) && new java.io.File(LocalPathUtils.toLocalPath(path)).isDirectory();
+   }
+
+   public static boolean fileExists(String path) {
+      return !isNullOrEmpty(path) && new java.io.File(LocalPathUtils.toLocalPath(path)).isFile();
+   }
+
+   /**
+    * Whether the path is no local path: a stream the host hands over ({...}) or a URI of a
+    * remote scheme.
+    */
+   public static boolean isSpecialPath(String path) {
+      return path.startsWith("{") || ConnectorFactory.getConnectionType(path, null) != StorageType.LOCAL_FILE;
+   }
+
+   public static String decodeUrl(String text) {
+      return java.net.URLDecoder.decode(text, java.nio.charset.StandardCharsets.UTF_8);
+   }
+
+   /**
+    * The files that the path names, or that the folder it names holds, whose names match the
+    * pattern; throws when the path does not exist.
+    */
+   public static String[] listFiles(String path, String pattern) throws java.io.IOException {
+      java.io.File f = new java.io.File(LocalPathUtils.toLocalPath(path));
+      if (f.isFile()) {
+         return matchesWildcard(pattern, f.getName()) ? new String[] {f.getPath()} : new String[0];
+      }
+      return list(f, pattern, false);
+   }
+
+   /**
+    * The folders in the folder whose names match the pattern.
+    */
+   public static String[] listDirectories(String path, String pattern) throws java.io.IOException {
+      return list(new java.io.File(LocalPathUtils.toLocalPath(path)), pattern, true);
+   }
+
+   private static String[] list(java.io.File folder, String pattern, boolean directories) throws java.io.IOException {
+      java.io.File[] children = folder.listFiles();
+      if (children == null) {
+         throw new java.io.IOException("The path [" + folder + "] does not exist.");
+      }
+      java.util.Arrays.sort(children);
+      java.util.List<String> result = new java.util.ArrayList<String>();
+      for (java.io.File c : children) {
+         if (c.isDirectory() == directories && matchesWildcard(pattern, c.getName())) {
+            result.add(c.getPath());
+         }
+      }
+      return result.toArray(new String[0]);
+   }
+
+   /**
+    * Waits up to the given milliseconds.
+    */
+   public static void waitOn(Object lock, int millis) {
+      synchronized (lock) {
+         try {
+            lock.wait(millis);
+         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+         }
+      }
+   }
 }

@@ -16,6 +16,10 @@ public class TableSource {
       if (sys != null) {
          return sys.read(executor.getExecution(), query, executor.getExecution().getOptions());
       }
+      RowSet cached = connection.getCache().get(name);
+      if (cached != null) {
+         return cached;
+      }
       Event inputs = new Event();
       String script = ScriptRunner.findScript(connection, name, ".rsd");
       if (script == null) {
@@ -41,13 +45,13 @@ public class TableSource {
     * Events as rows of the columns, each value converted to its column's type.
     */
    public static RowSet toRows(Column[] columns, List<Event> events) throws CollectorException {
-      MetadataProvider converter = new MetadataProvider();
+      ValueConverter converter = ValueConverter.forConnection(null);
       List<Object[]> rows = new ArrayList<Object[]>();
       for (Event e : events) {
          Object[] row = new Object[columns.length];
          for (int i = 0; i < columns.length; i++) {
             String value = e.getValue(columns[i].getColumnName());
-            row[i] = value == null ? null : converter.convert(value, columns[i].getSize(), 0, null);
+            row[i] = converter.convert(value, columns[i].getSize(), 0);
          }
          rows.add(row);
       }

@@ -130,22 +130,22 @@ public abstract class TypeDescriptorFactory {
 	        // limit).
 	        if (maxKeyColumnSize == -1){
 	        	// Fall back to the connection property value.
-	        	maxKeyColumnSize = connection.getProperty(ConnectionProperty.MaxKeyColumnSize, -1);
+	        	maxKeyColumnSize = connection.getInt("MaxKeyColumnSize", -1);
 	        }
 	        
 	        defaultDecimalDisplaySize = readIntProperty(connection, "defaultdecimaldisplaysize");
 	        
-	        String ignoreTypes = connection.getProperty("ignoretypes");
+	        String ignoreTypes = connection.getString("ignoretypes");
 	        // The ignoretypes list is comma separated and matched without regard to case. Either
 	        // UUID or uniqueidentifier makes UUID columns come back as VARCHAR(32) instead of
 	        // their own type.
-	        if (!Strings.isEmpty(ignoreTypes))
+	        if (!Strings.isNullOrEmpty(ignoreTypes))
 	        {
-	        	String[] types = Strings.split(ignoreTypes, ',');
+	        	String[] types = Strings.split(ignoreTypes, ",");
 	        	
 	        	for (int i = 0; i < types.length; i++)
 	        	{
-	        		if (Strings.equalsIgnoreCase(types[i], "UUID") || Strings.equalsIgnoreCase(types[i], "uniqueidentifier"))
+	        		if (Strings.matches(types[i], "UUID") || Strings.matches(types[i], "uniqueidentifier"))
 	        		{
 	        			uuidAsChar = true;
 	        			break;
@@ -1693,7 +1693,7 @@ public abstract class TypeDescriptorFactory {
 			}
 			catch(Exception e)
 			{
-				throw ExceptionBuilder.create("DataTypeDescriptor", 
+				throw ErrorFactory.create("DataTypeDescriptor", 
                         "The input columnSize, precison or scale can't be convert to Integer value.", 
                         e, new Object[0]);
 			}
@@ -1711,7 +1711,7 @@ public abstract class TypeDescriptorFactory {
 		}
 		else
 		{
-			throw ExceptionBuilder.create("DataTypeDescriptor", 
+			throw ErrorFactory.create("DataTypeDescriptor", 
                     "The input columnSize, precison or scale can't be convert to Integer value.",
                     new Object[0]);
 		}
@@ -1721,9 +1721,9 @@ public abstract class TypeDescriptorFactory {
 	{
 		if (columnSize == -1)
 		{
-			throw ExceptionBuilder.create("", 
+			throw ErrorFactory.create("", 
 	                "The provider doesn't specify the columnsize value for type '{0}'",
-	                new Object[]{SqlTypeNames.getName(sqlType)});
+	                new Object[]{SqlTypes.getName(sqlType)});
 		}
 	}
 	
@@ -1731,9 +1731,9 @@ public abstract class TypeDescriptorFactory {
 	{
 		if (precision == -1)
 		{
-			throw ExceptionBuilder.create("", 
+			throw ErrorFactory.create("", 
 	                "The provider doesn't specify the precision value for type '{0}'",
-	                new Object[]{SqlTypeNames.getName(sqlType)});
+	                new Object[]{SqlTypes.getName(sqlType)});
 		}
 	}
 	
@@ -1741,9 +1741,9 @@ public abstract class TypeDescriptorFactory {
 	{
 		if (scale == -1)
 		{
-			throw ExceptionBuilder.create("", 
+			throw ErrorFactory.create("", 
 	                "The provider doesn't specify the scale value for type '{0}'",
-	                new Object[]{SqlTypeNames.getName(sqlType)});
+	                new Object[]{SqlTypes.getName(sqlType)});
 		}
 	}
 	
@@ -1751,15 +1751,15 @@ public abstract class TypeDescriptorFactory {
 	{
 		if (precision == -1)
 		{
-			throw ExceptionBuilder.create("", 
+			throw ErrorFactory.create("", 
 	                "The provider doesn't specify the precision value for type '{0}'",
-	                new Object[]{SqlTypeNames.getName(sqlType)});
+	                new Object[]{SqlTypes.getName(sqlType)});
 		}
 		else if (scale == -1)
 		{
-			throw ExceptionBuilder.create("", 
+			throw ErrorFactory.create("", 
 	                "The provider doesn't specify the scale value for type '{0}'",
-	                new Object[]{SqlTypeNames.getName(sqlType)});
+	                new Object[]{SqlTypes.getName(sqlType)});
 		}
 	}
 	
@@ -1768,7 +1768,7 @@ public abstract class TypeDescriptorFactory {
      */
     private int readIntProperty(Connection connection, String key)
     {
-		String temp = connection.getProperty(key);
+		String temp = connection.getString(key);
 		try
 		{
 			return Strings.parseInt(temp, -1);
@@ -1781,7 +1781,7 @@ public abstract class TypeDescriptorFactory {
 	
     private int readIntProperty(Connection connection, String key, int def)
     {
-		String temp = connection.getProperty(key);
+		String temp = connection.getString(key);
 		try
 		{
 			return Strings.parseInt(temp, def);

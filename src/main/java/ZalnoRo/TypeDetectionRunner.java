@@ -6,22 +6,22 @@ package ZalnoRo;
 public class TypeDetectionRunner extends ConnectionProcessor implements RecordProcessor
 {
 	@Override
-	public String getSchemaName()
+	public String getSourceName()
 	{
 		return "";
 	}
 
 	@Override
-	public void execute(ConnectionContext ctx) throws ConfigException
+	public void execute(ActionContext ctx) throws ConfigException
 	{
-		FileEntry[] pairs;
+		StorageItem[] pairs;
 
 		try
 		{
 			initialize(ctx);
 
 			//Validate the URI
-			LocalPathUtils.validateUri(PathUtils.buildUri(connection, providerProps));
+			LocalPathUtils.validateUri(connection.getUri());
 
 			// Detection is switched off and subdirectories excluded only while probing; the
 			// finally block clears both.
@@ -34,7 +34,7 @@ public class TypeDetectionRunner extends ConnectionProcessor implements RecordPr
 			{
 				Exception lastEx = null;
 
-				for(FileEntry p : pairs)
+				for(StorageItem p : pairs)
 				{
 					try
 					{

@@ -79,7 +79,7 @@ public class UriResolver {
         if (!isRemoteUri(path)) {
 
           if (path.startsWith("file://")) {
-            path = Strings.removeFileScheme(path);
+            path = LocalPathUtils.toLocalPath(path);
           }
 
           // find index of wildcard character in path
@@ -166,7 +166,7 @@ public class UriResolver {
                                        String filePattern, String sourceName) throws CollectorException {
     String uri = null;
     Connection connection = (Connection) context.getAttribute("connection");
-    ProviderJob[] jobs = null;
+    TableInfo[] jobs = null;
     try {
       jobs = connection.getJobs(null, null, null);
     } catch (Exception ex) {
@@ -180,7 +180,7 @@ public class UriResolver {
       return connectionUri;
     }
 
-    boolean includeSubdirectories = connection.getBooleanSetting(includeSubdirectoriesKey, false);
+    boolean includeSubdirectories = connection.getBoolean(includeSubdirectoriesKey, false);
 
     boolean isRemoteUri = UriResolver.isRemoteUri(connectionUri);
     String[] includeFiles = Strings.defaultIfEmpty(connection.getParameter(includeFilesKey), filePattern).split(",");
@@ -237,8 +237,8 @@ public class UriResolver {
       }
     }
 
-    for (ProviderJob job : jobs) {
-      String srcUri = job.getProperty(otherUriKey);
+    for (TableInfo job : jobs) {
+      String srcUri = job.getAttribute(otherUriKey);
       if (!Strings.isNullOrEmpty(srcUri)) {
         if (imputedImplicitExtensions != null) {
           // try file variants
@@ -290,7 +290,7 @@ public class UriResolver {
                   isInDirectory(srcUri, connectionUri, isDataSourceRoot)
                           || ((isRemoteUri && !includeSubdirectories) && !sourceName.contains("."));
           // file names should match and (if remote, the URI should be in the directory of the data source)
-          if ((sourceName.equalsIgnoreCase(jobFileName) || (!sourceName.contains(".") && sourceName.equalsIgnoreCase(fileBaseName)) || sourceName.equalsIgnoreCase(Strings.replaceAll(jobFileName, ".", ""))) && isInDirectoryOfDataSource) {
+          if ((sourceName.equalsIgnoreCase(jobFileName) || (!sourceName.contains(".") && sourceName.equalsIgnoreCase(fileBaseName)) || sourceName.equalsIgnoreCase(Strings.replace(jobFileName, ".", ""))) && isInDirectoryOfDataSource) {
             return srcUri;
           }
 
@@ -478,16 +478,16 @@ public class UriResolver {
     return Strings.matches(normalizedJobDirectory, normalizedDataDirectory);
   }
 
-  private static Hashtable mapFileBaseNames(ProviderJob[] jobs, String[] includeFiles, String connectionUri) throws CollectorException {
+  private static Hashtable mapFileBaseNames(TableInfo[] jobs, String[] includeFiles, String connectionUri) throws CollectorException {
     Hashtable fileBaseNames = new Hashtable();
 
     // normalize the connection URI for comparison
-    String normalizedConnectionUri = Strings.replaceAll(connectionUri, "/", "\\").toLowerCase();
+    String normalizedConnectionUri = Strings.replace(connectionUri, "/", "\\").toLowerCase();
 
-    for (ProviderJob job : jobs) {
-      String jobUri = job.getProperty(otherUriKey);
+    for (TableInfo job : jobs) {
+      String jobUri = job.getAttribute(otherUriKey);
       if (!Strings.isNullOrEmpty(jobUri)) {
-        String normalizedJobUri = Strings.replaceAll(jobUri, "/", "\\").toLowerCase();
+        String normalizedJobUri = Strings.replace(jobUri, "/", "\\").toLowerCase();
         // find the included file type the job URI ends with
         String fileExtension = null;
         for (String includeFile : includeFiles) {
@@ -511,7 +511,7 @@ public class UriResolver {
           }
 
           // cut off the extension and map the relative path to the file extension
-          fileBaseNames.put(Strings.replaceAll(normalizedJobUri.substring(0, normalizedJobUri.length() - (fileExtension.length() + 1)), "\\", "_"), fileExtension.toLowerCase());
+          fileBaseNames.put(Strings.replace(normalizedJobUri.substring(0, normalizedJobUri.length() - (fileExtension.length() + 1)), "\\", "_"), fileExtension.toLowerCase());
         }
       }
     }
@@ -549,7 +549,7 @@ public class UriResolver {
     ProviderRegistry registry = ProviderRegistry.getInstance();
     // The existence check runs only for plain, non-wildcard, non-folder, non-special URIs that no
     // registered provider handles. A value starting with "{" is also skipped.
-    if (!registry.supports(uri, connection) && uri.indexOf('*') < 0 && !Strings.isFolder(uri) && !Strings.isSpecialPath(uri)) {
+    if (!registry.supports(uri, connection) && uri.indexOf('*') < 0 && !Strings.isDirectory(uri) && !Strings.isSpecialPath(uri)) {
       // a file or resource is expected, check existence
       if (!uri.startsWith("{")) {
         try {
@@ -715,7 +715,7 @@ public class UriResolver {
     String uri = event.getValue(UriResolver.uriKey);
     // Backslashes are turned into '/' before splitting, so remote checks and wildcard positions
     // below always see '/'.
-    uri = Strings.replaceAll(uri, "\\", "/");
+    uri = Strings.replace(uri, "\\", "/");
 
     String[] uris;
     uris = Strings.split(uri, uriDelimiter);
@@ -797,11 +797,11 @@ public class UriResolver {
    * @return The URI of the context if set; otherwise, the URI of the job.
    */
   public static String getUriForJob(ActionContext context, String jobName) throws CollectorException {
-    String originalUri = context.getText(uriKey);
-    ProviderJob job = OperatorUtils.resolveJob(context, jobName, true);
+    String originalUri = context.getValue(uriKey);
+    TableInfo job = OperatorUtils.resolveJob(context, jobName, true);
     // A URI set on the context takes precedence. The job is still resolved, and that may fail,
     // even when its URI is not used.
-    return originalUri != null ? originalUri : job.getProperty(otherUriKey);
+    return originalUri != null ? originalUri : job.getAttribute(otherUriKey);
   }
 
   /**
@@ -826,8 +826,8 @@ public class UriResolver {
       // add the files from the returned storage items
       String includeFiles = Strings.defaultIfEmpty(event.getValue(includeFilesKey), "").toLowerCase();
       ArrayList<String> list = new ArrayList<String>();
-      StorageSession session = new StorageSession(context, event, path);
-      StorageProvider listing = ProviderRegistry.getInstance().createSession(session);
+      FileListingRequest session = new FileListingRequest(context, event, path);
+      StorageProvider listing = ProviderRegistry.getInstance().getProvider(session);
 
       try {
         String directory = session.getPath();
@@ -936,7 +936,7 @@ public class UriResolver {
     String separator = event.getValue("uriseparator");
     // File.separator is normalized to '/' first, so splitting and remote checks work on Windows
     // paths.
-    String uri = Strings.replaceAll(event.getValue(UriResolver.uriKey), File.separator, "/");
+    String uri = Strings.replace(event.getValue(UriResolver.uriKey), File.separator, "/");
 
     String[] uris = new String[] {uri};
     if (!Strings.isNullOrEmpty(separator)) {
@@ -963,7 +963,7 @@ public class UriResolver {
           // A local path with no period and no trailing separator gets one appended when it is an
           // existing folder.
           if (!Strings.isNullOrEmpty(path) && path.indexOf('.') < 0 && !path.endsWith(File.separator) && !path.endsWith(File.separator + "*")) {
-            sb.append(Strings.isFolder(path) ? File.separator : "");
+            sb.append(Strings.isDirectory(path) ? File.separator : "");
           }
         } else {
           boolean hasFileExtension = singleUri.contains(".");

@@ -1,0 +1,37 @@
+package ZalnoRo;
+
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The log of a session: lines go to the file the Logfile property names when their level is at
+ * most the Verbosity property (1 by default).
+ */
+public class ConnectionInfo {
+   private final String file;
+   private final int verbosity;
+
+   public ConnectionInfo(String file, int verbosity) {
+      this.file = file;
+      this.verbosity = verbosity;
+   }
+
+   public void log(int level, String module, String message) {
+      if (Strings.isNullOrEmpty(this.file) || level > this.verbosity) {
+         return;
+      }
+      synchronized (ConnectionInfo.class) {
+         try (PrintWriter out = new PrintWriter(new FileWriter(this.file, true))) {
+            out.println(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date()) + "\t" + level + "\t" + Strings.defaultIfEmpty(module, "") + "\t" + message);
+         } catch (Exception e) {
+            // A log that cannot be written must not stop the command.
+         }
+      }
+   }
+
+   public void log(int level, String module, Exception error) {
+      this.log(level, module, String.valueOf(error));
+   }
+}

@@ -1,0 +1,31 @@
+package ZalnoRo;
+
+/**
+ * How the table list shows the files of a data source: one view over all of them
+ * (AggregateFiles) or a table each, the extensions taken (IncludeFiles, by default those of
+ * text files), and how folder separators and URL escapes in names are turned into table names.
+ */
+public class FileTableSettings {
+   public boolean aggregated;
+   public String uri;
+   public String includeFiles;
+   public String separatorReplacement;
+   public boolean decodePaths;
+
+   /**
+    * The settings from the script's values first, then the connection's.
+    */
+   public static FileTableSettings of(ActionContext context, Event config, Event settings) {
+      Event values = new Event(settings);
+      for (String name : config.getNames()) {
+         values.setValue(name, config.getValue(name));
+      }
+      FileTableSettings st = new FileTableSettings();
+      st.aggregated = Strings.toBoolean(values.getValue("AggregateFiles"), false);
+      st.uri = Strings.defaultIfEmpty(values.getValue("URI"), values.getValue("DataSource"));
+      st.includeFiles = Strings.defaultIfEmpty(values.getValue("IncludeFiles"), "CSV,TXT,TAB");
+      st.separatorReplacement = Strings.defaultIfEmpty(values.getValue("PathSeparator"), "_");
+      st.decodePaths = Strings.toBoolean(values.getValue("DecodePaths"), false);
+      return st;
+   }
+}

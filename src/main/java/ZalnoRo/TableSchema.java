@@ -1,0 +1,52 @@
+package ZalnoRo;
+
+import java.util.ArrayList;
+
+/**
+ * What describing a table needs: the file it reads (blank when no table matches), the columns
+ * its schema.ini gives (rowSource, when it gives some), how many rows type detection scans,
+ * whether column names are escaped, and the name of the resource (URI) column.
+ */
+public class TableSchema {
+   public String uri;
+   public RowSource rowSource;
+   public int limit;
+   public boolean escapeNames;
+   public String resourceColumn;
+
+   /**
+    * The schema of the table of this name; an aggregated view (a folder) is described by its
+    * first file.
+    */
+   public static TableSchema create(ActionContext context, String name, String connectionUri) throws CollectorException {
+      TableSchema table = new TableSchema();
+      TableInfo info = OperatorUtils.resolveJob(context, name, false);
+      table.uri = info != null ? info.getAttribute("other:uri") : null;
+      if (Strings.isBlank(table.uri)) {
+         return table;
+      }
+      if (Strings.isDirectory(table.uri)) {
+         AggregatedFilesTable files = new AggregatedFilesTable();
+         files.context = context;
+         files.connection = context.getConnection();
+         files.providerProps = new Event(context.getSettings());
+         files.providerProps.setValue("URI", table.uri);
+         String[] uris = files.getUris();
+         table.uri = uris.length > 0 && !uris[0].equals(table.uri) ? uris[0] : "";
+         if (Strings.isBlank(table.uri)) {
+            return table;
+         }
+      }
+      context.getSettings().setValue("URI", table.uri);
+      Event settings = new Event(context.getSettings());
+      settings.setValue("URI", table.uri);
+      QueryOptions options = QueryOptions.create(context, settings, context.getConnection());
+      if (options.schemaSection && !options.schema.getColumns().isEmpty()) {
+         ArrayList<Event> columns = options.schema.getColumns();
+         table.rowSource = () -> columns;
+      }
+      table.limit = options.scanRows;
+      table.resourceColumn = options.resourceColumn;
+      return table;
+   }
+}
