@@ -180,10 +180,9 @@ class CsvRowReader implements RecordSource, RowReader
                return true;
         }
         if (position > pageSize) {
+           // The row at position moves down with the page gone, so the increment below lands on
+           // the row after it.
            discardPage();
-           // Steps back one so the increment below lands on the row after the previous one once
-           // the page is gone.
-           position -= 1;
         }
         position++;
         // Waits until the row is complete (the parser has begun the next one) or the file ends.
