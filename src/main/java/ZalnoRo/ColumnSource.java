@@ -9,5 +9,5 @@ public interface ColumnSource {
    *
    * @return 列描述数组。
    */
-  public ColumnInfo[] getColumns();
+  public Column[] getColumns();
 }

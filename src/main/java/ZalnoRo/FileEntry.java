@@ -71,7 +71,7 @@ public class FileEntry {
     public String getDirectory () {
         // An empty or unset directory reads as the root "/", while the field itself keeps the
         // empty value.
-        return (TextUtil.isEmpty(this.directory) ? "/" : this.directory);
+        return (Strings.isNullOrEmpty(this.directory) ? "/" : this.directory);
     }
 
     /**

@@ -1,31 +1,30 @@
 package ZalnoRo;
 
 /**
- * Delegates {@link SchemaProvider} calls to a {@link ConfigMap}.
+ * Delegates {@link SchemaProvider} calls to a session {@link Connection}.
  */
 public class ObjectStorageAdapter implements SchemaProvider {
 
-  private final ConfigMap client;
+  private final Connection client;
 
-  public ObjectStorageAdapter(ConfigMap client) {
+  public ObjectStorageAdapter(Connection client) {
     this.client = client;
   }
 
   @Override
   public Column[] getColumns(String schema, String table, String glob) throws Exception {
-    // Columns pass through unchanged; the two calls below pass false as a fourth argument and
-    // unwrap the result with getItems.
+    // Columns, indexes and procedures pass through unchanged.
     return client.getColumns(schema, table, glob);
   }
 
   @Override
-  public IndexInfo[] getIndexes(String schema, String table, String glob) throws Exception {
-    return client.getIndexes(schema, table, glob, false).getItems();
+  public SchemaEntry[] getIndexes(String schema, String table, String glob) throws Exception {
+    return client.getIndexes(schema, table, glob);
   }
 
   @Override
-  public IndexInfo[] getProcedures(String schema, String table, String glob) throws Exception {
-    // Procedures come back typed as IndexInfo, matching the interface.
-    return client.getProcedures(schema, table, glob, false).getItems();
+  public SchemaEntry[] getProcedures(String schema, String table, String glob) throws Exception {
+    // Procedures come back typed as SchemaEntry, matching the interface.
+    return client.getProcedures(schema, table, glob);
   }
 }
