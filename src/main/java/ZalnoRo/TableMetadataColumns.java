@@ -69,7 +69,7 @@ class TableMetadataColumns extends ColumnsBase {
    */
   @Override
   public Vector toRow(Object tableDescriptor) {
-    TableDescriptor td = (TableDescriptor) tableDescriptor;
+    TableInfo td = (TableInfo) tableDescriptor;
 
     // The order of the added values must match the index of each entry in COLUMNS, from 0 to 7.
     Vector row = new Vector();
@@ -92,7 +92,7 @@ class TableMetadataColumns extends ColumnsBase {
    * @return 读取的表描述符。
    * @throws java.lang.Exception 如果读取失败
    */
-  public TableDescriptor readTable(DataSource source) throws Exception {
+  public TableInfo readTable(DataSource source) throws Exception {
     String catalog = readString(source, CATALOG_NAME.name, null);
     String schema = readString(source, SCHEMA_NAME.name, null);
     String name = readString(source, TABLE_NAME.name, null);
@@ -105,7 +105,7 @@ class TableMetadataColumns extends ColumnsBase {
     String extraInformation = readString(source, EXTRA_INFO.name, null);
     List extraInformationList = parseExtraInfo(extraInformation);
 
-    return new TableDescriptor(catalog, schema, name, type, properties,
+    return new TableInfo(catalog, schema, name, type, properties,
         annotation, isHidden, extraInformationList);
   }
 
