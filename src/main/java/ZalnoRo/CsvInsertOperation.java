@@ -2,7 +2,7 @@ package ZalnoRo;
 
 import java.io.IOException;
 
-public class CsvInsertOperation extends FileOperation implements ResultListener {
+public class CsvInsertOperation extends AggregatedFilesTable implements ResultListener {
   private static final String timestampPattern = "yyyyMMddhhmmssSSS";
 
   @Override

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Runs update and delete operations on CSV files.
  */
-public class CsvModifyAction extends CsvActionBase
+public class CsvModifyAction extends AggregatedFilesTable
 	implements ResultListener
 {
 	@Override

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class PersistingInternalTable extends ConnectorBase {
 	private Connection connection;
-	private CsvViewReader viewTable;
+	private CsvRowReader viewTable;
 	private int viewFlag;
 	private StatementNode tableRef;
 
@@ -69,7 +69,7 @@ public class PersistingInternalTable extends ConnectorBase {
 					// Opening the file with flag 0 and no metadata only reads the stored header; a
 					// missing or unreadable file falls through to the "not yet initialized" error
 					// instead of failing here.
-					tv = new CsvViewReader(connection, resolveViewLocation(), 0, null);
+					tv = new CsvRowReader(connection, resolveViewLocation(), 0, null);
 					return tv.getColumns();
 				} catch (Exception e) {
 					// ignored; an uninitialized table is reported below
@@ -194,7 +194,7 @@ public class PersistingInternalTable extends ConnectorBase {
 			location = resolveViewLocation();
 		}
 		if (location != null && Strings.fileExists(location)) {
-			viewTable = new CsvViewReader(connection, location, viewFlag,
+			viewTable = new CsvRowReader(connection, location, viewFlag,
 					tableRef == null ? null
 							: tryTableMetadata(tableRef.getCatalog(), tableRef.getSchema(), tableRef.getTable()));
 		}
