@@ -45,13 +45,17 @@ public class OperatorUtils {
 
    /**
     * The table of this name in the connection's table list, hidden ones too; null when there is
-    * none, unless required, when that throws.
+    * none, unless required, when that throws. A name the kept list lacks is looked up again in a
+    * new list, as its file may be new.
     */
    public static TableInfo findTable(Connection connection, String catalog, String schema, String name, boolean includeHidden, boolean required) throws Exception {
-      for (TableInfo t : connection.getJobs(catalog, schema, name)) {
-         if (includeHidden || !"true".equalsIgnoreCase(t.getAttribute("IsHidden"))) {
-            return t;
+      for (int pass = 0; pass < 2; pass++) {
+         for (TableInfo t : connection.getJobs(catalog, schema, name)) {
+            if (includeHidden || !t.isHidden()) {
+               return t;
+            }
          }
+         connection.clearCache();
       }
       if (required) {
          throw new CollectorException("300", "A table could not be found that matches [" + name + "]");

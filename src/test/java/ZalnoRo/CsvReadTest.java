@@ -53,6 +53,8 @@ class CsvReadTest {
             described.add(columns.getString("COLUMN_NAME") + ":" + columns.getInt("DATA_TYPE"));
          }
          assertEquals(List.of("id:" + Types.INTEGER, "name:" + Types.VARCHAR, "born:" + Types.DATE, "score:" + Types.DOUBLE), described);
+         Files.writeString(this.folder.resolve("later.csv"), "x\n1\n");
+         assertEquals(List.of("1"), rows(c.createStatement().executeQuery("SELECT x FROM later")));
       }
    }
 
