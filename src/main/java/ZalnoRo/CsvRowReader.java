@@ -271,6 +271,8 @@ class CsvRowReader implements RecordSource, RowReader
     @Override
     public void close() throws Exception
     {
+        // Also ends a reader thread that waits for the cursor to move on.
+        finished = true;
         input.close();
     }
     
