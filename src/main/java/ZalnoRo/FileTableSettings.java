@@ -25,7 +25,8 @@ public class FileTableSettings {
       st.uri = Strings.defaultIfEmpty(values.getValue("URI"), values.getValue("DataSource"));
       st.includeFiles = Strings.defaultIfEmpty(values.getValue("IncludeFiles"), "CSV,TXT,TAB");
       st.separatorReplacement = Strings.defaultIfEmpty(values.getValue("PathSeparator"), "_");
-      st.decodePaths = Strings.toBoolean(values.getValue("DecodePaths"), false);
+      // Names listed by a remote storage come URL-escaped; local file names are kept as they are.
+      st.decodePaths = UriResolver.isRemoteUri(st.uri);
       return st;
    }
 }
