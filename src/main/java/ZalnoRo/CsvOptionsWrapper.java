@@ -19,8 +19,13 @@ public class CsvOptionsWrapper extends AggregatedFilesTable implements RecordPro
       Column[] columns = TableColumnsOperation.toColumns(table, TableColumnsOperation.describe(context, table));
       context.setColumns(columns);
       if (table.equalsIgnoreCase(AGGREGATED_FILES_TABLE) && Strings.toBoolean(context.getConnection().getString("AggregateFiles"), false)) {
-         new AggregateRowIterator().execute(context);
-         context.runScheduled();
+         // Each run gives a page of rows at most, and goes on where the last one stopped.
+         int read;
+         do {
+            read = context.getOutput().size();
+            new AggregateRowIterator().execute(context);
+            context.runScheduled();
+         } while (context.getOutput().size() > read);
          return;
       }
       this.initialize(context);
