@@ -15,6 +15,10 @@ public class OperationRegistry {
       // OAuth and licence procedures
       register("utiladoCloudOAuth", CloudOAuthOperation::new);
       register("coreInstallLicense", LicenseInstallOperation::new);
+      register("csvproviderSysTables", FileTableHandler::new);
+      register("csvproviderSysTableColumns", TableColumnsOperation::new);
+      register("csvproviderCSVOptionsWrapper", CsvOptionsWrapper::new);
+      register("csvproviderTestConnection", TypeDetectionRunner::new);
    }
 
    public static synchronized void register(String name, Supplier<ResultListener> factory) {
