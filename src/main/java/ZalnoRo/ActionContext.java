@@ -191,4 +191,65 @@ public class ActionContext {
          this.scheduled.remove(0).execute(this);
       }
    }
+
+   private Event inputItem;
+   private Event attached;
+
+   /**
+    * The row a write operation writes: its values by column, in the table's column order.
+    */
+   public Event getInputItem() {
+      return this.inputItem == null ? this.inputs : this.inputItem;
+   }
+
+   public void setInputItem(Event item) {
+      this.inputItem = item;
+   }
+
+   public Event createItem() {
+      return new Event();
+   }
+
+   /**
+    * Runs an operation on this context with the item as its inputs.
+    */
+   public void invoke(ResultListener operation, Event item) throws CollectorException {
+      ActionContext call = new ActionContext(this.connection, this.name, item);
+      call.attributes.putAll(this.attributes);
+      operation.execute(call);
+      this.output.addAll(call.getOutput());
+   }
+
+   /**
+    * Writes the input item to the file the properties name (OutputStreamURI), at its end.
+    */
+   public void applyState(QueryState state, Event properties) throws CollectorException {
+      CsvDataWriter writer = new CsvDataWriter();
+      writer.initialize(properties);
+      try {
+         Event item = this.getInputItem();
+         java.util.ArrayList<String> columns = new java.util.ArrayList<String>();
+         java.util.ArrayList<String> values = new java.util.ArrayList<String>();
+         for (String column : item.getNames()) {
+            columns.add(column);
+            values.add(item.getValue(column));
+         }
+         writer.insert(columns, values);
+         writer.commit();
+      } finally {
+         writer.close();
+      }
+      state.setDirty(false);
+   }
+
+   /**
+    * Hands a processor the properties it runs with.
+    */
+   public void attach(Object processor, Event properties) {
+      this.attached = properties;
+   }
+
+   public Event getAttached() {
+      return this.attached;
+   }
 }

@@ -17,6 +17,7 @@ public class AggregatedFilesTable {
   protected Event providerProps = null;
   protected Connection connection = null;
   protected ParsedStatement query;
+  protected ParsedStatement request;
   protected ParamValues parameters;
   protected String uri;
   protected StorageProvider fileIterator;
@@ -100,6 +101,7 @@ public class AggregatedFilesTable {
     this.context = context;
     connection = (Connection)context.getAttribute("connection");
     query = (ParsedStatement)context.getAttribute("query");
+    request = query;
     this.parameters = (ParamValues)context.getAttribute("parameters");
     providerProps = context.getSettings();
     // Inputs are copied into the provider properties; the false flag is passed to copyProperties

@@ -37,14 +37,14 @@ public class CsvDataWriter implements RecordSource {
 
    public void initialize(Event msgPkg) throws CollectorException {
       this.settings = SettingsFactory.create();
-      Strings.copySettings(msgPkg, this.settings, false);
-      String delimiter = Strings.orDefault(msgPkg.getSetting("delimiter"), ",");
+      Strings.copyProperties(msgPkg, this.settings, false);
+      String delimiter = Strings.defaultIfEmpty(msgPkg.getSetting("delimiter"), ",");
       if (Strings.equalsIgnoreCase(delimiter, "FixedLength")) {
          this.fixedLength = true;
       }
 
-      this.lineWriter = new CsvParser(this, delimiter.charAt(0));
-      this.encoder = new TextDecoder(Strings.orDefault(msgPkg.getSetting("encoding"), "UTF-8"));
+      this.lineWriter = new CsvParser(this, CsvRecordWriter.delimiterOf(delimiter).charAt(0));
+      this.encoder = new TextDecoder(Strings.defaultIfEmpty(msgPkg.getSetting("encoding"), "UTF-8"));
       this.hasHeader = Strings.toBoolean(msgPkg.getSetting("HDR"), true);
       this.generateKey = Strings.toBoolean(msgPkg.getSetting("GenerateKey"), false);
       String inputURI = msgPkg.getSetting("InputStreamURI");
@@ -337,15 +337,12 @@ public class CsvDataWriter implements RecordSource {
             }
          }
 
-         // values is cleared before the request is built and sent, so the request must not depend
-         // on this list's contents.
-         this.values.clear();
-
          try {
             this.writer.write(riob.build());
          } catch (CollectorException e) {
             this.error = e;
          }
+         this.values.clear();
       }
 
    }

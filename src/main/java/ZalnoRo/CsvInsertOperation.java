@@ -11,7 +11,7 @@ public class CsvInsertOperation extends AggregatedFilesTable implements ResultLi
 
     InsertOptions options = InsertOptions.create(context, providerProps, providerProps.get("table"), connection.getSettings());
     
-    String insertMode = Strings.ifEmpty(providerProps.get("InsertMode"), "SingleFile");
+    String insertMode = Strings.defaultIfEmpty(providerProps.get("InsertMode"), "SingleFile");
     String uri = providerProps.get("uri");
 
     String ext = null;
@@ -97,7 +97,7 @@ public class CsvInsertOperation extends AggregatedFilesTable implements ResultLi
   private static void sendVerb(String verb, ActionContext context) throws CollectorException {
     Event req = context.createItem();
 
-    Strings.copyAttributes(context.getInputItem(), req, false);
+    Strings.copyProperties(context.getInputItem(), req, false);
 
     req.set("Verb", verb);
     context.invoke(new BatchStore(), req);
@@ -152,8 +152,8 @@ public class CsvInsertOperation extends AggregatedFilesTable implements ResultLi
   }
 
   public static String getOutputFileName(ActionContext context) throws CollectorException {
-    String table = Strings.ifEmpty(context.getInput("Table"), ((ParsedStatement)context.getObject("Query")).getTable().getName());
-    String insertMode = Strings.ifEmpty(context.getInput("InsertMode"), "SingleFile");
+    String table = Strings.defaultIfEmpty(context.getInput("Table"), ((ParsedStatement)context.getObject("Query")).getTable().getName());
+    String insertMode = Strings.defaultIfEmpty(context.getInput("InsertMode"), "SingleFile");
 
     String ext = null;
     try {
@@ -169,7 +169,7 @@ public class CsvInsertOperation extends AggregatedFilesTable implements ResultLi
     if (Strings.equalsIgnoreCase(insertMode, "FilePerBatch")) {
       BatchStore.BatchState state = getCurrentFile(context);
 
-      String namingConvention = Strings.ifEmpty(context.getInput("BatchNamingConvention"), "Timestamp_BatchNumber");
+      String namingConvention = Strings.defaultIfEmpty(context.getInput("BatchNamingConvention"), "Timestamp_BatchNumber");
       String folder = "";
       if (Strings.toBoolean(context.getInput("CreateBatchFolder"), true)) {
         folder = table + "/";
@@ -191,7 +191,7 @@ public class CsvInsertOperation extends AggregatedFilesTable implements ResultLi
     }
 
     if (Strings.isNullOrEmpty(Strings.getExtension(fileName))) {
-      fileName = fileName + Strings.ifEmpty(ext, ".csv");
+      fileName = fileName + Strings.defaultIfEmpty(ext, ".csv");
     }
 
     return fileName;

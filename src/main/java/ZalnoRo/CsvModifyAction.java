@@ -13,10 +13,10 @@ public class CsvModifyAction extends AggregatedFilesTable
 			throws CollectorException {
 		initialize(acx);
 
-		CsvTarget entity = new CsvTarget(uri, Strings.orDefault(providerProps.get("InsertMode"), "SingleFile"), connection);
+		CsvTarget entity = new CsvTarget(uri, Strings.defaultIfEmpty(providerProps.get("InsertMode"), "SingleFile"), connection);
 
 		// FixedLength files are not supported
-		if (Strings.sameText(getSchemaFormat(), "FixedLength")) {
+		if (Strings.equalsIgnoreCase(getSchemaFormat(), "FixedLength")) {
 			throw new CollectorException("",
 					"Operations Update and Delete are not supported for FixedLength files.");
 		}
@@ -34,25 +34,25 @@ public class CsvModifyAction extends AggregatedFilesTable
 		String fullUri = providerProps.get("URI");
 		// get the table name
 		String entityName = providerProps.get("table");
-		// If normalizing a ".csv" table name throws IOException, the raw name is used.
+		// If normalizing a ".csv" table name fails, the raw name is used.
 		if (entityName != null && entityName.toLowerCase().endsWith(".csv")) {
 			try {
 				entityName = Strings.normalize(entityName);
-			} catch (IOException e) {
+			} catch (RuntimeException e) {
 				// do nothing, just use the non-normalized name
 			}
 		}
 		String baseUri = null;
 		// get the parent of the uri
 		if (entityName != null && !Strings.isDirectory(fullUri)) {
-			baseUri = Strings.getParent(fullUri);
+			baseUri = Strings.getParentDirectory(fullUri);
 		}
 		// if there is no table name, use the uri
 		String fileUri;
 		if (entityName == null) {
 			fileUri = fullUri;
 		} else {
-			fileUri = Strings.combine(baseUri != null ? baseUri : fullUri, entityName);
+			fileUri = Strings.combinePath(baseUri != null ? baseUri : fullUri, entityName);
 		}
 		// get the file extension
 		String fileExt = Strings.getExtension(fileUri);

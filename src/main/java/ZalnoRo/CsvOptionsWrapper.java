@@ -12,6 +12,10 @@ import java.util.Arrays;
 public class CsvOptionsWrapper extends AggregatedFilesTable implements RecordProcessor {
    @Override
    public void execute(ActionContext context) throws CollectorException {
+      if ("Add".equalsIgnoreCase(context.getValue("operation"))) {
+         new CsvInsertOperation().execute(context);
+         return;
+      }
       if (!"Get".equalsIgnoreCase(context.getValue("operation"))) {
          throw new CollectorException("300", "The operation [" + context.getValue("operation") + "] is not available.");
       }

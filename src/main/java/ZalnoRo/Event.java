@@ -163,4 +163,12 @@ public class Event {
    public List<String> getValues() {
       return new ArrayList<String>(this.values.values());
    }
+
+   public String getSetting(String name) {
+      return this.getValue(name);
+   }
+
+   public void setSetting(String name, String value) {
+      this.setValue(name, value);
+   }
 }

@@ -19,6 +19,11 @@ public class OperationRegistry {
       register("csvproviderSysTableColumns", TableColumnsOperation::new);
       register("csvproviderCSVOptionsWrapper", CsvOptionsWrapper::new);
       register("csvproviderTestConnection", TypeDetectionRunner::new);
+      register("csvproviderMerge", CsvModifyAction::new);
+      register("csvproviderDelete", CsvModifyAction::new);
+      register("csvproviderSysTransaction", BatchStore::new);
+      register("csvproviderAlterTable", CsvAlterTableOperation::new);
+      register("csvproviderDropTable", CsvDropTableOperation::new);
    }
 
    public static synchronized void register(String name, Supplier<ResultListener> factory) {

@@ -137,4 +137,11 @@ public class OperatorUtils {
       }
       return Types.VARCHAR;
    }
+
+   /**
+    * A condition as SQL text; "" for none.
+    */
+   public static String render(Expression condition) {
+      return condition == null ? "" : condition.toString();
+   }
 }

@@ -80,6 +80,21 @@ public class ParsedStatement {
       return this.statement instanceof QueryBlock || this.statement instanceof ExecStatement ? null : this.statement.getTable();
    }
 
+   /**
+    * The table the statement names first: the one it changes, or the first it reads.
+    */
+   public StatementNode getTable() {
+      StatementNode target = this.getTarget();
+      return target != null ? target : this.getSchema();
+   }
+
+   /**
+    * The WHERE of an UPDATE or a DELETE; null when it has none.
+    */
+   public TableRef getCondition() {
+      return this.statement instanceof UpdateStatement ? ((UpdateStatement)this.statement).getWhere() : this.statement instanceof DeleteStatement ? ((DeleteStatement)this.statement).getWhere() : null;
+   }
+
    public List<Reference> getReferences() {
       return this.context.getReferences();
    }

@@ -6,4 +6,11 @@ package ZalnoRo;
  */
 public interface ResultListener {
    void execute(ActionContext context) throws CollectorException;
+
+   /**
+    * The rsb:info of the operation; null when it has none.
+    */
+   default String getDescription() {
+      return null;
+   }
 }

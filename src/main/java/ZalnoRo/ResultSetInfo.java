@@ -136,6 +136,9 @@ public class ResultSetInfo {
          }
          return new StatementResult(0);
       }
+      if (!(node instanceof QueryBlock) && !(node instanceof OAuthCommand)) {
+         return new StatementResult(new WriteExecutor(this.connection, this.statement, this.parameters).run());
+      }
       return new StatementResult(this.execute());
    }
 

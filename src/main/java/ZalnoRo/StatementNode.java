@@ -22,6 +22,7 @@ public class StatementNode {
    private FunctionCall function;
    private Source source;
    private Expression expression;
+   private Expression filter;
    private boolean ordinal;
    private boolean aliasItem;
 
@@ -203,6 +204,17 @@ public class StatementNode {
 
    public void setSource(StatementNode element) {
       this.source = element == null ? null : new Source(element);
+   }
+
+   /**
+    * The rows of the table that a statement changes: its WHERE; null when it takes every row.
+    */
+   public Expression getFilter() {
+      return this.filter;
+   }
+
+   public void setFilter(Expression filter) {
+      this.filter = filter;
    }
 
    public Expression getExpression() {

@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Opens a local file (a path or a file:// URI) as a stream to read or to write.
+ * Opens a local file (a path or a file:// URI) as a stream to read, or to write at its end.
  */
 public class StreamFactory {
    public static InputSource open(String uri, boolean write) throws IOException {
@@ -16,7 +16,7 @@ public class StreamFactory {
    public static InputSource open(String uri, boolean write, int bufferSize) throws IOException {
       String path = LocalPathUtils.toLocalPath(uri);
       if (write) {
-         return new InputSource(new FileOutputStream(path));
+         return new InputSource(new FileOutputStream(path, true));
       }
       return new InputSource(new BufferedInputStream(new FileInputStream(path), Math.max(bufferSize, 1)));
    }

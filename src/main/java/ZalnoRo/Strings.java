@@ -348,4 +348,71 @@ public class Strings {
          }
       }
    }
+
+   /**
+    * The length of a local file; 0 when it is missing.
+    */
+   public static long fileLength(String path) {
+      return new java.io.File(LocalPathUtils.toLocalPath(path)).length();
+   }
+
+   public static boolean deleteFile(String path) {
+      return !isNullOrEmpty(path) && new java.io.File(LocalPathUtils.toLocalPath(path)).delete();
+   }
+
+   public static boolean renameFile(String from, String to) {
+      return new java.io.File(LocalPathUtils.toLocalPath(from)).renameTo(new java.io.File(LocalPathUtils.toLocalPath(to)));
+   }
+
+   /**
+    * The size of a local file; -1 when it is missing.
+    */
+   public static long getFileSize(String path) {
+      java.io.File f = new java.io.File(LocalPathUtils.toLocalPath(path));
+      return f.exists() ? f.length() : -1;
+   }
+
+   /**
+    * The absolute form of a local path, with . and .. resolved.
+    */
+   public static String normalizePath(String path) throws java.io.IOException {
+      return new java.io.File(LocalPathUtils.toLocalPath(path)).getCanonicalPath();
+   }
+
+   public static boolean areEqual(String a, String b) {
+      return a == null ? b == null : a.equals(b);
+   }
+
+   public static boolean exists(String path) {
+      return new java.io.File(LocalPathUtils.toLocalPath(path)).exists();
+   }
+
+   public static void createDirectories(String path) {
+      new java.io.File(LocalPathUtils.toLocalPath(path)).mkdirs();
+   }
+
+   /**
+    * The folder and the name joined with one separator.
+    */
+   public static String combinePath(String folder, String name) {
+      if (isNullOrEmpty(folder)) {
+         return name;
+      }
+      return folder.endsWith("/") || folder.endsWith(java.io.File.separator) ? folder + name : folder + "/" + name;
+   }
+
+   /**
+    * The folder a file is in.
+    */
+   public static String getDirectory(String path) {
+      return getParentDirectory(path);
+   }
+
+   /**
+    * The path without its file extension.
+    */
+   public static String removeExtension(String path) throws java.io.IOException {
+      String ext = getExtension(path);
+      return isNullOrEmpty(ext) ? path : path.substring(0, path.length() - ext.length());
+   }
 }

@@ -1,0 +1,202 @@
+package ZalnoRo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Runs the statements that change tables. INSERT, UPDATE and DELETE run the table's sys_data
+ * script with method POST, MERGE or DELETE: an INSERT hands each row to it as the input item;
+ * UPDATE and DELETE find the rows their WHERE takes, numbered from 1 in the file's order, and
+ * hand their numbers (and an UPDATE's new values) to it. ALTER and DROP TABLE run sys_tables
+ * with MERGE and DELETE; CREATE TABLE writes the new file with its header.
+ */
+public class WriteExecutor {
+   private final Connection connection;
+   private final ParsedStatement statement;
+   private final QueryExecutor executor;
+
+   public WriteExecutor(Connection connection, ParsedStatement statement, ParamValues parameters) {
+      this.connection = connection;
+      this.statement = statement;
+      this.executor = new QueryExecutor(connection, parameters);
+   }
+
+   /**
+    * Runs the statement; the count of rows it changed.
+    */
+   public int run() throws Exception {
+      ExpressionVisitor node = this.statement.getStatement();
+      if (node instanceof InsertStatement) {
+         return this.insert((InsertStatement)node);
+      }
+      if (node instanceof UpdateStatement) {
+         UpdateStatement u = (UpdateStatement)node;
+         return this.modify(u, u.getWhere(), "MERGE");
+      }
+      if (node instanceof DeleteStatement) {
+         return this.modify(node, ((DeleteStatement)node).getWhere(), "DELETE");
+      }
+      if (node instanceof CreateTableStatement) {
+         return this.create((CreateTableStatement)node);
+      }
+      if (node instanceof AlterTableOperation || node instanceof DropStatement) {
+         this.script("sys_tables", node instanceof DropStatement ? "DELETE" : "MERGE", null, node.getTableName());
+         return 0;
+      }
+      throw new CollectorException("Query", "The statement can't be run: " + this.statement.getSql());
+   }
+
+   private ActionContext script(String script, String method, Event item, String table) throws Exception {
+      ActionContext context = this.scriptContext(table);
+      context.setInputItem(item);
+      ScriptRunner.run(ScriptRunner.findScript(this.connection, script, ".rsd"), method, context);
+      return context;
+   }
+
+   private Column column(Column[] columns, String name, String table) throws CollectorException {
+      for (Column c : columns) {
+         if (c.getColumnName().equalsIgnoreCase(name)) {
+            return c;
+         }
+      }
+      throw new CollectorException("Query", "The column [" + name + "] does not exist in the table [" + table + "].");
+   }
+
+   private String text(Object value) {
+      return value == null ? null : value.toString();
+   }
+
+   private int insert(InsertStatement insert) throws Exception {
+      String table = insert.getTableName();
+      Column[] columns = TableSource.read(this.executor, insert.getTable(), null).getColumns();
+      List<String> names = new ArrayList<String>(insert.getColumnNames());
+      if (names.isEmpty()) {
+         for (Column c : columns) {
+            names.add(c.getColumnName());
+         }
+      }
+      for (String name : names) {
+         this.column(columns, name, table);
+      }
+      List<Object[]> rows = new ArrayList<Object[]>();
+      if (insert.getQuery() != null) {
+         rows.addAll(this.executor.query(insert.getQuery(), null).getRows());
+      } else {
+         HandlerFactory factory = new HandlerFactory(this.executor, null, null);
+         for (List<Expression> row : insert.getRows()) {
+            Object[] values = new Object[row.size()];
+            for (int i = 0; i < values.length; i++) {
+               values[i] = factory.getElement(row.get(i)).resolve(this.executor.getContext(), null);
+            }
+            rows.add(values);
+         }
+      }
+      List<Event> items = new ArrayList<Event>();
+      for (Object[] values : rows) {
+         if (values.length != names.size()) {
+            throw new CollectorException("Query", "The INSERT gives " + values.length + " values for " + names.size() + " columns.");
+         }
+         Event item = new Event();
+         for (Column c : columns) {
+            int at = -1;
+            for (int i = 0; i < names.size(); i++) {
+               at = names.get(i).equalsIgnoreCase(c.getColumnName()) ? i : at;
+            }
+            item.setValue(c.getColumnName(), at < 0 ? null : this.text(values[at]));
+         }
+         items.add(item);
+      }
+      for (Event item : items) {
+         this.script("sys_data", "POST", item, table);
+      }
+      this.connection.setLastInsert(new InsertedRows(null, null, table, items));
+      return items.size();
+   }
+
+   /**
+    * UPDATE (MERGE) or DELETE of the rows the WHERE takes; every row without one.
+    */
+   private int modify(ExpressionVisitor node, TableRef where, String method) throws Exception {
+      String table = node.getTableName();
+      RowSet rows = TableSource.read(this.executor, node.getTable(), null);
+      Scope scope = new Scope(rows, null);
+      HandlerFactory factory = new HandlerFactory(this.executor, scope, null);
+      Handler test = where == null ? null : factory.getElement(where);
+      List<String> setColumns = new ArrayList<String>();
+      List<Handler> setValues = new ArrayList<Handler>();
+      if (node instanceof UpdateStatement) {
+         UpdateStatement update = (UpdateStatement)node;
+         for (int i = 0; i < update.getColumnNames().size(); i++) {
+            setColumns.add(this.column(rows.getColumns(), update.getColumnNames().get(i), table).getColumnName());
+            setValues.add(factory.getElement(update.getValues().get(i)));
+         }
+      }
+      HashMap<String, HashMap<String, String>> updates = new HashMap<String, HashMap<String, String>>();
+      ArrayList<String> keys = new ArrayList<String>();
+      for (int r = 0; r < rows.getRowCount(); r++) {
+         rows.moveTo(r);
+         if (test != null && !this.executor.getContext().getTypeConverter().toBoolean(test.resolve(this.executor.getContext(), rows), false)) {
+            continue;
+         }
+         String key = String.valueOf(r + 1);
+         keys.add(key);
+         HashMap<String, String> values = new HashMap<String, String>();
+         for (int i = 0; i < setColumns.size(); i++) {
+            values.put(setColumns.get(i).toLowerCase(), this.text(setValues.get(i).resolve(this.executor.getContext(), rows)));
+         }
+         updates.put(key, values);
+      }
+      if (keys.isEmpty()) {
+         return 0;
+      }
+      node.getTable().setFilter(where != null || node instanceof UpdateStatement ? (where != null ? where : new Literal(Boolean.TRUE)) : null);
+      ActionContext context = this.scriptContext(table);
+      context.setAttribute("Updates", updates);
+      context.setAttribute("UpdateColumns", new ArrayList<String>(setColumns));
+      context.setAttribute("Deletes", keys);
+      ScriptRunner.run(ScriptRunner.findScript(this.connection, "sys_data", ".rsd"), method, context);
+      return keys.size();
+   }
+
+   private ActionContext scriptContext(String table) {
+      Event inputs = new Event();
+      inputs.setValue("TableName", table);
+      inputs.setValue("HDR", String.valueOf(Strings.toBoolean(this.connection.getString("IncludeColumnHeaders"), true)));
+      ActionContext context = new ActionContext(this.connection, table, inputs);
+      context.setAttribute("query", this.statement);
+      context.setAttribute("Query", this.statement);
+      context.setAttribute("parameters", this.executor.getExecution().getOptions().getParameters());
+      return context;
+   }
+
+   private int create(CreateTableStatement create) throws Exception {
+      String table = create.getTableName();
+      if (TableFile.pathOf(this.connection, table) != null) {
+         throw new CollectorException("Query", "The table [" + table + "] already exists.");
+      }
+      String folder = this.connection.getUri();
+      if (!Strings.isDirectory(folder)) {
+         folder = Strings.getParentDirectory(folder);
+      }
+      String path = Strings.combinePath(folder, Strings.isNullOrEmpty(Strings.getExtension(table)) ? table + ".csv" : table);
+      Event settings = new Event();
+      settings.setValue("OutputStreamURI", path);
+      settings.setValue("HDR", "true");
+      settings.setValue("Delimiter", this.connection.getString("FMT", ","));
+      CsvDataWriter writer = new CsvDataWriter();
+      writer.initialize(settings);
+      try {
+         ArrayList<String> names = new ArrayList<String>();
+         for (Column c : create.getColumnDefinitions()) {
+            names.add(c.getColumnName());
+         }
+         writer.insert(names, null);
+         writer.commit();
+      } finally {
+         writer.close();
+      }
+      this.connection.clearCache();
+      return 0;
+   }
+}
