@@ -6,6 +6,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -40,6 +43,7 @@ public class LocalFileProvider implements StorageProvider {
             StorageItem item = new StorageItem(StorageType.LOCAL_FILE, child.getPath(), child.isFile());
             item.getInfo().setValue("Size", String.valueOf(child.length()));
             item.getInfo().setValue("LastModified", String.valueOf(child.lastModified()));
+            item.getInfo().setValue("CreatedAt", String.valueOf(Files.readAttributes(child.toPath(), BasicFileAttributes.class).creationTime().toMillis()));
             items.add(item);
          }
       }
@@ -70,6 +74,42 @@ public class LocalFileProvider implements StorageProvider {
          throw e;
       } catch (Exception e) {
          throw new IOException(e.getMessage(), e);
+      }
+   }
+
+   @Override
+   public void copy(StorageItem source, StorageItem target) throws CollectorException {
+      this.transfer(source, target, false);
+   }
+
+   @Override
+   public void move(StorageItem source, StorageItem target) throws CollectorException {
+      this.transfer(source, target, true);
+   }
+
+   private void transfer(StorageItem source, StorageItem target, boolean move) throws CollectorException {
+      Path from = Paths.get(LocalPathUtils.toLocalPath(source.getPath()));
+      Path to = Paths.get(LocalPathUtils.toLocalPath(target.getPath()));
+      if (target.isDirectory() || Files.isDirectory(to)) {
+         to = to.resolve(from.getFileName());
+      }
+      try {
+         if (move) {
+            Files.move(from, to);
+         } else {
+            Files.copy(from, to);
+         }
+      } catch (IOException e) {
+         throw new CollectorException("Storage", "The file [" + from + "] could not be " + (move ? "moved" : "copied") + " to [" + to + "]: " + e);
+      }
+   }
+
+   @Override
+   public boolean delete(StorageItem item) throws CollectorException {
+      try {
+         return Files.deleteIfExists(Paths.get(LocalPathUtils.toLocalPath(item.getPath())));
+      } catch (IOException e) {
+         throw new CollectorException("Storage", "The file [" + item.getPath() + "] could not be deleted: " + e);
       }
    }
 

@@ -15,6 +15,11 @@ public class OperationRegistry {
       // OAuth and licence procedures
       register("utiladoCloudOAuth", CloudOAuthOperation::new);
       register("coreInstallLicense", LicenseInstallOperation::new);
+      // File procedures, metadata cache and indexes
+      register("csvproviderListFiles", ListFilesOperation::new);
+      register("csvproviderFileOperations", FileOperations::new);
+      register("coreClearMetadataCache", ClearMetadataCacheOperation::new);
+      register("coreListIndexes", ListIndexesOperation::new);
       register("csvproviderSysTables", FileTableHandler::new);
       register("csvproviderSysTableColumns", TableColumnsOperation::new);
       register("csvproviderCSVOptionsWrapper", CsvOptionsWrapper::new);

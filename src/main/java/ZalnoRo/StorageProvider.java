@@ -29,6 +29,27 @@ public interface StorageProvider {
    void read(StorageItem file) throws IOException;
 
    /**
+    * Copies the file to the target: into it when the target is a folder, else as that file.
+    */
+   default void copy(StorageItem source, StorageItem target) throws CollectorException {
+      throw new SourceRuntimeException("The 'COPY' operation is not supported for this storage.");
+   }
+
+   /**
+    * Moves the file to the target: into it when the target is a folder, else as that file.
+    */
+   default void move(StorageItem source, StorageItem target) throws CollectorException {
+      throw new SourceRuntimeException("The 'MOVE' operation is not supported for this storage.");
+   }
+
+   /**
+    * Deletes the file; false when there was none.
+    */
+   default boolean delete(StorageItem item) throws CollectorException {
+      throw new SourceRuntimeException("The 'DELETE' operation is not supported for this storage.");
+   }
+
+   /**
     * Stops a read that is under way; the read returns after the chunk at hand.
     */
    void cancel();
