@@ -18,6 +18,10 @@ public class StatementOptions {
       if (value instanceof Boolean) {
          return ((Boolean)value).booleanValue() ? 1 : 0;
       }
+      String text = value == null ? null : value.toString().trim();
+      if ("true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) {
+         return "true".equalsIgnoreCase(text) ? 1 : 0;
+      }
       if (value instanceof DateTimeValue) {
          return ((DateTimeValue)value).toMillis();
       }
