@@ -72,6 +72,10 @@ public class ResultSetInfo {
       for (int i = 0; i < exec.getArguments().size(); i++) {
          String name = exec.getNames().get(i);
          if (name == null) {
+            // A marker past the inputs stands for an output, as the parameter metadata has them.
+            if (i >= info.getInputs().size() && i < info.getInputs().size() + info.getOutputs().size() && exec.getArguments().get(i) instanceof ValueReference) {
+               continue;
+            }
             if (i >= info.getInputs().size()) {
                throw new CollectorException("Query", "The procedure [" + exec.getProcedure() + "] takes " + info.getInputs().size() + " inputs.");
             }
