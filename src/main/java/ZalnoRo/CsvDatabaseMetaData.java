@@ -293,7 +293,7 @@ public class CsvDatabaseMetaData implements DatabaseMetaData {
 
    @Override
    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
-      return this.query("SELECT CatalogName AS TABLE_CAT, SchemaName AS TABLE_SCHEM, TableName AS TABLE_NAME, IsUnique AS NON_UNIQUE, IndexName AS INDEX_NAME, Type AS TYPE, ColumnName AS COLUMN_NAME, SortOrder AS ASC_OR_DESC FROM sys_indexes WHERE TableName = ?", table);
+      return this.query("SELECT CatalogName AS TABLE_CAT, SchemaName AS TABLE_SCHEM, TableName AS TABLE_NAME, CASE WHEN IsUnique = TRUE THEN FALSE ELSE TRUE END AS NON_UNIQUE, IndexName AS INDEX_NAME, Type AS TYPE, ColumnName AS COLUMN_NAME, SortOrder AS ASC_OR_DESC FROM sys_indexes WHERE TableName = ?", table);
    }
 
    @Override

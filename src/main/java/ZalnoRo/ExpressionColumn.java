@@ -3,7 +3,7 @@ package ZalnoRo;
 /**
  * A select-list item that is a computed expression, with an optional alias.
  */
-public class ExpressionColumn implements SelectExpression {
+public class ExpressionColumn implements Reference {
    private final Expression expression;
    private final String alias;
 
@@ -24,5 +24,25 @@ public class ExpressionColumn implements SelectExpression {
    @Override
    public String toString() {
       return String.valueOf(this.expression);
+   }
+
+   @Override
+   public String getColumn() {
+      return this.getName();
+   }
+
+   @Override
+   public StatementNode getOwner() {
+      return null;
+   }
+
+   @Override
+   public String getAliasName() {
+      return this.getName();
+   }
+
+   @Override
+   public int getFlags() {
+      return 0;
    }
 }

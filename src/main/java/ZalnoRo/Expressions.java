@@ -45,6 +45,10 @@ public class Expressions {
          copy.setAlias(f.getAliasName());
          return copy;
       }
+      if (e instanceof ExpressionColumn) {
+         Expression i = transform(((ExpressionColumn)e).getExpression(), mapper);
+         return i == ((ExpressionColumn)e).getExpression() ? e : new ExpressionColumn(i, ((ExpressionColumn)e).getName());
+      }
       if (e instanceof Reference) {
          return mapper.apply((Reference)e);
       }
@@ -73,10 +77,6 @@ public class Expressions {
       if (e instanceof ParenthesizedExpression) {
          Expression i = transform(((ParenthesizedExpression)e).getInner(), mapper);
          return i == ((ParenthesizedExpression)e).getInner() ? e : new ParenthesizedExpression(i);
-      }
-      if (e instanceof ExpressionColumn) {
-         Expression i = transform(((ExpressionColumn)e).getExpression(), mapper);
-         return i == ((ExpressionColumn)e).getExpression() ? e : new ExpressionColumn(i, ((ExpressionColumn)e).getName());
       }
       if (e instanceof InList) {
          NodeList<Expression> items = transformAll(((InList)e).getItems(), mapper);

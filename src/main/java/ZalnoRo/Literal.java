@@ -3,7 +3,7 @@ package ZalnoRo;
 /**
  * A constant: a string, a number, TRUE/FALSE or NULL.
  */
-public class Literal implements ConstantColumn, SyntaxNode {
+public class Literal implements ConstantColumn, SyntaxNode, Reference {
    private final Object value;
    private String alias;
 
@@ -79,5 +79,25 @@ public class Literal implements ConstantColumn, SyntaxNode {
    public DateTime asDateTime(DateTime defaultValue) {
       DateTimeValue d = new StatementOptions().asDateTime(this.value, null);
       return d == null ? defaultValue : new DateTime(new java.util.Date(d.toMillis()));
+   }
+
+   @Override
+   public String getColumn() {
+      return this.getName();
+   }
+
+   @Override
+   public StatementNode getOwner() {
+      return null;
+   }
+
+   @Override
+   public String getAliasName() {
+      return this.getName();
+   }
+
+   @Override
+   public int getFlags() {
+      return 0;
    }
 }

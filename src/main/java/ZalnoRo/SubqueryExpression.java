@@ -3,7 +3,7 @@ package ZalnoRo;
 /**
  * A query used as a value: the list of an IN, or a scalar subquery.
  */
-public class SubqueryExpression implements SelectExpression {
+public class SubqueryExpression implements Reference {
    private final QueryBlock query;
    private String alias;
 
@@ -27,5 +27,25 @@ public class SubqueryExpression implements SelectExpression {
    @Override
    public String toString() {
       return "(" + this.query + ")";
+   }
+
+   @Override
+   public String getColumn() {
+      return this.getName();
+   }
+
+   @Override
+   public StatementNode getOwner() {
+      return null;
+   }
+
+   @Override
+   public String getAliasName() {
+      return this.getName();
+   }
+
+   @Override
+   public int getFlags() {
+      return 0;
    }
 }
