@@ -252,4 +252,26 @@ public class ActionContext {
    public Event getAttached() {
       return this.attached;
    }
+
+   private Event outputItem;
+
+   /**
+    * Sets a value of the row that push() adds.
+    */
+   public void setOutput(String name, String value) {
+      if (this.outputItem == null) {
+         this.outputItem = new Event();
+      }
+      this.outputItem.setValue(name, value);
+   }
+
+   /**
+    * Adds the row that setOutput built.
+    */
+   public void push() {
+      if (this.outputItem != null) {
+         this.push(this.outputItem);
+         this.outputItem = null;
+      }
+   }
 }

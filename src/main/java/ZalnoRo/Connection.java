@@ -374,4 +374,20 @@ public class Connection implements ConnectionParameters, SchemaProvider {
    public synchronized void clearCache() {
       this.tables = null;
    }
+
+   public String getProperty(String name) {
+      return this.getString(name);
+   }
+
+   /**
+    * Throws unless the operation may use the feature: the driver restricts the operations its
+    * information lists.
+    */
+   public void checkFeature(String feature, String operation) throws CollectorException {
+      for (String restricted : CsvDriverInfo.getRestrictedOperations().split(",")) {
+         if (restricted.equalsIgnoreCase(feature)) {
+            throw new CollectorException("Feature", "The operation [" + operation + "] may not use the feature [" + feature + "].");
+         }
+      }
+   }
 }

@@ -9,4 +9,8 @@ public interface ConnectionParameters {
    FunctionLibrary getFunctionLibrary(String source);
 
    Column[] getColumns(String catalog, String schema, String table) throws Exception;
+
+   String getProperty(String name);
+
+   void setProperty(String name, String value);
 }

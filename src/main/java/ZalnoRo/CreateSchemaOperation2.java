@@ -78,7 +78,7 @@ public class CreateSchemaOperation2 implements ResultListener {
 		try { connParams.setProperty("_ignore_generateschemafiles", "true"); } catch (Exception ex) {}
 		TableSchema arcRSD = OperatorUtils.loadSchema(connParams, catalogName, schemaName, tableName, true, false);
 		arcRSD = withFileName(arcRSD, context.getValue(fileNameParam));
-		ColumnInfo[] columns = OperatorUtils.getColumns(connParams, null, schemaName, tableName);
+		Column[] columns = OperatorUtils.getColumns(connParams, null, schemaName, tableName);
 		try { connParams.setProperty("_ignore_generateschemafiles", "false"); } catch (Exception ex) {}
 		Event attrs = context.createEvent();
 		// Each input named "rsdattr:x" becomes schema attribute "x", with the prefix removed.

@@ -3,7 +3,7 @@ package ZalnoRo;
 import java.io.IOException;
 
 public class CsvInsertOperation extends AggregatedFilesTable implements ResultListener {
-  private static final String timestampPattern = "yyyyMMddhhmmssSSS";
+  private static final String timestampPattern = "yyyyMMddHHmmssSSS";
 
   @Override
   public void execute(ActionContext context) throws CollectorException {

@@ -171,4 +171,21 @@ public class Event {
    public void setSetting(String name, String value) {
       this.setValue(name, value);
    }
+
+   /**
+    * The names that match a pattern, where * stands for any run of characters.
+    */
+   public List<String> find(String pattern) {
+      List<String> names = new ArrayList<String>();
+      for (String name : this.getNames()) {
+         if (Strings.matchesWildcard(pattern, name)) {
+            names.add(name);
+         }
+      }
+      return names;
+   }
+
+   public void setAttribute(String name, String value) {
+      this.setValue(name, value);
+   }
 }

@@ -29,6 +29,7 @@ public class OperationRegistry {
       register("csvproviderSysTransaction", BatchStore::new);
       register("csvproviderAlterTable", CsvAlterTableOperation::new);
       register("csvproviderDropTable", CsvDropTableOperation::new);
+      register("csvproviderCreateSchema", CreateSchemaOperation2::new);
    }
 
    public static synchronized void register(String name, Supplier<ResultListener> factory) {

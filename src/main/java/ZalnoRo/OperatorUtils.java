@@ -144,4 +144,103 @@ public class OperatorUtils {
    public static String render(Expression condition) {
       return condition == null ? "" : condition.toString();
    }
+
+   /**
+    * The schema of a table of the session: its file, its names, and the statements it takes.
+    */
+   public static TableSchema loadSchema(ConnectionParameters connection, String catalog, String schema, String table, boolean includeHidden, boolean required) throws CollectorException {
+      Connection session = (Connection)connection;
+      ActionContext context = new ActionContext(session, table, null);
+      TableSchema found = TableSchema.create(context, table, session.getUri());
+      if (Strings.isBlank(found.uri)) {
+         throw new CollectorException("300", "A table could not be found that matches [" + table + "].");
+      }
+      Event attributes = new Event();
+      attributes.setValue("uri", found.uri);
+      return TableSchema.create(found, catalog != null ? catalog : session.getCatalog(), schema != null ? schema : session.getSchema(), table, table, "", "SELECT,INSERT,UPDATE,DELETE", attributes);
+   }
+
+   public static Column[] getColumns(ConnectionParameters connection, String catalog, String schema, String table) throws CollectorException {
+      try {
+         return connection.getColumns(catalog, schema, table);
+      } catch (CollectorException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new CollectorException("300", Strings.errorMessage(e));
+      }
+   }
+
+   /**
+    * The text of a table script (.rsd) for a table: its rsb:info with a typed attr per column,
+    * the attributes it sets, and a script per method that pushes the given operations (the CSV
+    * provider's by default).
+    */
+   public static String buildSchemaText(TableSchema table, Column[] columns, Event attributes, String getOp, String postOp, String mergeOp, String deleteOp, String getDeletedOp, boolean simplifyNames) {
+      StringBuilder text = new StringBuilder("<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">\r\n");
+      text.append("  <rsb:info title=\"").append(xml(table.getTitle())).append("\" description=\"").append(xml(Strings.defaultIfEmpty(table.getDescription(), ""))).append("\">\r\n");
+      for (Column c : columns) {
+         String name = simplifyNames ? c.getColumnName().replaceAll("[^A-Za-z0-9_]", "_") : c.getColumnName();
+         text.append("    <attr name=\"").append(xml(name)).append("\" xs:type=\"").append(xsType(c.getSize())).append("\"");
+         if (c.getBufferLength() > 0) {
+            text.append(" columnsize=\"").append(c.getBufferLength()).append("\"");
+         }
+         if (c.isKey()) {
+            text.append(" key=\"true\"");
+         }
+         if (!name.equals(c.getColumnName())) {
+            text.append(" other:name=\"").append(xml(c.getColumnName())).append("\"");
+         }
+         text.append(" />\r\n");
+      }
+      text.append("  </rsb:info>\r\n");
+      text.append("  <rsb:set attr=\"TableName\" value=\"").append(xml(table.getName())).append("\" />\r\n");
+      for (String name : attributes.getNames()) {
+         text.append("  <rsb:set attr=\"").append(xml(name)).append("\" value=\"").append(xml(attributes.getValue(name))).append("\" />\r\n");
+      }
+      String[][] methods = {{"GET", Strings.defaultIfEmpty(getOp, "csvproviderCSVOptionsWrapper"), "Get"}, {"POST", Strings.defaultIfEmpty(postOp, "csvproviderCSVOptionsWrapper"), "Add"}, {"MERGE", Strings.defaultIfEmpty(mergeOp, "csvproviderMerge"), null}, {"DELETE", Strings.defaultIfEmpty(deleteOp, "csvproviderDelete"), null}, {"GETDELETED", getDeletedOp, null}};
+      for (String[] m : methods) {
+         if (m[1] == null) {
+            continue;
+         }
+         text.append("  <rsb:script method=\"").append(m[0]).append("\">\r\n");
+         text.append("    <rsb:set attr=\"method\" value=\"").append(m[0]).append("\" />\r\n");
+         if (m[2] != null) {
+            text.append("    <rsb:set attr=\"operation\" value=\"").append(m[2]).append("\" />\r\n");
+         }
+         text.append("    <rsb:push op=\"").append(xml(m[1])).append("\" />\r\n");
+         text.append("  </rsb:script>\r\n");
+      }
+      return text.append("</rsb:script>\r\n").toString();
+   }
+
+   private static String xml(String s) {
+      return s == null ? "" : s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+   }
+
+   private static String xsType(int sqlType) {
+      switch (sqlType) {
+         case java.sql.Types.INTEGER:
+         case java.sql.Types.SMALLINT:
+         case java.sql.Types.TINYINT:
+            return "int";
+         case java.sql.Types.BIGINT:
+            return "long";
+         case java.sql.Types.DOUBLE:
+         case java.sql.Types.FLOAT:
+            return "double";
+         case java.sql.Types.DECIMAL:
+         case java.sql.Types.NUMERIC:
+            return "decimal";
+         case java.sql.Types.BOOLEAN:
+            return "boolean";
+         case java.sql.Types.DATE:
+            return "date";
+         case java.sql.Types.TIMESTAMP:
+            return "datetime";
+         case java.sql.Types.TIME:
+            return "time";
+         default:
+            return "string";
+      }
+   }
 }

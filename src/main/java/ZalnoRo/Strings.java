@@ -415,4 +415,19 @@ public class Strings {
       String ext = getExtension(path);
       return isNullOrEmpty(ext) ? path : path.substring(0, path.length() - ext.length());
    }
+
+   public static byte[] toBytes(String text) {
+      return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+   }
+
+   public static String encodeBase64(String text) {
+      return java.util.Base64.getEncoder().encodeToString(toBytes(text));
+   }
+
+   /**
+    * The file name of a path without its folder and extension.
+    */
+   public static String baseName(String path) throws java.io.IOException {
+      return removeExtension(lastSegment(path));
+   }
 }

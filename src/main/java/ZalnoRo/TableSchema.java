@@ -49,4 +49,63 @@ public class TableSchema {
       table.resourceColumn = options.resourceColumn;
       return table;
    }
+
+   private String catalog;
+   private String schema;
+   private String name;
+   private String title;
+   private String description;
+   private String operations;
+   private Event attributes = new Event();
+
+   /**
+    * A copy of a schema under other names.
+    */
+   public static TableSchema create(TableSchema source, String catalog, String schema, String name, String title, String description, String operations, Event attributes) {
+      TableSchema table = new TableSchema();
+      table.uri = source.uri;
+      table.rowSource = source.rowSource;
+      table.limit = source.limit;
+      table.escapeNames = source.escapeNames;
+      table.resourceColumn = source.resourceColumn;
+      table.catalog = catalog;
+      table.schema = schema;
+      table.name = name;
+      table.title = title;
+      table.description = description;
+      table.operations = operations;
+      table.attributes = attributes;
+      return table;
+   }
+
+   public String getCatalog() {
+      return this.catalog;
+   }
+
+   public String getSchema() {
+      return this.schema;
+   }
+
+   public String getName() {
+      return this.name;
+   }
+
+   public String getTitle() {
+      return this.title;
+   }
+
+   public String getDescription() {
+      return this.description;
+   }
+
+   /**
+    * The statements the table takes, as a comma list such as "SELECT,INSERT,UPDATE,DELETE".
+    */
+   public String getOperations() {
+      return this.operations;
+   }
+
+   public Event getAttributes() {
+      return this.attributes;
+   }
 }

@@ -1,0 +1,99 @@
+package ZalnoRo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.CallableStatement;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class WriteTest {
+   @TempDir
+   Path folder;
+   java.sql.Connection connection;
+   Statement statement;
+
+   @BeforeEach
+   void connect() throws Exception {
+      Files.writeString(this.folder.resolve("people.csv"), "id,name,born,score\n1,Ann,1999-05-01,2.0\n2,Bob,2001-02-03,3.5\n");
+      this.connection = DriverManager.getConnection("jdbc:csv:URI=" + this.folder);
+      this.statement = this.connection.createStatement();
+   }
+
+   @AfterEach
+   void close() throws SQLException {
+      this.connection.close();
+   }
+
+   private String file(String name) throws Exception {
+      return Files.readString(this.folder.resolve(name)).replace("\r\n", "\n");
+   }
+
+   @Test
+   void insertsWithValuesAndParameters() throws Exception {
+      assertEquals(1, this.statement.executeUpdate("INSERT INTO people (id, name, born, score) VALUES (5, 'Eve, Jr.', '2001-02-03', 3.5)"));
+      try (PreparedStatement p = this.connection.prepareStatement("INSERT INTO people (name, id) VALUES (?, ?)")) {
+         p.setString(1, "Fay");
+         p.setInt(2, 6);
+         assertEquals(1, p.executeUpdate());
+      }
+      assertTrue(this.file("people.csv").endsWith("5,\"Eve, Jr.\",2001-02-03,3.5\n6,Fay,,\n"), this.file("people.csv"));
+      ResultSet rs = this.statement.executeQuery("SELECT name FROM people WHERE id >= 5 ORDER BY id");
+      assertTrue(rs.next());
+      assertEquals("Eve, Jr.", rs.getString(1));
+      assertTrue(rs.next());
+      assertEquals("Fay", rs.getString(1));
+   }
+
+   @Test
+   void updatesAndDeletesTheRowsTheWhereTakes() throws Exception {
+      assertEquals(1, this.statement.executeUpdate("UPDATE people SET score = score * 2, name = 'Bo' WHERE name = 'Bob'"));
+      assertEquals("id,name,born,score\n1,Ann,1999-05-01,2.0\n2,Bo,2001-02-03,7.0\n", this.file("people.csv"));
+      assertEquals(0, this.statement.executeUpdate("DELETE FROM people WHERE id = 9"));
+      assertEquals(1, this.statement.executeUpdate("DELETE FROM people WHERE id = 1"));
+      assertEquals("id,name,born,score\n2,Bo,2001-02-03,7.0\n", this.file("people.csv"));
+      assertEquals(1, this.statement.executeUpdate("DELETE FROM people"));
+      assertEquals("id,name,born,score\n", this.file("people.csv"));
+   }
+
+   @Test
+   void createsAltersAndDropsTables() throws Exception {
+      this.statement.executeUpdate("CREATE TABLE pets (name VARCHAR, age INT)");
+      assertEquals("name,age\n", this.file("pets.csv"));
+      this.statement.executeUpdate("ALTER TABLE pets ADD kind VARCHAR");
+      this.statement.executeUpdate("INSERT INTO pets (name, age, kind) VALUES ('Rex', 3, 'dog')");
+      assertEquals("name,age,kind\nRex,3,dog\n", this.file("pets.csv"));
+      assertThrows(SQLException.class, () -> this.statement.executeUpdate("CREATE TABLE pets (x INT)"));
+      this.statement.executeUpdate("DROP TABLE pets");
+      assertFalse(Files.exists(this.folder.resolve("pets.csv")));
+   }
+
+   @Test
+   void createSchemaWritesTheTableScript() throws Exception {
+      Path schema = this.folder.resolve("people.rsd");
+      try (CallableStatement call = this.connection.prepareCall("{call CreateSchema(TableName => 'people', FileName => '" + schema + "')}")) {
+         call.execute();
+         assertEquals("success", call.getString("Result"));
+      }
+      String text = this.file("people.rsd");
+      assertTrue(text.contains("<attr name=\"born\" xs:type=\"date\""), text);
+      assertTrue(text.contains("<rsb:push op=\"csvproviderMerge\" />"), text);
+   }
+
+   @Test
+   void unknownColumnLeavesTheFileAsItWas() throws Exception {
+      String before = this.file("people.csv");
+      SQLException e = assertThrows(SQLException.class, () -> this.statement.executeUpdate("INSERT INTO people (id, nosuch) VALUES (7, 'x')"));
+      assertTrue(e.getMessage().contains("nosuch"), e.getMessage());
+      assertThrows(SQLException.class, () -> this.statement.executeUpdate("UPDATE people SET nosuch = 1"));
+      assertEquals(before, this.file("people.csv"));
+   }
+}
