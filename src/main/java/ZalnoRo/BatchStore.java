@@ -73,6 +73,11 @@ public class BatchStore implements ResultListener {
       result.setValue("BatchNumber", state == null ? "0" : String.valueOf(state.batchNumber));
       result.setValue("Finished", state == null ? "true" : String.valueOf(state.finished));
       result.setValue("FilePath", state == null ? null : state.filePath);
+      Column[] columns = new Column[result.getNames().size()];
+      for (int i = 0; i < columns.length; i++) {
+         columns[i] = Column.describe("sys_transaction", result.getNames().get(i), java.sql.Types.VARCHAR, 255, false, null);
+      }
+      context.setColumns(columns);
       context.push(result);
    }
 }

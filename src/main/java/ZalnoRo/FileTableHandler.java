@@ -13,6 +13,17 @@ public class FileTableHandler implements ResultListener
 	public void execute(ActionContext context) throws CollectorException
 	{
 		buildTableList(context);
+		// The views of the session are listed beside the files.
+		Connection session=(Connection)context.getAttribute("connection");
+		for(String view:session.getViews().keySet())
+		{
+			Event event=context.getEvent();
+			event.put("BaseCatalogName",session.getCatalog());
+			event.put("BaseSchemaName",session.getSchema());
+			event.put("TableName",view);
+			event.put("TableType","VIEW");
+			context.commit();
+		}
 		for(Event table:new ArrayList<Event>(context.getOutput()))
 		{
 			if(Strings.toBoolean(table.getValue("IsHidden"),false))

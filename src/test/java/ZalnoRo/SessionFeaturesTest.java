@@ -1,0 +1,82 @@
+package ZalnoRo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SessionFeaturesTest {
+   @TempDir
+   Path folder;
+
+   private java.sql.Connection connect(String properties) throws Exception {
+      Files.writeString(this.folder.resolve("people.csv"), "id,name,score\n1,Ann,2.5\n2,Bob,3.5\n3,Cid,4.0\n");
+      return DriverManager.getConnection("jdbc:csv:URI=" + this.folder + ";" + properties);
+   }
+
+   private static int count(Statement s, String sql) throws SQLException {
+      ResultSet rs = s.executeQuery(sql);
+      assertTrue(rs.next());
+      return rs.getInt(1);
+   }
+
+   @Test
+   void localViewRunsItsQueryAndIsListed() throws Exception {
+      try (java.sql.Connection c = this.connect("")) {
+         Statement s = c.createStatement();
+         s.executeUpdate("CREATE LOCAL VIEW rich AS SELECT name FROM people WHERE score > 3");
+         ResultSet rs = s.executeQuery("SELECT * FROM rich ORDER BY name");
+         assertTrue(rs.next());
+         assertEquals("Bob", rs.getString("name"));
+         assertTrue(rs.next());
+         assertEquals("Cid", rs.getString(1));
+         assertFalse(rs.next());
+         ResultSet tables = c.getMetaData().getTables(null, null, "rich", null);
+         assertTrue(tables.next());
+         assertEquals("VIEW", tables.getString("TABLE_TYPE"));
+         SQLException e = assertThrows(SQLException.class, () -> s.executeUpdate("CREATE VIEW bad AS SELECT * FROM nosuch"));
+         assertTrue(e.getMessage().contains("nosuch"), e.getMessage());
+         s.executeUpdate("DROP VIEW rich");
+         assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM rich"));
+      }
+   }
+
+   @Test
+   void batchedTransactionCommitsOrRollsBack() throws Exception {
+      try (java.sql.Connection c = this.connect("TransactionAsBatch=true")) {
+         Statement s = c.createStatement();
+         c.setAutoCommit(false);
+         s.executeUpdate("INSERT INTO people (id, name) VALUES (7, 'Gus')");
+         s.executeUpdate("INSERT INTO people (id, name) VALUES (8, 'Hal')");
+         assertEquals(0, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
+         c.rollback();
+         assertEquals(0, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
+         c.setAutoCommit(false);
+         s.executeUpdate("INSERT INTO people (id, name) VALUES (7, 'Gus')");
+         s.executeUpdate("INSERT INTO people (id, name) VALUES (8, 'Hal')");
+         c.commit();
+         assertEquals(2, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
+      }
+   }
+
+   @Test
+   void preparedQueryDescribesItsColumnsBeforeRunning() throws Exception {
+      try (java.sql.Connection c = this.connect("")) {
+         ResultSetMetaData md = c.prepareStatement("SELECT name AS who, score FROM people WHERE id = ?").getMetaData();
+         assertEquals(2, md.getColumnCount());
+         assertEquals("who", md.getColumnLabel(1));
+         assertEquals(Types.DOUBLE, md.getColumnType(2));
+         ResultSet empty = c.createStatement().executeQuery("SELECT * FROM people WHERE 1 = 0");
+         assertEquals(3, empty.getMetaData().getColumnCount());
+         assertFalse(empty.next());
+      }
+   }
+}
