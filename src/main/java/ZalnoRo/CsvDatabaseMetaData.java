@@ -288,7 +288,7 @@ public class CsvDatabaseMetaData implements DatabaseMetaData {
       // A table name without % is passed to sys_tablecolumns as its TableName, so that a table
       // the list hides (a file's name without its extension) is described too.
       String table = pattern(tableNamePattern).contains("%") ? "TableName LIKE ?" : "TableName = ?";
-      return this.query("SELECT CatalogName AS TABLE_CAT, SchemaName AS TABLE_SCHEM, TableName AS TABLE_NAME, ColumnName AS COLUMN_NAME, DataType AS DATA_TYPE, DataTypeName AS TYPE_NAME, Length AS COLUMN_SIZE, NumericScale AS DECIMAL_DIGITS, IsNullable AS NULLABLE, Description AS REMARKS, Ordinal AS ORDINAL_POSITION FROM sys_tablecolumns WHERE " + table + " AND ColumnName LIKE ?", pattern(tableNamePattern), pattern(columnNamePattern));
+      return this.query("SELECT CatalogName AS TABLE_CAT, SchemaName AS TABLE_SCHEM, TableName AS TABLE_NAME, ColumnName AS COLUMN_NAME, DataType AS DATA_TYPE, DataTypeName AS TYPE_NAME, Length AS COLUMN_SIZE, NumericScale AS DECIMAL_DIGITS, CASE WHEN IsNullable = TRUE THEN 1 ELSE 0 END AS NULLABLE, Description AS REMARKS, Ordinal + 1 AS ORDINAL_POSITION FROM sys_tablecolumns WHERE " + table + " AND ColumnName LIKE ?", pattern(tableNamePattern), pattern(columnNamePattern));
    }
 
    @Override
