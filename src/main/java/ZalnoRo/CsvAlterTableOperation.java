@@ -11,15 +11,7 @@ public class CsvAlterTableOperation implements ResultListener {
    public void execute(ActionContext context) throws CollectorException {
       Connection connection = context.getConnection();
       String table = context.getValue("TableName");
-      String path;
-      try {
-         path = TableFile.pathOf(connection, table);
-      } catch (Exception e) {
-         throw new CollectorException("300", Strings.errorMessage(e));
-      }
-      if (path == null) {
-         throw new CollectorException("300", "Couldn't find table [" + table + "].");
-      }
+      String path = TableFile.requirePath(context);
       String delimiter = connection.getString("FMT", ",");
       List<List<String>> rows = TableFile.read(path, delimiter).getRows();
       if (rows.isEmpty()) {

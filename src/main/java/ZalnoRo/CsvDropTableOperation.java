@@ -8,14 +8,9 @@ public class CsvDropTableOperation implements ResultListener {
    public void execute(ActionContext context) throws CollectorException {
       Connection connection = context.getConnection();
       String table = context.getValue("TableName");
-      String path;
-      try {
-         path = TableFile.pathOf(connection, table);
-      } catch (Exception e) {
-         throw new CollectorException("300", Strings.errorMessage(e));
-      }
-      if (path == null || !Strings.deleteFile(path)) {
-         throw new CollectorException("300", "Couldn't find table [" + table + "].");
+      String path = TableFile.requirePath(context);
+      if (!Strings.deleteFile(path)) {
+         throw new CollectorException("300", "Could not delete the file of table [" + table + "].");
       }
       connection.clearCache();
       ResultReporter.report(context, 0);

@@ -25,24 +25,4 @@ public class ExpressionColumn implements Reference {
    public String toString() {
       return String.valueOf(this.expression);
    }
-
-   @Override
-   public String getColumn() {
-      return this.getName();
-   }
-
-   @Override
-   public StatementNode getOwner() {
-      return null;
-   }
-
-   @Override
-   public String getAliasName() {
-      return this.getName();
-   }
-
-   @Override
-   public int getFlags() {
-      return 0;
-   }
 }

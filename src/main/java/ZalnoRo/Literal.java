@@ -80,24 +80,4 @@ public class Literal implements ConstantColumn, SyntaxNode, Reference {
       DateTimeValue d = new StatementOptions().asDateTime(this.value, null);
       return d == null ? defaultValue : new DateTime(new java.util.Date(d.toMillis()));
    }
-
-   @Override
-   public String getColumn() {
-      return this.getName();
-   }
-
-   @Override
-   public StatementNode getOwner() {
-      return null;
-   }
-
-   @Override
-   public String getAliasName() {
-      return this.getName();
-   }
-
-   @Override
-   public int getFlags() {
-      return 0;
-   }
 }

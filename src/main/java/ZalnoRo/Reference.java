@@ -5,15 +5,26 @@ package ZalnoRo;
  */
 public interface Reference extends SelectExpression, Candidate {
    /**
-    * The name it refers to: a column's or a function's.
+    * The name it refers to: a column's or a function's; a computed item's is its alias.
     */
-   String getColumn();
+   default String getColumn() {
+      return this.getName();
+   }
 
-   StatementNode getOwner();
+   /**
+    * The table it belongs to; null for a computed item.
+    */
+   default StatementNode getOwner() {
+      return null;
+   }
 
-   String getAliasName();
+   default String getAliasName() {
+      return this.getName();
+   }
 
-   int getFlags();
+   default int getFlags() {
+      return 0;
+   }
 
    default String getTableName() {
       return this.getOwner() == null ? null : this.getOwner().getAlias();

@@ -28,24 +28,4 @@ public class SubqueryExpression implements Reference {
    public String toString() {
       return "(" + this.query + ")";
    }
-
-   @Override
-   public String getColumn() {
-      return this.getName();
-   }
-
-   @Override
-   public StatementNode getOwner() {
-      return null;
-   }
-
-   @Override
-   public String getAliasName() {
-      return this.getName();
-   }
-
-   @Override
-   public int getFlags() {
-      return 0;
-   }
 }

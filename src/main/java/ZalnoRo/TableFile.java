@@ -20,6 +20,23 @@ public class TableFile implements RecordSource {
       return tables.length == 0 ? null : tables[0].getAttribute("other:uri");
    }
 
+   /**
+    * The file of the table the operation's TableName names; the driver's error when it has none.
+    */
+   public static String requirePath(ActionContext context) throws CollectorException {
+      String table = context.getValue("TableName");
+      String path;
+      try {
+         path = pathOf(context.getConnection(), table);
+      } catch (Exception e) {
+         throw new CollectorException("300", Strings.errorMessage(e));
+      }
+      if (path == null) {
+         throw new CollectorException("300", "Couldn't find table [" + table + "].");
+      }
+      return path;
+   }
+
    public static TableFile read(String path, String delimiter) throws CollectorException {
       TableFile file = new TableFile();
       CsvParser parser = new CsvParser(file, CsvRecordWriter.delimiterOf(delimiter).charAt(0));
