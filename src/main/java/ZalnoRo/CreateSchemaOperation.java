@@ -26,8 +26,8 @@ public class CreateSchemaOperation extends AbstractOperation implements ResultLi
     // The access checks below run before anything is read or written.
     initialize(collector);
 
-    ConnectionParameters connectionParameters = (ConnectionParameters) collector.getAttribute("connection");
-    connectionParameters.checkAccess("createschema", "CreateSchema");
+    Connection connectionParameters = (Connection) collector.getAttribute("connection");
+    connectionParameters.checkFeature("createschema", "CreateSchema");
 
     OutputStream stream = (OutputStream) collector.getAttribute("stream:FileStream");
     String tableName = collector.getInput(TABLE_NAME_KEY);
@@ -35,7 +35,7 @@ public class CreateSchemaOperation extends AbstractOperation implements ResultLi
     //Writing to a file also needs disk access
     if (!Strings.isNullOrEmpty(fileName)) {
       // Writing to a file needs disk access in addition to createschema access.
-      connectionParameters.checkAccess("diskio", "CreateSchema");
+      connectionParameters.checkFeature("diskio", "CreateSchema");
     }
     // These properties are set only while the table is loaded and its columns are read, and are
     // set back right after.
@@ -72,7 +72,7 @@ public class CreateSchemaOperation extends AbstractOperation implements ResultLi
       updateOp = "csvproviderMerge";
       deleteOp = "csvproviderDelete";
     }
-    Parameters parameters = collector.getParameters();
+    Event parameters = collector.createEvent();
     // The uri passed on is the one buildJob resolved into the table attributes.
     parameters.set("uri", job.getAttribute("other:uri"));
     String response = OperatorUtils.generateSchema(job, columnsHelper.getColumns(), parameters, defaultOp, createOp, updateOp, deleteOp, null, false);
@@ -84,13 +84,13 @@ public class CreateSchemaOperation extends AbstractOperation implements ResultLi
         stream.write(Strings.toBytes(response));
       } catch (Exception ex) {}
     } else if (Strings.isNullOrEmpty(fileName)) {
-      collector.setOutput("FileData", Strings.encodeData(response));
+      collector.setOutput("FileData", Strings.encodeBase64(response));
     } else {
       FileUtils.writeFile(collector, response, fileName, 2, false);
     }
 
     collector.setOutput("result", "success");
-    collector.commit();
+    collector.push();
   }
 
   /**
@@ -98,7 +98,7 @@ public class CreateSchemaOperation extends AbstractOperation implements ResultLi
    * the provider property, and the result is resolved against the table's own uri.
    */
   private TableInfo buildJob(String tableName) throws CollectorException {
-    TableInfo job = OperatorUtils.loadTableInfo(connection, connection.getCatalog(), connection.getSchema(), tableName, true, true);
+    TableInfo job = OperatorUtils.resolveJob(collector, tableName, true);
     String uri = collector.getInput(URI_KEY);
     uri = !Strings.isNullOrEmpty(uri) ? uri : providerProps.getValue(URI_KEY);
     uri = Strings.resolve(uri, job.getAttribute("other:uri"));
@@ -114,10 +114,10 @@ public class CreateSchemaOperation extends AbstractOperation implements ResultLi
         params.add(job.getAttribute(key));
       }
     }
-    return new TableInfo(job.getName(),
-        job.getCatalog(), job.getSchema(), job.getKind(),
-        job.getDescription(), job.getLabel(),
-        job.getSource(),
+    return new TableInfo(job.getCatalog(),
+        job.getSchema(), job.getName(), job.getType(),
+        job.getProperties(), job.getRemark(),
+        job.isHidden(),
         params);
   }
 
@@ -129,7 +129,7 @@ public class CreateSchemaOperation extends AbstractOperation implements ResultLi
     ColumnList columnsHelper = new ColumnList();
     //Keep the columns of this table, skipping duplicates
     String filterTableNameLC = tableName.toLowerCase();
-    for (ColumnInfo columnInfo : OperatorUtils.getColumns((ConnectionSource) connectionParameters, tableName)) {
+    for (Column columnInfo : OperatorUtils.getColumns(connectionParameters, null, null, tableName)) {
       if (columnInfo.getTable().toLowerCase().equals(filterTableNameLC)
           && !columnsHelper.contains(columnInfo.getColumnName(), columnInfo.getReference())) {
         columnsHelper.add(columnInfo);
@@ -140,7 +140,7 @@ public class CreateSchemaOperation extends AbstractOperation implements ResultLi
 
   /** {@inheritDoc} */
   @Override
-  public String getInfo() {
+  public String getDescription() {
     return "";
   }
 }

@@ -24,12 +24,17 @@ public class OperationRegistry {
       register("csvproviderSysTableColumns", TableColumnsOperation::new);
       register("csvproviderCSVOptionsWrapper", CsvOptionsWrapper::new);
       register("csvproviderTestConnection", TypeDetectionRunner::new);
+      // The Get and Add ops that CreateSchemaOperation's table scripts push
+      register("csvproviderGet", CsvOptionsWrapper::new);
+      register("csvproviderAdd", CsvInsertOperation::new);
       register("csvproviderMerge", CsvModifyAction::new);
       register("csvproviderDelete", CsvModifyAction::new);
       register("csvproviderSysTransaction", BatchStore::new);
       register("csvproviderAlterTable", CsvAlterTableOperation::new);
       register("csvproviderDropTable", CsvDropTableOperation::new);
       register("csvproviderCreateSchema", CreateSchemaOperation2::new);
+      // Operations that no built-in script names, by class name
+      register("CreateSchemaOperation", CreateSchemaOperation::new);
    }
 
    public static synchronized void register(String name, Supplier<ResultListener> factory) {

@@ -176,6 +176,19 @@ public class OperatorUtils {
     * provider's by default).
     */
    public static String buildSchemaText(TableSchema table, Column[] columns, Event attributes, String getOp, String postOp, String mergeOp, String deleteOp, String getDeletedOp, boolean simplifyNames) {
+      return generateSchema(table, columns, attributes, Strings.defaultIfEmpty(getOp, "csvproviderCSVOptionsWrapper"), Strings.defaultIfEmpty(postOp, "csvproviderCSVOptionsWrapper"), Strings.defaultIfEmpty(mergeOp, "csvproviderMerge"), Strings.defaultIfEmpty(deleteOp, "csvproviderDelete"), getDeletedOp, simplifyNames);
+   }
+
+   /**
+    * The text of a table script for a table of the table list, titled by its name; only the
+    * methods given an operation get a script.
+    */
+   public static String generateSchema(TableInfo table, Column[] columns, Event attributes, String getOp, String postOp, String mergeOp, String deleteOp, String getDeletedOp, boolean simplifyNames) {
+      TableSchema schema = TableSchema.create(new TableSchema(), table.getCatalog(), table.getSchema(), table.getName(), table.getName(), table.getRemark(), null, new Event());
+      return generateSchema(schema, columns, attributes, getOp, postOp, mergeOp, deleteOp, getDeletedOp, simplifyNames);
+   }
+
+   private static String generateSchema(TableSchema table, Column[] columns, Event attributes, String getOp, String postOp, String mergeOp, String deleteOp, String getDeletedOp, boolean simplifyNames) {
       StringBuilder text = new StringBuilder("<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">\r\n");
       text.append("  <rsb:info title=\"").append(xml(table.getTitle())).append("\" description=\"").append(xml(Strings.defaultIfEmpty(table.getDescription(), ""))).append("\">\r\n");
       for (Column c : columns) {
@@ -197,7 +210,7 @@ public class OperatorUtils {
       for (String name : attributes.getNames()) {
          text.append("  <rsb:set attr=\"").append(xml(name)).append("\" value=\"").append(xml(attributes.getValue(name))).append("\" />\r\n");
       }
-      String[][] methods = {{"GET", Strings.defaultIfEmpty(getOp, "csvproviderCSVOptionsWrapper"), "Get"}, {"POST", Strings.defaultIfEmpty(postOp, "csvproviderCSVOptionsWrapper"), "Add"}, {"MERGE", Strings.defaultIfEmpty(mergeOp, "csvproviderMerge"), null}, {"DELETE", Strings.defaultIfEmpty(deleteOp, "csvproviderDelete"), null}, {"GETDELETED", getDeletedOp, null}};
+      String[][] methods = {{"GET", getOp, "Get"}, {"POST", postOp, "Add"}, {"MERGE", mergeOp, null}, {"DELETE", deleteOp, null}, {"GETDELETED", getDeletedOp, null}};
       for (String[] m : methods) {
          if (m[1] == null) {
             continue;

@@ -425,6 +425,21 @@ public class Strings {
    }
 
    /**
+    * The uri resolved against the base: a relative uri names a file beside the base's; an
+    * absolute one (a path from a root, or one with a scheme) stays as it is, and a blank one
+    * gives the base.
+    */
+   public static String resolve(String uri, String base) {
+      if (isNullOrEmpty(uri) || isNullOrEmpty(base)) {
+         return isNullOrEmpty(uri) ? base : uri;
+      }
+      if (new java.io.File(uri).isAbsolute() || uri.startsWith("/") || uri.matches("[A-Za-z][A-Za-z0-9+.-]+:.*")) {
+         return uri;
+      }
+      return combinePath(getParentDirectory(base), uri);
+   }
+
+   /**
     * The file name of a path without its folder and extension.
     */
    public static String baseName(String path) throws java.io.IOException {

@@ -15,7 +15,8 @@ public class TableInfo {
    }
 
    /**
-    * A table by its parts, as a table list row gives them.
+    * A table by its parts, as a table list row gives them; extraInfo gives further attributes as
+    * name, value, name, value.
     */
    public TableInfo(String catalog, String schema, String name, String type, String properties, String remark, boolean hidden, java.util.List extraInfo) {
       this(new Event());
@@ -28,6 +29,10 @@ public class TableInfo {
       this.attributes.setValue("IsHidden", String.valueOf(hidden));
       if (extraInfo != null) {
          this.extraInfo.addAll(extraInfo);
+         for (int i = 0; i + 1 < extraInfo.size(); i += 2) {
+            Object value = extraInfo.get(i + 1);
+            this.attributes.setValue(String.valueOf(extraInfo.get(i)), value == null ? null : value.toString());
+         }
       }
    }
 
@@ -56,7 +61,7 @@ public class TableInfo {
    }
 
    /**
-    * Further lines of information about the table.
+    * Further information about the table.
     */
    public java.util.List getExtraInfo() {
       return this.extraInfo;
@@ -64,6 +69,10 @@ public class TableInfo {
 
    public String getName() {
       return this.attributes.getValue("TableName");
+   }
+
+   public String[] getAttributeNames() {
+      return this.attributes.getNames().toArray(new String[0]);
    }
 
    public String getAttribute(String name) {

@@ -89,6 +89,30 @@ class WriteTest {
    }
 
    @Test
+   void createSchemaOperationPushedByALocationScriptWritesAWorkingTableScript() throws Exception {
+      Path scripts = Files.createDirectories(this.folder.resolve("scripts"));
+      Files.writeString(scripts.resolve("MakeSchema.rsb"), "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:info title=\"MakeSchema\" desc=\"Writes a table script.\">"
+            + "<input name=\"TableName\" required=\"true\"/><input name=\"FileName\"/><output name=\"Result\"/></rsb:info><rsb:push op=\"CreateSchemaOperation\"/></rsb:script>");
+      try (java.sql.Connection c = DriverManager.getConnection("jdbc:csv:URI=" + this.folder + ";Location=" + scripts)) {
+         CallableStatement call = c.prepareCall("{call MakeSchema(TableName => 'people', FileName => 'people.rsd')}");
+         call.execute();
+         assertEquals("success", call.getString("Result"));
+         String text = Files.readString(scripts.resolve("people.rsd"));
+         assertTrue(text.contains("<rsb:push op=\"csvproviderGet\" />"), text);
+         // The same columns as the CreateSchema procedure's script
+         call = c.prepareCall("{call CreateSchema(TableName => 'people')}");
+         call.execute();
+         String other = new String(java.util.Base64.getDecoder().decode(call.getString("FileData")), "UTF-8");
+         assertEquals(other.substring(0, other.indexOf("</rsb:info>")), text.substring(0, text.indexOf("</rsb:info>")));
+         // people is now written and read through the script in Location
+         c.createStatement().executeUpdate("INSERT INTO people (id, name) VALUES (3, 'Cy')");
+         ResultSet rs = c.createStatement().executeQuery("SELECT name FROM people WHERE id = 3");
+         assertTrue(rs.next());
+         assertEquals("Cy", rs.getString(1));
+      }
+   }
+
+   @Test
    void unknownColumnLeavesTheFileAsItWas() throws Exception {
       String before = this.file("people.csv");
       SQLException e = assertThrows(SQLException.class, () -> this.statement.executeUpdate("INSERT INTO people (id, nosuch) VALUES (7, 'x')"));
