@@ -30,6 +30,8 @@ public class OperationRegistry {
       register("csvproviderAlterTable", CsvAlterTableOperation::new);
       register("csvproviderDropTable", CsvDropTableOperation::new);
       register("csvproviderCreateSchema", CreateSchemaOperation2::new);
+      // Operations found by their class name, for scripts in Location
+      register("ReadCsvQuery", ReadCsvQuery::new);
    }
 
    public static synchronized void register(String name, Supplier<ResultListener> factory) {

@@ -243,4 +243,11 @@ public class OperatorUtils {
             return "string";
       }
    }
+
+   /**
+    * The file of a table in a folder: its name, with ".csv" when it has no extension.
+    */
+   public static String filePath(String folder, String table) {
+      return Strings.combinePath(folder, Strings.isNullOrEmpty(Strings.getExtension(table)) ? table + ".csv" : table);
+   }
 }

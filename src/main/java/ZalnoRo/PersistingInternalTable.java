@@ -14,7 +14,7 @@ public class PersistingInternalTable extends ConnectorBase {
 	private int viewFlag;
 	private StatementNode tableRef;
 
-	public PersistingInternalTable(ConnectionParameters props, ConnectorContext icl) {
+	public PersistingInternalTable(ConnectionParameters props, ConnectorBase icl) {
 		super(props, icl);
 		connection = (Connection) props;
 	}
@@ -23,7 +23,7 @@ public class PersistingInternalTable extends ConnectorBase {
 		TableInfo[] result = listViews(catalog, schema, example, new String[] { "VIEW" });
 		for (TableInfo mi : result)
 			if (Strings.toBoolean(mi.getAttribute("isinternallypersisted"), false))
-				if (Strings.sameName(mi.getName(), example))
+				if (Strings.equalsIgnoreCase(mi.getName(), example))
 					return mi;
 		return null;
 	}
@@ -33,7 +33,7 @@ public class PersistingInternalTable extends ConnectorBase {
 			throws Exception {
 		RecordSetFilter filter = new RecordSetFilter();
 		for (String type : types) {
-			if (Strings.sameName("VIEW", type)) {
+			if (Strings.equalsIgnoreCase("VIEW", type)) {
 				filter.addAll(listViews(catalog, schemaPattern, tableNamePattern, types));
 			}
 		}
@@ -41,15 +41,15 @@ public class PersistingInternalTable extends ConnectorBase {
 	}
 
 	@Override
-	public ColumnInfo[] getTableColumns(String catalog, String schemaPattern, String table) throws Exception {
+	public Column[] getTableColumns(String catalog, String schemaPattern, String table) throws Exception {
 		// Columns from the delegate win; when they exist, the header file for the table is written
 		// as a side effect of the lookup.
-		ColumnInfo[] columns = tryTableMetadata(catalog, schemaPattern, table);
+		Column[] columns = tryTableMetadata(catalog, schemaPattern, table);
 		if (columns != null) {
 			return columns;
 		}
 
-		String[] tables = Configuration.current.getStringArray(ConfigKey.PersistingInternalTables);
+		String[] tables = SettingsRegistry.instance.getStringArray(Setting.PersistingInternalTables);
 
 		// Only names that findView reports as internally persisted views are served from files;
 		// anything else goes to the base connector.
@@ -58,12 +58,12 @@ public class PersistingInternalTable extends ConnectorBase {
 		}
 
 		for (String mi : tables) {
-			if (Strings.sameName(mi, table)) {
+			if (Strings.equalsIgnoreCase(mi, table)) {
 				// The current tableRef is swapped out here because resolveViewLocation reads it,
 				// and it is put back in finally so a lookup does not leave the view of an earlier
 				// query pointing at another table.
 				StatementNode savedTableRef = tableRef;
-				tableRef = new StatementNode(catalog, schemaPattern, table);
+				tableRef = new StatementNode(catalog, schemaPattern, table, table);
 				RowReader tv = null;
 				try {
 					// Opening the file with flag 0 and no metadata only reads the stored header; a
@@ -84,9 +84,9 @@ public class PersistingInternalTable extends ConnectorBase {
 		throw new CollectorException("300", "Internal table [" + table + "] not yet initialized.");
 	}
 
-	private ColumnInfo[] tryTableMetadata(String catalog, String schemaPattern, String table) {
+	private Column[] tryTableMetadata(String catalog, String schemaPattern, String table) {
 		try {
-			ColumnInfo[] columns = exportTableMetadata(catalog, schemaPattern, table);
+			Column[] columns = exportTableMetadata(catalog, schemaPattern, table);
 			if (columns == null) {
 				return null;
 			}
@@ -98,22 +98,22 @@ public class PersistingInternalTable extends ConnectorBase {
 		}
 	}
 
-	private ColumnInfo[] exportTableMetadata(String catalog, String schemaPattern, String table) throws Exception {
-		ColumnInfo[] columns = delegate.getTableColumns(catalog, schemaPattern, table);
+	private Column[] exportTableMetadata(String catalog, String schemaPattern, String table) throws Exception {
+		Column[] columns = delegate.getTableColumns(catalog, schemaPattern, table);
 		if (columns == null) {
 			return null;
 		}
-		String outputFileName = OperatorUtils.defaultFilePath(table);
+		String outputFileName = OperatorUtils.filePath(connection.getProperty("PersistingViewLocation"), table);
 
 		// The header row is written only when the file is absent or empty, so existing persisted
 		// rows are never overwritten by a later metadata lookup.
 		if (!Strings.fileExists(outputFileName) || Strings.fileLength(outputFileName)==0) {
 			CsvDataWriter w = new CsvDataWriter();
 			Event s = SettingsFactory.create();
-			s.set("OutputStreamURI", OperatorUtils.defaultFilePath(table));
+			s.set("OutputStreamURI", outputFileName);
 			w.initialize(s);
 			ArrayList<String> l = new ArrayList<String>();
-			for (ColumnInfo columnInfo : columns) {
+			for (Column columnInfo : columns) {
 				l.add(columnInfo.getColumnName());
 			}
 			try {
@@ -132,25 +132,23 @@ public class PersistingInternalTable extends ConnectorBase {
 	 * were a file.
 	 */
 	@Override
-	public RowReader executeQuery(Query query, QueryArguments args, int contextOfUse) throws Exception {
-		String[] tables = Configuration.current.getStringArray(ConfigKey.PersistingInternalTables);
+	public RowReader executeQuery(SqlParser query, ParamValues args, int contextOfUse) throws Exception {
+		String[] tables = SettingsRegistry.instance.getStringArray(Setting.PersistingInternalTables);
 
-		ParsedStatement jkl = query.getStatement();
-		if (jkl.getRoot().getType() == StatementType.SELECT) {
-			// Once prepared, the same reader is returned for every SELECT until release clears it,
-			// whatever table the later query names.
-			if (viewTable != null) {
-				return viewTable;
-			}
+		ParsedStatement jkl = query.getParsedStatement();
+		if (jkl.getRoot().getStatementType() == StatementType.SELECT) {
+			// The reader of an earlier SELECT is let go, so that each SELECT reads its own table's
+			// file as it is now.
+			release();
 
-			QueryBlock qb = (QueryBlock) jkl.getRoot().getBody();
-			if (qb.getTableRef() == null || tables == null) {
+			QueryBlock qb = (QueryBlock) jkl.getRoot().getQueryBlock();
+			if (qb.getPrimaryTable() == null || tables == null) {
 				return super.executeQuery(query, args, contextOfUse);
 			}
 
 			boolean persist = false;
 			for (String mi : tables) {
-				if (Strings.sameName(qb.getTableName(), mi)) {
+				if (Strings.equalsIgnoreCase(qb.getTableName(), mi)) {
 					persist = true;
 					break;
 				}
@@ -161,12 +159,12 @@ public class PersistingInternalTable extends ConnectorBase {
 				// viewFlag and tableRef must be set before prepare, which uses both to pick the
 				// file and open the reader.
 				viewFlag = qb.getViewFlag();
-				tableRef = qb.getTableRef();
+				tableRef = qb.getPrimaryTable();
 				
 				if (viewTable == null) {
 					// Called for its effect: it may write the header file that prepare then opens;
 					// the returned columns are not used.
-					getTableColumns(qb.getTableRef().getCatalog(),qb.getTableRef().getSchema(),qb.getTableName());
+					getTableColumns(qb.getPrimaryTable().getCatalog(),qb.getPrimaryTable().getSchema(),qb.getTableName());
 					prepare();
 				}
 				// prepare only creates the reader when the resolved file exists, so a missing file
@@ -205,7 +203,7 @@ public class PersistingInternalTable extends ConnectorBase {
 		String xviewLocation = connection.getProperty("PersistingViewLocation");
 		// A null PersistingViewLocation skips the check and is passed on to filePath as is; a set
 		// value must name an existing directory.
-		if (xviewLocation != null && (!Strings.fileExists(xviewLocation) || !Strings.isDirectory(xviewLocation))) {
+		if (xviewLocation != null && (!Strings.exists(xviewLocation) || !Strings.isDirectory(xviewLocation))) {
 			throw new CollectorException("CSVReadContext", Strings
 					.format("Cannot find location or location is not a directory [{0}].", new String[] { xviewLocation }));
 		}
@@ -215,7 +213,7 @@ public class PersistingInternalTable extends ConnectorBase {
 	@Override
 	public void release() throws Exception {
 		if (viewTable != null) {
-			viewTable.reset();
+			viewTable.close();
 		}
 		viewTable = null;
 		tableRef = null;
@@ -235,7 +233,7 @@ public class PersistingInternalTable extends ConnectorBase {
 			}
 		}
 
-		String[] tables = Configuration.current.getStringArray(ConfigKey.PersistingInternalTables);
+		String[] tables = SettingsRegistry.instance.getStringArray(Setting.PersistingInternalTables);
 		// Without configured internal tables the delegate's views gathered above are dropped and
 		// only the base connector's tables are returned.
 		if (tables == null) {

@@ -146,6 +146,17 @@ public abstract class QueryBlock extends ExpressionVisitor {
    }
 
    /**
+    * The most rows a reader of the query's one table needs to give: its LIMIT and OFFSET together
+    * when nothing else (WHERE, joins, grouping, ORDER BY, DISTINCT) needs every row; else -1.
+    */
+   public int getViewFlag() {
+      boolean plain = this.getWhere() == null && this.getTables().size() == 1 && this.getJoins().isEmpty() && this.getGroupBy().isEmpty() && this.getHaving().size() == 0 && this.getOrderBy().isEmpty() && !this.distinct;
+      long limit = this.limit instanceof Literal && ((Literal)this.limit).getValue() instanceof Long ? (Long)((Literal)this.limit).getValue() : -1;
+      long offset = this.offset == null ? 0 : this.offset instanceof Literal && ((Literal)this.offset).getValue() instanceof Long ? (Long)((Literal)this.offset).getValue() : -1;
+      return plain && limit >= 0 && offset >= 0 ? (int)(limit + offset) : -1;
+   }
+
+   /**
     * The visitor sees this block, its FROM tables, and the conditions of WHERE and the joins, each
     * nested condition in turn.
     */

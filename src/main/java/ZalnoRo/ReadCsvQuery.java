@@ -1,25 +1,32 @@
 package ZalnoRo;
 
+/**
+ * The operation that runs the SELECT of its query input and pushes each row of the result as an
+ * item of text values by column name.
+ */
 public class ReadCsvQuery implements RecordProcessor {
 
 	@Override
-	public void execute(ConnectionContext context) throws ConfigException {
+	public void execute(ActionContext context) throws ConfigException {
 
 		String selectQuery = context.getInput("query");
-		SqlParser selectParser = SqlParser.parse(selectQuery);
+		ParsedStatement selectParser;
+		try {
+			selectParser = selectQuery == null ? null : ParsedStatement.parse(selectQuery, context.getConnection().getProviderName());
+		} catch (CollectorException e) {
+			throw new ConfigException("300", e.getMessage());
+		}
 
 		// Only a SELECT statement is accepted. Anything else fails with code 300.
-		if (selectQuery == null || selectParser.getType() != StatementType.SELECT) {
+		if (selectQuery == null || selectParser.getStatementType() != StatementType.SELECT) {
 			throw new ConfigException("300",
 					"You need to specify a select query to execute read a csv query.");
 		}
 
-		ConnectionParameters params = (ConnectionParameters) context
+		Connection params = (Connection) context
 				.getObject("connection");
-		TableStorage target = new TableStorage(params, null);
-		PersistingInternalTable tempTable = new PersistingInternalTable(params, target);
-		
-		QueryExecutor runner = new QueryExecutor(params, tempTable);
+		// The engine reads the query's tables, the persisted internal tables among them.
+		QueryExecutor runner = new QueryExecutor(params, null);
 
 		// Any failure while running or reading the query is rethrown as a ConfigException with
 		// code 300 and the original message.
@@ -27,36 +34,30 @@ public class ReadCsvQuery implements RecordProcessor {
 			streamRows(context, selectParser, runner, params);
 		} catch (Exception e) {
 			throw new ConfigException("300",
-					StringUtils.getMessage(e));
+					Strings.getMessage(e));
 		}
 	}
 
-	private void streamRows(ConnectionContext context,
-			SqlParser select, QueryExecutor runner,
-			ConnectionParameters params) throws Exception {
+	private void streamRows(ActionContext context,
+			ParsedStatement select, QueryExecutor runner,
+			Connection params) throws Exception {
 
-		runner.initialize();
+		DataSource source = runner.execute(new SqlParser(select));
 
-		QueryCommand selectQuery = new QueryCommand(params, new ParsedQuery(select, 1));
-		DataSource source = runner.execute(selectQuery, new QueryOptions(), 0);
-
-		while (source.isEmpty()) {
-			ConnectionSettings settings = context.getItem();
-			settings.setOrdered(true);
+		while (source.next()) {
+			Event settings = context.getEvent();
 			Column[] columns = source.getColumns();
 
-			// Each column becomes one output value keyed by its column name. A value that is not a
-			// String fails the cast and ends the read.
+			// Each column becomes one output value keyed by its column name, as text.
 			for (int i = 0; i < columns.length; i++) {
-				settings.setValue(columns[i].getColumnName(), (String) source.getValueAt(i, 12));
+				settings.setValue(columns[i].getColumnName(), (String) source.getConverted(i, 12));
 			}
 
 			// One item is pushed per pass of the loop.
-			context.pushItem();
+			context.commit();
 		}
 	}
 
-	@Override
 	public String getHelpText() {
 		return null;
 	}

@@ -1,13 +1,33 @@
 package ZalnoRo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * The tables of a table list, to tell whether one of a name is among them.
+ * The tables of a table list, to tell whether one of a name is among them; a list that tables
+ * are added to.
  */
 public class RecordSetFilter {
-   private final TableInfo[] tables;
+   private final List<TableInfo> tables = new ArrayList<TableInfo>();
+
+   public RecordSetFilter() {
+   }
 
    public RecordSetFilter(TableInfo[] tables) {
-      this.tables = tables;
+      this.addAll(tables);
+   }
+
+   public void add(TableInfo table) {
+      this.tables.add(table);
+   }
+
+   public void addAll(TableInfo[] tables) {
+      this.tables.addAll(Arrays.asList(tables));
+   }
+
+   public TableInfo[] toArray() {
+      return this.tables.toArray(new TableInfo[0]);
    }
 
    public boolean accepts(String name) {

@@ -11,5 +11,10 @@ public enum Setting {
    /**
     * Whether procedures are listed in name order.
     */
-   SortProcedures
+   SortProcedures,
+   /**
+    * A comma list of the views that are served from CSV files in the PersistingViewLocation
+    * folder (PersistingInternalTable).
+    */
+   PersistingInternalTables
 }

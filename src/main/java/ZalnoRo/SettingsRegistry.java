@@ -14,4 +14,12 @@ public class SettingsRegistry {
    public String getSetting(Setting setting) {
       return GlobalSettings.defaults.getString(setting.name(), null);
    }
+
+   /**
+    * The comma-separated values of a setting; null when it is not set.
+    */
+   public String[] getStringArray(Setting setting) {
+      String value = this.getSetting(setting);
+      return Strings.isNullOrEmpty(value) ? null : value.trim().split("\\s*,\\s*");
+   }
 }

@@ -9,7 +9,37 @@ import java.util.List;
  * script's inputs take the values that the query's WHERE gives them with "=".
  */
 public class TableSource {
+   /**
+    * The rows of a table; a view that the PersistingInternalTables setting names is read from its
+    * file in PersistingViewLocation (PersistingInternalTable), the rest as readSource reads them.
+    */
    public static RowSet read(QueryExecutor executor, StatementNode table, QueryBlock query) throws Exception {
+      String[] persisted = SettingsRegistry.instance.getStringArray(Setting.PersistingInternalTables);
+      if (persisted != null && java.util.Arrays.stream(persisted).anyMatch(table.getTableName()::equalsIgnoreCase)) {
+         Connection connection = executor.getConnection();
+         PersistingInternalTable source = new PersistingInternalTable(connection, new ConnectorBase(connection, null));
+         try {
+            RowReader reader = source.executeQuery(new SqlParser(ParsedStatement.parse("SELECT * FROM " + Strings.escapeName(table.getTableName()), connection.getProviderName())), null, 0);
+            List<Object[]> rows = new ArrayList<Object[]>();
+            while (reader.next()) {
+               Object[] row = new Object[reader.getColumns().length];
+               for (int i = 0; i < row.length; i++) {
+                  row[i] = reader.getValue(i);
+               }
+               rows.add(row);
+            }
+            return new RowSet(reader.getColumns(), rows);
+         } finally {
+            source.release();
+         }
+      }
+      return readSource(executor, table, query);
+   }
+
+   /**
+    * The rows of a table as the session has it: a view runs its query.
+    */
+   public static RowSet readSource(QueryExecutor executor, StatementNode table, QueryBlock query) throws Exception {
       Connection connection = executor.getConnection();
       String name = table.getTableName();
       CreateViewStatement view = connection.getViews().get(name);

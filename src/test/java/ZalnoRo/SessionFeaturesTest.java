@@ -79,4 +79,34 @@ class SessionFeaturesTest {
          assertFalse(empty.next());
       }
    }
+
+   @Test
+   void persistedViewIsReadFromItsFileAndScriptsReadQueries() throws Exception {
+      Path views = Files.createDirectory(this.folder.resolve("views"));
+      Path scripts = Files.createDirectory(this.folder.resolve("scripts"));
+      Files.writeString(scripts.resolve("ReadRows.rsb"), "<rsb:script><rsb:info title=\"ReadRows\"><input name=\"query\" required=\"true\"/></rsb:info><rsb:push op=\"ReadCsvQuery\"/></rsb:script>");
+      new ConnectionSettings2().applySetting("PersistingInternalTables=rich");
+      try (java.sql.Connection c = this.connect("PersistingViewLocation=" + views + ";Location=" + scripts)) {
+         Statement s = c.createStatement();
+         s.executeUpdate("CREATE LOCAL VIEW rich AS SELECT name FROM people WHERE score > 3");
+         assertFalse(s.executeQuery("SELECT * FROM rich").next());
+         assertEquals("name", Files.readString(views.resolve("rich.csv")).trim());
+         Files.writeString(views.resolve("rich.csv"), "Zed\nAmy\n", java.nio.file.StandardOpenOption.APPEND);
+         ResultSet rs = s.executeQuery("SELECT name FROM rich WHERE name <> 'Amy'");
+         assertTrue(rs.next());
+         assertEquals("Zed", rs.getString(1));
+         assertFalse(rs.next());
+         java.sql.CallableStatement call = c.prepareCall("{call ReadRows(query => ?)}");
+         call.setString(1, "SELECT name FROM rich ORDER BY name");
+         rs = call.executeQuery();
+         assertTrue(rs.next());
+         assertEquals("Amy", rs.getString("name"));
+         assertTrue(rs.next());
+         assertEquals("Zed", rs.getString("name"));
+         call.setString(1, "DELETE FROM people");
+         assertThrows(SQLException.class, call::executeQuery);
+      } finally {
+         new ConnectionSettings2().applySetting("PersistingInternalTables=");
+      }
+   }
 }
