@@ -23,13 +23,24 @@ public class CsvOptionsWrapper extends AggregatedFilesTable implements RecordPro
       Column[] columns = TableColumnsOperation.toColumns(table, TableColumnsOperation.describe(context, table));
       context.setColumns(columns);
       if (table.equalsIgnoreCase(AGGREGATED_FILES_TABLE) && Strings.toBoolean(context.getConnection().getString("AggregateFiles"), false)) {
-         // Each run gives a page of rows at most, and goes on where the last one stopped.
-         int read;
-         do {
-            read = context.getOutput().size();
-            new AggregateRowIterator().execute(context);
-            context.runScheduled();
-         } while (context.getOutput().size() > read);
+         // Each page is a run of PageSize rows at most (a run that ends a file goes on into the
+         // next) from where the last one stopped; the rows@next token of its last row asks for the
+         // next page, and an empty page ends the read.
+         PlanContext query = new PlanContext(new SqlParser((QueryBlock)context.getAttribute("Query")), context, null, null);
+         try {
+            PagedQueryResult pages = new PagedQueryResult(new QueryEngine(context.getConnection()), context.getConnection(), context, new java.util.Hashtable(), new ExecutionPlan(new AggregateRowIterator()), query, null, 0);
+            try {
+               do {
+                  pages.fetchRows();
+               } while (pages.hasNextPage());
+            } finally {
+               pages.close();
+            }
+         } catch (CollectorException e) {
+            throw e;
+         } catch (Exception e) {
+            throw new CollectorException("300", e.getMessage(), e);
+         }
          return;
       }
       this.initialize(context);

@@ -250,4 +250,18 @@ public class OperatorUtils {
    public static String filePath(String folder, String table) {
       return Strings.combinePath(folder, Strings.isNullOrEmpty(Strings.getExtension(table)) ? table + ".csv" : table);
    }
+
+   /**
+    * Logs (at level 3) a page fetched: its rows, the time since startTime, and the next page's token.
+    */
+   public static void reportProgress(ActionContext context, String nextToken, int rows, long startTime) {
+      context.getConnection().getLogger().log(3, context.getName(), "Fetched a page of " + rows + " rows in " + (System.currentTimeMillis() - startTime) + " ms; next page: " + Strings.defaultIfEmpty(nextToken, "none") + ".");
+   }
+
+   /**
+    * Logs (at level 3) the end of a request and the rows it gave.
+    */
+   public static void reportCompletion(ActionContext context, int requestId, int status, int rowCount, Object options) {
+      context.getConnection().getLogger().log(3, context.getName(), "Request " + requestId + " ended with status " + status + ": " + rowCount + " rows.");
+   }
 }

@@ -24,4 +24,22 @@ public class QueryUtils {
       }
       return false;
    }
+
+   /**
+    * Whether the plan's query wants only its columns; false when the plan has no query.
+    */
+   public static boolean isSchemaOnly(PlanContext plan) {
+      return plan != null && plan.getParser() != null && plan.getParser().getStatement() instanceof QueryBlock && isSchemaOnly((QueryBlock)plan.getParser().getStatement());
+   }
+
+   /**
+    * Whether the plan's query takes no rows (LIMIT 0), so that no page after the first is read.
+    */
+   public static boolean isPagingDisabled(PlanContext plan) {
+      if (plan == null || plan.getParser() == null || !(plan.getParser().getStatement() instanceof QueryBlock)) {
+         return false;
+      }
+      Expression limit = ((QueryBlock)plan.getParser().getStatement()).getLimit();
+      return limit instanceof Literal && Long.valueOf(0).equals(((Literal)limit).getValue());
+   }
 }

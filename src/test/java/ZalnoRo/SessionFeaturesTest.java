@@ -109,4 +109,18 @@ class SessionFeaturesTest {
          new ConnectionSettings2().applySetting("PersistingInternalTables=");
       }
    }
+
+   @Test
+   void aggregatedFilesAreReadInPagesOfPageSize() throws Exception {
+      Files.writeString(this.folder.resolve("people2.csv"), "id,name,score\n4,Dan,1.0\n5,Eve,5.0\n");
+      Path log = Files.createTempFile("paging", ".log");
+      try (java.sql.Connection c = this.connect("AggregateFiles=true;IncludeFiles=CSV;PageSize=2;Verbosity=3;Logfile=" + log)) {
+         Statement s = c.createStatement();
+         assertEquals(5, count(s, "SELECT COUNT(*) FROM AggregatedFiles"));
+         assertEquals(2, count(s, "SELECT COUNT(*) FROM AggregatedFiles WHERE score > 3.8"));
+      }
+      String text = Files.readString(log);
+      Files.delete(log);
+      assertTrue(text.contains("Fetched a page of 2 rows") && text.contains("next page: none.") && text.contains(": 5 rows."), text);
+   }
 }
