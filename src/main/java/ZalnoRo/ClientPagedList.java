@@ -50,7 +50,7 @@ public class ClientPagedList implements EventSource,PageSource
         this.secondary.context.put("pageprovider", this);
         this.config = config;      
         this.seenKeys = new Hashtable<String, String>();
-        this.duplicateCheckCount = Strings.toInt(this.config.getProperty("DUPLICATECHECKCOUNT"), DEFAULT_DUPLICATE_CHECK_COUNT);
+        this.duplicateCheckCount = StringUtils.toInt(this.config.getProperty("DUPLICATECHECKCOUNT"), DEFAULT_DUPLICATE_CHECK_COUNT);
     }
 
     /**
@@ -76,9 +76,9 @@ public class ClientPagedList implements EventSource,PageSource
         }
 
         if (val != null && val.length > 0)
-            val[0] =  Strings.toInt(p[1], -1);
+            val[0] =  StringUtils.toInt(p[1], -1);
 
-        return Strings.toInt(p[0], -1);
+        return StringUtils.toInt(p[0], -1);
     }
 
     public void setPageSize(int i){
@@ -241,9 +241,9 @@ public class ClientPagedList implements EventSource,PageSource
         // Builds duplicateKeys from the key columns of the query's tables. A key column with no
         // matching table reference, and no view reference among the nodes, discards the whole list
         // and disables duplicate removal.
-        ExpressionVisitor ce = secondary.query.getStatement().getExpression();
+        ExpressionVisitor ce = secondary.query.getStatement();
 
-        if(ce instanceof QueryExpression && !this.config.ignoresKeys()) {
+        if(ce instanceof QueryBlock && !this.config.ignoresKeys()) {
             if (ce != null) {
                 keyMap = config.getKeyTables(ce);
                 boolean finished = false;
@@ -261,17 +261,17 @@ public class ClientPagedList implements EventSource,PageSource
                     }
                     for (int zz = 0; zz < pks.size() && !finished; zz++) {
                         String pk = pks.get(zz);
-                        NodeList cels = ce.getNodes();
+                        NodeList cels = ((QueryBlock) ce).getColumns();
                         boolean found = false;
                         for (int i = 0; i < cels.size(); i++) {
                             ValueVisitor cel = (ValueVisitor) cels.get(i);
                             if (cel instanceof ViewReference) {
                                 found = true;
                             }
-                            else if (cel instanceof TableReference && Strings.equal(pk, cel.getName())) {
+                            else if (cel instanceof TableReference && Strings.areEqual(pk, ((TableReference) cel).getName())) {
                                 // use alias if the source resolves aliases
-                                if (config.supports(Capability.SourceResolvesAliases)) {
-                                    pks.setElementAt(cel.getAlias(), zz);
+                                if (config.supports(Capability.SourceResolvesAliases, false)) {
+                                    pks.setElementAt(((TableReference) cel).getAliasName(), zz);
                                 }
                                 found = true;
                                 break;

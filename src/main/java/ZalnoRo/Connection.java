@@ -390,4 +390,25 @@ public class Connection implements ConnectionParameters, SchemaProvider {
          }
       }
    }
+
+   /**
+    * Whether the tables have no key columns to tell rows apart: a file has one (RowNumber) only
+    * with UseRowNumbers.
+    */
+   public boolean ignoresKeys() {
+      return !this.getBoolean("UseRowNumbers", false);
+   }
+
+   /**
+    * The tables that the query reads, by name, each with its columns, to tell their keys.
+    */
+   public java.util.Hashtable<String, TableSchema> getKeyTables(ExpressionVisitor query) throws Exception {
+      java.util.Hashtable<String, TableSchema> result = new java.util.Hashtable<String, TableSchema>();
+      NodeList<StatementNode> tables = new NodeList<StatementNode>();
+      query.accept(new TableCollector(tables, new SimpleTableFilter()));
+      for (StatementNode t : tables) {
+         result.put(t.getTableName(), TableSchema.of(this.getColumns(t.getCatalog(), t.getSchema(), t.getTableName())));
+      }
+      return result;
+   }
 }

@@ -5,7 +5,7 @@ package ZalnoRo;
  * asks for nothing), and closed when its reader is done.
  */
 public interface PageSource {
-   void requestPage(String token) throws Exception;
+   void requestPage(String token);
 
    void close() throws Exception;
 }

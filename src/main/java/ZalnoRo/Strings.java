@@ -50,6 +50,18 @@ public class Strings {
    }
 
    /**
+    * Whether the error or one of its causes is of this type.
+    */
+   public static boolean hasCause(Throwable e, Class<? extends Throwable> type) {
+      for (Throwable c = e; c != null; c = c.getCause() == c ? null : c.getCause()) {
+         if (type.isInstance(c)) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /**
     * true for true/yes/1/on, false for false/no/0/off (any case), else defaultValue.
     */
    public static boolean toBoolean(String s, boolean defaultValue) {

@@ -57,6 +57,28 @@ public class TableSchema {
    private String description;
    private String operations;
    private Event attributes = new Event();
+   private Column[] columns = new Column[0];
+
+   /**
+    * The schema of a table of these columns.
+    */
+   public static TableSchema of(Column[] columns) {
+      TableSchema table = new TableSchema();
+      table.columns = columns;
+      return table;
+   }
+
+   public int getColumnCount() {
+      return this.columns.length;
+   }
+
+   public boolean isKey(int column) {
+      return this.columns[column].isKey();
+   }
+
+   public String getColumnName(int column) {
+      return this.columns[column].getColumnName();
+   }
 
    /**
     * A copy of a schema under other names.
