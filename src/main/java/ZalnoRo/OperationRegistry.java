@@ -33,8 +33,9 @@ public class OperationRegistry {
       register("csvproviderAlterTable", CsvAlterTableOperation::new);
       register("csvproviderDropTable", CsvDropTableOperation::new);
       register("csvproviderCreateSchema", CreateSchemaOperation2::new);
-      // Operations that no built-in script names, by class name
+      // Operations that no built-in script names, by class name, for scripts in Location
       register("CreateSchemaOperation", CreateSchemaOperation::new);
+      register("ReadCsvQuery", ReadCsvQuery::new);
    }
 
    public static synchronized void register(String name, Supplier<ResultListener> factory) {
