@@ -119,9 +119,13 @@ public abstract class BaseConnection {
    }
 
    /**
-    * A session without transaction support is always reported as being in auto-commit mode.
+    * A session without transaction support is reported as being in auto-commit mode, unless a
+    * batch collects its work (TransactionAsBatch with auto-commit turned off).
     */
    public boolean getAutoCommit() throws SQLException {
+      if (this.addBatch != null) {
+         return false;
+      }
       boolean autoCommit = false;
       if (this.session.supports(Capability.SupportTransaction, false)) {
          try {
