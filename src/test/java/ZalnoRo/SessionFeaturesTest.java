@@ -54,6 +54,7 @@ class SessionFeaturesTest {
       try (java.sql.Connection c = this.connect("TransactionAsBatch=true")) {
          Statement s = c.createStatement();
          c.setAutoCommit(false);
+         assertFalse(c.getAutoCommit());
          s.executeUpdate("INSERT INTO people (id, name) VALUES (7, 'Gus')");
          s.executeUpdate("INSERT INTO people (id, name) VALUES (8, 'Hal')");
          assertEquals(0, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
