@@ -34,4 +34,15 @@ public class ConnectionInfo {
    public void log(int level, String module, Exception error) {
       this.log(level, module, String.valueOf(error));
    }
+
+   /**
+    * A message whose {0}, {1}, ... are the arguments, logged under the module, else the category.
+    */
+   public void log(int level, String module, String format, String[] args, String category, String subcategory) {
+      String message = format;
+      for (int i = 0; i < args.length; i++) {
+         message = message.replace("{" + i + "}", String.valueOf(args[i]));
+      }
+      this.log(level, Strings.isNullOrEmpty(module) ? category : module, message);
+   }
 }

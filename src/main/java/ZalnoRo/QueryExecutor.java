@@ -55,7 +55,13 @@ public class QueryExecutor {
       this.prepare(parser.getParsedStatement());
    }
 
+   /**
+    * With AutoCache, the tables the query has read are copied into the cache database.
+    */
    protected void onExecute() throws Exception {
+      if (this.connection.getBoolean("AutoCache", false)) {
+         CacheReplicator.replicate(this.connection, this.execution, this.context, this.cache);
+      }
    }
 
    /**

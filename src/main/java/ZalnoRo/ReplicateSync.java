@@ -3,8 +3,8 @@ package ZalnoRo;
 import java.util.Hashtable;
 
 /**
- * Lets one holder per key pass at a time: setTimeout claims the key or waits, and start releases
- * it.
+ * Lets one holder per key pass at a time: setTimeout claims the key, waiting for it at most the
+ * timeout in ms (0: no limit) before a BusyException, and start releases it.
  */
 class ReplicateSync extends TimedAction{
 	
@@ -14,7 +14,7 @@ class ReplicateSync extends TimedAction{
 	 
 	 class Waiter{
 		 public Object monitor = new Object();
-		 public boolean signaled = true;
+		 public volatile boolean signaled = true;
 	 }
 	 
  	public ReplicateSync(String key) throws CollectorException {
@@ -37,12 +37,27 @@ class ReplicateSync extends TimedAction{
 				return;
 			}
 		}		
-		synchronized(w){
-			try{
-				// The wait lasts at most timeout ms. A timeout or interrupt returns without error
-				// and does not set signaled, so the caller goes on without holding the key.
-				waitOn(w,timeout);
-			}catch(Exception e){
+		long end = System.currentTimeMillis() + timeout;
+		while(true){
+			synchronized(w){
+				try{
+					// The wait lasts at most the time left (0: no limit); start() wakes it.
+					if(!w.signaled){
+						waitOn(w, timeout == 0 ? 0 : (int)Math.max(1, end - System.currentTimeMillis()));
+					}
+				}catch(Exception e){
+					throw new BusyException("Replicate is busy.");
+				}
+			}
+			// The key goes to the waiter that finds it released; one whose time is up without
+			// it is busy, so only one holder runs at a time.
+			synchronized(LOCK){
+				if(w.signaled){
+					w.signaled = false;
+					return;
+				}
+			}
+			if(timeout != 0 && System.currentTimeMillis() >= end){
 				throw new BusyException("Replicate is busy.");
 			}
 		}

@@ -128,4 +128,11 @@ public class StringUtils {
       e.printStackTrace(new java.io.PrintWriter(text));
       return text.toString();
    }
+
+   /**
+    * The error's message, else its class name.
+    */
+   public static String errorMessage(Exception e) {
+      return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+   }
 }

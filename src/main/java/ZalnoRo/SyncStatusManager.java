@@ -12,17 +12,17 @@ public class SyncStatusManager {
       new StatusHandlerV4(), new StatusHandlerV3(), new StatusHandlerV2(), new StatusHandlerV1()
   };
 
-  private ConfigMap config;
-  private MetadataReader connector;
+  private DatabaseConnection config;
+  private DatabaseConnection connector;
 
-  // STATUS_TABLE_NAME's StatementNode
-  private StatementNode statusName;
+  // STATUS_TABLE_NAME's ObjectNameParts
+  private ObjectNameParts statusName;
 
-  // STATUS_BACKUP_TABLE_NAME's StatementNode
-  private StatementNode backupName;
+  // STATUS_BACKUP_TABLE_NAME's ObjectNameParts
+  private ObjectNameParts backupName;
 
   // context used for method calls into the status handlers
-  private SessionContext context;
+  private ExecutionContext context;
 
   /**
    * Creates a new status manager operating on the given connector.
@@ -31,7 +31,7 @@ public class SyncStatusManager {
    * @param connector Reader used to look up the columns of the status tables.
    * @param context Context relevant to current query execution.
    */
-  public SyncStatusManager(ConfigMap config, MetadataReader connector, SessionContext context) {
+  public SyncStatusManager(DatabaseConnection config, DatabaseConnection connector, ExecutionContext context) {
     this.config = config;
     this.context = context;
     this.connector = connector;
@@ -39,8 +39,8 @@ public class SyncStatusManager {
     String catalog = this.config.getCatalog();
     String schema = this.config.getSchema();
 
-    statusName = new StatementNode(catalog, schema, STATUS_TABLE_NAME);
-    backupName = new StatementNode(catalog, schema, STATUS_BACKUP_TABLE_NAME);
+    statusName = new ObjectNameParts(catalog, schema, STATUS_TABLE_NAME);
+    backupName = new ObjectNameParts(catalog, schema, STATUS_BACKUP_TABLE_NAME);
   }
 
   /**
@@ -65,7 +65,7 @@ public class SyncStatusManager {
     if (handler == null) {
       backup = findHandler(backupName);
       if (backup != null) {
-        StatusRow row;
+        Event row;
         try {
           row = backup.query(statusRow, whereColumn, whereValue);
         } catch (Exception ex) {
@@ -82,7 +82,7 @@ public class SyncStatusManager {
     } else if (handler.isLatest()) { // already the latest version
       backup = findHandler(backupName);
       if (backup != null) {
-        StatusRow row;
+        Event row;
         try {
           row = backup.query(statusRow, whereColumn, whereValue);
         } catch (Exception ex) {
@@ -112,7 +112,7 @@ public class SyncStatusManager {
         throw new Exception("Failed to backup the old status row.", ex);
       }
 
-      StatusRow row;
+      Event row;
       try {
         // query status should come from backup
         row = backup.query(statusRow, whereColumn, whereValue);
@@ -141,6 +141,22 @@ public class SyncStatusManager {
   }
 
   /**
+   * The status row matching the where criteria; null when there is none or no status table.
+   */
+  public Event readStatus(QueryContext query, String whereColumn, String whereValue) throws Exception {
+    StatusHandler handler = findHandler(statusName);
+    return handler == null ? null : handler.query(query, whereColumn, whereValue);
+  }
+
+  /**
+   * Inserts or updates the status row matching the where criteria with the values of the row
+   * passed in, creating the status table when there is none.
+   */
+  public int saveStatus(Event statusRow, QueryContext query, String whereColumn, String whereValue) throws Exception {
+    return writeStatus(findHandler(statusName), statusRow, query, whereColumn, whereValue);
+  }
+
+  /**
    * Returns a status handler for the newest version of the status table.
    */
   static StatusHandler getFirstHandler() {
@@ -151,8 +167,8 @@ public class SyncStatusManager {
    * Find first matching handler based on the columns currently in the status
    * table.
    */
-  private StatusHandler findHandler(StatementNode tableName) {
-    ColumnInfo[] columns;
+  private StatusHandler findHandler(ObjectNameParts tableName) {
+    Column[] columns;
     try {
       // Any lookup failure, including a missing table, is treated as "no table" and returns null.
       columns = connector.getColumns(
@@ -181,7 +197,7 @@ public class SyncStatusManager {
    * @return Always 1.
    * @throws Exception if the status table cannot be written.
    */
-  private int writeStatus(StatusHandler currentHandler, StatusRow statusRow, QueryContext query, String whereColumn, String whereValue)
+  private int writeStatus(StatusHandler currentHandler, Event statusRow, QueryContext query, String whereColumn, String whereValue)
       throws Exception {
     if (currentHandler == null) { // table does not exist, should create the table first
       StatusHandler firstHandler = getFirstHandler().create(config, connector, statusName, context);
@@ -217,7 +233,7 @@ public class SyncStatusManager {
     }
 
     // we need to backup the old status table
-    StatusMigrator.backupTable(connector, statusName, backupName);
+    TableUtils.backupTable(connector, statusName, backupName);
     return oldStatus.create(config, connector, backupName, context);
   }
 }
