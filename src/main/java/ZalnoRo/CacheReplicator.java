@@ -33,17 +33,17 @@ class CacheReplicator {
    }
 
    /**
-    * The QUERY_HASH of a table's replicate: it names the table of the session's URI.
+    * The QUERY_HASH of a table's replicate: it names the table of the URI.
     */
-   static String queryHash(Connection session, String table) throws Exception {
-      return hash(session.getUri() + "|" + table.toLowerCase());
+   static String queryHash(String uri, String table) throws Exception {
+      return hash(uri + "|" + table.toLowerCase());
    }
 
    private static void replicate(Connection session, DatabaseConnection db, ExecutionContext execution, QueryContext query, String name, RowSet rows) throws Exception {
       TimedAction run = TimedAction.create(db.getUrl() + " " + name, TimedAction.TYPE_STANDARD);
       run.setTimeout(session.getInt("Timeout", 60) * 1000);
       try {
-         String hash = queryHash(session, name);
+         String hash = queryHash(session.getUri(), name);
          SyncStatusManager status = new SyncStatusManager(db, db, execution);
          // A row kept in the backup of an older status table comes over once.
          if (status.needsUpgrade() || status.readStatus(query, "QUERY_HASH", hash) == null) {

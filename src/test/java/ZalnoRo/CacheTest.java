@@ -82,4 +82,43 @@ class CacheTest {
          assertEquals(List.of("3"), this.cached("SELECT COUNT(*) FROM people"));
       }
    }
+
+   @Test
+   void aFailedCopyKeepsThePreviousRowsAndABusyTableWaitsThenFails() throws Exception {
+      try (java.sql.Connection c = this.open("CacheTolerance=0;Timeout=1")) {
+         c.createStatement().executeQuery("SELECT * FROM people").close();
+         String status = this.cached("SHOW TABLES LIKE '%SYNC_STATUS'").get(0);
+         // A value too long for the cache column stops the copy half way.
+         Files.writeString(this.folder.resolve("people.csv"), "id,name\n1,Ann\n2,Bob\n3," + "C".repeat(70000) + "\n");
+         assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM people"));
+         assertEquals(List.of("1|Ann", "2|Bob"), this.cached("SELECT id, name FROM people ORDER BY id"));
+         assertEquals(List.of(status, "people"), this.cached("SHOW TABLES"));
+         assertEquals(List.of("2|1"), this.cached("SELECT ROW_COUNT, LAST_ERROR LIKE '%too long%' FROM " + status));
+
+         TimedAction other = TimedAction.create(URL + "?user=" + USER + "&password=" + PASSWORD + " people", TimedAction.TYPE_STANDARD);
+         other.setTimeout(0);
+         try {
+            SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM people"));
+            assertTrue(e.getMessage().contains("Replicate is busy."), e.getMessage());
+         } finally {
+            other.start();
+         }
+      }
+   }
+
+   @Test
+   void anOlderStatusTableIsBackedUpAndItsRowCarriedOver() throws Exception {
+      try (java.sql.Connection c = this.open("")) {
+         c.createStatement().executeQuery("SELECT * FROM people").close();
+         String status = this.cached("SHOW TABLES LIKE '%SYNC_STATUS'").get(0);
+         // The first version of the table, whose row is older than CacheTolerance.
+         this.db.createStatement().execute("ALTER TABLE " + status + " DROP COLUMN ROW_COUNT, DROP COLUMN FILE_HASH, DROP COLUMN LAST_ERROR");
+         this.db.createStatement().execute("UPDATE " + status + " SET LAST_RUN = '2000-01-01 00:00:00', TABLE_NAME = 'old'");
+         Files.writeString(this.folder.resolve("people.csv"), "id,name\n1,Ann\n");
+         c.createStatement().executeQuery("SELECT * FROM people").close();
+         assertEquals(List.of("1|Ann"), this.cached("SELECT id, name FROM people"));
+         assertEquals(List.of(CacheReplicator.queryHash(this.folder.toString(), "people") + "|old|2000-01-01 00:00:00"), this.cached("SELECT * FROM " + status + "_BACKUP"));
+         assertEquals(List.of("people|1|null"), this.cached("SELECT TABLE_NAME, ROW_COUNT, LAST_ERROR FROM " + status + " WHERE LAST_RUN > '2001-01-01'"));
+      }
+   }
 }
