@@ -3,7 +3,7 @@ package ZalnoRo;
 /**
  * Packet type 7 whose data is sequence, status, then an optional payload.
  */
-class BinaryPacket extends Packet {
+public class BinaryPacket extends Packet {
    private int sequence = 0;
    private int status = 0;
    private byte[] payload = null;
@@ -30,15 +30,15 @@ class BinaryPacket extends Packet {
       }
 
       // Type and data are set just before the base serialize so the header reflects this body.
-      this.setType(7);
-      this.setData(buf.toByteArray());
+      this.setFieldType(7);
+      this.setFieldData(buf.toByteArray());
       return super.serialize();
    }
 
    @Override
    public void deserialize(byte[] data) {
       super.deserialize(data);
-      PacketBuffer buf = new PacketBuffer(this.getData());
+      PacketBuffer buf = new PacketBuffer(this.getFieldData());
       this.sequence = buf.readInt();
       this.status = buf.readInt();
       // The payload is read only when bytes remain after the two ints, otherwise it stays null.

@@ -3,7 +3,7 @@ package ZalnoRo;
 /**
  * Adds a version ID to the normal packet functionality.
  */
-class VersionedPacket extends Packet {
+public class VersionedPacket extends Packet {
 
 	// Attributes.
 
@@ -36,18 +36,18 @@ class VersionedPacket extends Packet {
 	 * Creates this object structure as a byte array.
 	 */
 	@Override
-	public byte[] toBytes() {
+	public byte[] serialize() {
 
 		// Create the version field stream.
 		PacketBuffer field = new PacketBuffer();
-		// The version travels as the packet field data under field type 3; fromBytes reads it back
+		// The version travels as the packet field data under field type 3; deserialize reads it back
 		// from the same field.
 		field.writeInt(versionNum);
 
 		// Set that as the current field and create the byte array.
 		setFieldType(3);
-		setFieldData(field.getBytes());
-		return super.toBytes();
+		setFieldData(field.toByteArray());
+		return super.serialize();
 	}
 
 	/**
@@ -56,9 +56,9 @@ class VersionedPacket extends Packet {
 	 * @param data The binary data to populate with
 	 */
 	@Override
-	public void fromBytes(byte[] data) {
+	public void deserialize(byte[] data) {
 		// The base class must parse first so the field data holds the version bytes.
-		super.fromBytes(data);
+		super.deserialize(data);
 
 		// Read in the version identifier.
 		PacketBuffer reader = new PacketBuffer(getFieldData());
