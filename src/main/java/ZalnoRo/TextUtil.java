@@ -30,4 +30,44 @@ public class TextUtil {
    public static boolean isEnabled(String name) {
       return !"false".equalsIgnoreCase(GlobalSettings.defaults.getString(name, "true"));
    }
+
+   /**
+    * The bytes at pos..pos+len of a fixed-width record as single-byte (ISO-8859-1) text.
+    */
+   public static String readString(byte[] record, int pos, int len) {
+      return new String(record, pos, len, java.nio.charset.StandardCharsets.ISO_8859_1);
+   }
+
+   /**
+    * The bytes at pos..pos+len as UTF-8 text.
+    */
+   public static String readEncodedString(byte[] record, int pos, int len) {
+      return new String(record, pos, len, java.nio.charset.StandardCharsets.UTF_8);
+   }
+
+   /**
+    * The UTF-8 bytes of the text; null gives no bytes.
+    */
+   public static byte[] encodeString(String text) {
+      return text == null ? new byte[0] : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+   }
+
+   /**
+    * The bytes as lower-case hex digits, two per byte.
+    */
+   public static String bytesToString(byte[] data) {
+      StringBuilder hex = new StringBuilder();
+      for (byte b : data) {
+         hex.append(String.format("%02x", b & 0xff));
+      }
+      return hex.toString();
+   }
+
+   public static String newGuid() {
+      return java.util.UUID.randomUUID().toString();
+   }
+
+   public static byte[] toBytes(String text) {
+      return encodeString(text);
+   }
 }

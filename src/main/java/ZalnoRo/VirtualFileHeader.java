@@ -4,7 +4,7 @@ package ZalnoRo;
  * Header of one virtual file. It reads and writes fixed-width header records whose layout depends
  * on the header version (below 2, 2, or 3), and it builds output paths from the header values.
  */
-class VirtualFileHeader {
+public class VirtualFileHeader {
 
 	private String virtualFileName;
 
@@ -573,7 +573,7 @@ class VirtualFileHeader {
 	 * Field widths must match the offsets in parse. For example, the name starts at 1 and is 26
 	 * wide, so the date starts at 1+26+3=30 for version 2+ or at 1+26+9=36 for older versions.
 	 */
-	public void write(RecordWriter writer, int headerVersion) {
+	public void write(FieldRecordWriter writer, int headerVersion) {
 		writer.writeText("H");
 		writer.writeField(virtualFileName,26,"Virtual Filename");
 		if (headerVersion >= 2) {
