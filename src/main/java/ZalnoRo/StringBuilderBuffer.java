@@ -44,4 +44,31 @@ public class StringBuilderBuffer {
    public String toString() {
       return this.value.toString();
    }
+
+   public void append(String text) {
+      this.value.append(text);
+      this.set = true;
+   }
+
+   /**
+    * Adds one more value to the comma-separated list this buffer holds.
+    */
+   public void appendAttribute(String text) {
+      if (this.value.length() > 0) {
+         this.value.append(',');
+      }
+      this.append(text);
+   }
+
+   /**
+    * Whether one of the comma-separated values equals the text, ignoring case.
+    */
+   public boolean containsValue(String text) {
+      for (String v : this.value.toString().split(",")) {
+         if (v.trim().equalsIgnoreCase(text)) {
+            return true;
+         }
+      }
+      return false;
+   }
 }
