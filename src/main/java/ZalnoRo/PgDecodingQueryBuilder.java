@@ -1,6 +1,6 @@
 package ZalnoRo;
 
-class PgDecodingQueryBuilder extends CdcQueryBuilder {
+public class PgDecodingQueryBuilder extends CdcQueryBuilder {
 
     public PgDecodingQueryBuilder(DatabaseConnection conn, String tablename,
             ConnectionParameters parameters) {

@@ -128,4 +128,18 @@ public class StringUtils {
       e.printStackTrace(new java.io.PrintWriter(text));
       return text.toString();
    }
+
+   /**
+    * The pattern with each {n} replaced by the n-th value as it is (no quoting rules, unlike
+    * MessageFormat); a {n} past the values stays.
+    */
+   public static String format(String pattern, String[] values) {
+      java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{(\\d+)\\}").matcher(pattern);
+      StringBuilder text = new StringBuilder();
+      while (m.find()) {
+         int i = Integer.parseInt(m.group(1));
+         m.appendReplacement(text, java.util.regex.Matcher.quoteReplacement(i < values.length ? String.valueOf(values[i]) : m.group()));
+      }
+      return m.appendTail(text).toString();
+   }
 }
