@@ -15,4 +15,11 @@ class IdGenerator {
 		String id = Integer.toHexString(UUID.randomUUID().hashCode());
 		return id;
 	}
+
+	/**
+	 * @return a new id, as newId.
+	 */
+	public String next() {
+		return newId();
+	}
 }

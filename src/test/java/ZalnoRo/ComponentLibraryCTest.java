@@ -2,6 +2,10 @@ package ZalnoRo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -11,11 +15,54 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The component library's transfer parts (L5) and the PostgreSQL change-capture query (L9).
  */
 class ComponentLibraryCTest {
+   @TempDir
+   Path folder;
+
+   /**
+    * L5: an AS3 message goes to a local FTP server as the header block and the body; the receipt
+    * that the partner left there comes back as the response; size and delete act on the server.
+    */
+   @Test
+   void l5As3SenderSendsOverFtpAndTakesTheReceipt() throws Exception {
+      FtpServerStandIn server = new FtpServerStandIn(0, this.folder, "as3", "secret");
+      List<String> events = new ArrayList<String>();
+      As3Sender sender = new As3Sender(new As3SenderListener() {
+         public void onBegin(int direction) {
+            events.add("begin " + direction);
+         }
+      }, null);
+      try {
+         sender.setRemoteHost("127.0.0.1");
+         sender.setRemotePort(server.getPort());
+         sender.setUser("as3");
+         sender.config("Password=secret");
+         sender.setFrom("ALPHA");
+         sender.setTo("BETA");
+         sender.setInputStream(new ByteArrayInputStream("ISA*00*~IEA*1~".getBytes(StandardCharsets.UTF_8)));
+         sender.uploadStream("order.edi");
+         String sent = "AS3-From: ALPHA\r\nAS3-To: BETA\r\nAS3-Version: 1.0\r\n\r\nISA*00*~IEA*1~";
+         assertEquals(sent, Files.readString(this.folder.resolve("order.edi")));
+         assertEquals(sent.length(), sender.getSize("order.edi"));
+         assertEquals(List.of("begin 1"), events);
+
+         Files.writeString(this.folder.resolve("order.mdn"), "Disposition: automatic-action/MDN-sent-automatically; processed");
+         sender.uploadFile("order.mdn");
+         assertEquals("Disposition: automatic-action/MDN-sent-automatically; processed", sender.getResponse().getText());
+         sender.deleteMessage("order.mdn");
+         assertFalse(Files.exists(this.folder.resolve("order.mdn")));
+         CodedException missing = assertThrows(CodedException.class, () -> sender.uploadFile("order.mdn"));
+         assertEquals(550, missing.getErrorCode());
+      } finally {
+         sender.disconnect();
+         server.stop();
+      }
+   }
 
    private static List<String> peek(java.sql.Connection db, String query) throws SQLException {
       List<String> data = new ArrayList<String>();

@@ -1,0 +1,47 @@
+package ZalnoRo;
+
+/**
+ * One get or set of a named setting, as a component's config takes it ("Name" gets,
+ * "Name=Value" sets).
+ */
+public class PropertyRequest {
+   private final String name;
+   private final String value;
+
+   public PropertyRequest(String setting) {
+      int eq = setting.indexOf('=');
+      this.name = (eq < 0 ? setting : setting.substring(0, eq)).trim();
+      this.value = eq < 0 ? null : setting.substring(eq + 1);
+   }
+
+   public String getName() {
+      return this.name;
+   }
+
+   public boolean matches(String name) {
+      return this.name.equalsIgnoreCase(name);
+   }
+
+   public boolean isGet() {
+      return this.value == null;
+   }
+
+   public String getText() {
+      return this.value;
+   }
+
+   public boolean getBoolean() {
+      return "true".equalsIgnoreCase(this.value.trim()) || "1".equals(this.value.trim());
+   }
+
+   /**
+    * The value as a number; other text throws CodedException 201.
+    */
+   public int getInt() {
+      try {
+         return Integer.parseInt(this.value.trim());
+      } catch (NumberFormatException e) {
+         throw new CodedException(201, "Invalid value for " + this.name + ": " + this.value);
+      }
+   }
+}
