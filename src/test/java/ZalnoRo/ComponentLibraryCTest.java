@@ -64,6 +64,53 @@ class ComponentLibraryCTest {
       }
    }
 
+   /**
+    * L5: an OFTP version-3 virtual file header and a RosettaNet delivery header read back what
+    * they wrote, and refuse what breaks their rules; packets carry their fields through bytes.
+    */
+   @Test
+   void l5HeadersAndPacketsReadBackWhatTheyWrite() throws Exception {
+      VirtualFileHeader out = new VirtualFileHeader();
+      out.setVirtualFileName("ORDERS");
+      out.setOriginator("O0013SENDER");
+      out.setDatesFromText("202401311230451234", 3);
+      out.setCipherSuite(3);
+      out.setDescription("Bestellungen für Jänner");
+      FieldRecordWriter record = new FieldRecordWriter();
+      out.write(record, 3);
+      VirtualFileHeader in = new VirtualFileHeader();
+      in.parse(record.toByteArray(), 0, 3);
+      assertEquals("ORDERS|O0013SENDER|Bestellungen für Jänner|sha256", in.getVirtualFileName() + "|" + in.getOriginator() + "|" + in.getDescription() + "|" + in.getHashAlgorithm());
+      assertEquals("in/O0013SENDER/ORDERS-2024-01-31.edi", in.expandPlaceholders("in/%originator%/%VirtualFileName%-%VirtualFileDate:yyyy-MM-dd%.edi"));
+      assertThrows(CodedException.class, () -> out.write(new FieldRecordWriter(), 1));
+
+      DeliveryHeader delivery = new DeliveryHeader(null);
+      delivery.setSenderGlobalId("123456789");
+      delivery.setTrackingId("T<1>");
+      String xml = delivery.getHeaderXml();
+      DeliveryHeader read = new DeliveryHeader(null);
+      read.setHeaderXml(xml);
+      assertEquals("123456789|T<1>|true", read.getSenderGlobalId() + "|" + read.getTrackingId() + "|" + read.isSecureTransportRequired());
+      CodedException domain = assertThrows(CodedException.class, () -> read.setHeaderXml(xml.replace(">DUNS<", ">GLN<")));
+      assertEquals(3008, domain.getErrorCode());
+
+      VersionedPacket versioned = new VersionedPacket();
+      versioned.setVersion(42);
+      VersionedPacket copy = new VersionedPacket();
+      copy.deserialize(versioned.serialize());
+      assertEquals(42, copy.getVersion());
+      PacketBuffer body = new PacketBuffer();
+      body.writeInt(5);
+      body.writeInt(200);
+      body.writeBytes("ok".getBytes(StandardCharsets.UTF_8));
+      Packet raw = new Packet();
+      raw.setFieldType(7);
+      raw.setFieldData(body.toByteArray());
+      BinaryPacket binary = new BinaryPacket();
+      binary.deserialize(raw.serialize());
+      assertEquals("5 200 ok", binary.getSequence() + " " + binary.getStatus() + " " + new String(binary.getPayload(), StandardCharsets.UTF_8));
+   }
+
    private static List<String> peek(java.sql.Connection db, String query) throws SQLException {
       List<String> data = new ArrayList<String>();
       try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(query)) {
