@@ -255,12 +255,12 @@ public class VirtualFileHeader {
 	}
 
 	/**
-	 * The cached text is discarded whenever the requested format differs from the dateFormat
-	 * field. It is then rebuilt from the current date and time.
+	 * Only the text in the dateFormat field is cached (until the dates change); another format is
+	 * built anew from the file's date and time.
 	 */
 	public String getFormattedDate(String dateFormatText) {
 		if (!dateFormatText.equals(dateFormat)) {
-			cachedFormattedDate = "";
+			return formatDate(fileDate, fileTime, dateFormatText);
 		}
 		if (cachedFormattedDate.length() == 0) {
 			cachedFormattedDate = formatDate(fileDate, fileTime, dateFormatText);
@@ -397,6 +397,7 @@ public class VirtualFileHeader {
 	 * 12 digits split 6/6 (yyMMdd + HHmmss).
 	 */
 	public void setDatesFromFormatter(DateFormatter date, int headerVersion) {
+		cachedFormattedDate = "";
 		if (headerVersion >= 2) {
 			String timestamp = null;
 			timestamp = date.format("yyyyMMddHHmmssSSSS");
@@ -415,6 +416,7 @@ public class VirtualFileHeader {
 	 * substring throws.
 	 */
 	public void setDatesFromText(String timestamp, int headerVersion) {
+		cachedFormattedDate = "";
 		if (headerVersion >= 2) {
 			fileDate = timestamp.substring(0,8);
 			fileTime = timestamp.substring(8);
@@ -525,6 +527,7 @@ public class VirtualFileHeader {
 	 * For versions below 2, only the first 12 characters are used.
 	 */
 	public void setDatesFromHeader(String text, int headerVersion) {
+		cachedFormattedDate = "";
 		if (headerVersion >= 2) {
 			fileDate = text.substring(0,8);
 			fileTime = text.substring(8);

@@ -83,6 +83,10 @@ class ComponentLibraryCTest {
       assertEquals("ORDERS|O0013SENDER|Bestellungen für Jänner|sha256", in.getVirtualFileName() + "|" + in.getOriginator() + "|" + in.getDescription() + "|" + in.getHashAlgorithm());
       assertEquals("in/O0013SENDER/ORDERS-2024-01-31.edi", in.expandPlaceholders("in/%originator%/%VirtualFileName%-%VirtualFileDate:yyyy-MM-dd%.edi"));
       assertThrows(CodedException.class, () -> out.write(new FieldRecordWriter(), 1));
+      assertEquals("2024", in.getFormattedDate("yyyy"));
+      assertEquals("01/31/2024 12:30:45", in.getFormattedDate("MM/dd/yyyy HH:mm:ss"));
+      in.setDatesFromText("202502281230451234", 3);
+      assertEquals("02/28/2025 12:30:45", in.getFormattedDate("MM/dd/yyyy HH:mm:ss"));
 
       DeliveryHeader delivery = new DeliveryHeader(null);
       delivery.setSenderGlobalId("123456789");
