@@ -42,6 +42,7 @@ class ComponentLibraryCTest {
          sender.setRemotePort(server.getPort());
          sender.setUser("as3");
          sender.config("Password=secret");
+         sender.setLogFile(Files.createDirectory(this.folder.resolve("log")).resolve("as3").toString());
          sender.setFrom("ALPHA");
          sender.setTo("BETA");
          sender.setInputStream(new ByteArrayInputStream("ISA*00*~IEA*1~".getBytes(StandardCharsets.UTF_8)));
