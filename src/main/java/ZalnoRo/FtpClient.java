@@ -62,9 +62,11 @@ public class FtpClient implements FtpSettings {
    }
 
    /**
-    * Connects to the remote host, logs in and changes to the remote path.
+    * Connects to the remote host (closing a session still open), logs in and changes to the
+    * remote path.
     */
    public void connect() throws CodedException {
+      this.disconnect();
       this.ftp = this.authPortValue == 3 ? new FTPClient() : new FTPSClient(this.security.getProtocol(), this.authPortValue == 1);
       this.ftp.setConnectTimeout(this.timeout * 1000);
       this.ftp.setDefaultTimeout(this.timeout * 1000);
