@@ -9,7 +9,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A JDBC connection to a database of the driver's own, such as the cache database: its
- * statements take their values as parameters, names are quoted the database's way.
+ * statements take their values as parameters, names are quoted the database's way; or an open
+ * connection that the library's change capture works on.
  */
 public class DatabaseConnection implements AutoCloseable {
    private static final AtomicInteger ids = new AtomicInteger();
@@ -26,6 +27,13 @@ public class DatabaseConnection implements AutoCloseable {
       this.schema = this.connection.getSchema();
    }
 
+   public DatabaseConnection(java.sql.Connection connection) throws java.sql.SQLException {
+      this.connection = connection;
+      this.url = connection.getMetaData().getURL();
+      this.catalog = connection.getCatalog();
+      this.schema = connection.getSchema();
+   }
+
    /**
     * The cache database of a session: the CacheDriver class at the CacheConnection URL.
     */
@@ -36,6 +44,10 @@ public class DatabaseConnection implements AutoCloseable {
          throw new CollectorException("CacheConnection", "Caching needs the CacheDriver and CacheConnection properties.");
       }
       return new DatabaseConnection(JdbcDriverBase.forName(driver), url);
+   }
+
+   public java.sql.Connection getConnection() {
+      return this.connection;
    }
 
    public int getConnectionId() {
