@@ -2,7 +2,7 @@ package ZalnoRo;
 
 import java.io.IOException;
 
-class ZlibCompressor {
+public class ZlibCompressor {
    // zlib stream header: deflate, default compression
    private static byte[] zlibHeader = new byte[]{120, -100};
    private byte[] buffer = null;
