@@ -30,4 +30,11 @@ public class TextUtil {
    public static boolean isEnabled(String name) {
       return !"false".equalsIgnoreCase(GlobalSettings.defaults.getString(name, "true"));
    }
+
+   /**
+    * The text's bytes in UTF-8; null gives none.
+    */
+   public static byte[] toBytes(String s) {
+      return s == null ? new byte[0] : s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+   }
 }

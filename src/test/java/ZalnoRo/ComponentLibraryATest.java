@@ -41,4 +41,46 @@ class ComponentLibraryATest {
       history.close();
       assertEquals("abababa", ring.toString(StandardCharsets.US_ASCII));
    }
+
+   /**
+    * L3: one control receives on a free loopback port, another sends to it; settings go through
+    * config and the local port is locked while active.
+    */
+   @Test
+   void udpDatagramsOnLoopback() throws Exception {
+      java.util.concurrent.BlockingQueue<String> got = new java.util.concurrent.LinkedBlockingQueue<String>();
+      DataListener listener = new DataListener() {
+         public void onData(byte[] data, String host, int port) {
+            got.add(new String(data, StandardCharsets.UTF_8) + "@" + host);
+         }
+
+         public void onError(int code, String message) {
+            got.add("error " + code);
+         }
+      };
+      UdpControl receiver = new UdpControl(listener, null);
+      UdpControl sender = new UdpControl(null, null);
+      try {
+         receiver.setLocalHost("127.0.0.1");
+         receiver.setControlActive(true);
+         int port = receiver.getLocalPort();
+         assertTrue(port > 0);
+         CodedException locked = assertThrows(CodedException.class, () -> receiver.setLocalPort(1));
+         assertEquals(106, locked.getErrorCode());
+         sender.config("LocalHost=127.0.0.1");
+         sender.setRemoteHost("127.0.0.1");
+         sender.setRemotePort(port);
+         sender.setControlActive(true);
+         sender.sendBytes("first".getBytes(StandardCharsets.UTF_8));
+         sender.config("DataToSend=second");
+         assertEquals("first@127.0.0.1", got.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+         assertEquals("second@127.0.0.1", got.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+         assertEquals("127.0.0.1", sender.config("LocalHost"));
+         assertEquals(11, receiver.getByteCount());
+      } finally {
+         sender.setControlActive(false);
+         receiver.setControlActive(false);
+      }
+      assertFalse(receiver.isActive());
+   }
 }
