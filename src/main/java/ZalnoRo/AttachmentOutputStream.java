@@ -330,7 +330,7 @@ public class AttachmentOutputStream extends OutputStream
     int sepPos;
     if ((sepPos = header.indexOf(";")) > 0)
       header = header.substring(sepPos+1);
-    return MimeUtils.getParam(MimeUtils.parseParams(header), valueName);
+    return ContentParam.getParam(ContentParam.parseAll(header), valueName);
   }
 
   private String createUniqueFile(String preFileName, String postFileName) throws IOException

@@ -11,6 +11,8 @@ import java.util.Vector;
  */
 public class MimePart extends JsonObjectBase {
 
+  static final byte[] DEFAULT_DATA = new byte[0];
+
   private byte[] data = MimePart.DEFAULT_DATA;
 
   private String contentType = "application/edi-x12";

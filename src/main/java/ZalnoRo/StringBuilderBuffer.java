@@ -44,4 +44,22 @@ public class StringBuilderBuffer {
    public String toString() {
       return this.value.toString();
    }
+
+   public int lastIndexOf(char c) {
+      return this.value.lastIndexOf(String.valueOf(c));
+   }
+
+   /**
+    * Drops the text before the position.
+    */
+   public void removeBefore(int pos) {
+      this.value.delete(0, pos);
+   }
+
+   /**
+    * Replaces every occurrence of the text.
+    */
+   public void replace(String text, String with) {
+      if (this.set) this.setValue(this.value.toString().replace(text, with));
+   }
 }

@@ -83,4 +83,47 @@ class ComponentLibraryATest {
       }
       assertFalse(receiver.isActive());
    }
+
+   /**
+    * L4: a MIME part's attachment in base64 is saved under its (cleaned, then unique) file name and
+    * read back; quoted-printable kept in memory; a body from text; a Set-Cookie line parsed.
+    */
+   @Test
+   void mimeAttachmentsBodiesAndCookies(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+      MimePart part = new MimePart("ISA*00*order~".getBytes(StandardCharsets.UTF_8), "application/edi-x12; charset=\"utf-8\"");
+      part.setFileName("\"order.x12\"");
+      assertEquals("utf-8", part.getCharset());
+      String headers = "Content-Type: " + part.getContentType() + "\r\nContent-Transfer-Encoding: base64\r\n"
+         + "Content-Disposition: attachment;\r\n filename=\"in/" + part.getFileName() + "\"\r\n\r\n";
+      byte[] encoded = java.util.Base64.getMimeEncoder().encode(part.getData());
+      java.util.List<String> told = new java.util.ArrayList<String>();
+      PartCallback callback = (name, type, generated, changed, unique) -> told.add(name + " " + generated + " " + changed + " " + unique);
+      for (int round = 0; round < 2; round++) {
+         AttachmentOutputStream att = new AttachmentOutputStream(dir.toString(), headers, false, null, null, callback);
+         att.write(encoded, 0, 5);
+         att.write(encoded, 5, encoded.length - 5);
+         att.close();
+         assertArrayEquals(part.getData(), java.nio.file.Files.readAllBytes(java.nio.file.Path.of(att.getFilePath())));
+      }
+      assertEquals(java.util.List.of("order.x12 false true false", "order.x12 false true true"), told);
+      assertTrue(java.nio.file.Files.exists(dir.resolve("order-duplicate-1.x12")));
+
+      AttachmentOutputStream memory = new AttachmentOutputStream("", "Content-Type: text/plain\nContent-Transfer-Encoding: quoted-printable\n", true, null, null, null);
+      memory.write("caf=C3=A9 =\r\nau lait=".getBytes(StandardCharsets.US_ASCII));
+      memory.write("3D1".getBytes(StandardCharsets.US_ASCII));
+      memory.close();
+      assertEquals("caf\u00e9 au lait=1", new String(memory.getContent(), StandardCharsets.UTF_8));
+
+      DataBody body = new DataBody("text/plain", "UTF-16BE", "hi");
+      assertArrayEquals(new byte[]{0, 'h', 0, 'i'}, body.getBytes());
+      body.setInputStream(new java.io.ByteArrayInputStream(new byte[]{7}));
+      assertArrayEquals(new byte[]{7}, body.getBytes());
+
+      Cookie cookie = Cookie.parse("Set-Cookie: SID=31d4d96e; Path=/; Domain=example.com; Expires=Wed, 09 Jun 2021 10:18:14 GMT; Secure; HttpOnly");
+      assertEquals("SID=31d4d96e|/|example.com|Wed, 09 Jun 2021 10:18:14 GMT|true|false", cookie.getName() + "=" + cookie.getValue() + "|"
+         + cookie.getPath() + "|" + cookie.getDomain() + "|" + cookie.getExpires() + "|" + cookie.isSecure() + "|" + cookie.isNewlyCreated());
+      assertEquals("", Cookie.parse("a=b").getPath());
+      assertNull(Cookie.parse(""));
+      assertThrows(CollectorException.class, () -> Cookie.parse("=nameless"));
+   }
 }
