@@ -405,7 +405,7 @@ public class BlockCipherWrapper implements CipherApi {
 
   @Override
   public void onStatus(int code, String message) {
-    if (listener != null) listener.onStatus(code, message);
+    if (listener != null) listener.onMessage(code, message);
   }
 
   @Override

@@ -61,6 +61,10 @@ class SequencedCodec extends FieldCodec {
     if (this.innerCodec.isEnabled()) {
       // With the inner section disabled, the trailer starts right after the header.
       newPos = innerCodec.decode(buf, newPos);
+      if (!this.innerCodec.complete) {
+        // Inner section incomplete, so we will have to come back again
+        return newPos;
+      }
     }
 
     newPos = this.suffixCodec.decode(buf, newPos);

@@ -37,4 +37,18 @@ public class TextUtil {
    public static byte[] toBytes(String s) {
       return s == null ? new byte[0] : s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
    }
+
+   /**
+    * A copy of length bytes from offset.
+    */
+   public static byte[] copyRange(byte[] b, int offset, int length) {
+      return java.util.Arrays.copyOfRange(b, offset, offset + length);
+   }
+
+   /**
+    * The text's bytes in the charset; null gives none.
+    */
+   public static byte[] decode(String s, java.nio.charset.Charset charset) {
+      return s == null ? new byte[0] : s.getBytes(charset);
+   }
 }

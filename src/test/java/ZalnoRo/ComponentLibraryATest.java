@@ -126,4 +126,113 @@ class ComponentLibraryATest {
       assertNull(Cookie.parse(""));
       assertThrows(CollectorException.class, () -> Cookie.parse("=nameless"));
    }
+
+   /**
+    * L1: the block cipher matches the JDK's AES/CBC/PKCS5Padding when fed in pieces and decrypts
+    * back; transform streams compress and encrypt, streamed and pushed in pieces; the sequenced
+    * and ASN.1 codecs encode and decode their fields.
+    */
+   @Test
+   void ciphersTransformsAndCodecs() throws Exception {
+      byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+      byte[] iv = "fedcba9876543210".getBytes(StandardCharsets.US_ASCII);
+      byte[] plain = "forty-one bytes of plain text to encrypt.".getBytes(StandardCharsets.US_ASCII);
+      java.util.List<String> status = new java.util.ArrayList<String>();
+      BlockCipherWrapper cipher = new BlockCipherWrapper(new ProgressListener() {
+         public void onMessage(int type, String message) {
+            status.add(message);
+         }
+
+         public void onProgress(long step, int total) {
+         }
+      });
+      cipher.setKey(key);
+      cipher.setIvBytes(iv);
+      cipher.setModeName("cbc");
+      cipher.setPaddingName("PKCS7");
+      byte[] sealed = concat(cipher.encryptBytes(java.util.Arrays.copyOf(plain, 20), false),
+         cipher.encryptBytes(java.util.Arrays.copyOfRange(plain, 20, plain.length), true));
+      javax.crypto.Cipher jdk = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+      jdk.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(iv));
+      assertArrayEquals(jdk.doFinal(plain), sealed);
+      assertArrayEquals(plain, concat(cipher.decryptBytes(java.util.Arrays.copyOf(sealed, 17), false),
+         cipher.decryptBytes(java.util.Arrays.copyOfRange(sealed, 17, sealed.length), true)));
+      assertEquals(new String(plain, StandardCharsets.US_ASCII), cipher.decryptString(java.util.Base64.getEncoder().encodeToString(sealed)));
+      assertEquals("Encrypted 41 bytes.", status.get(0));
+      cipher.setModeName("8CFB");
+      cipher.setPaddingName("ANSIX923");
+      assertEquals(plain.length, cipher.encryptBytes(plain, true).length);
+      assertThrows(CipherException.class, () -> cipher.setModeName("GCM"));
+
+      byte[] text = "a,b,c\n1,2,3\n".repeat(50).getBytes(StandardCharsets.US_ASCII);
+      TransformStream zip = new TransformStream(null, null);
+      zip.setMode(TransformStream.MODE_COMPRESS);
+      ByteArrayOutputStream packed = new ByteArrayOutputStream();
+      try (java.io.OutputStream o = zip.wrapOutput(packed)) {
+         o.write(text);
+      }
+      assertArrayEquals(text, new java.util.zip.InflaterInputStream(new java.io.ByteArrayInputStream(packed.toByteArray())).readAllBytes());
+      assertArrayEquals(text, zip.wrapInput(new java.io.ByteArrayInputStream(packed.toByteArray())).readAllBytes());
+
+      ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+      ByteArrayOutputStream decoded = new ByteArrayOutputStream();
+      StreamListener collect = new StreamListener() {
+         public void onData(byte[] data) {
+            encoded.writeBytes(data);
+         }
+
+         public void onDataDecoded(byte[] data) {
+            decoded.writeBytes(data);
+         }
+
+         public void onError(int code, String message) {
+         }
+      };
+      for (int mode : new int[]{TransformStream.MODE_AES, TransformStream.MODE_COMPRESS}) {
+         encoded.reset();
+         decoded.reset();
+         TransformStream push = new TransformStream(collect, null);
+         push.setMode(mode);
+         push.setPending(java.util.Arrays.copyOf(text, 100));
+         push.flushEncoder(false);
+         push.setPending(java.util.Arrays.copyOfRange(text, 100, text.length));
+         push.finishEncoding();
+         byte[] sent = encoded.toByteArray();
+         TransformStream pull = new TransformStream(collect, null);
+         pull.setMode(mode);
+         for (int at = 0; at < sent.length; at += 2) {
+            pull.setPending(java.util.Arrays.copyOfRange(sent, at, Math.min(at + 2, sent.length)));
+            pull.flushDecoder();
+         }
+         assertArrayEquals(text, decoded.toByteArray(), "mode " + mode);
+      }
+
+      SequencedCodec out = new SequencedCodec();
+      out.prefixCodec.value = new byte[]{1};
+      out.innerCodec.value = "inner".getBytes(StandardCharsets.US_ASCII);
+      out.suffixCodec.value = new byte[]{9, 9};
+      OutputBuffer wire = new OutputBuffer();
+      out.encode(wire);
+      byte[] bytes = wire.toByteArray();
+      assertEquals(48, bytes[bytes.length - 1]);
+      SequencedCodec in = new SequencedCodec();
+      int pos = 0;
+      for (int end = 1; end <= bytes.length && !in.complete; end++) {
+         pos = in.decode(java.util.Arrays.copyOf(bytes, end), pos);
+      }
+      assertTrue(in.complete);
+      assertEquals(bytes.length, pos);
+      assertEquals("inner", new String(in.innerCodec.value, StandardCharsets.US_ASCII));
+      assertArrayEquals(new byte[]{9, 9}, in.suffixCodec.value);
+
+      Asn1Sequence seq = new Asn1Sequence(new Asn1Data(4, "hi".getBytes(StandardCharsets.US_ASCII)));
+      seq.secondElement.value = "1.2.840.113549.1.7.1";
+      Asn1Writer der = new Asn1Writer();
+      seq.encode(der);
+      assertEquals("301402010006092a864886f70d010701a00404026869", java.util.HexFormat.of().formatHex(der.toByteArray()));
+      Asn1Sequence back = new Asn1Sequence(new Asn1Data(4, new byte[0]));
+      assertEquals(22, back.decode(der.toByteArray(), 2));
+      assertEquals("1.2.840.113549.1.7.1", back.secondElement.value);
+      assertEquals(0, back.firstElement.value);
+   }
 }
