@@ -55,4 +55,9 @@ public class DateFormatter {
    public String format(String pattern) {
       return DateTimeFormatter.ofPattern(pattern, Locale.US).format(this.value);
    }
+
+   /** The current local time in a pattern. */
+   public static String formatNow(String pattern) {
+      return new DateFormatter().format(pattern);
+   }
 }

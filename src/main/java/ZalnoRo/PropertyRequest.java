@@ -22,12 +22,28 @@ public class PropertyRequest {
       return this.name.equalsIgnoreCase(name);
    }
 
+   public boolean isNamed(String name) {
+      return this.matches(name);
+   }
+
    public boolean isGet() {
       return this.value == null;
    }
 
    public String getText() {
       return this.value;
+   }
+
+   public String stringValue() {
+      return this.getText();
+   }
+
+   public boolean booleanValue() {
+      return this.getBoolean();
+   }
+
+   public int intValue() {
+      return this.getInt();
    }
 
    public boolean getBoolean() {
