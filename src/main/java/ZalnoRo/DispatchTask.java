@@ -6,9 +6,9 @@ import java.awt.ActiveEvent;
 /**
  * An event that does nothing when dispatched, built with a new Object as its source and id 0.
  */
-class DispatchTask extends AWTEvent implements ActiveEvent
+public class DispatchTask extends AWTEvent implements ActiveEvent
 {
-	DispatchTask()
+	public DispatchTask()
 	{
 		super(new Object(), 0);
 	}

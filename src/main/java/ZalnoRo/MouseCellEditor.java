@@ -14,7 +14,7 @@ import javax.swing.table.TableCellEditor;
   * This editor shows no component. It exists to forward mouse events from edit-start checks to the
   * handler.
   */
- class MouseCellEditor implements TableCellEditor {
+ public class MouseCellEditor implements TableCellEditor {
   // Instance data members.
     /**
    * Handles the mouse button events.
