@@ -3,7 +3,7 @@ package ZalnoRo;
 /**
  * ABSOLUTE Function
  */
-public class AbsFunction extends AttributeFormatter implements FunctionInfo {
+public class AbsFunction extends SingleValueFormatter implements ValueFormatter {
 
 	// Constructors.
 	/**
@@ -13,15 +13,15 @@ public class AbsFunction extends AttributeFormatter implements FunctionInfo {
 		super();
     }
 
-	// FunctionInfo Members
+	// ValueFormatter Members
 
 	/**
-	 * @see FunctionInfo#describe()
+	 * @see ValueFormatter#getDescription()
 	 */
 	@Override
-	public String describe() {
+	public String getDescription() {
 		return new StringBuilder()
-		.append("<rsb:info title='[rss:attr | ").append(StringUtils.getFunctionName(this))
+		.append("<rsb:info title='[rss:attr | ").append(Strings.getName(this))
 		.append("()]' desc='Returns the absolute value of the numeric attribute value.'>")
 		.append("<ns prefix=Math             name=http://www.vendor.example/formatters/math />")
 		.append("<output desc='The absolute value of the specified attribute value.'/></rsb:info>")
@@ -30,13 +30,13 @@ public class AbsFunction extends AttributeFormatter implements FunctionInfo {
 
 
 	/**
-	 * @see AttributeFormatter#evaluate(String, java.lang.String[])
+	 * @see SingleValueFormatter#formatValue(String, java.lang.String[])
 	 */
 	@Override
-	public String evaluate(String attribute, String[] point) throws CollectorException {
+	public String formatValue(String attribute, String[] point) throws CollectorException {
 		// Text that does not parse as a number is treated as 0.0, so it yields the formatted
 		// absolute value of zero rather than an error.
-		return StringUtils.formatNumber(Math.abs(StringUtils.parseNumber(attribute, 0.0)));
+		return Strings.formatDouble(Math.abs(Strings.parseDouble(attribute, 0.0)));
 	}
 
 }

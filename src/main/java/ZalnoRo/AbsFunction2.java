@@ -3,14 +3,14 @@ package ZalnoRo;
 /**
  * ABS as a scalar function. The result is the text of a double.
  */
-public class AbsFunction2 extends BaseFunction implements ScalarFunction {
+public class AbsFunction2 extends ParameterFormatter implements ValueFormatter {
     @Override
-    public String describe() {
+    public String getDescription() {
         return "<rsb:info title='ABS ( numeric_expression )' desc='Returns the absolute (positive) value of the specified numeric expression.'><ns prefix=SqlMath        name=http://www.formatters.example/formatters/string /><input name='numeric_expression' desc='The expression of an indeterminate numeric data type except for the bit data type.' required='true' /><output desc='The absolute (positive) value of the specified numeric expression.' xs:type='double'/></rsb:info>";
     }
 
     @Override
-    public String execute(String[] data) throws CollectorException {
+    public String evaluate(String[] data) throws CollectorException {
         // Exactly one argument is required.
         if (data.length != 1) {
             throw ErrorMessages.formatException("ABS", "You must set one parameter.", new Object[0]);

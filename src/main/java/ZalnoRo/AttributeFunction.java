@@ -1,9 +1,9 @@
 package ZalnoRo;
 
-class AttributeFunction implements Function{
+class AttributeFunction implements ValueFormatter{
 
     @Override
-	public String getValue(String[] args, String[] funcArgs) throws CollectorException {
+	public String formatAll(String[] args, String[] funcArgs) throws CollectorException {
     	// More than one argument means an array was referenced without an index, so it is rejected
     	// rather than returning the first element.
     	if (args.length > 1){

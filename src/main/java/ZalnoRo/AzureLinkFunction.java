@@ -8,7 +8,7 @@ public class AzureLinkFunction extends SingleValueFormatter implements ValueForm
   public AzureLinkFunction() {}
 
   @Override
-  public String getDocumentation() {
+  public String getDescription() {
     return "<rsb:info title='[ rss:attr | azurelink(sharedkey, account, container, blob [, contenttype]) ]' desc='Retrieves the link required for Azure.'>" +
         "<ns prefix=Miscellaneous    name=http://www.examplesoft.example/formatters/misc />" +
         "<input name=sharedkey   desc='The shared key used to access Azure.' required=true />" +

@@ -3,7 +3,7 @@ package ZalnoRo;
 /**
  * CEILING Function.
  */
-public class CeilingFunction extends SqlFunction implements FunctionInfo {
+public class CeilingFunction extends ParameterFormatter implements ValueFormatter {
 
 	// Constructors.
 	/**
@@ -13,13 +13,13 @@ public class CeilingFunction extends SqlFunction implements FunctionInfo {
 		super();
     }
 
-	// FunctionInfo Members
+	// ValueFormatter Members
 
 	/**
-	 * @see FunctionInfo#describe()
+	 * @see ValueFormatter#getDescription()
 	 */
 	@Override
-	public String describe() {
+	public String getDescription() {
 		return
 		"<rsb:info title='CEILING ( numeric_expression )' desc='Returns the smallest integer greater than or equal to the specified numeric expression.'>" +
 		"<ns prefix=SqlMath        name=http://www.vendor.example/formatters/string />" +
@@ -31,7 +31,7 @@ public class CeilingFunction extends SqlFunction implements FunctionInfo {
 
 
 	/**
-	 * @see SqlFunction#evaluate(java.lang.String[])
+	 * @see ParameterFormatter#evaluate(java.lang.String[])
 	 */
 	@Override
 	public String evaluate(String[] point) throws CollectorException {
@@ -42,12 +42,12 @@ public class CeilingFunction extends SqlFunction implements FunctionInfo {
 		}
 
 		double[] v = new double[1];
-		if (!NumericHelper.tryParseDouble(point[0], v)) {
+		if (!NumberParser.tryParse(point[0], v)) {
 	 		// An unparseable argument raises an error here; execution does not reach the return
 	 		// with an unset value.
-	 		NumericHelper.throwInvalidNumber("CEILING", point[0]);
+	 		NumberParser.invalidNumber("CEILING", point[0]);
 	 	}
-		return "" + NumericHelper.ceiling(v[0]);
+		return "" + NumberParser.ceiling(v[0]);
 	}
 
 }

@@ -1,8 +1,8 @@
 package ZalnoRo;
 
-public class DateFromPartsFunction extends BaseFunction implements Evaluable {
+public class DateFromPartsFunction extends ParameterFormatter implements ValueFormatter {
    @Override
-   public String getInfo() {
+   public String getDescription() {
       return "<rsb:info title='DATEFROMPARTS(integer_year, integer_month, integer_day)' desc='Returns the datetime value for the specified year, month, and day.'><ns prefix=SqlDate         name=http://www.vendor.example/formatters/string /><input name='year' desc='The integer expression specifying the year.' req='true'/><input name='month' desc='The integer expression specifying the month.' req='true'/><input name='day' desc='The integer expression specifying the day.' req='true'/><output desc='The datetime expression for the specified year, month, and day.' xs:type='datetime'/></rsb:info>";
    }
 
@@ -38,7 +38,7 @@ public class DateFromPartsFunction extends BaseFunction implements Evaluable {
 
          // Range checking of month and day is left to DateTimeValue.
          DateTimeValue dt = new DateTimeValue(year, month, day);
-         return dt.format();
+         return dt.toString();
       } else {
          throw ErrorMessages.formatException(Strings.getName(this), "You must set three parameters.", (Object[])(new Object[0]));
       }

@@ -1,12 +1,12 @@
 package ZalnoRo;
 
-public class DayOfYearFunction extends ValueFormatterBase implements ValueFormatter {
+public class DayOfYearFunction extends SingleValueFormatter implements ValueFormatter {
 
     @Override
     public String getDescription() {
         StringBuilder sb = new StringBuilder();
         sb.append("<rsb:info title='[rss:attr | ");
-        sb.append(StringUtils.getTypeName(this));
+        sb.append(Strings.getName(this));
         sb.append("([inputformat])]' desc='Returns the day of year expressed as a value between 1 and 366 for the date represented by the attribute value.'>");
 
         sb.append("<ns prefix='Date'           name=http://www.vendor.example/formatters/date />");
@@ -18,7 +18,7 @@ public class DayOfYearFunction extends ValueFormatterBase implements ValueFormat
     }
 
     @Override
-    public String evaluate(String value, String[] parameters) throws ConfigException {
+    public String formatValue(String value, String[] parameters) throws ConfigException {
         String extra = null;
         try {
 
@@ -27,12 +27,12 @@ public class DayOfYearFunction extends ValueFormatterBase implements ValueFormat
             if (parameters != null && (parameters.length > 0)) {
                 extra = parameters[0];
             }
-            return StringUtils.valueOf(StringUtils.parseDate(value, DateTimeValue.getDefault(), extra).getDayOfYear());
+            return String.valueOf(Strings.parseDate(value, extra).getDayOfYear());
 
         } catch (Exception ex) {
             // Any failure, such as an unparseable date or format, is rethrown as a ConfigException
             // tagged with this formatter's type name.
-            throw new ConfigException(StringUtils.getTypeName(this), StringUtils.getMessage(ex));
+            throw new ConfigException(Strings.getName(this), Strings.getMessage(ex));
         }
     }
 }

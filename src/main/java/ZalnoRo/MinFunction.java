@@ -4,7 +4,7 @@ package ZalnoRo;
  * Unparsable elements count as 0, and an empty array also yields 0, so 0 is returned when there is
  * no data.
  */
-public class MinFunction implements Function{
+public class MinFunction implements ValueFormatter{
     
 	@Override
 	public String getDescription(){
@@ -16,12 +16,12 @@ public class MinFunction implements Function{
 	}
 
 	@Override
-	public String getValue(String[] arrays, String[] argument) throws CollectorException {	    	
+	public String formatAll(String[] arrays, String[] argument) throws CollectorException {	    	
 		
     	double minimum = 0;
         
         for(int i=0; i < arrays.length; i++) {
-        	double current = StringUtils.parseDouble(arrays[i], 0);
+        	double current = Strings.parseDouble(arrays[i], 0);
         	// The first element seeds the minimum, so a list of all positive values is not pulled
         	// down to the starting 0.
         	if(i == 0) {
@@ -31,6 +31,6 @@ public class MinFunction implements Function{
         	}
         }
         	
-        return StringUtils.formatDouble(minimum);
+        return Strings.formatDouble(minimum);
     }
 }

@@ -1,9 +1,9 @@
 package ZalnoRo;
 
-public class ReplaceFunction extends FormatterBase implements ValueFormatter {
+public class ReplaceFunction extends SingleValueFormatter implements ValueFormatter {
 
 	@Override
-	public String describe() {
+	public String getDescription() {
 		return "<rsb:info title='[rss:attr | replace(oldvalue, newvalue[, ishex])]' desc='Replaces all occurrences of the first parameter in the string represented by the attribute value with the value of the second parameter.'>" +
 		"<ns prefix=String         name=http://www.rssbus.com/formatters/string />" +
 		"<input name='oldvalue' desc='The string to be replaced.' required='true' />" +
@@ -13,12 +13,12 @@ public class ReplaceFunction extends FormatterBase implements ValueFormatter {
 	}
 
 	@Override
-	public String evaluate(String sourceVal, String[] parameters)
+	public String formatValue(String sourceVal, String[] parameters)
 			throws CollectorException {
 		// Only two parameters are required, oldvalue and newvalue. The message counts one, but
 		// fewer than two throws.
 		if (parameters.length < 2) {
-			throw new CollectorException(StringUtils.nameOf(this), "You must set at least one parameter.");
+			throw new CollectorException(Strings.getName(this), "You must set at least one parameter.");
 		}
 		// Null or empty input is returned unchanged, even though an empty oldvalue would otherwise
 		// return newvalue.
@@ -38,7 +38,7 @@ public class ReplaceFunction extends FormatterBase implements ValueFormatter {
 		if (StringUtils.isEmpty(parameters[0])) {
 			return parameters[1];
 		} else {
-			return StringUtils.replace(sourceVal, parameters[0], parameters[1]);
+			return Strings.replace(sourceVal, parameters[0], parameters[1]);
 		}
 	}
 

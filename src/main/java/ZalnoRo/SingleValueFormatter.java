@@ -5,7 +5,7 @@ package ZalnoRo;
  */
 public abstract class SingleValueFormatter
 {
-	public abstract String formatValue(String value, String []options) throws ConfigException;
+	public abstract String formatValue(String value, String []options) throws CollectorException;
 
 	public String formatAll(String []values, String []options) throws ConfigException
 	{
@@ -15,17 +15,17 @@ public abstract class SingleValueFormatter
 			// rewrapped as ConfigException.
 			if(values.length > 1)
 				throw new ConfigException(
-						StringUtils.getClassName(this),
+						Strings.getName(this),
 						"This formatter accepts only single valued attributes.");
 			if(values.length < 1)
 				throw new ConfigException(
-						StringUtils.getClassName(this),
+						Strings.getName(this),
 						"Attribute value is required.");
 			return formatValue(values[0], options);
 		}
 		catch(Exception ex)
 		{
-			throw new ConfigException(StringUtils.getClassName(this), StringUtils.getMessage(ex));
+			throw new ConfigException(Strings.getName(this), Strings.getMessage(ex));
 		}
 	}
 }

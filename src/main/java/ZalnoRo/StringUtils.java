@@ -128,4 +128,11 @@ public class StringUtils {
       e.printStackTrace(new java.io.PrintWriter(text));
       return text.toString();
    }
+
+   /**
+    * The text URL-encoded in UTF-8, as a query value.
+    */
+   public static String urlEncode(String s) {
+      return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
+   }
 }

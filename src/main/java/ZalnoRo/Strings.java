@@ -457,4 +457,39 @@ public class Strings {
    public static String baseName(String path) throws java.io.IOException {
       return removeExtension(lastSegment(path));
    }
+
+   /**
+    * The name a formatter is called by: its class name less a trailing Function or Formatter, in
+    * lower case (StyleFormatter is "style").
+    */
+   public static String getName(Object formatter) {
+      String name = formatter.getClass().getSimpleName();
+      return name.replaceFirst("(Function|Formatter)$", "").toLowerCase();
+   }
+
+   /**
+    * The number the text stands for; defaultValue when it is not one.
+    */
+   public static double parseDouble(String text, double defaultValue) {
+      double[] value = new double[1];
+      return NumberParser.tryParse(text, value) ? value[0] : defaultValue;
+   }
+
+   /**
+    * A number as text, without a trailing ".0" on whole numbers (2.0 is "2").
+    */
+   public static String formatDouble(double value) {
+      if (Double.isNaN(value) || Double.isInfinite(value)) {
+         return Double.toString(value);
+      }
+      return java.math.BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+   }
+
+   /**
+    * The date the text stands for, in the given format, or in one found from the text when the
+    * format is empty.
+    */
+   public static DateTimeValue parseDate(String text, String format) throws CollectorException {
+      return new DateTimeValue(DateValue.parse(text, isEmpty(format) ? null : format).getTime().getTime());
+   }
 }

@@ -1,9 +1,9 @@
 package ZalnoRo;
 
-public class StyleFormatter extends FormatterBase implements AttributeFormatter {
+public class StyleFormatter extends SingleValueFormatter implements ValueFormatter {
    @Override
    public String getDescription() {
-      return "<rsb:info title=\'[rss:attr | " + StringUtils.nameOf(this) + "(style)]\' desc=\'Adds style to the string represented by the attribute value.\'>" + "<ns prefix=" + "HTML" + "             name=http://www.vendor.example/formatters/html " + "/>" + "<input  name=\'style\' desc=\'The style to apply to the string represented by the attribute value.\' required=\'true\' /><output desc=\'The string after the style was added.\' /></rsb:info>";
+      return "<rsb:info title=\'[rss:attr | " + Strings.getName(this) + "(style)]\' desc=\'Adds style to the string represented by the attribute value.\'>" + "<ns prefix=" + "HTML" + "             name=http://www.vendor.example/formatters/html " + "/>" + "<input  name=\'style\' desc=\'The style to apply to the string represented by the attribute value.\' required=\'true\' /><output desc=\'The string after the style was added.\' /></rsb:info>";
    }
 
    /**
@@ -11,9 +11,9 @@ public class StyleFormatter extends FormatterBase implements AttributeFormatter 
     * required, and extra ones are ignored.
     */
    @Override
-   public String apply(String value, String[]  params) throws ConfigException {
+   public String formatValue(String value, String[]  params) throws ConfigException {
       if(params.length < 1) {
-         throw new ConfigException(StringUtils.nameOf(this), "You must set one parameter.");
+         throw new ConfigException(Strings.getName(this), "You must set one parameter.");
       } else {
          StringBuilder stringBuilder = new StringBuilder();
          stringBuilder.append("<span");

@@ -33,4 +33,18 @@ class ComponentLibraryBTest {
       EventQueue.invokeAndWait(() -> seen.clear());
       assertTrue(seen.isEmpty());
    }
+
+   @Test
+   void formattersByTheirEntry() throws Exception {
+      String[] none = new String[0];
+      assertEquals("2.5", new AbsFunction().formatAll(new String[] {"-2.50"}, none));
+      assertEquals("a+b+c", new ReplaceFunction().formatAll(new String[] {"a-b-c"}, new String[] {"2D", "+", "true"}));
+      assertEquals("61", new DayOfYearFunction().formatAll(new String[] {"2024-03-01"}, none));
+      assertEquals("3.0", new CeilingFunction().formatAll(new String[] {"ignored"}, new String[] {"2.1"}));
+      assertEquals("1.5", new MinFunction().formatAll(new String[] {"3", "1.5"}, none));
+      // A single-value formatter refuses several values, naming itself in the error.
+      CollectorException e = assertThrows(CollectorException.class, () -> new StyleFormatter().formatAll(new String[] {"a", "b"}, new String[] {"x"}));
+      assertEquals("style", e.getCode());
+      assertThrows(CollectorException.class, () -> new DateFromPartsFunction().formatAll(none, new String[] {"2024", "x", "1"}));
+   }
 }
