@@ -274,4 +274,22 @@ public class ActionContext {
          this.outputItem = null;
       }
    }
+
+   /**
+    * Sets a value of the row being built, as setValue does; a value needs a name.
+    */
+   public void putValue(String name, String value) throws CollectorException {
+      if (name == null || name.isEmpty()) {
+         throw new CollectorException("rsb:set", "An attribute needs a name.");
+      }
+      this.setValue(name, value);
+   }
+
+   /**
+    * How many values the name holds, where getValue finds it (the script's values, else the
+    * inputs).
+    */
+   public int getCount(String name) {
+      return this.settings.contains(name) ? this.settings.countValues(name) : this.inputs.countValues(name);
+   }
 }

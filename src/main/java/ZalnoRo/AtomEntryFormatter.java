@@ -30,7 +30,7 @@ class AtomEntryFormatter extends FeedItemWriter
 	@Override
 	protected void writeItem(OutputStreamWriter writer) throws ConfigException, IOException
 	{
-		Event event = getFeed().getCurrentEvent();
+		Event event = getContext().getInputItem();
 		String desc = event.getValue("atom:content");
 		String title = event.getValue("atom:title");
 		// Content falls back to the RSS description, then to the item's own text.
@@ -51,16 +51,18 @@ class AtomEntryFormatter extends FeedItemWriter
 		appendTextElement(b, "title",title);
 		appendTextElement(b, "content",desc);
 		appendElements(event,b,"atom:category", new String[] { "label", "scheme", "term" });
-		appendElements(event,b,"atom:link", new String[] { "href", "rel", "type", "title=" });
+		appendElements(event,b,"atom:link", new String[] { "href", "rel", "type", "title" });
 
 		writer.write(b.toString());
 	}
 
 	private void appendElements(Event event, StringBuffer b, String elementName, String[] attributeNames) throws ConfigException
 	{
-		// With more than one value, entries are read with suffixes #1 to #n; a single or missing
-		// value uses the plain name.
-		int l = event.getValueCount(elementName);
+		// With more than one value, entries are read with suffixes #1 to #n; a single value uses
+		// the plain name, and an element with neither a value nor attributes is left out.
+		int l = event.countValues(elementName);
+		for(int z=0; z<attributeNames.length;z++)
+			l = Math.max(l, event.countValues(elementName + '@' + attributeNames[z]));
 		if(l > 1)
 		{
 			for(int i=1;i<=l;i++)
@@ -68,7 +70,7 @@ class AtomEntryFormatter extends FeedItemWriter
 				appendElement(event,b,elementName,attributeNames,i);
 			}
 		}
-		else
+		else if(l == 1)
 			appendElement(event,b,elementName,attributeNames,0);
 	}
 
@@ -91,8 +93,8 @@ class AtomEntryFormatter extends FeedItemWriter
 				b.append(" " + attributeNames[z] + "=\"" + escape(attrValue) +"\" ");
 		}
 		b.append(">");
-		// The element value is appended unescaped, and a null value is written as the text "null".
-		b.append(value);
+		// The element value is escaped; a missing value leaves the element empty.
+		b.append(escape(value));
 		b.append("</" + shortName + ">");
 	}
 

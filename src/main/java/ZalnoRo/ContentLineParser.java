@@ -38,19 +38,19 @@ class ContentLineParser
 
 		// Only the first ':' splits, so a value may contain colons. The name part then splits on
 		// ';' into the property name and its parameters.
-		String name = tokenizer.nextToken();
-		String value = tokenizer.remainder();
+		String name = tokenizer.next();
+		String value = tokenizer.rest();
 
 		tokenizer.setDelimiter(';');
 		tokenizer.setInput(name);
 		if (listener != null)
 		{
-			if (tokenizer.hasMore())
-				listener.onProperty(tokenizer.nextToken(), value);
-			while (tokenizer.hasMore())
+			if (tokenizer.hasNext())
+				listener.handleProperty(tokenizer.next(), value);
+			while (tokenizer.hasNext())
 			{
-				CsvField param = splitParam(tokenizer.nextToken(), '=');
-				listener.onParam(param.name, param.unescape());
+				CsvField param = splitParam(tokenizer.next(), '=');
+				listener.storeGroupValue(param.name, param.unescape());
 			}
 		}
 	}
@@ -62,9 +62,9 @@ class ContentLineParser
 
 		paramTokenizer.setDelimiter(c);
 		paramTokenizer.setInput(s);
-		if (paramTokenizer.hasMore())
-			param.name = paramTokenizer.nextToken();
-		param.rawValue = paramTokenizer.remainder();
+		if (paramTokenizer.hasNext())
+			param.name = paramTokenizer.next();
+		param.rawValue = paramTokenizer.rest();
 
 		return param;
 	}

@@ -7,7 +7,7 @@ import java.io.OutputStreamWriter;
  * Base for the readers and writers of each item format. The shared static instances are reused for
  * every call.
  */
-abstract class DataFormat {
+public abstract class DataFormat {
     public static DataFormat xmlFormat = new XmlHandler();
     public static DataFormat jsonFormat = new JsonStreamHandler();
     public static DataFormat atomFormat = new AtomEntryFormatter();

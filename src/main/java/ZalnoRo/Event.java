@@ -21,9 +21,16 @@ public class Event {
       }
    }
 
+   /**
+    * The value of the name; name#n, when no value has that very name, is the n-th value of name.
+    */
    public String getValue(String name) {
-      return name == null ? null : this.values.get(name.toLowerCase());
+      String value = name == null ? null : this.values.get(name.toLowerCase());
+      java.util.regex.Matcher m = value != null || name == null ? null : NUMBERED.matcher(name);
+      return m != null && m.matches() && Integer.parseInt(m.group(2)) > 0 ? this.getValue(m.group(1), Integer.parseInt(m.group(2)) - 1) : value;
    }
+
+   private static final java.util.regex.Pattern NUMBERED = java.util.regex.Pattern.compile("(.+)#(\\d{1,9})");
 
    public String get(String name) {
       return this.getValue(name);
@@ -187,5 +194,16 @@ public class Event {
 
    public void setAttribute(String name, String value) {
       this.setValue(name, value);
+   }
+
+   /**
+    * Keeps only the values whose names match the pattern (* stands for any run of characters).
+    */
+   public void select(String pattern) {
+      for (String name : this.getNames()) {
+         if (!Strings.matchesWildcard(pattern, name)) {
+            this.removeValue(name);
+         }
+      }
    }
 }

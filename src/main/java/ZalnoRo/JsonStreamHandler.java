@@ -24,7 +24,7 @@ class JsonStreamHandler extends DataFormat implements JsonParseHandler {
     @Override
     public void read(InputStreamReader from) throws CollectorException {
 
-        ensureContext();
+        checkContext();
 
         //Configure the parser
         final JsonParser sink = new JsonParser(this, new Object());
@@ -57,10 +57,10 @@ class JsonStreamHandler extends DataFormat implements JsonParseHandler {
 
     @Override
     public void write(OutputStreamWriter to) throws CollectorException {
-        ensureContext();
+        checkContext();
 
         //Get the Event to write
-        Event writeEvent = getContext().getInput();
+        Event writeEvent = getContext().getInputs();
 
         try {
             //Write the JSON start object
@@ -71,11 +71,11 @@ class JsonStreamHandler extends DataFormat implements JsonParseHandler {
             String prefix = writeEvent.getValue("prefix");
 
             if (prefix == null || prefix.equals(EMPTY)){
-                keys = writeEvent.getNames();
+                keys = writeEvent.getNames().toArray(new String[0]);
             } else {
                 // A prefix without ':' matches every name under it. For example "a" becomes "a:*".
                 prefix = prefix.indexOf(':') == -1 ? (prefix + ":*") : prefix;
-                keys = writeEvent.findNames(prefix);
+                keys = writeEvent.find(prefix).toArray(new String[0]);
             }
 
             //Loop and write out the fields
@@ -90,7 +90,7 @@ class JsonStreamHandler extends DataFormat implements JsonParseHandler {
 
                 // A field with more than one value is written once per occurrence, as keys
                 // "name#1", "name#2" and so on.
-                int dup = writeEvent.getCount(fieldName);
+                int dup = writeEvent.countValues(fieldName);
                 if (dup > 1){
                     for(int x = 0; x < dup; x++){
                         if (x > 0){
@@ -308,9 +308,9 @@ class JsonStreamHandler extends DataFormat implements JsonParseHandler {
             // The closing "json" element ends one record and emits it. Any other element sets an
             // output field from the buffered text.
             if (eName.toLowerCase().equals(FORMAT_JSON)){
-                ctx.emitOutput();
+                ctx.commit();
             } else {
-                ctx.setOutputValue(eName, unescapeJson(this.buffer.toString()));
+                ctx.setValue(eName, unescapeJson(this.buffer.toString()));
             }
         }catch(Exception ex){
             this.error = ex;
@@ -331,7 +331,7 @@ class JsonStreamHandler extends DataFormat implements JsonParseHandler {
 
         try {
             if (eName.toLowerCase().equals(FORMAT_JSON)) {
-                ctx.getOutput().select("*");
+                ctx.getEvent().select("*");
             }
         } catch (Exception pathEx){
 

@@ -135,4 +135,11 @@ public class StringUtils {
    public static String urlEncode(String s) {
       return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
    }
+
+   /**
+    * The text as a JSON string: quoted, with quotes, backslashes and line breaks escaped.
+    */
+   public static String quoteJson(String s) {
+      return "\"" + JsonEscaper.escape(s) + "\"";
+   }
 }

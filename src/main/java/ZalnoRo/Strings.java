@@ -492,4 +492,11 @@ public class Strings {
    public static DateTimeValue parseDate(String text, String format) throws CollectorException {
       return new DateTimeValue(DateValue.parse(text, isEmpty(format) ? null : format).getTime().getTime());
    }
+
+   /**
+    * The value's text; "" for null.
+    */
+   public static String asText(Object value) {
+      return value == null ? "" : value.toString();
+   }
 }

@@ -95,8 +95,8 @@ class VCardHandler extends DataFormat implements ParseListener
 		checkContext();
 		ActionContext context=getContext();
 		// This local shadows the field, so write does not depend on a value set by read.
-		boolean cardPropertyOnly=BoolParser.parse(
-				context.getValue("cardpropertyonly"));
+		boolean cardPropertyOnly=Strings.toBoolean(
+				context.getValue("cardpropertyonly"), false);
 
 		try
 		{
@@ -104,17 +104,17 @@ class VCardHandler extends DataFormat implements ParseListener
 			
 			String prefix=context.getValue("prefix");
 			// An empty prefix selects every configured name.
-			if(CsvUtils.isEmpty(prefix))
+			if(Strings.isEmpty(prefix))
 				prefix="*";
 			
-			String[] currentNames=context.getConfig().getValues(prefix);
+			String[] currentNames=context.getInputs().find(prefix).toArray(new String[0]);
 			Vector cardPropertyNames=new Vector();
 			Vector otherPropertyNames=new Vector();
 			
 			for(int i=0;i<currentNames.length;i++)
 			{
 				String prop=currentNames[i];
-				if(CsvUtils.isEmpty(prop))
+				if(Strings.isEmpty(prop))
 					continue;
 
 				String group="";
@@ -142,7 +142,7 @@ class VCardHandler extends DataFormat implements ParseListener
 					int count=context.getCount(prop);
 					Vector params=new Vector(count);
 					
-					if(!CsvUtils.isEmpty(propertyName))
+					if(!Strings.isEmpty(propertyName))
 					{
 						for(int e=0;e<count;e++)
 							params.add(context.getValue(prop+"#"+(e+1)));
@@ -266,8 +266,8 @@ class VCardHandler extends DataFormat implements ParseListener
 	public void read(InputStreamReader reader) throws CollectorException
 	{
 		checkContext();
-		cardPropertyOnly=BoolParser.parse(
-				getContext().getValue("cardpropertyonly"));
+		cardPropertyOnly=Strings.toBoolean(
+				getContext().getValue("cardpropertyonly"), false);
 
 		ContentLineParser cp=new ContentLineParser(this);
 		// The whole input is buffered before parsing, since ContentLineParser takes a complete
@@ -394,22 +394,22 @@ class VCardHandler extends DataFormat implements ParseListener
 				if(length>0)
 				{
 					// N parts go by position; missing trailing parts are not stored.
-					addEntry(context,"familyname",CsvUtils.asText(fields.get(0)));
+					addEntry(context,"familyname",Strings.asText(fields.get(0)));
 
 					if(length>1)
 					{
-						addEntry(context,"givenname",CsvUtils.asText(fields.get(1)));
+						addEntry(context,"givenname",Strings.asText(fields.get(1)));
 
 						if(length>2)
 						{
-							addEntry(context,"additionalnames",CsvUtils.asText(fields.get(2)));
+							addEntry(context,"additionalnames",Strings.asText(fields.get(2)));
 
 							if(length>3)
 							{
-								addEntry(context,"honorificprefixes",CsvUtils.asText(fields.get(3)));
+								addEntry(context,"honorificprefixes",Strings.asText(fields.get(3)));
 
 								if(length>4)
-									addEntry(context,"honorificsuffixes",CsvUtils.asText(fields.get(4)));
+									addEntry(context,"honorificsuffixes",Strings.asText(fields.get(4)));
 							}
 						}
 					}
@@ -465,7 +465,7 @@ class VCardHandler extends DataFormat implements ParseListener
 			{
 				String gender="unknown";
 
-				if(!CsvUtils.isEmpty(value))
+				if(!Strings.isEmpty(value))
 				{
 					// Only the first letter counts, without case; an empty or unknown value gives
 					// "unknown".
@@ -507,30 +507,30 @@ class VCardHandler extends DataFormat implements ParseListener
 				if(0<fields.size())
 				{
 					// ADR parts go by position; missing trailing parts are not stored.
-					addEntry(context,"adr_pobox#"+group.index,CsvUtils.asText(fields.get(0)));
+					addEntry(context,"adr_pobox#"+group.index,Strings.asText(fields.get(0)));
 
 					if(1<fields.size())
 					{
-						addEntry(context,"adr_ext#"+group.index,CsvUtils.asText(fields.get(1)));
+						addEntry(context,"adr_ext#"+group.index,Strings.asText(fields.get(1)));
 
 						if(2<fields.size())
 						{
-							addEntry(context,"adr_street#"+group.index,CsvUtils.asText(fields.get(2)));
+							addEntry(context,"adr_street#"+group.index,Strings.asText(fields.get(2)));
 
 							if(3<fields.size())
 							{
-								addEntry(context,"adr_locality#"+group.index,CsvUtils.asText(fields.get(3)));
+								addEntry(context,"adr_locality#"+group.index,Strings.asText(fields.get(3)));
 
 								if(4<fields.size())
 								{
-									addEntry(context,"adr_region#"+group.index,CsvUtils.asText(fields.get(4)));
+									addEntry(context,"adr_region#"+group.index,Strings.asText(fields.get(4)));
 
 									if(5<fields.size())
 									{
-										addEntry(context,"adr_code#"+group.index,CsvUtils.asText(fields.get(5)));
+										addEntry(context,"adr_code#"+group.index,Strings.asText(fields.get(5)));
 
 										if(6<fields.size())
-											addEntry(context,"adr_country#"+group.index,CsvUtils.asText(fields.get(6)));
+											addEntry(context,"adr_country#"+group.index,Strings.asText(fields.get(6)));
 									}
 								}
 							}
@@ -547,7 +547,7 @@ class VCardHandler extends DataFormat implements ParseListener
 				// number.
 				tokenizer.next();
 
-				String number=CsvUtils.asText(tokenizer.rest());
+				String number=Strings.asText(tokenizer.rest());
 
 				// When the rest contains "ext", the number is the part before ';' and the text
 				// after '=' is stored as ext#N.
@@ -558,7 +558,7 @@ class VCardHandler extends DataFormat implements ParseListener
 
 					tokenizer.setDelimiter('=');
 					tokenizer.next();
-					addEntry(context,"ext#"+group.index,CsvUtils.asText(tokenizer.rest()));
+					addEntry(context,"ext#"+group.index,Strings.asText(tokenizer.rest()));
 				}
 
 				addEntry(context,"tel#"+group.index,number);
@@ -571,8 +571,8 @@ class VCardHandler extends DataFormat implements ParseListener
 				tokenizer.setInput(value);
 				// Protocol and address are the first two ':'-separated parts; anything after them
 				// is dropped.
-				addEntry(context,"impp_protocol#"+group.index,CsvUtils.asText(tokenizer.next()));
-				addEntry(context,"impp#"+group.index,CsvUtils.asText(tokenizer.next()));
+				addEntry(context,"impp_protocol#"+group.index,Strings.asText(tokenizer.next()));
+				addEntry(context,"impp#"+group.index,Strings.asText(tokenizer.next()));
 			}
 
 			//GEO: the first ':'-separated part is stored as geo#N.
@@ -581,7 +581,7 @@ class VCardHandler extends DataFormat implements ParseListener
 				tokenizer.setDelimiter(':');
 				tokenizer.setInput(value);
 				// Only the first ':'-separated part is kept.
-				addEntry(context,"geo#"+group.index,CsvUtils.asText(tokenizer.next()));
+				addEntry(context,"geo#"+group.index,Strings.asText(tokenizer.next()));
 			}
 			//If the property is clientpidmap then split the value at ';': the first part names the entry, the second is its value.
 			else if(cur.equals("CLIENTPIDMAP"))
@@ -590,8 +590,8 @@ class VCardHandler extends DataFormat implements ParseListener
 				tokenizer.setInput(value);
 				// Stored as clientpidmap_<first part> with no index, so a later entry with the
 				// same first part overwrites it.
-				addEntry(context,currentName+"_"+CsvUtils.asText(tokenizer.next()),
-						CsvUtils.asText(tokenizer.next()));
+				addEntry(context,currentName+"_"+Strings.asText(tokenizer.next()),
+						Strings.asText(tokenizer.next()));
 			}
 			//All other properties, unless only card properties are kept
 			else if(!cardPropertyOnly)
@@ -608,14 +608,14 @@ class VCardHandler extends DataFormat implements ParseListener
 		try
 		{
 			// Empty values are neither stored nor added to the HTML output.
-			if(!CsvUtils.isEmpty(value))
+			if(!Strings.isEmpty(value))
 			{
 				output.append("<tr><td>");
 				output.append(property);
 				output.append("</td><td>");
 				output.append(value);
 				output.append("</td></tr>");
-				context.setValue(property,value);
+				context.putValue(property,value);
 			}
 		}
 		catch(CollectorException e)
@@ -637,7 +637,7 @@ class VCardHandler extends DataFormat implements ParseListener
  
 			try
 			{
-				context.setValue(currentName+"_"+prop+"#"+group.index,value);
+				context.putValue(currentName+"_"+prop+"#"+group.index,value);
 			}
 			catch(CollectorException e)
 			{

@@ -25,10 +25,10 @@ public class WriteFileOperation implements ResultListener
       throws CollectorException
   {
     String file = context.getInput("file");
-    if (Validators.isNullOrEmpty(file))
+    if (Strings.isNullOrEmpty(file))
       throw new CollectorException("rsb:read", "The file name cannot be null.");
 
-    boolean overwrite = Booleans.toBoolean(context.getInput("overwrite"));
+    boolean overwrite = Strings.toBoolean(context.getInput("overwrite"), true);
     if ((new File(file)).exists() && !overwrite)
       throw new CollectorException("rsb:write", "File exists and overwrite is set to false.");
 

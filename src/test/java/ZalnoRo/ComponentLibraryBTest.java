@@ -3,12 +3,18 @@ package ZalnoRo;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.EventQueue;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JTable;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The component library's item formats, template formatters, script elements and Swing parts
@@ -17,6 +23,67 @@ import org.junit.jupiter.api.Test;
 class ComponentLibraryBTest {
    static {
       System.setProperty("java.awt.headless", "true");
+   }
+
+   @TempDir
+   Path folder;
+
+   /**
+    * Writes the item through the WriteFileOperation a script names, in the format, and gives the
+    * context that reading the file back filled.
+    */
+   private ActionContext writeAndRead(String format, Event item) throws Exception {
+      Path file = this.folder.resolve("item." + format);
+      item.setValue("file", file.toString());
+      item.setValue("format", format);
+      OperationRegistry.create("WriteFileOperation").execute(new ActionContext(null, "write", item));
+      Event read = new Event();
+      read.setValue("format", format);
+      ActionContext context = new ActionContext(null, "read", read);
+      try (InputStreamReader in = new InputStreamReader(new FileInputStream(file.toFile()), StandardCharsets.UTF_8)) {
+         DataFormat.forFormat(context).read(in);
+      }
+      return context;
+   }
+
+   @Test
+   void itemsWrittenAndReadBackAsJsonVCardAndAtom() throws Exception {
+      Event json = new Event();
+      json.setValue("prefix", "item");
+      json.setValue("item:name", "Ann \"A\"\n<x>");
+      json.addValue("item:tag", "a");
+      json.addValue("item:tag", "b");
+      Event row = writeAndRead("json", json).getOutput().get(0);
+      assertEquals("Ann \"A\"\n<x>", row.getValue("item:name"));
+      assertEquals("b", row.getValue("item:tag#2"));
+      assertNull(row.getValue("file"));
+      assertTrue(Files.readString(this.folder.resolve("item.json")).startsWith("{\"item:name\":"));
+
+      Event card = new Event();
+      card.setValue("cardpropertyonly", "true");
+      card.setValue("fn", "Ann Lee");
+      card.setValue("n", "Lee;Ann");
+      card.addValue("tel", "tel:+1-555-0100");
+      card.addValue("tel", "tel:+1-555-0199;ext=7");
+      card.addValue("params:tel_type", "home");
+      card.addValue("params:tel_type", "work,voice");
+      Event read = writeAndRead("vcard", card).getEvent();
+      assertEquals("Lee", read.getValue("familyname"));
+      assertEquals("+1-555-0199", read.getValue("tel#2"));
+      assertEquals("7", read.getValue("ext#2"));
+      assertEquals("work,voice", read.getValue("tel_type#2"));
+      assertTrue(read.getValue("Ann Lee").startsWith("<table>"));
+      assertTrue(Files.readString(this.folder.resolve("item.vcard")).contains("TEL;TYPE=\"work,voice\":tel:+1-555-0199;ext=7\r\n"));
+
+      Event entry = new Event();
+      entry.setValue("atom:title", "Fish & chips");
+      entry.setValue("rss:description", "Body");
+      entry.setValue("atom:link@href", "http://example.com/1");
+      row = writeAndRead("atom", entry).getOutput().get(0);
+      assertEquals("Fish & chips", row.getValue("atom:title"));
+      assertEquals("Body", row.getValue("atom:content"));
+      assertEquals("http://example.com/1", row.getValue("atom:link@href"));
+      assertNull(row.getValue("atom:category"));
    }
 
    @Test
