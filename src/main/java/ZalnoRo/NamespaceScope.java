@@ -44,7 +44,7 @@ class NamespaceScope {
 	public boolean isUsed(String prefix) {
 		// See if this prefix is in the used list.
 		StringBuilderBuffer sb = new StringBuilderBuffer();
-		sb.assign(prefix);
+		sb.set(prefix);
 		for (int ix = 0; ix < usedNs.size(); ix++) {
 			if (sb.matches(usedNs.get(ix)))
 				return true;
@@ -67,7 +67,7 @@ class NamespaceScope {
 	public void removeUsed(String prefix) {
 		// Remove the last matching prefix from the used list.
 		StringBuilderBuffer sb = new StringBuilderBuffer();
-		sb.assign(prefix);
+		sb.set(prefix);
 		// Searches from the end, so the most recently added match is removed.
 		for (int pos = usedNs.size()-1; pos >= 0; pos--) {
 			if (sb.matches(usedNs.get(pos))) {
@@ -91,7 +91,7 @@ class NamespaceScope {
 	@Override
 	public String toString() {
 		StringBuilderBuffer buffer = new StringBuilderBuffer();
-		buffer.assign("XmlElementId:");
+		buffer.set("XmlElementId:");
 		buffer.append(this.elementId + "");
 		buffer.append(" UsedNS:");
 		buffer.append(usedNs.toString());

@@ -44,4 +44,9 @@ public class StringBuilderBuffer {
    public String toString() {
       return this.value.toString();
    }
+
+   public void append(String text) {
+      this.value.append(text);
+      this.set = true;
+   }
 }

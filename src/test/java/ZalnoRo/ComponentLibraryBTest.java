@@ -114,4 +114,23 @@ class ComponentLibraryBTest {
       assertEquals("style", e.getCode());
       assertThrows(CollectorException.class, () -> new DateFromPartsFunction().formatAll(none, new String[] {"2024", "x", "1"}));
    }
+
+   @Test
+   void xmlStreamFramedIntoStartChildrenAndEnd() {
+      List<String> parts = new ArrayList<String>();
+      XmlStreamParser parser = new XmlStreamParser(new XmlCallback() {
+         public void onStreamStart(String xml) { parts.add("start " + xml); }
+         public void onRootElement(String xml) { parts.add("child " + xml); }
+         public void onStreamEnd(String xml) { parts.add("end " + xml); }
+      }, null);
+      parser.onCharacters("<?xml version='1.0'?><s:stream xmlns:s='http://etherx.jabber.org/streams' xmlns='jabber:client'>");
+      parser.onCharacters("<message to=\"a>b\"><body>hi</body><!-- x --></message><presence/></s:stream>");
+      assertEquals(List.of("start <?xml version='1.0'?><s:stream xmlns:s='http://etherx.jabber.org/streams' xmlns='jabber:client'>",
+            "child <message to=\"a>b\"><body>hi</body><!-- x --></message>", "child <presence/>", "end </s:stream>"), parts);
+      assertNull(parser.getLastError());
+      // A stream element in another namespace is reported, and framing goes on.
+      parser.reset();
+      parser.onCharacters("<stream xmlns='urn:other'><a/>");
+      assertEquals(603, parser.getLastError().getErrorCode());
+   }
 }
