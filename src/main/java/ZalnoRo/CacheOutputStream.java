@@ -11,9 +11,9 @@ class CacheOutputStream extends OutputStream{
 	private CacheOwner owner = null;
 	public boolean tolerateCacheErrors = true;
 	private OutputStream out = null;
-	private CacheStream os = null;
+	private TemplateCache os = null;
 	
-	public CacheOutputStream(OutputStream out, CacheStream os, CacheOwner checkError) throws IOException
+	public CacheOutputStream(OutputStream out, TemplateCache os, CacheOwner checkError) throws IOException
 	{
 		this.out = out;
 		this.os = os;
@@ -46,7 +46,7 @@ class CacheOutputStream extends OutputStream{
 			os = null;
 		}
 	}
-	public CacheStream getCache()
+	public TemplateCache getCache()
 	{
 		return os;
 	}

@@ -84,10 +84,10 @@ class TemplateCacheAttributes extends AttributeCollectorBase
         {
           String home = PathUtils.normalize(context.runtime.homeDirectory);
           // A path under the home directory is shown relative to it, e.g. home "/srv/app" and path
-          // "/srv/app/x.rsb" give "~//x.rsb" when home has no trailing slash.
+          // "/srv/app/x.rsb" give "~/x.rsb".
           if (s.indexOf(home) != -1 && home.length() < s.length()) 
           {
-            s = "~/" + s.substring(home.length());
+            s = "~/" + s.substring(home.length()).replaceFirst("^/", "");
           }
         }
       }

@@ -133,4 +133,31 @@ class ComponentLibraryBTest {
       parser.onCharacters("<stream xmlns='urn:other'><a/>");
       assertEquals(603, parser.getLastError().getErrorCode());
    }
+
+   @Test
+   void templateCacheAttributesAndTeeToTheCache() throws Exception {
+      java.io.ByteArrayOutputStream page = new java.io.ByteArrayOutputStream();
+      Path cached = this.folder.resolve("page.cache");
+      CacheOutputStream out = new CacheOutputStream(page, new TemplateCache(cached.toString(), "k1"), new CacheOwner(java.util.logging.Logger.getAnonymousLogger()));
+      ScriptRuntime runtime = new ScriptRuntime(this.folder.toString());
+      runtime.taskStack.push(new ScriptTask(this.folder.resolve("www/a/../x.rsb").toString()));
+      TemplateCacheAttributes attributes = new TemplateCacheAttributes(new ScriptContext(runtime, out));
+      // Without a signed-in user the script's full path is shown; with one, relative to home.
+      assertEquals(this.folder.resolve("www/x.rsb").toString(), attributes.getAttribute("script", true));
+      UserSessions.setCurrentUser(new User("ann"));
+      try {
+         assertEquals("~/www/x.rsb", attributes.getAttribute("script", true));
+         assertEquals("ann", attributes.getAttribute("AuthUser", true));
+      } finally {
+         UserSessions.setCurrentUser(null);
+      }
+      attributes.setAttribute("templateCacheKey", "k2");
+      assertEquals("k2", attributes.getAttribute("templatecachekey", true));
+      assertEquals(cached.toString(), attributes.getAttribute("templateCacheFile", true));
+      out.write("<p>hi</p>".getBytes(StandardCharsets.UTF_8));
+      out.close();
+      assertEquals("<p>hi</p>", page.toString(StandardCharsets.UTF_8));
+      assertEquals("<p>hi</p>", Files.readString(cached));
+      assertThrows(CollectorException.class, () -> attributes.setAttribute("script", "x"));
+   }
 }
