@@ -41,11 +41,11 @@ public class TryBlock implements ExecutableNode, GeneratorNode {
         
         finallyScript = null;
         contextNode = def;
-        m_Name = tagInfo.a(def);
+        m_Name = tagInfo.resolve(def);
         m_Catches = new Vector();
         
         // A try element must carry no attributes; an empty attribute list is allowed.
-        if ((def.b != null) && !(def.b.size() == 0) )
+        if ((def.attributes != null) && !(def.attributes.size() == 0) )
             throw new ResourceException(getName(),getName() + 
                 " should not have any attributes.", contextNode);
         
@@ -57,7 +57,7 @@ public class TryBlock implements ExecutableNode, GeneratorNode {
      * @throws CollectorException Indicates an error during the execution
      */
     @Override
-    public void a(ExecutionContext ctx)
+    public void a(ScriptContext ctx)
         throws CollectorException {
         
         // The context is entered before the body runs and always left in the outer finally, even
@@ -87,7 +87,7 @@ public class TryBlock implements ExecutableNode, GeneratorNode {
                     // Non-collector exceptions are wrapped with code "system" so the catch
                     // handlers only ever see CollectorException.
                     runHandlers(new CollectorException("system",
-                        ErrorUtils.a(generalException)), ctx);
+                        Strings.getMessage(generalException)), ctx);
                 }
             }
             finally {
@@ -111,7 +111,7 @@ public class TryBlock implements ExecutableNode, GeneratorNode {
      * Handlers are tried in declaration order. The first one whose b() is true stops the search;
      * if none reports handling, the original exception is rethrown.
      */
-    private void runHandlers(CollectorException excep, ExecutionContext ctx) throws CollectorException {
+    private void runHandlers(CollectorException excep, ScriptContext ctx) throws CollectorException {
         boolean handlerProcessed = false;
         
         for (int elem=0; elem<m_Catches.size(); elem++)
@@ -182,7 +182,7 @@ public class TryBlock implements ExecutableNode, GeneratorNode {
 	}
 
 	/**
-	 * Emits Java source mirroring a(ExecutionContext): body, a catch that wraps non-RSBException
+	 * Emits Java source mirroring a(ScriptContext): body, a catch that wraps non-RSBException
 	 * errors, the handlers, a rethrow when nothing caught it, and then finally.
 	 */
 	private void genCode(JavaGenerator gen) throws CollectorException {

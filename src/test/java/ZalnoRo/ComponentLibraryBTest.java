@@ -160,4 +160,32 @@ class ComponentLibraryBTest {
       assertEquals("<p>hi</p>", Files.readString(cached));
       assertThrows(CollectorException.class, () -> attributes.setAttribute("script", "x"));
    }
+
+   /**
+    * Runs a script's try block and gives what it wrote.
+    */
+   private String runTry(ScriptContext context, String script) throws Exception {
+      ((TryBlock)ElementDefinition.parse(script).k).a(context);
+      return context.output.toString();
+   }
+
+   @Test
+   void tryBlockRunsItsCatchAndFinally() throws Exception {
+      String script = "<rsb:try>before<rsb:notexist item='nosuch' attr='a'>never</rsb:notexist>after"
+            + "<rsb:catch code='%s'>caught</rsb:catch><rsb:finally>done</rsb:finally></rsb:try>";
+      ScriptContext context = new ScriptContext(new ScriptRuntime("/"), new java.io.ByteArrayOutputStream());
+      assertEquals("beforecaughtdone", runTry(context, String.format(script, "rsb:*")));
+      // A catch for another code lets the error out, after the finally section ran.
+      ScriptContext other = new ScriptContext(new ScriptRuntime("/"), new java.io.ByteArrayOutputStream());
+      CollectorException e = assertThrows(CollectorException.class, () -> runTry(other, String.format(script, "http:*")));
+      assertEquals("rsb:evaluation", e.getCode());
+      assertEquals("beforedone", other.output.toString());
+      assertEquals("rsb:try", other.getErrorNode());
+      assertEquals(0, other.getDepth());
+      // notexist runs its body only for an attribute with no value.
+      ScriptContext item = new ScriptContext(new ScriptRuntime("/"), new java.io.ByteArrayOutputStream());
+      item.getItem("_").setValue("a", "1");
+      assertEquals("B", runTry(item, "<rsb:try><rsb:notexist attr='a'>A</rsb:notexist><rsb:notexist attr='b'>B</rsb:notexist></rsb:try>"));
+      assertThrows(ResourceException.class, () -> ElementDefinition.parse("<rsb:try><rsb:finally/><rsb:finally/></rsb:try>"));
+   }
 }
