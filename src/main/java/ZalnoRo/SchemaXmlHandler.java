@@ -6,7 +6,7 @@ import java.util.Vector;
  * Implements the parser for XML schema definitions.
  */
  
-class SchemaXmlHandler extends XmlParser
+class SchemaXmlHandler extends XmlHandlerBase
 {
 
 	/** The schema to which the parsed objects are written */
@@ -21,6 +21,9 @@ class SchemaXmlHandler extends XmlParser
 	private SchemaNode current;
 
 	private SchemaNode parent;
+
+	/** The parents of the open elements above parent, innermost last. */
+	private Vector parentStack = new Vector();
 	
 	/**
 	 * Constructor.
@@ -139,8 +142,8 @@ class SchemaXmlHandler extends XmlParser
 		
 		if (lname.equals("data"))
 		{
-			// Only one level of parent is kept, so a data or composite element nested two levels
-			// below another restores the wrong parent when it ends.
+			// The parent is stacked, so a nested element restores its own parent when it ends.
+			parentStack.add(parent);
 			parent=current;
 			current=new SchemaNode();
 			pushState(1);
@@ -149,6 +152,7 @@ class SchemaXmlHandler extends XmlParser
 		else
 		if (lname.equals("composite"))
 		{
+			parentStack.add(parent);
 			parent=current;
 			current=new SchemaNode();
 			pushState(2);
@@ -158,6 +162,7 @@ class SchemaXmlHandler extends XmlParser
 		if (lname.equals("segment") && s==0)
 		{
 			parent=null;
+			parentStack.clear();
 			current=new SchemaNode();
 			pushState(3);
 			readElementAttributes();
@@ -182,6 +187,7 @@ class SchemaXmlHandler extends XmlParser
 				else
 					parent.addChild(current);
 				current=parent;
+				parent=parentStack.isEmpty() ? null : (SchemaNode)parentStack.remove(parentStack.size()-1);
 				popState();
 			}
 		}
@@ -195,6 +201,7 @@ class SchemaXmlHandler extends XmlParser
 				else
 					parent.addChild(current);
 				current=parent;
+				parent=parentStack.isEmpty() ? null : (SchemaNode)parentStack.remove(parentStack.size()-1);
 				popState();
 			}
 		}

@@ -2,6 +2,7 @@ package ZalnoRo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -9,7 +10,8 @@ import java.util.regex.Pattern;
  * A push XML parser: text is fed with onCharacters, and flushChars reports each tag that is
  * complete so far to startElement and endElement, with its namespace URI resolved through a
  * NamespaceScope per open element. Text, comments, processing instructions and declarations are
- * passed over. When namespace aware, an undeclared prefix is reported as an error.
+ * passed over. When namespace aware, an undeclared prefix is reported as an error. While
+ * startElement runs, attributes holds the tag's attributes.
  */
 abstract class XmlHandlerBase implements NamespaceContext {
    private static final Pattern ATTRIBUTE = Pattern.compile("([^\\s=]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')");
@@ -21,12 +23,35 @@ abstract class XmlHandlerBase implements NamespaceContext {
    private boolean namespaceAware = true;
    private int elementCount;
    private CodedException lastError;
+   private boolean validating = true;
+   /**
+    * The attributes of the start tag being reported, as XmlNode.
+    */
+   protected final Vector attributes = new Vector();
 
    protected XmlHandlerBase(Object owner, Object extra) {
    }
 
    public void setNamespaceAware(boolean namespaceAware) {
       this.namespaceAware = namespaceAware;
+   }
+
+   /**
+    * Whether parse reports the elements a text leaves open.
+    */
+   public void setValidating(boolean validating) {
+      this.validating = validating;
+   }
+
+   /**
+    * Parses a whole text.
+    */
+   public void parse(String text) throws CodedException {
+      this.onCharacters(text);
+      this.flushChars();
+      if (this.validating && !this.openNames.isEmpty()) {
+         this.reportError(new CodedException(604, "XML data is invalid: \"" + this.openNames.get(this.openNames.size() - 1) + "\" is not closed."));
+      }
    }
 
    public abstract void startElement(String uri, String localName, String qName, boolean empty);
@@ -96,8 +121,10 @@ abstract class XmlHandlerBase implements NamespaceContext {
       scope.setElementId(this.elementCount++);
       scope.applyTo(this);
       Matcher m = ATTRIBUTE.matcher(body.substring(qName.length()));
+      this.attributes.clear();
       while (m.find()) {
          String value = m.group(2) != null ? m.group(2) : m.group(3);
+         this.attributes.add(new XmlNode(m.group(1), value));
          if (m.group(1).equals("xmlns")) {
             this.elementNs.add("=" + value);
          } else if (m.group(1).startsWith("xmlns:")) {

@@ -188,4 +188,20 @@ class ComponentLibraryBTest {
       assertEquals("B", runTry(item, "<rsb:try><rsb:notexist attr='a'>A</rsb:notexist><rsb:notexist attr='b'>B</rsb:notexist></rsb:try>"));
       assertThrows(ResourceException.class, () -> ElementDefinition.parse("<rsb:try><rsb:finally/><rsb:finally/></rsb:try>"));
    }
+
+   @Test
+   void ediSchemaXmlIntoDefinitionsAndSegments() {
+      SchemaBuilder schema = new SchemaBuilder();
+      new SchemaXmlHandler(schema).parseDocument("<schema xmlns:x='urn:edi'><data name='353' type='ID' maxLength='2'/>"
+            + "<x:segment name='BEG' info='Beginning'><data ref='353' minOccurs='1'/>"
+            + "<composite ref='C040' maxOccurs='unbounded'><data ref='128'/></composite></x:segment></schema>");
+      assertEquals(2, schema.getNode("353").getMaxLength());
+      SchemaNode segment = schema.getSegments().get(0);
+      assertEquals("BEG", segment.getName());
+      assertEquals(2, segment.getChildren().size());
+      // The data element inside the composite belongs to the composite, not to the segment.
+      SchemaNode composite = segment.getChildren().get(1);
+      assertEquals(-1, composite.getMaxOccurs());
+      assertEquals("128", composite.getChildren().get(0).getRef());
+   }
 }
