@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
  * that runs it (k) and its body, the child elements it runs in order (o()), less those its node
  * took over (d()). Text between elements is a child too.
  */
-class ElementDefinition {
+public class ElementDefinition {
    public final String tag;
    public final Vector attributes = new Vector();
    public final int j;

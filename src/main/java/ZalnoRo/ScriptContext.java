@@ -11,7 +11,7 @@ import java.util.TreeMap;
  * the element it is at (b(position)) and the elements it is inside (a(node) enters, b(node)
  * leaves; a(node, error) records an error leaving one).
  */
-class ScriptContext {
+public class ScriptContext {
    public final ScriptRuntime runtime;
    public OutputStream output;
 
