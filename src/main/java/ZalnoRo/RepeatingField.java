@@ -90,7 +90,7 @@ public class RepeatingField extends FieldNode
 		if(nil && getSchema() != null)
 			return getSchema().getName();
 		else
-			return (!TextHelper.isEmpty(name)) ? name : qualifiedName;
+			return (!Strings.isEmpty(name)) ? name : qualifiedName;
 	}
 
 	public void setName(String value)

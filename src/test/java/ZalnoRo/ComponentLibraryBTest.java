@@ -204,4 +204,27 @@ class ComponentLibraryBTest {
       assertEquals(-1, composite.getMaxOccurs());
       assertEquals("128", composite.getChildren().get(0).getRef());
    }
+
+   @Test
+   void repeatingCompositeFieldWrittenAndValidatedAgainstItsSchema() {
+      SchemaBuilder schema = new SchemaBuilder();
+      new SchemaXmlHandler(schema).parseDocument("<schema><data name='1' type='ID' minLength='2' maxLength='3'/><data name='2' type='N0'/>"
+            + "<composite name='C001'><data ref='1' minOccurs='1'/><data ref='2'/><data ref='1' minOccurs='1'/></composite>"
+            + "<segment name='REF'><composite ref='C001' minOccurs='1'/></segment></schema>");
+      RepeatingField field = new RepeatingField();
+      field.setSchema(SchemaElement.from(schema.getSegments().get(0).getChildren().get(0), schema));
+      field.setValueAt(0, "AB");
+      field.setValueAt(1, "7x");
+      StringBuilder text = new StringBuilder();
+      field.appendTo(new Delimiters('*', ':', '^', '~'), false, text);
+      assertEquals("AB:7x", text.toString());
+      field.addRepetition();
+      ErrorCollector errors = new ErrorCollector();
+      field.validate(new Segment("REF", 3, new int[] {0, 5}, new int[] {0, 4}), 1, errors);
+      // Too many repetitions, a component that is not a number, and the required ones left empty.
+      assertEquals(4, errors.getErrors().size(), errors.getErrors().toString());
+      assertTrue(errors.getErrors().get(0).startsWith("REF[3] field 1 (5:4) 32/"));
+      assertTrue(errors.getErrors().get(1).contains("not a valid N value"));
+      assertEquals(1, field.countRepetitions());
+   }
 }
