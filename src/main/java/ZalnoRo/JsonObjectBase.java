@@ -4,10 +4,16 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 
 /**
- * Base of the settings objects kept as JSON: toJson writes each readable property of the object
- * as a member (text quoted, numbers and booleans bare, bytes in base64).
+ * Base of the objects that carry their own text (JSON header fields, MIME parts, export settings):
+ * the charset that text is in, and toJson, which writes each readable property of the object as a
+ * member (text quoted, numbers and booleans bare, bytes in base64).
  */
 public abstract class JsonObjectBase {
+   /** The charset of the object's text; UTF-8 unless the object names another. */
+   public String getCharset() {
+      return "UTF-8";
+   }
+
    public String toJson() throws CollectorException {
       JsonWriter json = new JsonWriter().beginObject();
       try {

@@ -1,11 +1,18 @@
 package ZalnoRo;
 
+import java.io.File;
 import java.nio.file.Paths;
 
 /**
  * File path helpers.
  */
 class PathUtils {
+   /** The name under the directory; an empty directory leaves the name as it is. */
+   static String combine(String dir, String name) {
+      if (dir == null || dir.isEmpty()) return name;
+      return new File(dir, name).getPath();
+   }
+
    /**
     * The path with "." and ".." steps taken out and / as separator.
     */
