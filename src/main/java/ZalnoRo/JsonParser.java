@@ -15,6 +15,9 @@ class JsonParser {
    private final JsonParseHandler handler;
    private boolean validating = true;
 
+   /**
+    * The owner object of the callers is not needed to parse.
+    */
    public JsonParser(JsonParseHandler handler, Object owner) {
       this.handler = handler;
    }

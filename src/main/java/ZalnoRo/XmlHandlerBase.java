@@ -29,6 +29,9 @@ abstract class XmlHandlerBase implements NamespaceContext {
     */
    protected final Vector attributes = new Vector();
 
+   /**
+    * The owner and extra object of the parser's callers are not needed to parse.
+    */
    protected XmlHandlerBase(Object owner, Object extra) {
    }
 
