@@ -149,4 +149,18 @@ public class StringUtils {
       }
       return m.appendTail(text).toString();
    }
+
+   /**
+    * The text URL-encoded in UTF-8, as a query value.
+    */
+   public static String urlEncode(String s) {
+      return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
+   }
+
+   /**
+    * The text as a JSON string: quoted, with quotes, backslashes and line breaks escaped.
+    */
+   public static String quoteJson(String s) {
+      return "\"" + JsonEscaper.escape(s) + "\"";
+   }
 }
