@@ -30,6 +30,8 @@ public abstract class AbstractSysTable {
             throw new IllegalStateException(e);
          }
       });
+      register("sys_primarykeys", SysPrimaryKeysTable::new);
+      register("sys_procedureparameters", SysProcedureParametersTable::new);
    }
 
    protected Column[] columns;

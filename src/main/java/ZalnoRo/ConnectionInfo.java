@@ -9,7 +9,7 @@ import java.util.Date;
  * The log of a session: lines go to the file the Logfile property names when their level is at
  * most the Verbosity property (1 by default).
  */
-public class ConnectionInfo {
+public class ConnectionInfo implements ExportContext {
    private final String file;
    private final int verbosity;
 

@@ -220,4 +220,31 @@ public class DateTimeValue implements Comparable<DateTimeValue> {
       String pattern = this.sqlType == java.sql.Types.DATE ? "yyyy-MM-dd" : this.sqlType == java.sql.Types.TIME ? "HH:mm:ss" : this.millis % 1000 == 0 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm:ss.SSS";
       return new SimpleDateFormat(pattern).format(new java.util.Date(this.millis));
    }
+
+   public DateTimeValue(java.util.Date date) {
+      this(date.getTime());
+   }
+
+   public int getHour() {
+      return this.toCalendar().get(Calendar.HOUR_OF_DAY);
+   }
+
+   public int getMinute() {
+      return this.toCalendar().get(Calendar.MINUTE);
+   }
+
+   public int getSecond() {
+      return this.toCalendar().get(Calendar.SECOND);
+   }
+
+   /**
+    * The value in 100-nanosecond ticks from 1970-01-01 (negative before).
+    */
+   public long getTicks() {
+      return this.millis * 10000L;
+   }
+
+   public java.util.Date toDate() {
+      return new java.util.Date(this.millis);
+   }
 }

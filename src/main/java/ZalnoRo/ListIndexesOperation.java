@@ -34,6 +34,8 @@ public class ListIndexesOperation implements ResultListener {
                row.setValue("IsPrimary", "true");
                row.setValue("Type", column.getValue("DataTypeName"));
                row.setValue("SortOrder", "A");
+               // Each key column is an index of its own, so it is the first column of it.
+               row.setValue("Ordinal_Position", "0");
                context.push(row);
             }
          }

@@ -59,6 +59,25 @@ public class OdbcConnection extends OdbcHandle {
     return deferredError;
   }
 
+  /**
+   * The last error posted on this handle; null when it holds none.
+   */
+  public SqlResult getLastError() {
+    for (int i = records.size() - 1; i >= 0; i--) {
+      if (records.get(i).getCode() == -1) {
+        return records.get(i);
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The ODBC version of the application, which the environment holds.
+   */
+  public int getOdbcVersion() {
+    return getEnvironment().getOdbcVersion();
+  }
+
   public ConnectionConfig getConfig() {
     return config;
   }
@@ -89,7 +108,7 @@ public class OdbcConnection extends OdbcHandle {
   private String[] readSettingPairs() {
     List keyValuePairs = new ArrayList();
 
-    SettingsHolder settingsHolder = CsvDriverInfo.lookupSettings(Config.current.settingsName);
+    SettingsHolder settingsHolder = CsvDriverInfo.lookupSettings(Config.instance.settingsName);
     while (settingsHolder.next()) {
       boolean isShow = false;
       try {
@@ -300,7 +319,7 @@ public class OdbcConnection extends OdbcHandle {
     // the log only in masked form, using the sensitive keys.
     log(9999, "SQLDriverConnect", "hwnd: {0}, szConnStrIn: {1}, cbConnStrIn: {2}, szConnStrOut: {3}, cbConnStrOutMax: {4}, pcbConnStrOut: {5}, fDriverCompletion: {6}", new Object[] { hwnd, szCSIn, Short.valueOf(cbCSIn), szCSOut, Short.valueOf(cbCSOutMax), pcbCSOut, Integer.valueOf(fCompletion) });
 
-    log(5, null, "connStrIn: {0}", new Object[] { Strings.maskConnectionString((String)connectionString.value, CsvDriverInfo.getSensitiveKeys()) });
+    log(5, null, "connStrIn: {0}", new Object[] { Strings.maskConnectionString((String)connectionString.value, CsvDriverInfo.getAllSecretProperties()) });
 
     if (!Strings.isNullOrEmpty(this.dsn)) {
       log(1, null, "DSN: {0}", new Object[] { this.dsn });
@@ -334,7 +353,7 @@ public class OdbcConnection extends OdbcHandle {
       // "DRIVER=X;FILEDSN=a.dsn".
       if (!Strings.isNullOrEmpty(this.fileDsn))
       {
-        connectionStringIn = Strings.format("DRIVER={0};FILEDSN={1}", false, new Object[] { this.driver, this.fileDsn });
+        connectionStringIn = StringUtils.format("DRIVER={0};FILEDSN={1}", false, new Object[] { this.driver, this.fileDsn });
       }
     }
 
@@ -765,7 +784,7 @@ public class OdbcConnection extends OdbcHandle {
     }
     String sql = (String)sqlIn.value;
     try {
-      sql = OdbcStatement.rewriteSql(this, (String)sqlIn.value, this.connection.getSqlDialect());
+      sql = OdbcStatement.rewriteSql(this, (String)sqlIn.value, this.connection.getProviderName());
     } catch (Exception e) {
       // keep the original text when rewriting fails
     }
@@ -995,7 +1014,7 @@ public class OdbcConnection extends OdbcHandle {
    */
   public String nextCursorName()
   {
-    return Strings.format("SQL_CUR{0}", false, new Object[] { Integer.valueOf(this.cursorCounter++) });
+    return StringUtils.format("SQL_CUR{0}", false, new Object[] { Integer.valueOf(this.cursorCounter++) });
   }
 
   /**
@@ -1009,6 +1028,24 @@ public class OdbcConnection extends OdbcHandle {
     ColumnSet columnSet = new ColumnSet(this);
 
     return (ColumnSet)this.columnSets.add(columnSet);
+  }
+
+  /**
+   * An implicit descriptor of a statement of this connection (alloc type 1).
+   */
+  public ColumnSet createDescriptor() {
+    return new ColumnSet(this, 1);
+  }
+
+  /**
+   * The catalog and schema of the session, which stand for the defaults of catalog calls.
+   */
+  public String getDefaultCatalog() {
+    return this.connection == null ? null : this.connection.getCatalog();
+  }
+
+  public String getDefaultSchema() {
+    return this.connection == null ? null : this.connection.getSchema();
   }
 
   public OdbcStatement acquireStatement() {
@@ -1079,7 +1116,7 @@ public class OdbcConnection extends OdbcHandle {
     this.configLoaded = false;
     this.driverCompletion = 2;
 
-    this.appEncoding = this.unicodeEncoding.getApplicationDefault();
+    this.appEncoding = this.indicatorBuffer.encodingName();
   }
 
   /**
@@ -1092,7 +1129,7 @@ public class OdbcConnection extends OdbcHandle {
     Hashtable pairs = new Hashtable();
     Tokenizer tokenizer = new Tokenizer(connectionString);
     tokenizer.setNormalizeKeys(true);
-    Token pair;
+    Tokenizer.Token pair;
     while ((pair = tokenizer.next()) != null) {
       if ((pair.key != null) && 
         (!pairs.containsKey(pair.key))) {
@@ -1163,7 +1200,7 @@ public class OdbcConnection extends OdbcHandle {
     for (int i = 0; i < settingNames.size(); i++) {
       key = (String)settingNames.get(i);
       value = dsnManager.getValue(this.dsn, key);
-      log(5, "Debug", "\"{0}\" = \"{1}\"", new Object[] { key, Strings.maskValue(key, value, CsvDriverInfo.getSensitiveKeys()) });
+      log(5, "Debug", "\"{0}\" = \"{1}\"", new Object[] { key, Strings.maskValue(key, value, CsvDriverInfo.getAllSecretProperties()) });
       applySetting(key, value);
 
       if (Strings.equalsIgnoreCase("ConnectionString", key)) {
@@ -1201,7 +1238,7 @@ public class OdbcConnection extends OdbcHandle {
     if ((value != null) && (value.startsWith("{")) && (value.endsWith("}"))) {
       value = value.substring(1, value.length() - 1);
     }
-    SettingsHolder settingsHolder = CsvDriverInfo.lookupSettings(Config.current.settingsName);
+    SettingsHolder settingsHolder = CsvDriverInfo.lookupSettings(Config.instance.settingsName);
 
     while (settingsHolder.next()) {
       if ((Strings.equalsIgnoreCase(key, settingsHolder.get(0))) || (Strings.equalsIgnoreCase(key, settingsHolder.get(1)))) {
@@ -1239,11 +1276,11 @@ public class OdbcConnection extends OdbcHandle {
       // two parts are skipped.
       if (!Strings.isNullOrEmpty(value)) {
         String others = value;
-        String[] pairs = Strings.split(others, ';');
+        String[] pairs = Strings.split(others, ";");
         for (int i = 0; i < pairs.length; i++) {
           String pair = pairs[i] == null ? "" : pairs[i].trim();
           if (!Strings.isNullOrEmpty(pair)) {
-            String[] props = Strings.split(pair, '=');
+            String[] props = Strings.split(pair, "=");
             if (props.length == 2) {
               this.config.set(props[0].trim(), props[1].trim());
             }
@@ -1256,7 +1293,7 @@ public class OdbcConnection extends OdbcHandle {
         String encodedValue = encodeSecret(value);
         Tokenizer tokenizer = new Tokenizer(encodedValue);
         while (true) {
-          Token token = tokenizer.next();
+          Tokenizer.Token token = tokenizer.next();
           if (token == null)
             break;
           this.properties.put(token.key, token.value);
@@ -1343,7 +1380,7 @@ public class OdbcConnection extends OdbcHandle {
       result = SqlErrors.CONNECTION_IN_USE;
       return result;
     }
-    String connectionType = Config.current.connectionType;
+    String connectionType = Config.instance.connectionType;
 
     // DriverConfigOnly switches the pool to the "Driver Config" connection type.
     if (this.properties.getBoolean("DriverConfigOnly", false)) {
@@ -1353,7 +1390,7 @@ public class OdbcConnection extends OdbcHandle {
       this.pool = ConnectionPool.create(new ConnectionFactory());
     try
     {
-      this.connection = ((Connection)this.pool.acquire(connectionType, this.properties.snapshot(1)));
+      this.connection = ((Connection)this.pool.acquire(connectionType, this.properties.snapshot(PropertyMap.SKIP_EMPTY)));
     } catch (ConnectionRejectedException e) {
       result = SqlErrors.CONNECTION_REJECTED;
       result = result.withMessage(Strings.getMessage(e));
@@ -1387,12 +1424,9 @@ public class OdbcConnection extends OdbcHandle {
             result = result.withMessage(Strings.getMessage(e));
           }
       }
-      if ((this.connection.getTypeMapper() != null) && (this.connection.getBoolean("SupportNativeDataType", false))) {
-        this.connection.getTypeMapper().setTarget("odbc");
-      }
       if (this.connection.getLogger() != null) {
         this.logger = this.connection.getLogger();
-        this.logLevel = this.connection.getLogLevel();
+        this.logLevel = this.connection.getInt("Verbosity", 1);
       }
     }
     // Every property is logged masked, followed by the three encoding settings.
@@ -1401,13 +1435,13 @@ public class OdbcConnection extends OdbcHandle {
       setLogger(this.logger);
 
       for (PropertyMap.Entry entry : this.properties.entries()) {
-        log(5, null, "Connection Property: {0} = {1}", new Object[] { entry.key, Strings.maskValue(entry.key, (String)entry.value, CsvDriverInfo.getSensitiveKeys()) });
+        log(5, null, "Connection Property: {0} = {1}", new Object[] { entry.key, Strings.maskValue(entry.key, (String)entry.value, CsvDriverInfo.getAllSecretProperties()) });
       }
-      log(5, null, "Encoding Setting: Driver Unicode = {0}", new Object[] { this.unicodeEncoding.getName() });
+      log(5, null, "Encoding Setting: Driver Unicode = {0}", new Object[] { this.indicatorBuffer.encodingName() });
 
       log(5, null, "Encoding Setting: Application Unicode = {0}", new Object[] { this.appEncoding });
 
-      log(5, null, "Encoding Setting: Ansi Codepage = {0}", new Object[] { this.lengthBuffer.getName() });
+      log(5, null, "Encoding Setting: Ansi Codepage = {0}", new Object[] { this.lengthBuffer.encodingName() });
     }
 
     return result;
@@ -1634,7 +1668,7 @@ public class OdbcConnection extends OdbcHandle {
     tokenizer.setNormalizeKeys(true);
     StringBuilder builder = new StringBuilder();
     while (true) {
-      Token token = tokenizer.next();
+      Tokenizer.Token token = tokenizer.next();
       if (token == null)
         break;
       if (Strings.isNullOrEmpty(token.key)) {
@@ -1657,7 +1691,7 @@ public class OdbcConnection extends OdbcHandle {
     tokenizer.setNormalizeKeys(true);
     StringBuilder builder = new StringBuilder();
     while (true) {
-      Token token = tokenizer.next();
+      Tokenizer.Token token = tokenizer.next();
       if (token == null)
         break;
       if (Strings.isNullOrEmpty(token.key)) {

@@ -403,7 +403,7 @@ public abstract class OdbcHandle {
         }
         String dsn = "";
         String prefix = "";
-        CsvConnection db = this.findStatement();
+        OdbcConnection db = this.findStatement();
         if (db != null) {
           dsn = db.getDsn();
           prefix = db.getDsn();
@@ -424,19 +424,19 @@ public abstract class OdbcHandle {
   
     /**
      * Resolves the owning connection. Statements and column sets assume their parent is a
-     * CsvConnection, and the cast throws if it is not.
+     * OdbcConnection, and the cast throws if it is not.
      */
-    public CsvConnection findStatement() {
-      CsvConnection statement;
+    public OdbcConnection findStatement() {
+      OdbcConnection statement;
   
       if(this instanceof OdbcEnvironment) {
         statement = null;
-      } else if(this instanceof CsvConnection) {
-        statement = (CsvConnection) this;
+      } else if(this instanceof OdbcConnection) {
+        statement = (OdbcConnection) this;
       } else if(this instanceof OdbcStatement) {
-        statement = (CsvConnection) this.parent;
+        statement = (OdbcConnection) this.parent;
       } else if(this instanceof ColumnSet) {
-        statement = (CsvConnection) this.parent;
+        statement = (OdbcConnection) this.parent;
       } else {
         statement = null;
       }
@@ -449,13 +449,13 @@ public abstract class OdbcHandle {
   
       if(this instanceof OdbcEnvironment) {
         environment = (OdbcEnvironment) this;
-      } else if(this instanceof CsvConnection) {
+      } else if(this instanceof OdbcConnection) {
         environment = (OdbcEnvironment) this.parent;
       } else if(this instanceof OdbcStatement) {
         // Assumes a fixed depth: statement and column set sit two levels below the environment.
-        environment = (OdbcEnvironment) ((CsvConnection) this.parent).parent;
+        environment = (OdbcEnvironment) ((OdbcConnection) this.parent).parent;
       } else if(this instanceof ColumnSet) {
-        environment = (OdbcEnvironment) ((CsvConnection) this.parent).parent;
+        environment = (OdbcEnvironment) ((OdbcConnection) this.parent).parent;
       } else {
         environment = null;
       }
@@ -635,7 +635,7 @@ public abstract class OdbcHandle {
       }
   
       if(msg != null) {
-        this.logger.write(logLevel, null, msg);
+        this.logger.log(logLevel, null, msg);
       }
     }
   

@@ -22,6 +22,11 @@ import java.util.Vector;
  * the same way. The int fields hold attribute values that getStmtAttr reports back as they are.
  */
 public class OdbcStatement extends OdbcHandle {
+    // The search patterns that ask SQLTables for the list of catalogs, schemas or table types
+    static final String ALL_CATALOGS = "%";
+    static final String ALL_SCHEMAS = "%";
+    static final String ALL_TABLE_TYPES = "%";
+
     private OdbcConnection connection;
     /**
      * The command that runs the statement; the prepared one waits in pendingStatement.
@@ -227,7 +232,7 @@ public class OdbcStatement extends OdbcHandle {
         if (s2 == 99) {
             // The default C type depends on the server version and connection type options, so the
             // same SQL type may resolve differently per connection.
-            s2 = (short) ParamBinder.convertType(2, ParamBinder.resolveType(s3, this.serverVersion, 0, findStatement().getConfig()), 0);
+            s2 = (short) ParamBinder.convertType(2, ParamBinder.resolveType(s3, this.odbcVersion, 0, findStatement().getConfig()), 0);
             if (s2 == 0) {
                 return postResult(SqlErrors.NO_DEFAULT_TYPE);
             }
@@ -369,7 +374,7 @@ public class OdbcStatement extends OdbcHandle {
             // Column numbers are 1-based. The error code returned for an out-of-range number
             // depends on the server version.
             if (i <= 0 || i > columnInfoArr.length) {
-                return postResult(this.serverVersion == 3 ? SqlErrors.INVALID_DESCRIPTOR_INDEX : SqlErrors.INVALID_COLUMN_NUMBER);
+                return postResult(this.odbcVersion == 3 ? SqlErrors.INVALID_DESCRIPTOR_INDEX : SqlErrors.INVALID_COLUMN_NUMBER);
             }
             // Built fresh from the result column each call, so values reflect the result and not
             // any application binding.
@@ -502,8 +507,8 @@ public class OdbcStatement extends OdbcHandle {
                     sqlResult = this.dataWriter.writeString(text, byteBuffer, s, byteBuffer2, "short", 1, i3);
                     // Truncation is reported from a fresh copy of the shared error, so the posted
                     // record is not the shared instance.
-                    if (sqlResult == SqlErrors.STRING_TRUNCATED) {
-                        return postResult(SqlErrors.copyOf(SqlErrors.STRING_TRUNCATED));
+                    if (sqlResult == SqlErrors.DATA_TRUNCATED) {
+                        return postResult(SqlErrors.copyOf(SqlErrors.DATA_TRUNCATED));
                     }
                 }
             }
@@ -624,7 +629,7 @@ public class OdbcStatement extends OdbcHandle {
                         row.add(remarks);
                         row.add(null);
                         row.add(Short.valueOf(((TypeInfo) typeInfo.value).getSqlDataType()));
-                        row.add(((TypeInfo) typeInfo.value).getDatetimeSub());
+                        row.add(((TypeInfo) typeInfo.value).getSqlDatetimeSub());
                         row.add(charOctetLength.value);
                         // The reader's ordinal is 0-based, while ODBC ordinal positions start at
                         // 1.
@@ -644,7 +649,7 @@ public class OdbcStatement extends OdbcHandle {
                 sqlResult = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(e));
             }
         } else {
-            sqlResult = SqlErrors.NO_CONNECTION;
+            sqlResult = SqlErrors.CONNECTION_NOT_OPEN;
         }
         return postResult(sqlResult);
     }
@@ -672,7 +677,7 @@ public class OdbcStatement extends OdbcHandle {
       // A statement with neither a live result nor a cached result has nothing to describe, so it
       // returns NO_RESULT before any output buffer is touched.
       if (this.resultSet == null && this.cachedResult == null) {
-         res = SqlErrors.NO_RESULT;
+         res = SqlErrors.NO_RESULT_SET;
       } else {
          // A live result set takes priority over the cached one. Its description comes from
          // appRowDescriptors, not from resultSet itself, so those descriptors must be kept in step
@@ -717,17 +722,17 @@ public class OdbcStatement extends OdbcHandle {
             }
 
             if (dataType != null) {
-               ByteWriter.writeShort(col.dataType, dataType, 0);
+               ByteWriter.writeShort(col.conciseType, dataType, 0);
             }
 
             if (columnSize != null) {
                // The column size is narrowed to int, so a size above Integer.MAX_VALUE wraps
                // before it is written.
-               ByteWriter.putValue((int)col.columnSize, columnSize, 0);
+               ByteWriter.writeInt((int)col.length, columnSize, 0);
             }
 
             if (decimalDigits != null) {
-               ByteWriter.writeShort(col.decimalDigits, decimalDigits, 0);
+               ByteWriter.writeShort(col.scale, decimalDigits, 0);
             }
 
             if (nullable != null) {
@@ -745,14 +750,14 @@ public class OdbcStatement extends OdbcHandle {
             if (!this.legacyMode) {
                StringBuilder sb = new StringBuilder();
                sb.append(this.format2("columnName: {0}, ", new Object[]{col.name}));
-               sb.append(this.format2("dataType: {0}, ", new Object[]{col.dataType}));
-               sb.append(this.format2("columnSize: {0}, ", new Object[]{col.columnSize}));
-               sb.append(this.format2("decimalDigits: {0}, ", new Object[]{col.decimalDigits}));
+               sb.append(this.format2("dataType: {0}, ", new Object[]{col.conciseType}));
+               sb.append(this.format2("columnSize: {0}, ", new Object[]{col.length}));
+               sb.append(this.format2("decimalDigits: {0}, ", new Object[]{col.scale}));
                sb.append(this.format2("nullable: {0}, ", new Object[]{col.nullable}));
                this.log(5, (String)null, sb.toString(), new Object[0]);
             }
          } else {
-            res = SqlErrors.INVALID_INDEX;
+            res = SqlErrors.INVALID_DESCRIPTOR_INDEX;
          }
       }
 
@@ -774,7 +779,7 @@ public class OdbcStatement extends OdbcHandle {
       // A parameter description needs the cached result. Without it the call is a sequence error,
       // even when a live resultSet exists.
       if (this.cachedResult == null) {
-         return this.postResult(SqlErrors.SEQUENCE_ERROR);
+         return this.postResult(SqlErrors.FUNCTION_SEQUENCE_ERROR);
       } else {
          try {
             Column col = null;
@@ -786,16 +791,16 @@ public class OdbcStatement extends OdbcHandle {
             }
 
             if (col == null) {
-               return this.postResult(SqlErrors.INVALID_INDEX);
+               return this.postResult(SqlErrors.INVALID_DESCRIPTOR_INDEX);
             } else {
-               this.log(5, "Info", "columnName: {0}", new Object[]{col == null ? null : col.getName()});
-               Holder<Integer> sqlType = new Holder(col.getSqlType());
+               this.log(5, "Info", "columnName: {0}", new Object[]{col == null ? null : col.getColumnName()});
+               Holder<Integer> sqlType = new Holder(col.getDataType());
                Holder<Long> size = new Holder(col.getSize());
-               Holder<Integer> radix = new Holder(col.getRadix());
-               Holder<Short> scale = new Holder((short)col.getScale());
+               Holder<Integer> radix = new Holder(col.getNumPrecRadix());
+               Holder<Short> scale = new Holder((short)col.getDecimalDigits());
                // mapTypes may replace all four holders in place, so type, size and scale are read
                // from the holders after this call, not from col.
-               ParamBinder.describeType(sqlType, size, radix, scale, null, null, null, null, col.getTypeName(), this.getHandleType(), this.lengthBuffer, this.indicatorBuffer, this.findStatement().getConfig());
+               ParamBinder.describeType(sqlType, size, radix, scale, null, null, null, null, false, this.getHandleType(), this.lengthBuffer, this.indicatorBuffer, this.findStatement().getConfig());
                this.log(5, "Info", "sqlType: {0}, size: {1}, scale: {2}", new Object[]{sqlType.value, size.value, scale.value});
                // pfNullable is accepted and logged but never written, so whatever the caller left
                // in that buffer stays there.
@@ -804,7 +809,7 @@ public class OdbcStatement extends OdbcHandle {
                }
 
                if (pcbParamDef != null) {
-                  ByteWriter.putValue(((Long)size.value).longValue(), pcbParamDef, 0);
+                  ByteWriter.writeLong(((Long)size.value).longValue(), pcbParamDef, 0);
                }
 
                if (pibScale != null) {
@@ -909,7 +914,7 @@ public class OdbcStatement extends OdbcHandle {
                         this.log(5, (String)null, "szFkTableName: {0}", new Object[]{szFkTableName, cbFkTableName, codepage});
                         this.log(5, (String)null, "PkCatalogName: {0}, PkSchemaName: {1}, PkTableName: {2}, FkCatalogName: {3}, FkSchemaName: {4}, FkTableName: {5}", new Object[]{pkCatalogName, pkSchemaName, pkTableName, fkCatalogName, fkSchemaName, fkTableName});
                         if (!this.findStatement().isConnected()) {
-                           return this.postResult(SqlErrors.NOT_CONNECTED);
+                           return this.postResult(SqlErrors.CONNECTION_NOT_OPEN);
                         } else {
                            // A catalog or schema is passed on only when bit 1 of the connection's
                            // usage mask is set. Otherwise null goes to the query and to the
@@ -961,17 +966,17 @@ public class OdbcStatement extends OdbcHandle {
                                     // with type 5. The values are then cast to String and Short,
                                     // so a column of any other class raises ClassCastException,
                                     // which is reported as GENERAL_ERROR.
-                                    String pkCatalog = (String)metaResultSet.getValue(0, 12);
-                                    String pkSchema = (String)metaResultSet.getValue(1, 12);
-                                    String pkTable = (String)metaResultSet.getValue(2, 12);
-                                    String pkColumn = (String)metaResultSet.getValue(3, 12);
-                                    String fkCatalog0 = (String)metaResultSet.getValue(4, 12);
-                                    String fkSchema0 = (String)metaResultSet.getValue(5, 12);
-                                    String fkTable = (String)metaResultSet.getValue(6, 12);
-                                    String fkColumn = (String)metaResultSet.getValue(7, 12);
-                                    String constraintName = (String)metaResultSet.getValue(8, 12);
-                                    String constraintNamefk = (String)metaResultSet.getValue(9, 12);
-                                    Short sequence = (Short)metaResultSet.getValue(10, 5);
+                                    String pkCatalog = (String)metaResultSet.getConverted(0, 12);
+                                    String pkSchema = (String)metaResultSet.getConverted(1, 12);
+                                    String pkTable = (String)metaResultSet.getConverted(2, 12);
+                                    String pkColumn = (String)metaResultSet.getConverted(3, 12);
+                                    String fkCatalog0 = (String)metaResultSet.getConverted(4, 12);
+                                    String fkSchema0 = (String)metaResultSet.getConverted(5, 12);
+                                    String fkTable = (String)metaResultSet.getConverted(6, 12);
+                                    String fkColumn = (String)metaResultSet.getConverted(7, 12);
+                                    String constraintName = (String)metaResultSet.getConverted(8, 12);
+                                    String constraintNamefk = (String)metaResultSet.getConverted(9, 12);
+                                    Short sequence = (Short)metaResultSet.getConverted(10, 5);
                                     // Update rule, delete rule and deferrability are never filled
                                     // in, so they are always null in the result.
                                     Short updateRule = null;
@@ -1057,7 +1062,7 @@ public class OdbcStatement extends OdbcHandle {
       case 3:
          break;
       default:
-         res = SqlErrors.INVALID_OPTION;
+         res = SqlErrors.INVALID_ATTRIBUTE;
       }
 
       return this.postResult(res);
@@ -1268,7 +1273,7 @@ public class OdbcStatement extends OdbcHandle {
          attr = new Attribute(attribute, AttributeType.AVT_Long, this.metadataId);
          break;
       default:
-         res = SqlErrors.INVALID_OPTION;
+         res = SqlErrors.INVALID_ATTRIBUTE;
       }
 
       if (res != null) {
@@ -2133,7 +2138,7 @@ public class OdbcStatement extends OdbcHandle {
         // the call is not supported.
         this.closeHandles();
 
-        return postResult(SqlErrors.NOT_IMPLEMENTED);
+        return postResult(SqlErrors.NOT_SUPPORTED);
 	}
 
 
@@ -2203,24 +2208,24 @@ public class OdbcStatement extends OdbcHandle {
 		try 
 		{
 			// the special enumerations come first, anything else is a table search
-			if (OdbcConstants.ALL_CATALOGS.equals(catalogNameRaw.value) && "".equals(schemaNameRaw.value) && "".equals(tableNameRaw.value))
+			if (OdbcStatement.ALL_CATALOGS.equals(catalogNameRaw.value) && "".equals(schemaNameRaw.value) && "".equals(tableNameRaw.value))
 			{
 				resultSet = getCatalogs();
 			}
-			else if (OdbcConstants.ALL_CATALOGS.equals(catalogNameRaw.value) && Strings.isNullOrEmpty(schemaNameRaw.value) && Strings.isNullOrEmpty(tableNameRaw.value) &&
+			else if (OdbcStatement.ALL_CATALOGS.equals(catalogNameRaw.value) && Strings.isNullOrEmpty(schemaNameRaw.value) && Strings.isNullOrEmpty(tableNameRaw.value) &&
 					Strings.isNullOrEmpty(tableTypeRaw.value))
 			{
 				resultSet = getCatalogs();
 			}
-			else if (OdbcConstants.ALL_SCHEMAS.equals(schemaNameRaw.value) && "".equals(catalogNameRaw.value) && "".equals(tableNameRaw.value))
+			else if (OdbcStatement.ALL_SCHEMAS.equals(schemaNameRaw.value) && "".equals(catalogNameRaw.value) && "".equals(tableNameRaw.value))
 			{
 				resultSet = getSchemas((String)null);
 			}
-			else if (OdbcConstants.ALL_SCHEMAS.equals(schemaNameRaw.value) && Strings.isNullOrEmpty(catalogNameRaw.value) && Strings.isNullOrEmpty(tableNameRaw.value))
+			else if (OdbcStatement.ALL_SCHEMAS.equals(schemaNameRaw.value) && Strings.isNullOrEmpty(catalogNameRaw.value) && Strings.isNullOrEmpty(tableNameRaw.value))
 			{
 				resultSet = getSchemas((String)null);
 			}
-			else if (OdbcConstants.ALL_TABLE_TYPES.equals(tableTypeRaw.value) && "".equals(catalogNameRaw.value) && 
+			else if (OdbcStatement.ALL_TABLE_TYPES.equals(tableTypeRaw.value) && "".equals(catalogNameRaw.value) && 
 					"".equals(schemaNameRaw.value) && "".equals(tableNameRaw.value))
 			{
 				resultSet = getTableTypes();
@@ -2231,14 +2236,14 @@ public class OdbcStatement extends OdbcHandle {
 				
 				// A table-type filter is built only for a non-empty list that is not the all-types
 				// marker. A null filter means no type restriction.
-				if (!(Strings.isNullOrEmpty(tableTypeRaw.value)) && OdbcConstants.ALL_TABLE_TYPES.equals(tableTypeRaw.value) == false)
+				if (!(Strings.isNullOrEmpty(tableTypeRaw.value)) && OdbcStatement.ALL_TABLE_TYPES.equals(tableTypeRaw.value) == false)
 				{
 					// With baseTableAsTable, BASE TABLE is added to the requested types so those
 					// tables are found. Their type is then reported as TABLE.
-					if (DriverFlags.baseTableAsTable)
-						vTableType = Strings.split(tableTypeRaw.value + ", BASE TABLE", true, ',', false, true);
+					if (Config.instance.baseTableAsTable)
+						vTableType = Strings.split(tableTypeRaw.value + ", BASE TABLE", true, ",");
 					else
-						vTableType = Strings.split( tableTypeRaw.value, true, ',', false, true);
+						vTableType = Strings.split(tableTypeRaw.value, true, ",");
 						
 				}	
 
@@ -2273,7 +2278,7 @@ public class OdbcStatement extends OdbcHandle {
 						continue;
 					}
 					
-					if (DriverFlags.baseTableAsTable)
+					if (Config.instance.baseTableAsTable)
 					{
 						if (Strings.equalsIgnoreCase("BASE TABLE", szTableType))
 							szTableType = "TABLE";
@@ -2410,14 +2415,14 @@ public class OdbcStatement extends OdbcHandle {
 		}
 
 		if (cols.length > 0) {
-			String tableName = cols[0].getTableName();
+			String tableName = cols[0].getTable();
 			StringBuilder buf = new StringBuilder();
 			buf.append("INSERT INTO ").append(tableName).append(" (");
 			StringBuilder temp = new StringBuilder();
 
 			for (int i = 0; i < cols.length; i++) {
 				ColumnData desc = paramDescriptors.getRecord(i + 1, true);
-				String colName = cols[i].getName();
+				String colName = cols[i].getColumnName();
 				// -6 is SQL_IGNORE: such columns are left out of the insert
 				if (desc.getIndicator(0) != -6L) {
 					if (temp.length() > 0) {
@@ -2450,12 +2455,12 @@ public class OdbcStatement extends OdbcHandle {
 	 * name; everything else gives null.
 	 */
 	private String bindParameterName(Token token) {
-		if (token != null && (token.type == TokenType.Identifier || token
-				.type == TokenType.Parameter) && !StringUtils
+		if (token != null && (token.type == Token.WORD || token.type == Token.NAME || token
+				.type == Token.PARAMETER) && !StringUtils
 				.isEmpty(token.text)) {
 			String paramName = token.text;
-			if (token.quoted) {
-				paramName = quote(paramName, "\"");
+			if (token.type == Token.NAME) {
+				paramName = "\"" + paramName + "\"";
 			}
 
 			if (paramName.startsWith("@")) {
@@ -2503,13 +2508,16 @@ public class OdbcStatement extends OdbcHandle {
 
 			for (ColumnData param : appParamBindings.getRecords()) {
 				if (paramNames == null) {
-					ExpressionVisitor select = stmt
-							.getSelect();
+					// the statement's parameter markers in order: "@name", or "@n" for the n-th "?"
+					List<Reference> select = stmt
+							.getReferences();
 					paramNames = new ArrayList<>();
 					if (select != null) {
-						for (ColumnReference value : select.getColumns()) {
-							paramNames.add(new Token(value.getName(), false, null, null,
-									TokenType.Identifier));
+						for (Reference value : select) {
+							if (value instanceof ValueReference) {
+								int position = ((ValueReference) value).getPosition();
+								paramNames.add(new Token(Token.PARAMETER, "@" + (position > 0 ? String.valueOf(position) : ((ValueReference) value).getName()), -1));
+							}
 						}
 					}
 				}
@@ -2535,7 +2543,7 @@ public class OdbcStatement extends OdbcHandle {
 								continue;
 							}
 
-							name = StringUtils.format("{0}",
+							name = StringUtils.format("{0}", false,
 									"" + param.getNumber());
 						} else {
 							String bind = bindParameterName(paramNames.get(
@@ -2566,10 +2574,10 @@ public class OdbcStatement extends OdbcHandle {
 					// null for them.
 					if (param.parameterType != 4) {
 						result = readParameterValue(
-								p1.getNumber(), p1.type, paramset,
+								p1.getNumber(), p1.conciseType, paramset,
 								paramDescriptors.getBindType(),
 								colLengthPtr.longValue(),
-								p1.dataPointer, p1.indicatorPointer,
+								p1.dataBuffer, p1.octetLength,
 								p1.getIndicator(paramset), dbg,
 								value1);
 						if (result != null) {
@@ -2584,7 +2592,7 @@ public class OdbcStatement extends OdbcHandle {
 
 					ParamBinding attr;
 					boolean bound = !ParamBinder
-							.isBinaryType(p1.type);
+							.isBinaryType(p1.conciseType);
 					// parameter type: 1 input, 2 input/output, 4 output
 					switch (param.parameterType) {
 						case 1 :
@@ -2608,8 +2616,8 @@ public class OdbcStatement extends OdbcHandle {
 					// VARCHAR (12) is the fallback when no type mapping applies.
 					int sqlType = 12;
 					if (p1 != null) {
-						sqlType = ParamBinder.mapType(1,
-								ParamBinder.mapType(3, p1.type, 12),
+						sqlType = ParamBinder.convertType(1,
+								ParamBinder.convertType(3, p1.conciseType, 12),
 								12);
 					}
 
@@ -2635,12 +2643,12 @@ public class OdbcStatement extends OdbcHandle {
 	 */
 	private void bindOutputParameters(ParsedStatement stmt,
 			Holder<RowReader> rsinfo) throws Exception {
-		if (stmt.isCall() && stmt.getSelect() != null && rsinfo.value != null) {
+		if (stmt.getStatement() instanceof ExecStatement && rsinfo.value != null) {
 			Column[] outputCols = rsinfo.value
 					.getColumns();
-			NodeList<ColumnReference> resultCols = stmt.getSelect().getColumns();
+			List<Expression> resultCols = ((ExecStatement) stmt.getStatement()).getArguments();
 			List<Integer> colRefs = new ArrayList<>();
-			ColumnMap outputColsMap = new ColumnMap(
+			ColumnMetadata outputColsMap = new ColumnMetadata(
 					outputCols);
 			Long colLengthPtr = null;
 
@@ -2653,7 +2661,7 @@ public class OdbcStatement extends OdbcHandle {
 					} else {
 						int i = param.getNumber() - 1;
 						if (i >= 0 && i < resultCols.size()) {
-							name = resultCols.get(i).getName();
+							name = resultCols.get(i) instanceof ColumnReference ? ((ColumnReference) resultCols.get(i)).getName() : null;
 						} else {
 							name = null;
 						}
@@ -2664,8 +2672,8 @@ public class OdbcStatement extends OdbcHandle {
 							name = name.substring(1);
 						}
 
-						if (outputColsMap.contains(name)) {
-							placemarkCol = outputColsMap.indexOf(name, null);
+						if (outputColsMap.find(name) != null) {
+							placemarkCol = java.util.Arrays.asList(outputCols).indexOf(outputColsMap.find(name));
 						}
 					}
 				}
@@ -2699,9 +2707,9 @@ public class OdbcStatement extends OdbcHandle {
 						}
 						SqlResult result = this.readColumnValue(
 								rsinfo.value,
-								placemarkCol + 1, p.type, 0, paramDescriptors.getBindType(),
-								colLengthPtr.longValue(), p.bufferLength, p.indicatorPointer,
-								p.getLengthPointer(), p, param, null);
+								placemarkCol + 1, p.conciseType, 0, paramDescriptors.getBindType(),
+								colLengthPtr.longValue(), p.dataAddress, p.octetLength,
+								p.indicatorAddress, p, param, null);
 						if (result != null) {
 							// A failure on one output value is posted as a diagnostic and does not
 							// stop the remaining parameters.
@@ -2710,7 +2718,7 @@ public class OdbcStatement extends OdbcHandle {
 					}
 				}
 
-				rsinfo.value.setPosition(-1);
+				((ResultWrapper) rsinfo.value).setPosition(-1);
 			}
 		}
 
@@ -2733,13 +2741,13 @@ public class OdbcStatement extends OdbcHandle {
 		} else {
 			this.clearCachedValues();
 			if (this.pendingStatement == null) {
-				DriverFactory drvRes = this.findStatement().getConfig().getDriverFactory();
+				ConnectionFactory drvRes = this.findStatement().getConnection().getFactory();
 
 				try {
-					this.statement = drvRes.createStatement(this.findStatement()
-							.getConfig(), 1, stmt.getSql());
+					this.statement = drvRes.createCommand(this.findStatement()
+							.getConnection(), 1, stmt.getSql());
 				} catch (Exception e) {
-					return SqlErrors.STATEMENT_ERROR.withMessage(StringUtils
+					return SqlErrors.STATEMENT_ERROR.withMessage(Strings
 							.getMessage(e));
 				}
 			} else {
@@ -2747,8 +2755,6 @@ public class OdbcStatement extends OdbcHandle {
 				this.pendingStatement = null;
 			}
 
-			stmt.getSelect();
-			this.statement.setParameterCount(paramCount >= 0 ? paramCount : 0);
 			this.statement.setParameters(params);
 			this.findStatement().getConfig().getBoolean("offline", false);
 			boolean offline = this.findStatement().getConfig()
@@ -2758,7 +2764,7 @@ public class OdbcStatement extends OdbcHandle {
 			try {
 				ds.value = this.statement.execute(this.statement.getCommandText());
 			} catch (Exception e) {
-				result = new SqlResult(-1, "HY000", StringUtils
+				result = new SqlResult(-1, "HY000", Strings
 						.getMessage(e));
 			}
 
@@ -2856,8 +2862,8 @@ public class OdbcStatement extends OdbcHandle {
 		SqlResult result = null;
 
 		try {
-			batch.value = this.findStatement().getConfig()
-					.createBatch(this.parsedStatement.getSelect());
+			batch.value = new ParamInfo(this.findStatement().getConnection(),
+					this.parsedStatement);
 			if (batch.value instanceof BatchSource) {
 				((BatchSource) batch.value)
 						.prepare(this.parsedStatement);
@@ -2881,7 +2887,7 @@ public class OdbcStatement extends OdbcHandle {
 			try {
 				batch.addBatch(this.parsedStatement, params);
 			} catch (Exception e) {
-				result = new SqlResult(-1, "HY000", StringUtils
+				result = new SqlResult(-1, "HY000", Strings
 						.getMessage(e));
 			}
 
@@ -2961,8 +2967,7 @@ public class OdbcStatement extends OdbcHandle {
 		SqlResult result = null;
 
 		try {
-			ds.value = new RowBuilder(this.findStatement().getConfig(),
-					null).setUpdateCount(rows).build();
+			ds.value = new QueryBuilder().setUpdateCount(rows).build();
 		} catch (Exception e) {
 			result = new SqlResult(1, "HY000", Strings.getMessage(e));
 		}
@@ -2980,7 +2985,7 @@ public class OdbcStatement extends OdbcHandle {
 		boolean match2 = false;
 		String fromClause = queryNode.getTableName();
 		if (fromClause != null
-				&& StringUtils.toLowerCase(fromClause).equals(
+				&& fromClause.toLowerCase().equals(
 						"msysconf")) {
 			match1 = true;
 		}
@@ -2992,8 +2997,7 @@ public class OdbcStatement extends OdbcHandle {
 
 		if (match1 && match2) {
 			for (ValueVisitor row : rows) {
-				String columnName = StringUtils.toLowerCase(
-						row.getName());
+				String columnName = row.getDisplayName().toLowerCase();
 				if (!columnName.equals("config")
 						&& !columnName.equals("nvalue")) {
 					match2 = false;
@@ -3040,8 +3044,7 @@ public class OdbcStatement extends OdbcHandle {
 						this.resultSet = ds.value;
 					}
 
-					this.cursorBuffer = new CursorBuffer(
-							this.findStatement().getConfig(), this.resultSet);
+					this.cursorBuffer = new CursorBuffer();
 					this.bindColumns(this.resultSet.getColumns());
 				} catch (Exception e) {
 					// A failure while binding the result is reported only when execution itself
@@ -3111,20 +3114,17 @@ public class OdbcStatement extends OdbcHandle {
 		this.enableAutoIpd = 0;
 		this.odbcVersion = this.findStatement().getEnvironment().getOdbcVersion();
 		this.legacyMode = this.findStatement().getOdbcVersion() < 4;
-		this.typeConverter = new TypeConverter(
-				this.context,
-				new ByteWriter(dbc
-						.getEncoding()));
+		this.byteReader = new ByteReader(this.lengthBuffer, this.indicatorBuffer);
 		this.options = new StatementOptions();
 
 		try {
 			if (this.connection != null && this.connection.getConfig() != null) {
 				this.datetimeFormat = this.connection.getConfig().getString(
-						ConfigKey.SourceDatetimeStringFormat,
+						"SourceDatetimeStringFormat",
 						(String) null);
 				if (!StringUtils.isEmpty(
-						this.connection.getProperties().getLocaleName())) {
-					this.locale = new Locale(this.connection.getProperties().getLocaleName());
+						this.connection.getConfig().getLocaleName())) {
+					this.locale = new Locale(this.connection.getConfig().getLocaleName());
 				}
 			}
 		} catch (Exception e) {
@@ -3136,7 +3136,7 @@ public class OdbcStatement extends OdbcHandle {
 		if (this.connection.getConfig() != null) {
 			if (this.connection.getConfig().getBoolean(
 					"SupportNativeDataType", false)) {
-				this.nativeCursor = this.connection.getConfig().getNativeCursor();
+				this.nativeCursor = new Cursor();
 			}
 
 			if (this.connection.getConfig().getBoolean(
@@ -3190,7 +3190,7 @@ public class OdbcStatement extends OdbcHandle {
 				} catch (Exception e) {
 					this.fetchFailed = true;
 					status = SqlErrors.GENERAL_ERROR
-							.withMessage(StringUtils
+							.withMessage(Strings
 									.getMessage(e));
 					if (dbg != null) {
 						dbg.append("Fetching Next Row Error:")
@@ -3208,7 +3208,7 @@ public class OdbcStatement extends OdbcHandle {
 
 					for (ColumnData arData : this.appColumnBindings.getRecords()) {
 						SqlResult arTarget = null;
-						if (arData == null || arData.getNumber() == 0 || arData.dataPointer == null) {
+						if (arData == null || arData.getNumber() == 0 || arData.dataBuffer == null) {
 							continue;
 						}
 
@@ -3238,13 +3238,13 @@ public class OdbcStatement extends OdbcHandle {
 
 							arTarget = this.readColumnValue(
 									this.resultSet, arData.getNumber(),
-									arData.type, row,
+									arData.conciseType, row,
 									this.appColumnBindings
 											.getBindType(),
 									rcvCol0Ptr.longValue(),
-									arData.bufferLength,
-									arData.indicatorPointer,
-									arData.getLengthPointer(), arData,
+									arData.dataAddress,
+									arData.octetLength,
+									arData.indicatorAddress, arData,
 									dest, dbg);
 						}
 
@@ -3357,24 +3357,16 @@ public class OdbcStatement extends OdbcHandle {
 	}
 
 	/**
-	 * Columns are numbered from 1 in the row descriptor. When the first column reports index 0 or
-	 * less, every index is shifted up by one; e.g. 0,1,2 becomes 1,2,3.
+	 * Columns are numbered from 1 in the row descriptor: the columns at positions 0,1,2 become
+	 * records 1,2,3.
 	 */
 	private void bindColumns(Column[] cols)
 			throws Exception {
 		if (cols != null) {
-			// zero-based column indexes are shifted to one-based records
-			boolean zeroBased = true;
-			if (cols.length > 0 && cols[0].getIndex() > 0) {
-				zeroBased = false;
-			}
-
-			for (Column col : cols) {
-				int index = col.getIndex();
-				if (zeroBased) {
-					index++;
-				}
-				this.fillColumnInfo(this.appRowDescriptors.getRecord(index, true), col);
+			// zero-based column positions are shifted to one-based records
+			for (int i = 0; i < cols.length; i++) {
+				int index = i + 1;
+				this.fillColumnInfo(this.appRowDescriptors.getRecord(index, true), cols[i]);
 			}
 		}
 
@@ -3392,19 +3384,20 @@ public class OdbcStatement extends OdbcHandle {
             return;
         }
         Holder<Integer> precision = new Holder<Integer>(columnInfo.getSize());
-        Holder<Long> lintBuffLen = new Holder<Long>(columnInfo.getBufferLength());
+        Holder<Long> lintBuffLen = new Holder<Long>((long) columnInfo.getBufferLength());
         Holder<Integer> numPrecRadix = new Holder<Integer>(columnInfo.getNumPrecRadix());
         Holder<Short> nullable = new Holder<Short>((short) columnInfo.getNullableFlag());
-        Holder<Long> cntSNLen = new Holder<Long>();
+        Holder<Long> cntSNLen = new Holder<Long>((long) columnInfo.getSize());
         Holder<Long> cntCbColumn = new Holder<Long>();
-        Holder<Integer> sqlType = new Holder<Integer>();
+        Holder<Integer> sqlType = new Holder<Integer>(columnInfo.getDataType());
+        Holder<Short> scale = new Holder<Short>((short) columnInfo.getDecimalDigits());
         Holder<TypeInfo> typeInfo = new Holder<TypeInfo>();
         
-        // Precision, buffer length, radix and nullability go in seeded from the column info and
-        // may be changed in place; the two lengths, the SQL type and the type info come back
-        // filled by this call. Everything after this line reads the holder values rather than the
-        // column info for those fields.
-        ParamBinder.describeType(precision, lintBuffLen, numPrecRadix, nullable, cntSNLen, cntCbColumn, sqlType, typeInfo,
+        // The SQL type, size, precision, scale and radix go in seeded from the column info and
+        // may be changed in place; the octet length and the type info come back filled by this
+        // call. Everything after this line reads the holder values rather than the column info
+        // for those fields; buffer length and nullability stay as the column info gives them.
+        ParamBinder.describeType(sqlType, cntSNLen, precision, scale, numPrecRadix, cntCbColumn, null, typeInfo,
                 columnInfo.isUnique(), this.getHandleType(),
                 this.lengthBuffer, this.indicatorBuffer, this.findStatement().getConfig());
 
@@ -3439,7 +3432,7 @@ public class OdbcStatement extends OdbcHandle {
         // the column has an IsUnsigned attribute. A value of "false" in any case gives 0, any
         // other text gives 1, and a missing attribute leaves the flag null.
         if (typeInfo.value.getUnsignedAttribute() != null) {
-            String s = columnInfo.getAttribute("IsUnsigned");
+            String s = columnInfo.getProperty("IsUnsigned");
             if (s != null) {
                 isUnsigned = (short) (Strings.equalsIgnoreCase("false", s) ? 0 : 1);
             }
@@ -3447,8 +3440,9 @@ public class OdbcStatement extends OdbcHandle {
 
         // Narrowed to short, so a precision above 32767 wraps to a negative value.
         colData.precision = (short) precision.value.intValue();
+        colData.scale = scale.value == null ? 0 : scale.value;
         colData.catalogName = columnInfo.getCatalog();
-        colData.setDataType(typeInfo.value.getDataType());
+        colData.setType(typeInfo.value.getDataType());
         colData.length = cntSNLen.value;
         colData.caseSensitive = typeInfo.value.getCaseSensitive();
         colData.label = label;
@@ -3461,9 +3455,9 @@ public class OdbcStatement extends OdbcHandle {
         // Written as 1 or 0 from isRequired(), so a column the source marks as not required is
         // stored as 0.
         colData.required = (short) (columnInfo.isRequired() ? 1 : 0);
-        colData.dateTimeSubcode = typeInfo.value.getDateTimeSubcode() == null ? null : Integer.valueOf(typeInfo.value.getDateTimeSubcode().shortValue());
+        colData.dateTimeSubcode = typeInfo.value.getSqlDatetimeSub() == null ? null : Integer.valueOf(typeInfo.value.getSqlDatetimeSub().shortValue());
         colData.octetLength = cntCbColumn.value;
-        colData.dataPointer = null;
+        colData.dataBuffer = null;
         colData.setNumPrecRadix(numPrecRadix.value.shortValue());
         colData.nullable = nullable.value;
         colData.flags = (short) 0;
@@ -3477,7 +3471,7 @@ public class OdbcStatement extends OdbcHandle {
         // Evaluated after name has been set to the label above, so this reflects the label and not
         // the raw field name.
         colData.unnamed  = (short)(Strings.isNullOrEmpty(colData.name) ? 1 : 0);
-        colData.unsignedFlag = isUnsigned;
+        colData.unsigned = isUnsigned;
     }
 
     /**
@@ -3486,13 +3480,13 @@ public class OdbcStatement extends OdbcHandle {
      */
     private void releaseRows(boolean setNull) {
         for (ColumnData colData : this.appRowDescriptors.getRecords()) {
-            if (colData == null || colData.getBuffer() == null) {
+            if (colData == null || colData.getWriter() == null) {
                 continue;
             }
             if (setNull) {
-                colData.setBuffer((DataBuffer) null);
+                colData.setWriter(null);
             } else {
-                colData.getBuffer().reset();
+                colData.getWriter().reset();
             }
         }
     }
@@ -3595,7 +3589,7 @@ public class OdbcStatement extends OdbcHandle {
 
         Connection connection = this.findStatement().getConnection();
         ConnectionFactory connectionFactory = connection.getFactory();
-        Dialect sqlType = this.findStatement().getConnection().getProviderName();
+        String sqlType = this.findStatement().getConnection().getProviderName();
 
         // Both the connection property and the capability must be on. When the prepared command
         // returns no schema, the field is cleared and the later fallbacks are tried.
@@ -3603,20 +3597,20 @@ public class OdbcStatement extends OdbcHandle {
             String prepareSql = preparedStmt.getSql();
             execPreparedSSqlNonCursor = connectionFactory.createCommand(connection, 1, prepareSql);
             execPreparedSSqlNonCursor.prepare();
-            if (execPreparedSSqlNonCursor.getSchema() != null) {
-                return execPreparedSSqlNonCursor.getSchema();
+            if (execPreparedSSqlNonCursor.describe() != null) {
+                return new ColumnMetadata(execPreparedSSqlNonCursor.describe());
             }
             execPreparedSSqlNonCursor = null;
         }
 
-        if (parsedStatement.getType() == StatementType.EXEC && findStatement().getConfig().isExecuteForSchema()) {
+        if (parsedStatement.getStatement() instanceof ExecStatement && findStatement().getConfig().isExecuteForSchema()) {
             // The status starts at 1. The result set is always closed after its columns are read,
             // and a failing close is swallowed.
             Holder<Integer> status = new Holder<>(1);
             Holder<RowReader> resultSet = new Holder<>();
             executeSingleQuery(parsedStatement, 0, 2, true, resultSet, status);
             try {
-                return new ColumnMetadata(NameValueListUtil.toColumnList(((RowReader) resultSet.value).getColumns()), null);
+                return new ColumnMetadata(((RowReader) resultSet.value).getColumns());
             } finally {
                 try {
                     ((RowReader) resultSet.value).close();
@@ -3627,47 +3621,47 @@ public class OdbcStatement extends OdbcHandle {
 
         // otherwise describe the result through a query over the same table and columns
         String sql = null;
-        if (preparedStmt.getSelect() != null) {
+        if (preparedStmt.getQueryBlock() != null) {
             sql = parsedStatement.getSql();
-        } else if (preparedStmt.getInsert() != null) {
+        } else if (preparedStmt.getStatementType() == StatementType.INSERT) {
             NodeList insertFields = new NodeList<>();
             insertFields.addAll(parsedStatement.getStatement().getColumns());
-            TableRef target = new TableRef(sqlType);
-            target.setTable(parsedStatement.getStatement().getTable());
+            SelectStatement target = new SelectStatement(null);
+            target.setTarget(parsedStatement.getStatement().getTable());
             target.setColumns((NodeList) insertFields.clone());
             if (target.getColumns().size() > 0) {
-                sql = SqlWriter.forDialect(sqlType).write(target);
+                sql = target.toString();
             }
-        } else if (preparedStmt.getUpdate() != null) {
+        } else if (preparedStmt.getStatementType() == StatementType.UPDATE) {
             // An UPDATE is described by its SET columns followed by the columns used in its WHERE
             // clause.
             List fieldNames = new ArrayList<>();
-            ValueConverter2.collectColumns((Expression) parsedStatement.getStatement().getWhere(), fieldNames);
+            ValueConverter2.collectColumns((Expression) parsedStatement.getCondition(), fieldNames);
             NodeList replaceFields = new NodeList<>();
             replaceFields.addAll(parsedStatement.getStatement().getColumns());
             replaceFields.addAll(fieldNames);
-            TableRef target = new TableRef(sqlType);
-            target.setTable(parsedStatement.getStatement().getTable());
+            SelectStatement target = new SelectStatement(null);
+            target.setTarget(parsedStatement.getStatement().getTable());
             target.setColumns((NodeList) replaceFields.clone());
             if (target.getColumns().size() > 0) {
-                sql = SqlWriter.forDialect(sqlType).write(target);
+                sql = target.toString();
             }
-        } else if (preparedStmt.getDelete() != null) {
+        } else if (preparedStmt.getStatementType() == StatementType.DELETE) {
             // A DELETE is described only by the columns used in its WHERE clause. Without a WHERE
             // column there is no SQL.
             List fieldNames = new ArrayList<>();
-            ValueConverter2.collectColumns((Expression) parsedStatement.getStatement().getWhere(), fieldNames);
+            ValueConverter2.collectColumns((Expression) parsedStatement.getCondition(), fieldNames);
             NodeList replaceFields = new NodeList<>();
             replaceFields.addAll(fieldNames);
-            TableRef target = new TableRef(sqlType);
-            target.setTable(parsedStatement.getStatement().getTable());
+            SelectStatement target = new SelectStatement(null);
+            target.setTarget(parsedStatement.getStatement().getTable());
             target.setColumns((NodeList) replaceFields.clone());
             if (target.getColumns().size() > 0) {
-                sql = SqlWriter.forDialect(sqlType).write(target);
+                sql = target.toString();
             }
         } else if (preparedStmt.getStatement() != null) {
             sql = null;
-        } else if (findStatement().getConnection().hasCapability(Capability.SupportSchemaOnlyQuery)) {
+        } else if (findStatement().getConnection().supports(Capability.SupportSchemaOnlyQuery, false)) {
             sql = preparedStmt.getSql();
         }
 
@@ -3681,7 +3675,7 @@ public class OdbcStatement extends OdbcHandle {
         command.setCommandType(2);
         RowReader resultSet = command.executeQuery(command.getCommandText());
         try {
-            return new ColumnMetadata(NameValueListUtil.toColumnList(resultSet.getColumns()), null);
+            return new ColumnMetadata(resultSet.getColumns());
         } finally {
             try {
                 resultSet.close();
@@ -3698,9 +3692,15 @@ public class OdbcStatement extends OdbcHandle {
     private SqlResult prepare(String sql, int mode) {
         SqlResult sqlResult = null;
 
-        parsedStatement = ParsedStatement.parse(sql, this.findStatement().getConnection().getProviderName());
+        try {
+            parsedStatement = ParsedStatement.parse(sql, this.findStatement().getConnection().getProviderName());
+        } catch (Exception e) {
+            // A statement that does not parse has no parsed form to run.
+            parsedStatement = null;
+            return SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(e));
+        }
 
-        boolean ugly = findStatement().getConnection().isPassthrough();
+        boolean ugly = findStatement().getConnection().getBooleanProperty("QueryPassthrough", false);
         this.mode = mode;
 
         if (!ugly) {
@@ -3708,9 +3708,9 @@ public class OdbcStatement extends OdbcHandle {
                 normalizeSql(sql);
                 // In connection mode 1 a parameter record is created for each argument, numbered
                 // from 1. For example, 3 arguments create records 1, 2 and 3.
-                if (this.connectionMode == 1 && parsedStatement != null) {
+                if (this.connectionMode == 1 && parsedStatement != null && parsedStatement.getStatement() instanceof ExecStatement) {
                     int i = 0;
-                    NodeList expressions = parsedStatement.getStatement().getArguments();
+                    List<Expression> expressions = ((ExecStatement) parsedStatement.getStatement()).getArguments();
                     int j = 0;
                     while (j < expressions.size()) {
                         paramDescriptors.getRecord(i + 1, true);
@@ -3730,8 +3730,8 @@ public class OdbcStatement extends OdbcHandle {
 
         try {
             // queries on MSysConf are answered with an error and turn on Access linked mode
-            if (parsedStatement != null && parsedStatement.getSelect() != null && this.isSysConfQuery(parsedStatement.getSelect())) {
-                AccessLinkedMode.enabled = true;
+            if (parsedStatement != null && parsedStatement.getQueryBlock() != null && this.isSysConfQuery(parsedStatement.getQueryBlock())) {
+                findStatement().getConfig().setAccessLinkedMode(true);
 
                 // The cache setting is decided only when it has not been set before. It becomes
                 // true only when Access linked mode support is on and the multiple-id select
@@ -3740,7 +3740,7 @@ public class OdbcStatement extends OdbcHandle {
                     findStatement().getConfig().setUseCache(false);
                     boolean supportAccessLinkedMode = Strings.toBoolean(findStatement().getConnection().getProperty("SupportAccessLinkedMode"), true);
                     if (supportAccessLinkedMode &&
-                            (!Capabilities.current.isSupported(Capability.SupportsAccessMultipleIdSelect) || Strings.toBoolean(findStatement().getConnection().getProperty("UseCacheInAccessLinkedMode"), false))) {
+                            (!findStatement().getConnection().supports(Capability.SupportsAccessMultipleIdSelect, false) || Strings.toBoolean(findStatement().getConnection().getProperty("UseCacheInAccessLinkedMode"), false))) {
                         findStatement().getConfig().setUseCache(true);
                     }
                 }
@@ -3749,9 +3749,9 @@ public class OdbcStatement extends OdbcHandle {
                 // ODBC 2 form.
                 sqlResult = this.odbcVersion >= 3 ? SqlErrors.TABLE_NOT_FOUND.withMessage(errorMessage) : SqlErrors.TABLE_NOT_FOUND_ODBC2.withMessage(errorMessage);
             }
-            // The linked mode flag is global, so once it is enabled every statement that runs
-            // afterwards turns off multiple-id select.
-            if (AccessLinkedMode.enabled != null && AccessLinkedMode.enabled.booleanValue()) {
+            // The linked mode flag is kept by the connection, so once it is enabled every statement
+            // of the connection that runs afterwards turns off multiple-id select.
+            if (findStatement().getConfig().isAccessLinkedMode()) {
                 findStatement().getConfig().setMultipleIdSelect(false);
                 findStatement().getConfig().setAccessLinkedMode(true);
             }
@@ -3762,20 +3762,20 @@ public class OdbcStatement extends OdbcHandle {
             // state and code. Its own message is used, or the default one when that message is
             // null.
             if (!(e1 instanceof CollectorException)) {
-                sqlResult = new SqlResult(SqlErrors.GENERAL_ERROR.getSqlState(), SqlErrors.GENERAL_ERROR.getNativeCode(), Strings.getMessage(e1) == null ? SqlErrors.GENERAL_ERROR.getMessage() : Strings.getMessage(e1));
+                sqlResult = new SqlResult(SqlErrors.GENERAL_ERROR.getCode(), SqlErrors.GENERAL_ERROR.getSqlState(), Strings.getMessage(e1) == null ? SqlErrors.GENERAL_ERROR.getMessage() : Strings.getMessage(e1));
             }
         }
         return sqlResult;
     }
 
     private void normalizeSql(String sql) throws Exception {
-        if (findStatement().getConnection().isPassthrough()) {
+        if (findStatement().getConnection().getBooleanProperty("QueryPassthrough", false)) {
             return;
         }
 
-        if (parsedStatement.getType() == StatementType.UNKNOWN) {
-            SqlScanner scanner = new SqlScanner(sql);
-            Token input = scanner.nextToken();
+        if (parsedStatement.getStatementType() == StatementType.OTHER) {
+            SqlTokenizer scanner = new SqlTokenizer(sql);
+            Token input = scanner.nextTokens(1)[0];
             String finalSql = sql;
             // ODBC escape form: {[? =] call ...}
             if (input.text.equals("{")) {
@@ -3790,63 +3790,55 @@ public class OdbcStatement extends OdbcHandle {
             }
         }
 
-        StatementType type = parsedStatement.getType();
         // EXEC and CALL are rewritten into a single exec form that names each argument.
         // Procedure-style statements take their names from the parameter metadata in order;
         // arguments beyond the known parameters, or parameters beyond the given arguments, are
         // dropped.
-        if (type == StatementType.EXEC || type == StatementType.CALL) {
-            SqlStatement expr = parsedStatement.getStatement();
-            NodeList references = new NodeList<>();
-            if (expr instanceof ExpressionVisitorImpl) {
-                MetadataList params = new MetadataList(getProcedureParams(expr.getTable()));
-                for (int i = 0; i < params.count(); i++) {
+        if (parsedStatement.getStatement() instanceof ExecStatement) {
+            ExecStatement expr = (ExecStatement) parsedStatement.getStatement();
+            List<String> references = new ArrayList<>();
+            if (expr.getNames().stream().allMatch(n -> n == null)) {
+                MetadataList params = getProcedureParams(expr.getProcedure());
+                for (int i = 0; i < params.size(); i++) {
                     String columName = null;
-                    ColumnReference columnReference = null;
-                    NodeList exprList = expr.getArguments();
-                    ColumnReference colRef = i < exprList.size() ? (ColumnReference) exprList.get(i) : null;
+                    String columnReference = null;
+                    List<Expression> exprList = expr.getArguments();
+                    Expression colRef = i < exprList.size() ? exprList.get(i) : null;
                     if (colRef != null) {
-                        columName = ((Column) params.itemAt(i)).getName();
+                        columName = params.get(i).getName();
                         // A parameter marker becomes a named "@" reference; any other argument
                         // keeps its value.
-                        if (colRef.isParameter()) {
-                            columnReference = new ColumnReference("@" + columName, null);
+                        if (colRef instanceof ValueReference) {
+                            columnReference = "@" + columName;
                         } else {
-                            columnReference = new ColumnReference(colRef.getValue());
+                            columnReference = colRef.toString();
                         }
                     }
                     if (columName != null && columnReference != null) {
-                        TableReference tableReference = new TableReference(columName, columnReference);
-                        references.add(tableReference);
-                    }
-                }
-            } else if (expr instanceof ValueVisitorImpl) {
-                NodeList expressions = expr.getColumns();
-                for (int i = 0; i < expressions.size(); i++) {
-                    String columName = null;
-                    ColumnReference columnReference = null;
-                    ColumnReference colRef = (ColumnReference)((Reference)expressions.get(i)).getValue();
-                    if (colRef != null) {
-                        columName = removePrefix(((Reference)expressions.get(i)).getName(), "@");
-                        if (colRef.isParameter()) {
-                            columnReference = new ColumnReference("@" + columName, null);
-                        } else {
-                            columnReference = new ColumnReference(colRef.getValue());
-                        }
-                    }
-                    if (columName != null && columnReference != null) {
-                        TableReference tableReference = new TableReference(columName, columnReference);
-                        references.add(tableReference);
+                        references.add("@" + columName + " = " + columnReference);
                     }
                 }
             } else {
-                throw parsedStatement.getError();
+                List<Expression> expressions = expr.getArguments();
+                for (int i = 0; i < expressions.size(); i++) {
+                    String columName = null;
+                    String columnReference = null;
+                    Expression colRef = expressions.get(i);
+                    if (colRef != null && expr.getNames().get(i) != null) {
+                        columName = removePrefix(expr.getNames().get(i), "@");
+                        if (colRef instanceof ValueReference) {
+                            columnReference = "@" + columName;
+                        } else {
+                            columnReference = colRef.toString();
+                        }
+                    }
+                    if (columName != null && columnReference != null) {
+                        references.add("@" + columName + " = " + columnReference);
+                    }
+                }
             }
-            ValueVisitorImpl execStmt = new ValueVisitorImpl(expr.getTable(), references, this.findStatement().getConnection().getProviderName());
-            parsedStatement = ParsedStatement.parse(SqlWriter.standard().write(execStmt), this.findStatement().getConnection().getProviderName());
-        }
-        if (parsedStatement.getError() != null) {
-            throw parsedStatement.getError();
+            String execStmt = "EXEC " + expr.getProcedure() + " " + String.join(", ", references);
+            parsedStatement = ParsedStatement.parse(execStmt, this.findStatement().getConnection().getProviderName());
         }
     }
 
@@ -3854,13 +3846,14 @@ public class OdbcStatement extends OdbcHandle {
      * A failed metadata lookup is logged and yields no parameters, so the rewrite then drops every
      * argument.
      */
-    private Column[] getProcedureParams(StatementNode descriptor) {
+    private MetadataList getProcedureParams(String descriptor) {
         try {
-            return findStatement().getConnection().getProcedureParameters(descriptor.getCatalog(), descriptor.getSchema(), descriptor.getName());
+            Connection connection = findStatement().getConnection();
+            return ((PreparedQuery) connection.getFactory().createCommand(connection, 2, "EXEC " + descriptor)).getParameterList();
         } catch (Exception e) {
             this.log(4, null, "Error: GetProcedureParameters, \'{0}\' ",
                     new Object[] { Strings.getMessage(e) });
-            return new Column[0];
+            return new MetadataList();
         }
     }
 
@@ -3878,17 +3871,24 @@ public class OdbcStatement extends OdbcHandle {
         return unwrap(propName, "@");
     }
 
+    /**
+     * A name as SQL writes it: as it is when it is a plain word, else in brackets.
+     */
+    private String quoteName(String name) {
+        return name == null || name.matches("[A-Za-z_][A-Za-z0-9_]*") ? name : Strings.escapeName(name);
+    }
+
 
     private RowReader getCatalogs() throws Exception {
         Vector<Vector<String>> myRowData = new Vector<>();
         // Bit 1 of the flags controls whether catalogs are listed. With it clear, an empty result
         // with the same shape is returned.
         if ((findStatement().getCatalogUsage() & 1) > 0) {
-            for (Catalog item : findStatement().getConnection().getCatalogs()) {
+            for (String item : distinctValues("CatalogName")) {
                 // Each row has five cells matching the tables schema, with the catalog name in the
                 // first.
                 Vector<String> tmp = new Vector<>();
-                tmp.add(item.getName());
+                tmp.add(item);
                 tmp.add(null);
                 tmp.add(null);
                 tmp.add(null);
@@ -3896,31 +3896,32 @@ public class OdbcStatement extends OdbcHandle {
                 myRowData.add(tmp);
             }
         }
-        return new QueryBuilder().withRows(QueryBuilder.TABLES_SCHEMA, myRowData).build();
+        return new QueryBuilder().withRows(QueryBuilder.TABLES, myRowData).build();
     }
 
     private RowReader getSchemas(String catalog) throws Exception {
         Vector<Vector<String>> myRowData = new Vector<Vector<String>>();
 
         if ((findStatement().getSchemaUsage() & 1) > 0) {
-            for (Schema item : findStatement().getConnection().getSchemas(catalog)) {
+            for (String item : distinctValues("SchemaName")) {
                 Vector<String> tmp = new Vector<String>();
                 tmp.add(null);
                 // The schema name goes in the second of the five cells.
-                tmp.add(item.getName());
+                tmp.add(item);
                 tmp.add(null);
                 tmp.add(null);
                 tmp.add(null);
                 myRowData.add(tmp);
             }
         }
-        return new QueryBuilder().withRows(QueryBuilder.TABLES_SCHEMA, myRowData).build();
+        return new QueryBuilder().withRows(QueryBuilder.TABLES, myRowData).build();
     }
 
     private RowReader getTableTypes() throws Exception {
         Vector<Vector<String>> myRowData = new Vector<Vector<String>>();
-        FieldNameSource titles = findStatement().getConnection().getTableTypes();
-        for (String item : titles.getPrimaryTypes()) {
+        // The types of the tables listed, and the types a session may have: its views.
+        java.util.Set<String> titles = distinctValues("TableType");
+        for (String item : titles) {
             Vector<String> tmp = new Vector<String>();
             tmp.add(null);
             tmp.add(null);
@@ -3930,7 +3931,10 @@ public class OdbcStatement extends OdbcHandle {
             tmp.add(null);
             myRowData.add(tmp);
         }
-        for (String item : titles.getExtraTypes()) {
+        for (String item : new String[] {"TABLE", "VIEW"}) {
+            if (titles.contains(item)) {
+                continue;
+            }
             Vector<String> tmp = new Vector<String>();
             tmp.add(null);
             tmp.add(null);
@@ -3939,7 +3943,23 @@ public class OdbcStatement extends OdbcHandle {
             tmp.add(null);
             myRowData.add(tmp);
         }
-        return new QueryBuilder().withRows(QueryBuilder.TABLES_SCHEMA, myRowData).build();
+        return new QueryBuilder().withRows(QueryBuilder.TABLES, myRowData).build();
+    }
+
+    /**
+     * The values of a column of sys_tables, each once, in their order there.
+     */
+    private java.util.Set<String> distinctValues(String column) throws Exception {
+        NodeList fields = new NodeList<>();
+        fields.add(new TableReference(column));
+        RowReader rows = createQuery(findStatement().getConnection(), new StatementNode("sys_tables"), fields, null).execute();
+        java.util.Set<String> values = new java.util.LinkedHashSet<String>();
+        while (rows.next()) {
+            if (rows.getValue(0) != null) {
+                values.add(rows.getValue(0).toString());
+            }
+        }
+        return values;
     }
 
     private RowReader getTables(String catalogName, String schemaName, String tableName,
@@ -3978,7 +3998,7 @@ public class OdbcStatement extends OdbcHandle {
             conditions.add(ValueConverter2.combine(filters, LogicalOperator.Or));
         }
         FilterCondition filter = ValueConverter2.combine(conditions, LogicalOperator.And);
-        return createQuery(findStatement().getConnection(), new StatementNode("sys_tables"), fields, filter).execute(FetchMode.DEFAULT);
+        return createQuery(findStatement().getConnection(), new StatementNode("sys_tables"), fields, filter).execute();
     }
 
     private RowReader listColumns(String catalogName, String schemaName, String tableName,
@@ -4021,7 +4041,7 @@ public class OdbcStatement extends OdbcHandle {
             conditions.add(ValueConverter2.compare("ColumnName", Operator.LIKE, columnName));
         }
         FilterCondition filter = ValueConverter2.combine(conditions, LogicalOperator.And);
-        return createQuery(findStatement().getConnection(), new StatementNode("sys_tablecolumns"), fields, filter).execute(FetchMode.DEFAULT);
+        return createQuery(findStatement().getConnection(), new StatementNode("sys_tablecolumns"), fields, filter).execute();
     }
 
     private RowReader getPrimaryKeys(String catalogName, String schemaName, String tableName)
@@ -4047,7 +4067,7 @@ public class OdbcStatement extends OdbcHandle {
             conditions.add(ValueConverter2.compare("TableName", Operator.EQUAL, tableName));
         }
         FilterCondition filter = ValueConverter2.combine(conditions, LogicalOperator.And);
-        return createQuery(findStatement().getConnection(), new StatementNode("sys_primarykeys"), fields, filter).execute(FetchMode.DEFAULT);
+        return createQuery(findStatement().getConnection(), new StatementNode("sys_primarykeys"), fields, filter).execute();
     }
 
     private RowReader getForeignKeys(String catalogName, String schemaName, String tableName, int keyType) throws Exception {
@@ -4092,7 +4112,7 @@ public class OdbcStatement extends OdbcHandle {
             conditions.add(ValueConverter2.compare("ForeignKeyType", Operator.EQUAL, "FOREIGNKEY_TYPE_IMPORT"));
         }
         FilterCondition filter = ValueConverter2.combine(conditions, LogicalOperator.And);
-        return createQuery(findStatement().getConnection(), new StatementNode("sys_foreignkeys"), fields, filter).execute(FetchMode.DEFAULT);
+        return createQuery(findStatement().getConnection(), new StatementNode("sys_foreignkeys"), fields, filter).execute();
     }
 
 
@@ -4144,7 +4164,7 @@ public class OdbcStatement extends OdbcHandle {
 			new StatementNode("sys_indexes"),
 			columns,
 			whereClause
-		).execute(FetchMode.DEFAULT);
+		).execute();
 	}
 
 	private RowReader getProcedures(String procCat, String procSchema, String procName) throws Exception
@@ -4181,7 +4201,7 @@ public class OdbcStatement extends OdbcHandle {
 			new StatementNode("sys_procedures"),
 			columns,
 			whereClause
-		).execute(FetchMode.DEFAULT);
+		).execute();
 	}
 
 	private RowReader getProcedureColumns(String procCat, String procSchema, String procName, String columnName) throws Exception
@@ -4229,7 +4249,7 @@ public class OdbcStatement extends OdbcHandle {
 			new StatementNode("sys_procedureparameters"),
 			columns,
 			whereClause
-		).execute(FetchMode.DEFAULT);
+		).execute();
 	}
 
 	/**
@@ -4307,7 +4327,7 @@ public class OdbcStatement extends OdbcHandle {
 		else
 		if (0 == ardDataTypeN)
 		{
-			if (null == descriptorRecord.getDataPointer())
+			if (null == descriptorRecord.dataBuffer)
 			{
 				//The user pointer is null
 				ardDataTypeN = -3;
@@ -4345,7 +4365,7 @@ public class OdbcStatement extends OdbcHandle {
 		SqlResult sqlResult = null;
 
 		ByteReader l_byteReader = byteReader;
-		switch(descriptorRecord.cType)
+		switch(descriptorRecord.conciseType)
 		{
 		case -25:
 		case -27:
@@ -4472,7 +4492,7 @@ public class OdbcStatement extends OdbcHandle {
 						(int)ardDataTypeN
 					);
 				if (null != l_debugLog)
-					l_debugLog.append(format2("ReadMemory: {0} (SQL_C_BINARY), ", new Object[] {Strings.bytesToHex((byte[])value.value)}));
+					l_debugLog.append(format2("ReadMemory: {0} (SQL_C_BINARY), ", new Object[] {StringUtils.toHex((byte[])value.value)}));
 			}
 			catch(Exception e)
 			{
@@ -4548,7 +4568,7 @@ public class OdbcStatement extends OdbcHandle {
 		case 9:
 			try
 			{
-				DateValue dateValue = l_byteReader.readDate(
+				TimestampValue dateValue = l_byteReader.readDate(
 					rgbValueBufPtr,
 					(int)(rgbValueN + batchRowIndex * (0 == apTypeColumnN ? 6 : apTypeColumnN))
 				);
@@ -4611,9 +4631,9 @@ public class OdbcStatement extends OdbcHandle {
 					timestampValue.minute,
 					timestampValue.second
 				);
-				// The fraction is divided by 100 before it is stored as ticks. For example, a
-				// fraction of 500000000 gives 5000000 ticks.
-				dtv.setTicks((long)(timestampValue.fraction / 100));
+				// The fraction, in nanoseconds, is added as whole milliseconds. For example, a
+				// fraction of 500000000 gives 500 milliseconds.
+				dtv.addMilliseconds(timestampValue.fraction / 1000000);
 				dtv.setKind(0);
 				value.value = dtv;
 				if (null != l_debugLog)
@@ -4635,7 +4655,7 @@ public class OdbcStatement extends OdbcHandle {
 		case 16385:
 			try
 			{
-				TimeExtValue timeExtValue = l_byteReader.readTimeExt(
+				TimeValue timeExtValue = l_byteReader.readTimeExt(
 					rgbValueBufPtr,
 					(int)(rgbValueN + batchRowIndex * (0 == apTypeColumnN ? 12 : apTypeColumnN))
 				);
@@ -4647,7 +4667,7 @@ public class OdbcStatement extends OdbcHandle {
 					timeExtValue.minute,
 					timeExtValue.second
 				);
-				dtv.setTicks((long)(timeExtValue.fraction / 100));
+				dtv.addMilliseconds(timeExtValue.fraction / 1000000);
 				dtv.setKind(2);
 				value.value = dtv;
 				if (null != l_debugLog)
@@ -4741,7 +4761,7 @@ public class OdbcStatement extends OdbcHandle {
         // 99 asks for the default C type of the target column. -99 takes the source column's own
         // type and also carries its precision and scale into the decimal case.
         if (targetType == 99) {
-            targetType = (short) ParamBinder.getDefaultCType(2, targetColumn.conciseType, 0);
+            targetType = (short) ParamBinder.convertType(2, targetColumn.conciseType, 0);
         }
         // -99: take type, precision and scale from the source column
         else if (targetConciseType == -99) {
@@ -4808,7 +4828,7 @@ public class OdbcStatement extends OdbcHandle {
                     traceText.append("Internal error: data source doesn't return Long value, ");
                 }
                 try {
-                    objVal = options.convert(objVal, 0L);
+                    objVal = options.asLong(objVal, 0L);
                 } catch (Exception ex) {
                     retVal = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(ex));
                     break;
@@ -4845,7 +4865,7 @@ public class OdbcStatement extends OdbcHandle {
                     traceText.append("Internal error: data source doesn't return Integer value, ");
                 }
                 try {
-                    objVal = options.convert(objVal, 0);
+                    objVal = (int) options.asLong(objVal, 0);
                 } catch (Exception ex) {
                     retVal = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(ex));
                     break;
@@ -4879,7 +4899,7 @@ public class OdbcStatement extends OdbcHandle {
                     traceText.append("Internal error: data source doesn't return Short value, ");
                 }
                 try {
-                    objVal = options.convert(objVal, (short) 0);
+                    objVal = (short) options.asLong(objVal, 0);
                 } catch (Exception ex) {
                     retVal = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(ex));
                     break;
@@ -4913,7 +4933,7 @@ public class OdbcStatement extends OdbcHandle {
                     traceText.append("Internal error: data source doesn't return Byte value, ");
                 }
                 try {
-                    objVal = options.convert(objVal, (byte) 0);
+                    objVal = (byte) options.asLong(objVal, 0);
                 } catch (Exception ex) {
                     retVal = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(ex));
                     break;
@@ -4945,7 +4965,7 @@ public class OdbcStatement extends OdbcHandle {
                     traceText.append("Internal error: data source doesn't return bool value, ");
                 }
                 try {
-                    objVal = options.convert(objVal, false);
+                    objVal = options.asBoolean(objVal, false);
                 } catch (Exception ex) {
                     retVal = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(ex));
                     break;
@@ -4977,7 +4997,7 @@ public class OdbcStatement extends OdbcHandle {
                     traceText.append("Internal error: data source doesn't return Double value, ");
                 }
                 try {
-                    objVal = options.convert(objVal, 0.0);
+                    objVal = options.asDouble(objVal, 0.0);
                 } catch (Exception ex) {
                     retVal = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(ex));
                     break;
@@ -5009,7 +5029,7 @@ public class OdbcStatement extends OdbcHandle {
                     traceText.append("Internal error: data source doesn't return Float value, ");
                 }
                 try {
-                    objVal = options.convert(objVal, 0.0f);
+                    objVal = (float) options.asDouble(objVal, 0.0f);
                 } catch (Exception ex) {
                     retVal = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(ex));
                     break;
@@ -5041,7 +5061,7 @@ public class OdbcStatement extends OdbcHandle {
                     traceText.append("Internal error: data source doesn't return Decimal value, ");
                 }
                 try {
-                    objVal = options.convert(objVal, (BigDecimal) null);
+                    objVal = new BigDecimal(options.asString(objVal, null).trim());
                 } catch (Exception ex) {
                     retVal = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(ex));
                     break;
@@ -5056,9 +5076,9 @@ public class OdbcStatement extends OdbcHandle {
                     || (null != decScale && decScale < decimalValue.scale())) {
                 newDecimalValue = new UnscaledDecimal(
                         decimalValue.abs().unscaledValue().toString(),
-                        -decScale.shortValue(),
+                        decimalValue.scale(),
                         decimalValue.signum() >= 0)
-                        .toBigDecimal(decPrecision.shortValue());
+                        .toBigDecimal(decPrecision.shortValue(), decScale.shortValue());
                 // A smaller resulting scale means fractional digits were dropped, which is
                 // reported as a warning while the rounded value is still written.
                 if (newDecimalValue.scale() < decimalValue.scale()) {
@@ -5095,7 +5115,7 @@ public class OdbcStatement extends OdbcHandle {
                     traceText.append("Internal error: data source doesn't return Date value, ");
                 }
                 try {
-                    objVal = options.convert(objVal, (DateTimeValue) null);
+                    objVal = options.asDateTime(objVal, (DateTimeValue) null);
                 } catch (Exception ex) {
                     retVal = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(ex));
                     break;
@@ -5149,7 +5169,7 @@ public class OdbcStatement extends OdbcHandle {
                     traceText.append("Internal error: data source doesn't return Time value, ");
                 }
                 try {
-                    objVal = options.convert(objVal, (DateTimeValue) null);
+                    objVal = options.asDateTime(objVal, (DateTimeValue) null);
                 } catch (Exception ex) {
                     retVal = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(ex));
                     break;
@@ -5205,7 +5225,7 @@ public class OdbcStatement extends OdbcHandle {
                     traceText.append("Internal error: data source doesn't return Timestamp value, ");
                 }
                 try {
-                    objVal = options.convert(objVal, (DateTimeValue) null);
+                    objVal = options.asDateTime(objVal, (DateTimeValue) null);
                 } catch (Exception ex) {
                     retVal = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(ex));
                     break;
@@ -5283,7 +5303,7 @@ public class OdbcStatement extends OdbcHandle {
                     traceText.append("Internal error: data source doesn't return Time value, ");
                 }
                 try {
-                    objVal = options.convert(objVal, (DateTimeValue) null);
+                    objVal = options.asDateTime(objVal, (DateTimeValue) null);
                 } catch (Exception ex) {
                     retVal = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(ex));
                     break;
@@ -5537,7 +5557,7 @@ public class OdbcStatement extends OdbcHandle {
                     traceText.append("Internal error: data source doesn't return GUID value, ");
                 }
                 try {
-                    objVal = options.convert(objVal);
+                    objVal = options.asString(objVal, null);
                 } catch (Exception ex) {
                     retVal = SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(ex));
                     break;
@@ -5601,7 +5621,7 @@ public class OdbcStatement extends OdbcHandle {
             // The indicator width follows the native pointer size: 8 bytes on a 64-bit page and 4
             // otherwise. With packed rows (rowSize 0) the stride is that same width, so row 3 on a
             // 64-bit page lands at statusPtrOffset + bindOffset + 24.
-            if (Page.current.pointerSize == 8) {
+            if (Config.instance.pointerSize == 8) {
                 writer.write((long) targetSize, statusPtrOffset + bindOffset + rowNumber * ((0 == rowSize) ? 8 : rowSize));
             } else {
                 writer.write((int) targetSize, statusPtrOffset + bindOffset + rowNumber * ((0 == rowSize) ? 4 : rowSize));
@@ -5615,8 +5635,8 @@ public class OdbcStatement extends OdbcHandle {
     private Object convertColumnValue(RowReader row, int column, int targetType) throws Exception {
         // Only columns declared BOOLEAN are remapped; any other column, or a target type not
         // listed below, falls through to the plain read at the end.
-        if (Types.BOOLEAN == row.getColumns()[column].getSqlType()) {
-            Object value = row.getValue(column, Types.BOOLEAN);
+        if (Types.BOOLEAN == row.getColumns()[column].getDataType()) {
+            Object value = row.getConverted(column, Types.BOOLEAN);
             // A null boolean stays null for every target type rather than becoming 0.
             if (null == value) {
                 return null;
@@ -5650,7 +5670,7 @@ public class OdbcStatement extends OdbcHandle {
             }
         }
 
-        return row.getValue(column, targetType);
+        return row.getConverted(column, targetType);
     }
 
     /**
@@ -5676,7 +5696,7 @@ public class OdbcStatement extends OdbcHandle {
                 if (value instanceof String) {
                     // Strings are encoded with the configured driver encoding, not the platform
                     // default.
-                    result.value = Strings.toBytes((String) value, Settings.getEncoding());
+                    result.value = this.lengthBuffer.getBytes((String) value);
                     return true;
                 } else {
                     result.value = null;
@@ -5697,27 +5717,18 @@ public class OdbcStatement extends OdbcHandle {
      * @param csvContext   config params
      * @return the fixed up select string
      */
-    public static String rewriteSql(OdbcConnection parseContext, String selectStr, Config csvContext) throws Exception {
+    public static String rewriteSql(OdbcConnection parseContext, String selectStr, String csvContext) throws Exception {
         // Blank input and input starting with a brace are returned unchanged and never parsed.
-        if (!Strings.hasText(selectStr)) {
+        if (Strings.isBlank(selectStr)) {
             return selectStr;
         } else if (selectStr.trim().startsWith("{")) {
             return selectStr;
         } else {
-            ExpressionVisitor rootNode = ParsedStatement.parse(selectStr, csvContext).getRoot();
+            ParsedStatement rootNode = ParsedStatement.parse(selectStr, csvContext).getRoot();
             if (null != rootNode) {
-                ScriptWriter scriptinator = ScriptWriter.create(csvContext);
-                // Without a config, identifiers are quoted with the driver's default quote
-                // characters, falling back to a double quote.
-                if (null == csvContext) {
-                    ScriptWriterParams scriptWriterParams = scriptinator.getParams();
-                    String openQuote = DriverInfo.DEFAULT.get(InfoKey.IdentifierOpenQuote, "\"");
-                    String closeQuote = DriverInfo.DEFAULT.get(InfoKey.IdentifierCloseQuote, "\"");
-                    scriptWriterParams.setIdentifierFormat(openQuote + "%s" + closeQuote);
-                    scriptinator.setParams(scriptWriterParams);
-                }
-
-                return scriptinator.write(rootNode);
+                // The driver's own engine runs the statement as written, so a statement that parses
+                // is its own native form.
+                return rootNode.getSql();
             }
 
             // If parsing gives no root, the original text is returned unchanged.
@@ -5733,28 +5744,29 @@ public class OdbcStatement extends OdbcHandle {
             ResultSetInfo info = null;
             if (null != statement) {
                 try {
-                    StatementAnalyzer analyzer = new StatementAnalyzer();
-                    info = analyzer.analyze(parseContext.getConnection(), statement);
+                    info = parseContext.getConnection().getFactory().createCommand(parseContext.getConnection(), 1, statement.getSql());
+                    info.prepare();
                 } catch (Exception e) {
                     // An analysis failure is reported in place of the connection's stored error.
                     return SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(e));
                 }
             }
 
-            // The stored error is suppressed only when analysis succeeded and flag bit 4 is clear.
-            return null != info && 0 == (info.getFlags() & 4) ? null : SqlErrors.GENERAL_ERROR.withMessage(parseContext.getLastError().getMessage());
+            // The stored error is suppressed only when analysis succeeded and bit 4 of the command
+            // type is clear.
+            return null != info && 0 == (info.getCommandType() & 4) ? null : SqlErrors.GENERAL_ERROR.withMessage(parseContext.getLastError().getMessage());
         }
     }
 
-    private static ResultSetInfo createQuery(Connection connection, StatementNode sqlNode, NodeList<ValueVisitor> sqlColumns, TableRef intoTableName) {
+    private static QueryResultSet createQuery(Connection connection, StatementNode sqlNode, NodeList<ValueVisitor> sqlColumns, FilterCondition intoTableName) throws Exception {
         SelectStatement select = new SelectStatement(null);
-        select.setSource(sqlNode);
+        select.setTarget(sqlNode);
         select.setColumns(sqlColumns);
-        select.setIntoTable(intoTableName);
+        select.setWhere(intoTableName);
 
-        ResultSetInfo currentResultSet = new QueryResultSet(false);
+        QueryResultSet currentResultSet = new QueryResultSet(false);
         currentResultSet.setConnection(connection);
-        currentResultSet.setStatement(new ParsedStatement(null, select, StatementType.SELECT));
+        currentResultSet.setStatement(select);
         currentResultSet.setMode(1);
         // The result set is returned already open; the caller must close it.
         currentResultSet.open();
@@ -5846,8 +5858,8 @@ public class OdbcStatement extends OdbcHandle {
             }
             if (this.cachedResult != null && meta != null) {
                 colCount = meta.length;
-            } else if (this.parsedStatement != null && this.parsedStatement.getSelect() != null) {
-                colCount = this.parsedStatement.getSelect().getItems().size();
+            } else if (this.parsedStatement != null && this.parsedStatement.getQueryBlock() != null) {
+                colCount = this.parsedStatement.getQueryBlock().getColumns().size();
             }
         } else {
             try {
@@ -5871,8 +5883,8 @@ public class OdbcStatement extends OdbcHandle {
         int pars = 0;
         // parsedStatement must be set, since a null here throws; a statement without a parsed
         // query is reported as a sequence error.
-        if (this.parsedStatement.getQuery() != null) {
-            short cParamCount = (short) this.parsedStatement.getQuery().getParameters().size();
+        if (this.parsedStatement.getQueryBlock() != null) {
+            short cParamCount = (short) this.parsedStatement.getParameterCount();
             log(5, null, "pcpar: {0}", new Object[]{Short.valueOf(cParamCount)});
             if (pcpar != null) {
                 ByteWriter.writeShort(cParamCount, pcpar, 0);
@@ -5904,8 +5916,8 @@ public class OdbcStatement extends OdbcHandle {
         // pointer is written into the caller's buffer so the caller can tell which parameter to
         // supply, and NEED_DATA is returned.
         if (paramDesc.isDataAtExecution(this.columnIndex2) && paramBinding.data == null) {
-            if (paramDesc.dataPointer != null) {
-                ByteWriter.putPointer(ByteWriter.addressOf(paramDesc.dataPointer, this.jni), value, 0);
+            if (paramDesc.dataBuffer != null) {
+                ByteWriter.writeLong(ByteWriter.addressOf(paramDesc.dataBuffer, this.jni), value, 0);
             }
             if (result == null) {
                 result = SqlErrors.NEED_DATA;
@@ -5964,7 +5976,7 @@ public class OdbcStatement extends OdbcHandle {
         // The name arguments are decoded and checked before the connection is, so a decoding error
         // is reported first.
         if (!findStatement().isConnected()) {
-            return postResult(SqlErrors.NOT_CONNECTED);
+            return postResult(SqlErrors.CONNECTION_NOT_OPEN);
         }
         log(5, null, "szCatalogName: {0}", new Object[]{catalogName, Short.valueOf(catalogNameLength), Integer.valueOf(errorHandling)});
         log(5, null, "szSchemaName: {0}", new Object[]{schemaName, Short.valueOf(schemaNameLength), Integer.valueOf(errorHandling)});
@@ -6028,7 +6040,7 @@ public class OdbcStatement extends OdbcHandle {
             return postResult(sr);
         }
         if (!findStatement().isConnected()) {
-            return postResult(SqlErrors.NOT_CONNECTED);
+            return postResult(SqlErrors.CONNECTION_NOT_OPEN);
         }
         RowReader procedureMetaData = null;
         try {
@@ -6050,9 +6062,9 @@ public class OdbcStatement extends OdbcHandle {
                 int procedureType = 0;
                 // The procedure type is 1 for PROCEDURE and 2 for FUNCTION, taken from the fourth
                 // source column, and 0 for anything else.
-                if (Strings.isEqual("PROCEDURE", num_input_paramObj)) {
+                if (StringUtils.equals("PROCEDURE", num_input_paramObj)) {
                     procedureType = 1;
-                } else if (Strings.isEqual("FUNCTION", num_input_paramObj)) {
+                } else if (StringUtils.equals("FUNCTION", num_input_paramObj)) {
                     procedureType = 2;
                 }
                 v.add(displayCat ? ccat : null);
@@ -6097,7 +6109,7 @@ public class OdbcStatement extends OdbcHandle {
             return postResult(sr);
         }
         if (!findStatement().isConnected()) {
-            return postResult(SqlErrors.NOT_CONNECTED);
+            return postResult(SqlErrors.CONNECTION_NOT_OPEN);
         }
         RowReader procedureColumnsMetaData = null;
         try {
@@ -6214,7 +6226,7 @@ public class OdbcStatement extends OdbcHandle {
             return postResult(SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(e)));
         }
         if (paramBinding.data != null) {
-            if (paramDesc.getIndicatorPointer() != null) {
+            if (paramDesc.lengthBuffer != null) {
                 long total = paramDesc.getIndicator(currentParam);
                 // the indicator holds -100 - length for data supplied at execution time
                 long indValueLong = -(total - (-100L));
@@ -6237,7 +6249,7 @@ public class OdbcStatement extends OdbcHandle {
         clearRecords();
         int rowCountI = -1;
         // Only INSERT, UPDATE and DELETE report a row count; anything else reports -1.
-        if (this.parsedStatement == null || (this.parsedStatement.getInsert() == null && this.parsedStatement.getUpdate() == null && this.parsedStatement.getDelete() == null)) {
+        if (this.parsedStatement == null || (this.parsedStatement.getStatementType() != StatementType.INSERT && this.parsedStatement.getStatementType() != StatementType.UPDATE && this.parsedStatement.getStatementType() != StatementType.DELETE)) {
             rowCountI = -1;
         } else {
             try {
@@ -6276,26 +6288,26 @@ public class OdbcStatement extends OdbcHandle {
         }
         // Positioning is only supported for cursorBuffer type 0.
         if (cursorType != 0) {
-            return postResult(SqlErrors.OPTION_NOT_IMPLEMENTED);
+            return postResult(SqlErrors.NOT_SUPPORTED);
         }
         // Option 0 succeeds only for row 1, option 2 repositions and refetches, and options 1 and
         // 3 are reported as not supported.
         switch ((short) fOption) {
             case 1:
             case 3: {
-                return postResult(SqlErrors.NOT_CAPABLE);
+                return postResult(SqlErrors.NOT_SUPPORTED);
             }
             case 0: {
                 if (irow == 1L) {
                     return postResult((SqlResult) null);
                 }
-                return postResult(SqlErrors.NOT_CAPABLE);
+                return postResult(SqlErrors.NOT_SUPPORTED);
             }
             case 2: {
                 return postResult(seekRow(irow, fOption));
             }
             default: {
-                return postResult(SqlErrors.OPTION_NOT_IMPLEMENTED);
+                return postResult(SqlErrors.NOT_SUPPORTED);
             }
         }
     }
@@ -6305,7 +6317,7 @@ public class OdbcStatement extends OdbcHandle {
         // Only a single-row binding array with a row number of at least 1 is handled; row 0 would
         // mean the whole rowset.
         if (1 != this.appColumnBindings.getArraySize() || row == 0L) {
-            result = SqlErrors.NOT_CAPABLE;
+            result = SqlErrors.NOT_SUPPORTED;
         } else {
             int currentRecNo = this.cursorBuffer.getPosition();
             if (currentRecNo < 0) {
@@ -6366,16 +6378,16 @@ public class OdbcStatement extends OdbcHandle {
                     indAddr = Long.valueOf(ByteWriter.readLongAt(this.appColumnBindings.getBindOffsetPtr(), 0));
                 }
             }
-            Holder<Long> lengthIndH = new Holder<Long>();
+            Holder<Object> lengthIndH = new Holder<Object>();
             // Any error from copying a column aborts the rowset, so columns after it are left
             // unwritten.
-            result = this.readParameterValue(cb.getColumnNumber(), cb.targetType, 0, 0L, indAddr.longValue(), cb.dataPointer, cb.bufferLength, cb.getIndicator(0), null, lengthIndH);
+            result = this.readParameterValue(cb.getNumber(), cb.conciseType, 0, 0L, indAddr.longValue(), cb.dataBuffer, cb.octetLength, cb.getIndicator(0), null, lengthIndH);
             if (null != result) {
                 return result;
             }
             try {
                 // Cursor lengths are zero-based while column numbers start at 1.
-                this.cursorBuffer.setLength(cb.getColumnNumber() - 1, lengthIndH.value);
+                this.cursorBuffer.setLength(cb.getNumber() - 1, lengthIndH.value);
                 continue;
             } catch (Exception e) {
                 return SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(e));
@@ -6386,7 +6398,7 @@ public class OdbcStatement extends OdbcHandle {
         }
         try {
             if (this.statement != null) {
-                this.cursorBuffer.setStatus(this.statement.getStatus());
+                this.cursorBuffer.setStatus(this.statement.isCancelled() ? 5 : 0);
             }
         } catch (Exception e) {
             return SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(e));

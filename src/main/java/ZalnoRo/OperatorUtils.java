@@ -277,4 +277,29 @@ public class OperatorUtils {
    public static void reportCompletion(ActionContext context, int requestId, int status, int rowCount, Object options) {
       context.getConnection().getLogger().log(3, context.getName(), "Request " + requestId + " ended with status " + status + ": " + rowCount + " rows.");
    }
+
+   /**
+    * The charset name of an application code page: 0 the platform's, -1 UTF-16LE, -2 UTF-8,
+    * -4 UTF-32LE (the Unicode forms by their code), 65001 UTF-8, 1200 UTF-16LE, 1201 UTF-16BE,
+    * 12000 UTF-32LE, any other number the Windows code page of that number.
+    */
+   public static String encodingName(int codepage) {
+      switch (codepage) {
+         case 0:
+            return java.nio.charset.Charset.defaultCharset().name();
+         case -1:
+         case 1200:
+            return "UTF-16LE";
+         case 1201:
+            return "UTF-16BE";
+         case -2:
+         case 65001:
+            return "UTF-8";
+         case -4:
+         case 12000:
+            return "UTF-32LE";
+         default:
+            return "Cp" + codepage;
+      }
+   }
 }

@@ -14,6 +14,7 @@ public class ResultSetInfo {
    protected ParsedStatement command;
    protected final CommandLog log = new CommandLog();
    protected ParamValues parameters = new ParamValues();
+   private volatile boolean cancelled;
 
    public ResultSetInfo(Connection connection, int commandType, String commandText) {
       this.connection = connection;
@@ -188,5 +189,40 @@ public class ResultSetInfo {
       SchemaQueryExecutor executor = new SchemaQueryExecutor();
       executor.init(this.connection, this.parameters);
       return executor.execute(new SqlParser(copy)).getColumns();
+   }
+
+   /**
+    * 1 for a statement, 2 for a prepared one.
+    */
+   public int getCommandType() {
+      return this.commandType;
+   }
+
+   /**
+    * Runs the command: its rows, or for a statement that changes rows a result with no columns
+    * whose row count is the count of rows it changed.
+    */
+   public RowReader execute(String sql) throws Exception {
+      StatementResult result = this.run();
+      return result.hasRows() ? result.getRows() : new QueryBuilder().setUpdateCount(result.getUpdateCount()).build();
+   }
+
+   /**
+    * Asks the command to stop; a run that sees it reports itself cancelled.
+    */
+   public void cancel() {
+      this.cancelled = true;
+   }
+
+   public boolean isCancelled() {
+      return this.cancelled;
+   }
+
+   /**
+    * Lets the parsed statement go; the command can be prepared again.
+    */
+   public void close() {
+      this.statement = null;
+      this.command = null;
    }
 }

@@ -70,6 +70,7 @@ public class SchemaCatalog {
 		str += "    <attr name=\"IsPrimary\"  xs:type=\"boolean\" desc=\"Indicates whether the column is primary key.\"  />";
 		str += "    <attr name=\"Type\"                         desc=\"The type of the column.\" />";
 		str += "    <attr name=\"SortOrder\"                    desc=\"The order used in the collation of the index.\" />";
+		str += "    <attr name=\"Ordinal_Position\" xs:type=\"int\" desc=\"The position of the column in the index, from 0.\" />";
 		str += "    ";
 		str += "    <input name=\"TableName\" desc=\"The name of the table to list indexes for.\" />";
 		str += "  </rsb:info>";
@@ -96,6 +97,7 @@ public class SchemaCatalog {
 		str += "         <attr   name=\"CatalogName\"                                   />";
 		str += "         <attr   name=\"TableType#\"                                     />";
 		str += "         <attr   name=\"TableName\"     desc=\"The name of the table.\"   />";
+		str += "         <attr   name=\"Description\"   desc=\"The description of the table.\"   />";
 		str += "     </rsb:info>";
 		// The op value is set before the method-specific blocks, so GET, MERGE and DELETE all see
 		// it.

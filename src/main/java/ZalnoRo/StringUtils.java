@@ -128,4 +128,50 @@ public class StringUtils {
       e.printStackTrace(new java.io.PrintWriter(text));
       return text.toString();
    }
+
+   /**
+    * The pattern's {0}, {1}... replaced by the arguments; apostrophes are plain text. Unless
+    * localized, numbers are written as they are, without grouping (SQL_CUR1000).
+    */
+   public static String format(String pattern, boolean localized, Object... arguments) {
+      Object[] values = arguments == null ? new Object[0] : arguments.clone();
+      if (!localized) {
+         for (int i = 0; i < values.length; i++) {
+            if (values[i] instanceof Number) {
+               values[i] = values[i].toString();
+            }
+         }
+      }
+      return java.text.MessageFormat.format(pattern.replace("'", "''"), values);
+   }
+
+   public static String formatException(Exception e) {
+      return e.getClass().getName() + ": " + e.getMessage();
+   }
+
+   /**
+    * The value in hexadecimal, at least digits long; a negative value is taken as digits * 4
+    * bits, so the byte -128 with 2 digits gives "80".
+    */
+   public static String toHex(long value, int digits, boolean upperCase) {
+      if (value < 0 && digits < 16) {
+         value &= (1L << (digits * 4)) - 1;
+      }
+      String hex = Long.toHexString(value);
+      while (hex.length() < digits) {
+         hex = "0" + hex;
+      }
+      return upperCase ? hex.toUpperCase() : hex;
+   }
+
+   /**
+    * The bytes in hexadecimal, two digits each.
+    */
+   public static String toHex(byte[] bytes) {
+      StringBuilder hex = new StringBuilder();
+      for (byte b : bytes) {
+         hex.append(toHex(b, 2, false));
+      }
+      return hex.toString();
+   }
 }

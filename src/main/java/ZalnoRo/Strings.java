@@ -457,4 +457,63 @@ public class Strings {
    public static String baseName(String path) throws java.io.IOException {
       return removeExtension(lastSegment(path));
    }
+
+   public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
+      return text != null && prefix != null && text.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+   }
+
+   /**
+    * The value as a log may show it: "****" for a key among the sensitive ones (ignoring case).
+    */
+   public static String maskValue(String key, String value, String[] sensitiveKeys) {
+      if (value == null || key == null) {
+         return value;
+      }
+      for (String s : sensitiveKeys) {
+         if (s.equalsIgnoreCase(key.trim())) {
+            return "****";
+         }
+      }
+      return value;
+   }
+
+   /**
+    * A connection string with the values of its sensitive keys masked.
+    */
+   public static String maskConnectionString(String connectionString, String[] sensitiveKeys) {
+      StringBuilder masked = new StringBuilder();
+      Tokenizer tokenizer = new Tokenizer(connectionString);
+      for (Tokenizer.Token token = tokenizer.next(); token != null; token = tokenizer.next()) {
+         masked.append(token.rawKey);
+         if (token.value != null) {
+            masked.append('=').append(maskValue(token.rawKey, token.value, sensitiveKeys));
+         }
+         masked.append(';');
+      }
+      return masked.toString();
+   }
+
+   /**
+    * The text with each of the characters given preceded by a backslash; null stays null.
+    */
+   public static String escape(String text, char[] characters) {
+      if (text == null) {
+         return null;
+      }
+      StringBuilder escaped = new StringBuilder();
+      for (char c : text.toCharArray()) {
+         if (new String(characters).indexOf(c) >= 0) {
+            escaped.append('\\');
+         }
+         escaped.append(c);
+      }
+      return escaped.toString();
+   }
+
+   /**
+    * The value in hexadecimal with two digits for each of its bytes.
+    */
+   public static String toHex(long value, int bytes, boolean upperCase) {
+      return StringUtils.toHex(value, bytes * 2, upperCase);
+   }
 }

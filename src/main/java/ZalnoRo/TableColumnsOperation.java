@@ -24,7 +24,8 @@ public class TableColumnsOperation implements ResultListener {
       Column.describe("sys_tablecolumns", "IsKey", Types.BOOLEAN, 1, false, "Whether or not the column is a key."),
       Column.describe("sys_tablecolumns", "IsReadOnly", Types.BOOLEAN, 1, false, "Whether or not the column is read-only."),
       Column.describe("sys_tablecolumns", "Description", Types.VARCHAR, 2000, false, "The description of the column."),
-      Column.describe("sys_tablecolumns", "Ordinal", Types.INTEGER, 4, false, "The position of the column, from 0.")};
+      Column.describe("sys_tablecolumns", "Ordinal", Types.INTEGER, 4, false, "The position of the column, from 0."),
+      Column.describe("sys_tablecolumns", "IsPseudoColumn", Types.BOOLEAN, 1, false, "Whether the column is an input of the table's script rather than a column of its rows.")};
 
    @Override
    public void execute(ActionContext context) throws CollectorException {
@@ -68,6 +69,7 @@ public class TableColumnsOperation implements ResultListener {
          c.setValue("IsNullable", "true");
          c.setValue("IsReadOnly", Strings.defaultIfEmpty(c.getValue("IsReadOnly"), "false"));
          c.setValue("Ordinal", Strings.defaultIfEmpty(c.getValue("Ordinal"), String.valueOf(ordinal)));
+         c.setValue("IsPseudoColumn", "false");
          ordinal++;
       }
       return described.getOutput();

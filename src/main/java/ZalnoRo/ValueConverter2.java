@@ -29,4 +29,39 @@ public class ValueConverter2 {
          }
       }
    }
+
+   /**
+    * The condition "column op value" of a catalog query, the value taken as a parameter.
+    */
+   public static FilterCondition compare(String column, Operator op, Object value) {
+      return new FilterCondition(column, op, value);
+   }
+
+   /**
+    * The conditions joined by the operator; null for none, the condition itself for one.
+    */
+   @SuppressWarnings({"unchecked", "rawtypes"})
+   public static FilterCondition combine(List conditions, LogicalOperator op) {
+      if (conditions == null || conditions.isEmpty()) {
+         return null;
+      }
+      return conditions.size() == 1 ? (FilterCondition)conditions.get(0) : new FilterCondition(new java.util.ArrayList<FilterCondition>(conditions), op);
+   }
+
+   /**
+    * Adds to out the columns a condition compares, through AND and OR.
+    */
+   @SuppressWarnings({"unchecked", "rawtypes"})
+   public static void collectColumns(Expression condition, List out) {
+      if (condition instanceof LogicalExpression) {
+         collectColumns(((LogicalExpression)condition).getLeft(), out);
+         collectColumns(((LogicalExpression)condition).getRight(), out);
+      } else if (condition instanceof BinaryPredicate) {
+         for (Expression side : new Expression[] {((BinaryPredicate)condition).getLeft(), ((BinaryPredicate)condition).getRight()}) {
+            if (side instanceof ColumnReference && !(side instanceof ValueReference) && !out.contains(side)) {
+               out.add(side);
+            }
+         }
+      }
+   }
 }
