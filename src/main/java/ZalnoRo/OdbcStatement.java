@@ -794,8 +794,8 @@ public class OdbcStatement extends OdbcHandle {
                return this.postResult(SqlErrors.INVALID_DESCRIPTOR_INDEX);
             } else {
                this.log(5, "Info", "columnName: {0}", new Object[]{col == null ? null : col.getColumnName()});
-               Holder<Integer> sqlType = new Holder(col.getDataType());
-               Holder<Long> size = new Holder(col.getSize());
+               Holder<Integer> sqlType = new Holder(col.getSize());
+               Holder<Long> size = new Holder((long) col.getBufferLength());
                Holder<Integer> radix = new Holder(col.getNumPrecRadix());
                Holder<Short> scale = new Holder((short)col.getDecimalDigits());
                // mapTypes may replace all four holders in place, so type, size and scale are read
@@ -2041,7 +2041,10 @@ public class OdbcStatement extends OdbcHandle {
                 boolean bNonUnique = (Boolean)tableRecords.getValue(5);
                 boolean bClustered = (Boolean)tableRecords.getValue(6);
 
-				short iIndexType =  (Short)tableRecords.getValue(7);
+				// sys_indexes of this driver gives the column's type name as Type, which is no index
+				// type: such an index is reported as SQL_INDEX_OTHER.
+				Object indexType = tableRecords.getValue(7);
+				short iIndexType = indexType instanceof Number ? ((Number) indexType).shortValue() : 3;
                 String szSortOrder = (String)tableRecords.getValue(8);
                 short iOrdinalPosition = (Short)tableRecords.getValue(9);
 				
@@ -3383,13 +3386,14 @@ public class OdbcStatement extends OdbcHandle {
         if (columnInfo == null) {
             return;
         }
-        Holder<Integer> precision = new Holder<Integer>(columnInfo.getSize());
+        // A column's getSize() is its java.sql.Types type and getBufferLength() its length.
+        Holder<Integer> precision = new Holder<Integer>(columnInfo.getBufferLength());
         Holder<Long> lintBuffLen = new Holder<Long>((long) columnInfo.getBufferLength());
         Holder<Integer> numPrecRadix = new Holder<Integer>(columnInfo.getNumPrecRadix());
         Holder<Short> nullable = new Holder<Short>((short) columnInfo.getNullableFlag());
-        Holder<Long> cntSNLen = new Holder<Long>((long) columnInfo.getSize());
+        Holder<Long> cntSNLen = new Holder<Long>((long) columnInfo.getBufferLength());
         Holder<Long> cntCbColumn = new Holder<Long>();
-        Holder<Integer> sqlType = new Holder<Integer>(columnInfo.getDataType());
+        Holder<Integer> sqlType = new Holder<Integer>(columnInfo.getSize());
         Holder<Short> scale = new Holder<Short>((short) columnInfo.getDecimalDigits());
         Holder<TypeInfo> typeInfo = new Holder<TypeInfo>();
         
@@ -3458,7 +3462,7 @@ public class OdbcStatement extends OdbcHandle {
         colData.dateTimeSubcode = typeInfo.value.getSqlDatetimeSub() == null ? null : Integer.valueOf(typeInfo.value.getSqlDatetimeSub().shortValue());
         colData.octetLength = cntCbColumn.value;
         colData.dataBuffer = null;
-        colData.setNumPrecRadix(numPrecRadix.value.shortValue());
+        colData.setNumPrecRadix(numPrecRadix.value);
         colData.nullable = nullable.value;
         colData.flags = (short) 0;
         colData.schemaName = columnInfo.getSchema();
@@ -3673,7 +3677,7 @@ public class OdbcStatement extends OdbcHandle {
         // The command type is set before the query runs so that only the result shape is fetched;
         // the rows are closed as soon as the columns are read.
         command.setCommandType(2);
-        RowReader resultSet = command.executeQuery(command.getCommandText());
+        RowReader resultSet = new RowSet(command.describe());
         try {
             return new ColumnMetadata(resultSet.getColumns());
         } finally {
@@ -5635,7 +5639,7 @@ public class OdbcStatement extends OdbcHandle {
     private Object convertColumnValue(RowReader row, int column, int targetType) throws Exception {
         // Only columns declared BOOLEAN are remapped; any other column, or a target type not
         // listed below, falls through to the plain read at the end.
-        if (Types.BOOLEAN == row.getColumns()[column].getDataType()) {
+        if (Types.BOOLEAN == row.getColumns()[column].getSize()) {
             Object value = row.getConverted(column, Types.BOOLEAN);
             // A null boolean stays null for every target type rather than becoming 0.
             if (null == value) {

@@ -10,8 +10,8 @@ import java.util.TreeMap;
  * A query of the ODBC catalog functions on a system table: its SELECT is written as SQL, with
  * the filter's values as parameters, and run by a command of the session. The rows come back in
  * memory with each column as the type the catalog functions read it in (the flags as Boolean,
- * the numbers as Integer, KeySeq and Ordinal_Position as Short); a value that is no such type
- * stays as the table gives it.
+ * the numbers as Integer, KeySeq and Ordinal_Position as Short), also when they ask for a type;
+ * a value that is no such type stays as the table gives it.
  */
 public class QueryResultSet {
    private static final Map<String, Integer> TYPES = new TreeMap<String, Integer>(String.CASE_INSENSITIVE_ORDER);
@@ -88,7 +88,29 @@ public class QueryResultSet {
             }
             values.add(row);
          }
-         this.rows = new RowSet(columns, values);
+         this.rows = new RowSet(columns, values) {
+            /**
+             * Integer types as the Java type of their width (Short for SMALLINT), as the catalog
+             * functions cast them.
+             */
+            @Override
+            public Object getConverted(int column, int sqlType) throws Exception {
+               Object value = super.getConverted(column, sqlType);
+               if (value instanceof Number) {
+                  switch (sqlType) {
+                     case Types.TINYINT:
+                        return ((Number)value).byteValue();
+                     case Types.SMALLINT:
+                        return ((Number)value).shortValue();
+                     case Types.INTEGER:
+                        return ((Number)value).intValue();
+                     default:
+                        break;
+                  }
+               }
+               return value;
+            }
+         };
       } finally {
          if (!this.keepCommand) {
             result.close();

@@ -20,7 +20,7 @@ public class TargetBufferWriter {
    private byte[] pending;
    private int offset;
    private boolean terminated;
-   private boolean complete;
+   private boolean written;
 
    public TargetBufferWriter(JniEnv jni, String encoding) {
       this.jni = jni;
@@ -33,22 +33,22 @@ public class TargetBufferWriter {
 
    public void write(long value, long address) {
       this.at(address).putLong(0, value);
-      this.complete = true;
+      this.written = true;
    }
 
    public void write(int value, long address) {
       this.at(address).putInt(0, value);
-      this.complete = true;
+      this.written = true;
    }
 
    public void write(short value, long address) {
       this.at(address).putShort(0, value);
-      this.complete = true;
+      this.written = true;
    }
 
    public void write(byte value, long address) {
       this.at(address).put(0, value);
-      this.complete = true;
+      this.written = true;
    }
 
    public void write(boolean value, long address) {
@@ -57,12 +57,12 @@ public class TargetBufferWriter {
 
    public void write(double value, long address) {
       this.at(address).putDouble(0, value);
-      this.complete = true;
+      this.written = true;
    }
 
    public void write(float value, long address) {
       this.at(address).putFloat(0, value);
-      this.complete = true;
+      this.written = true;
    }
 
    /**
@@ -79,19 +79,19 @@ public class TargetBufferWriter {
       for (int i = 0; i < 16; i++) {
          b.put(3 + i, i < bytes.length ? bytes[bytes.length - 1 - i] : 0);
       }
-      this.complete = true;
+      this.written = true;
    }
 
    public void writeDate(short year, short month, short day, long address) {
       ByteBuffer b = this.at(address);
       b.putShort(0, year).putShort(2, month).putShort(4, day);
-      this.complete = true;
+      this.written = true;
    }
 
    public void writeTime(short hour, short minute, short second, long address) {
       ByteBuffer b = this.at(address);
       b.putShort(0, hour).putShort(2, minute).putShort(4, second);
-      this.complete = true;
+      this.written = true;
    }
 
    /**
@@ -100,7 +100,7 @@ public class TargetBufferWriter {
    public void writeTimestamp(short year, short month, short day, short hour, short minute, short second, int nanos, long address) {
       ByteBuffer b = this.at(address);
       b.putShort(0, year).putShort(2, month).putShort(4, day).putShort(6, hour).putShort(8, minute).putShort(10, second).putInt(12, nanos);
-      this.complete = true;
+      this.written = true;
    }
 
    /**
@@ -110,7 +110,7 @@ public class TargetBufferWriter {
    public void writeTimeWithFraction(short hour, short minute, short second, int fraction, long address) {
       ByteBuffer b = this.at(address);
       b.putShort(0, hour).putShort(2, minute).putShort(4, second).putInt(8, fraction);
-      this.complete = true;
+      this.written = true;
    }
 
    /**
@@ -121,7 +121,7 @@ public class TargetBufferWriter {
       long high = value.getMostSignificantBits();
       b.putInt(0, (int)(high >>> 32)).putShort(4, (short)(high >>> 16)).putShort(6, (short)high);
       b.order(ByteOrder.BIG_ENDIAN).putLong(8, value.getLeastSignificantBits());
-      this.complete = true;
+      this.written = true;
    }
 
    /**
@@ -129,7 +129,7 @@ public class TargetBufferWriter {
     */
    public void writeGuid(byte[] value, long address) {
       this.at(address).put(0, value, 0, 16);
-      this.complete = true;
+      this.written = true;
    }
 
    public void writeGuid(String value, long address) {
@@ -157,7 +157,6 @@ public class TargetBufferWriter {
       this.pending = value;
       this.offset = 0;
       this.terminated = terminated;
-      this.complete = false;
    }
 
    private int unit() {
@@ -185,7 +184,6 @@ public class TargetBufferWriter {
          }
       }
       this.offset += n;
-      this.complete = this.offset >= this.pending.length;
       return left;
    }
 
@@ -193,8 +191,11 @@ public class TargetBufferWriter {
       return this.pending != null && this.offset < this.pending.length;
    }
 
+   /**
+    * Whether the value was delivered whole: all of its data, or its fixed-size value.
+    */
    public boolean isComplete() {
-      return this.complete;
+      return this.pending != null ? this.offset >= this.pending.length : this.written;
    }
 
    /**
@@ -203,6 +204,6 @@ public class TargetBufferWriter {
    public void reset() {
       this.pending = null;
       this.offset = 0;
-      this.complete = false;
+      this.written = false;
    }
 }

@@ -1,0 +1,56 @@
+package ZalnoRo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class OdbcTest {
+   @TempDir
+   Path folder;
+
+   private OdbcDriverManager connect(String more) throws Exception {
+      Files.writeString(this.folder.resolve("fruit.csv"), "id,name,price\n1,apple,1.5\n2,pear,2.25\n3,fig,0.75\n");
+      OdbcDriverManager manager = new OdbcDriverManager();
+      assertEquals("URI=" + this.folder + ";" + more, manager.connect("URI=" + this.folder + ";" + more));
+      return manager;
+   }
+
+   @Test
+   void connectsRunsSqlAndFetchesData() throws Exception {
+      OdbcDriverManager manager = this.connect("");
+      // the licence check fails and is kept as the deferred error; the connection goes on
+      assertTrue(manager.deferredError().contains("not licensed"));
+      OdbcStatement statement = manager.allocStatement();
+      assertEquals(0, manager.execDirect(statement, "SELECT name, price FROM [fruit.csv] WHERE price > 1 ORDER BY name"));
+      assertEquals(Arrays.asList(Arrays.asList("apple", "1.5"), Arrays.asList("pear", "2.25")), manager.fetchAll(statement));
+      assertEquals(-1, manager.rowCount(statement));
+      assertEquals(0, manager.execDirect(statement, "UPDATE [fruit.csv] SET price = 3 WHERE id > 1"));
+      assertEquals(2, manager.rowCount(statement));
+      assertEquals(-1, manager.execDirect(statement, "SELECT name FROM nowhere"));
+      assertTrue(manager.diagnostic(statement).startsWith("[HY000] "));
+      assertEquals(0, manager.disconnect());
+   }
+
+   @Test
+   void answersCatalogCalls() throws Exception {
+      OdbcDriverManager manager = this.connect("UseRowNumbers=true;");
+      OdbcStatement statement = manager.allocStatement();
+      assertEquals(Arrays.asList(Arrays.asList("CSV", "CSV", "fruit.csv", "TABLE", null)), manager.catalog(statement, "SQLTables", null, null, "fru%", null));
+      List<List<String>> columns = manager.catalog(statement, "SQLColumns", null, null, "fruit.csv", "%");
+      assertEquals(Arrays.asList("CSV", "CSV", "fruit.csv", "name", "12", "varchar", "2000", "2000", null, null, "1", null, null, "12", null, "2000", "2", "YES"), columns.get(1));
+      assertEquals(Arrays.asList("price", "8", "double"), columns.get(2).subList(3, 6));
+      assertEquals(Arrays.asList(Arrays.asList("CSV", "CSV", "fruit.csv", "RowNumber", "1", "PK_fruit.csv_RowNumber")), manager.catalog(statement, "SQLPrimaryKeys", null, null, "fruit.csv"));
+      assertEquals(Arrays.asList("fruit.csv", "0", null, "PK_fruit.csv_RowNumber", "3", "1", "RowNumber", "A"), manager.catalog(statement, "SQLStatistics", null, null, "fruit.csv").get(0).subList(2, 10));
+      assertEquals(Arrays.asList("ListFiles", "List files from a local or cloud storage."), Arrays.asList(manager.catalog(statement, "SQLProcedures", null, null, "List%").get(0).get(2), manager.catalog(statement, "SQLProcedures", null, null, "ListFiles").get(0).get(6)));
+      List<List<String>> parameters = manager.catalog(statement, "SQLProcedureColumns", null, null, "ListFiles", null);
+      assertEquals(Arrays.asList("ListFiles", "Mask", "1", "12"), parameters.get(0).subList(2, 6));
+      assertEquals(Arrays.asList("LastModified", "4", "-5"), parameters.get(2).subList(3, 6));
+      List<List<String>> types = manager.catalog(statement, "SQLGetTypeInfo");
+      assertEquals(Arrays.asList("datetime", "93", "23"), types.stream().filter(t -> t.get(1).equals("93")).findFirst().get().subList(0, 3));
+   }
+}
