@@ -3519,7 +3519,7 @@ public class OdbcStatement extends OdbcHandle {
         cachedResult = null;
         mode = 0;
         // Records are cleared before releaseRows walks them, so that walk only sees what
-        // clearRecords leaves behind.
+        // reset leaves behind.
         appRowDescriptors.reset();
         releaseRows(true);
         this.active = false;
