@@ -56,6 +56,13 @@ public class OAuthServerStandIn {
       return this.issued.get(grant);
    }
 
+   /**
+    * Whether the access token was issued here; the storage stand-ins take only such tokens.
+    */
+   public boolean knows(String accessToken) {
+      return this.issued.containsValue(accessToken);
+   }
+
    public void stop() {
       this.server.stop(0);
    }

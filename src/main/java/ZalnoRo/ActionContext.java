@@ -274,4 +274,29 @@ public class ActionContext {
          this.outputItem = null;
       }
    }
+
+   /**
+    * Makes the row the one being built.
+    */
+   public void setEvent(Event row) {
+      this.current = row;
+   }
+
+   /**
+    * A setting of the command (see getValue), by the name a request script gives it.
+    */
+   public String getProperty(String name) {
+      return this.getValue(name);
+   }
+
+   /**
+    * The number of values of a setting that holds several.
+    */
+   public int getPropertyCount(String name) {
+      return this.settings.countValues(name);
+   }
+
+   public String getPropertyAt(String name, int index) {
+      return this.settings.getValue(name, index);
+   }
 }

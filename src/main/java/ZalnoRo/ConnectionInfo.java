@@ -34,4 +34,11 @@ public class ConnectionInfo {
    public void log(int level, String module, Exception error) {
       this.log(level, module, String.valueOf(error));
    }
+
+   /**
+    * Logs bytes as text (ISO-8859-1, so that every byte shows).
+    */
+   public void logBytes(int level, String module, byte[] data, int offset, int length) {
+      this.log(level, module, new String(data, offset, length, java.nio.charset.StandardCharsets.ISO_8859_1));
+   }
 }

@@ -45,7 +45,8 @@ public class CsvOptionsWrapper extends AggregatedFilesTable implements RecordPro
       }
       this.initialize(context);
       QueryOptions options = QueryOptions.create(context, this.providerProps, this.connection);
-      if (options.fixedLength) {
+      // fixed-length files, and files of remote storages, which only their provider reads
+      if (options.fixedLength || ConnectorFactory.getConnectionType(options.uri, this.connection) != StorageType.LOCAL_FILE) {
          new QueryResultHandler().execute(context);
          return;
       }

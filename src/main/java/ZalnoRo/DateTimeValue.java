@@ -13,7 +13,7 @@ import java.util.Calendar;
  * default time zone.
  */
 public class DateTimeValue implements Comparable<DateTimeValue> {
-   private static final String[] PATTERNS = {"yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy/MM/dd", "HH:mm:ss", "MM/dd/yyyy"};
+   private static final String[] PATTERNS = {"yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy/MM/dd", "HH:mm:ss", "MM/dd/yyyy"};
    private long millis;
    private int sqlType;
 
@@ -54,6 +54,13 @@ public class DateTimeValue implements Comparable<DateTimeValue> {
 
    public static DateTimeValue fromMillis(long millis, boolean dateOnly) {
       return new DateTimeValue(millis, dateOnly ? java.sql.Types.DATE : java.sql.Types.TIMESTAMP);
+   }
+
+   /**
+    * The milliseconds since 1970 (UTC).
+    */
+   public long getTime() {
+      return this.millis;
    }
 
    public long getValue() {

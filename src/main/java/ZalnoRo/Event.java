@@ -188,4 +188,20 @@ public class Event {
    public void setAttribute(String name, String value) {
       this.setValue(name, value);
    }
+
+   public String getString(String name) {
+      return this.getValue(name);
+   }
+
+   /**
+    * The number of elements of a value of several elements.
+    */
+   public int getCount(String name) {
+      List<String> elements = this.arrays.get(name.toLowerCase());
+      return elements == null ? 0 : elements.size();
+   }
+
+   public String getArrayValue(String name, int index) {
+      return this.getValueAt(name, index);
+   }
 }

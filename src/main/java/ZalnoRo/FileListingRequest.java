@@ -239,8 +239,11 @@ public class FileListingRequest {
 		return Strings.parseInt(settings.get(key), defaultValue);
 	}
 
+	/**
+	 * The value the URI gives, else the setting.
+	 */
 	public String getProperty(String key) {
-		return properties.get(key);
+		return properties.containsKey(key) ? properties.get(key) : settings.get(key);
 	}
 
 	public String getPropertyOrDefault(String key, String defaultValue) {
@@ -335,5 +338,23 @@ public class FileListingRequest {
 
 	public void setMaxThreads(int maxThreads) {
 		this.maxThreads = maxThreads;
+	}
+
+	public ConnectionInfo getLogger() {
+		return connectionInfo;
+	}
+
+	/**
+	 * The settings that the requests of the session send with (Timeout, token, base URLs...).
+	 */
+	public Event getHttpSettings() {
+		return settings;
+	}
+
+	/**
+	 * The setting of that name, else the connection property.
+	 */
+	public String getDefaultProperty(String key) {
+		return Strings.defaultIfEmpty(settings.get(key), connection.getString(key));
 	}
 }

@@ -156,7 +156,7 @@ class GCloudChunkedUploader {
                 "Bearer " + settings.getProperty("token"));
         // Bucket and object names are URL-encoded into the path and query.
         request.setUrl(
-                "https://storage.googleapis.com/upload/storage/v1/b/" +
+                Strings.defaultIfEmpty(settings.getProperty("GoogleCloudStorageURL"), "https://storage.googleapis.com") + "/upload/storage/v1/b/" +
                         StringUtils.urlEncode(bucketName) + "/o" +
                         "?uploadType=resumable&name=" +
                         StringUtils.urlEncode(objectName));

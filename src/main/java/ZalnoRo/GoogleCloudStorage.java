@@ -12,13 +12,18 @@ public class GoogleCloudStorage implements StorageProvider
 	public static final String CHUNK_SIZE_KEY = "ChunkSize";
 	public static final String CHUNK_SIZE_B_KEY = "ChunkSizeB";
 
-	private static final String STORAGE_BASE_URL = "https://storage.googleapis.com/storage/v1/b";
+	private static final String STORAGE_BASE_URL = "https://storage.googleapis.com";
 
 	private static final String PROJECT_ID_KEY = "ProjectId";
 
-	private final StorageSession config;
+	private final FileListingRequest config;
 	private final HttpResponseSink credentials;
 	private final String bucketName;
+
+	/**
+	 * The service's base URL: the GoogleCloudStorageURL setting, else STORAGE_BASE_URL.
+	 */
+	private final String storageUrl;
 
 	/**
 	 * Holds only the latest request, because every call replaces it. closeAll and release
@@ -26,11 +31,12 @@ public class GoogleCloudStorage implements StorageProvider
 	 */
 	private HttpCall session;
 
-	public GoogleCloudStorage(StorageSession config, HttpResponseSink connection) throws CollectorException
+	public GoogleCloudStorage(FileListingRequest config, HttpResponseSink connection) throws CollectorException
 	{
 		this.config = config;
 		credentials = connection;
 		bucketName = this.config.getProperty("BucketName");
+		storageUrl = Strings.defaultIfEmpty(this.config.getSetting("GoogleCloudStorageURL"), STORAGE_BASE_URL);
 		Strings.registerErrorPaths(this.config.getSettings(), new String[]
 		{
 				"/json/error/message"
@@ -48,7 +54,7 @@ public class GoogleCloudStorage implements StorageProvider
 	{
 		// alt=media returns the object content instead of its metadata. The response goes to the
 		// connection sink.
-		String url = "https://storage.googleapis.com/storage/v1/b/" + Strings.encodePath(this.bucketName) + "/o/" + Strings.encodePath(item.getPath()) + "?alt=media";
+		String url = this.storageUrl + "/storage/v1/b/" + Strings.encodePath(this.bucketName) + "/o/" + Strings.encodePath(item.getPath()) + "?alt=media";
 		HttpRequest request = new HttpRequest(this.config.getSettings());
 		this.session = new HttpCall(request);
 		request.setAuthorization("Bearer " + this.config.getSetting("token"));
@@ -79,20 +85,20 @@ public class GoogleCloudStorage implements StorageProvider
 		do
 		{
 			ArrayList params = new ArrayList();
-			params.add(new QueryParameter("prettyPrint", "false"));
-			params.add(new QueryParameter("fields", "items(name,updated,timeCreated),nextPageToken"));
-			params.add(new QueryParameter("project", this.config.getSetting("ProjectId")));
+			params.add(new QueryParam("prettyPrint", "false"));
+			params.add(new QueryParam("fields", "items(name,updated,timeCreated),nextPageToken"));
+			params.add(new QueryParam("project", this.config.getSetting("ProjectId")));
 			if (!Strings.isEmpty(prefix))
 			{
-				params.add(new QueryParameter("prefix", prefix));
+				params.add(new QueryParam("prefix", prefix));
 			}
 
 			if (nextPageToken != null)
 			{
-				params.add(new QueryParameter("pageToken", nextPageToken));
+				params.add(new QueryParam("pageToken", nextPageToken));
 			}
 
-			String fileUrl = "https://storage.googleapis.com/storage/v1/b/" + Strings.encodePath(this.bucketName) + "/o" + OperatorUtils.toQueryString(params);
+			String fileUrl = this.storageUrl + "/storage/v1/b/" + Strings.encodePath(this.bucketName) + "/o" + OperatorUtils.buildQueryString(params, true);
 			nextPageToken = fetchPage(this.config, fileUrl, "/json/items", collector);
 		}
 		while (!Strings.isEmpty(nextPageToken));
@@ -128,17 +134,17 @@ public class GoogleCloudStorage implements StorageProvider
 		// the same as a missing object.
 		try
 		{
-			String url = "https://storage.googleapis.com/storage/v1/b/" + Strings.encodePath(this.bucketName) + "/o/" + Strings.encodePath(item.getPath()) + "?project=" + this.config.getSetting("ProjectId");
+			String url = this.storageUrl + "/storage/v1/b/" + Strings.encodePath(this.bucketName) + "/o/" + Strings.encodePath(item.getPath()) + "?project=" + this.config.getSetting("ProjectId");
 			HttpRequest request = new HttpRequest(this.config.getSettings());
 			this.session = new HttpCall(request);
 			request.setAuthorization("Bearer " + this.config.getSetting("token"));
 			request.setUrl(url);
 			this.session.sendHead();
-			return ConnectionStrings.isSuccessStatus(this.session.getStatusCode());
+			return LocalPathUtils.isSuccessStatus(this.session.getStatusCode());
 		}
 		catch (Exception ex)
 		{
-			ConnectionStrings.logError(this.config.getConnectionInfo(), ex);
+			LocalPathUtils.logError(this.config.getConnectionInfo(), ex);
 			return false;
 		}
 	}
@@ -234,7 +240,7 @@ public class GoogleCloudStorage implements StorageProvider
 	private void rewrite(StorageItem source, StorageItem target) throws CollectorException
 	{
 		String rewriteToken = null;
-		String url = STORAGE_BASE_URL + "/" + Strings.encodePath(this.bucketName) + "/o/" + Strings.encodePath(source.getPath()) + "/rewriteTo/b/" + Strings.encodePath(this.bucketName) + "/o/" + Strings.encodePath(target.getPath()) + "?project=" + this.config.getSetting("ProjectId");
+		String url = this.storageUrl + "/storage/v1/b/" + Strings.encodePath(this.bucketName) + "/o/" + Strings.encodePath(source.getPath()) + "/rewriteTo/b/" + Strings.encodePath(this.bucketName) + "/o/" + Strings.encodePath(target.getPath()) + "?project=" + this.config.getSetting("ProjectId");
 		HttpRequest request = new HttpRequest(this.config.getSettings());
 		this.session = new HttpCall(request);
 		request.setAuthorization("Bearer " + this.config.getSetting("token"));
@@ -256,7 +262,7 @@ public class GoogleCloudStorage implements StorageProvider
 
 			request.setUrl(requestUrl);
 			String httpResponse = (new HttpExecutor()).executeWithBody(this.session);
-			JsonDocument jsonUtil = new JsonDocument();
+			JsonReader jsonUtil = new JsonReader();
 			jsonUtil.setLenient(true);
 			jsonUtil.load(httpResponse);
 			jsonUtil.parse();
@@ -276,7 +282,7 @@ public class GoogleCloudStorage implements StorageProvider
 	 * Sends a GET, passes each item found under xapath to the handler, and returns the next page
 	 * token.
 	 */
-	private static String fetchPage(StorageSession storage, String url, String xapath, EntryHandler handler) throws CollectorException
+	private static String fetchPage(FileListingRequest storage, String url, String xapath, EntryHandler handler) throws CollectorException
 	{
 		HttpRequest request = new HttpRequest(storage.getSettings());
 		request.setUrl(url);
@@ -298,7 +304,7 @@ public class GoogleCloudStorage implements StorageProvider
 	{
 		private final ItemList collected;
 
-		public ObjectCollector(StorageSession storage) throws CollectorException
+		public ObjectCollector(FileListingRequest storage) throws CollectorException
 		{
 			this.collected = ConnectionStrings.buildFileFilter(storage);
 		}

@@ -304,7 +304,7 @@ class GoogleDriveLister {
 					exportRequest.setHandler(this);
 
 					HttpRequest httpRequest = new HttpRequest(this.taskSettings);
-					httpRequest.setUrl(DRIVE_FILES_URL + OperatorUtils.toQueryString(list));
+					httpRequest.setUrl(DRIVE_FILES_URL + OperatorUtils.buildQueryString(list, true));
 					httpRequest.setAuthorization("Bearer " + this.taskSettings.getString("token"));
 					httpRequest.setContentType("application/json");
 					httpRequest.setAccept("application/json");

@@ -120,7 +120,7 @@ public class GoogleDriveStorage implements StorageProvider {
     queryParams.add(new QueryParameter("addParents", targetId));
     queryParams.add(new QueryParameter("removeParents", sourceFile.getProperty("Parents")));
 
-    String queryString = OperatorUtils.buildQuery(queryParams);
+    String queryString = OperatorUtils.buildQueryString(queryParams, true);
     httpRequest.setUrl(baseUrl + queryString);
     httpRequest.setAuthorization("Bearer " + connection.getSettings().getProperty("token"));
     httpRequest.setContentType("application/json");

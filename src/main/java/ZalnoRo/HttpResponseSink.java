@@ -7,8 +7,7 @@ import java.util.ArrayList;
  * 用于收集 / 解码 HTTP 层的响应数据。
  */
 public class HttpResponseSink implements HeaderListener, SoapHandler,
-        BodyListener, ErrorListener, ProgressListener, TransferListener,
-        ResponseListener, StreamListener, StatusListener, DataListener {
+        BodyListener, ErrorListener, ResponseListener {
     /**
      * 数据事件的类型。
      */
@@ -293,6 +292,29 @@ public class HttpResponseSink implements HeaderListener, SoapHandler,
 
     public void cancel() {
         finish(true);
+    }
+
+    /**
+     * Stops the sink: later data is dropped and the handler's response ends.
+     */
+    public void abort() {
+        cancel();
+    }
+
+    /**
+     * Ends the response normally.
+     */
+    public void close() {
+        complete();
+    }
+
+    /**
+     * Opens the sink again for the next response, with a new decoder.
+     */
+    public void startDecoding() {
+        closed = false;
+        contentDecoder = null;
+        error = null;
     }
 
     @Override

@@ -48,9 +48,17 @@ public class LocalPathUtils {
     * folder, ending with '/') and remotefile.
     */
    public static Hashtable<String, String> parseGenericUri(StorageType type, String uri) throws Exception {
-      URI u = new URI(uri.replace(" ", "%20"));
       Hashtable<String, String> parts = new Hashtable<String, String>();
       parts.put("type", String.valueOf(type));
+      String root = UriResolver.extractRootUrl(uri);
+      if (root != null && root.endsWith("://")) {
+         // a storage without hosts (gdrive://, box://, dropbox://...): all after the scheme is the path
+         String rest = "/" + uri.substring(root.length());
+         parts.put("remotepath", rest.substring(0, rest.lastIndexOf('/') + 1));
+         parts.put("remotefile", rest.substring(rest.lastIndexOf('/') + 1));
+         return parts;
+      }
+      URI u = new URI(uri.replace(" ", "%20"));
       if (u.getHost() != null) {
          parts.put("host", u.getHost());
       }
@@ -74,5 +82,21 @@ public class LocalPathUtils {
       URI u = new URI(uri.replace(" ", "%20"));
       String scheme = u.getScheme().equalsIgnoreCase("webhdfss") ? "https" : "http";
       return new String[] {scheme + "://" + u.getAuthority() + "/webhdfs/v1", Strings.defaultIfEmpty(u.getPath(), "/")};
+   }
+
+   /**
+    * Whether an HTTP status is a success (2xx).
+    */
+   public static boolean isSuccessStatus(int status) {
+      return status >= 200 && status < 300;
+   }
+
+   /**
+    * Writes the error to the session's log.
+    */
+   public static void logError(ConnectionInfo log, Exception e) {
+      if (log != null) {
+         log.log(1, "Storage", e);
+      }
    }
 }

@@ -277,4 +277,16 @@ public class OperatorUtils {
    public static void reportCompletion(ActionContext context, int requestId, int status, int rowCount, Object options) {
       context.getConnection().getLogger().log(3, context.getName(), "Request " + requestId + " ended with status " + status + ": " + rowCount + " rows.");
    }
+
+   /**
+    * The query of a URL from the parameters ("?a=1&b=2"; "" for none), the names and values
+    * URL-encoded when asked.
+    */
+   public static String buildQueryString(java.util.List<QueryParam> params, boolean encode) {
+      StringBuilder query = new StringBuilder();
+      for (QueryParam p : params) {
+         query.append(query.length() == 0 ? '?' : '&').append(encode ? StringUtils.urlEncode(p.name) : p.name).append('=').append(encode ? StringUtils.urlEncode(Strings.defaultIfEmpty(p.value, "")) : p.value);
+      }
+      return query.toString();
+   }
 }

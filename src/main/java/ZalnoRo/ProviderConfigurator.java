@@ -2,8 +2,8 @@ package ZalnoRo;
 
 /**
  * Puts the connection settings that a storage provider reads into the event of a storage
- * session. Only the local file system is served so far: the remote storages refuse until their
- * providers are registered.
+ * session. A remote storage gets the connection's properties and the OAuth access token of the
+ * session ("token"); the storages whose providers are not registered refuse.
  */
 public class ProviderConfigurator {
    private static final String[] COMMON = {"ConnectionType", "Charset", "Timeout"};
@@ -20,15 +20,15 @@ public class ProviderConfigurator {
    }
 
    public static void configureBox(Event event, ConnectionParameters connection) throws CollectorException {
-      throw unavailable(StorageType.BOX);
+      remote(StorageType.BOX, event, connection);
    }
 
    public static void configureDropbox(Event event, ConnectionParameters connection) throws CollectorException {
-      throw unavailable(StorageType.DROPBOX);
+      remote(StorageType.DROPBOX, event, connection);
    }
 
    public static void configureGoogleDrive(Event event, ConnectionParameters connection) throws CollectorException {
-      throw unavailable(StorageType.GOOGLE_DRIVE);
+      remote(StorageType.GOOGLE_DRIVE, event, connection);
    }
 
    public static void configureS3(Event event, ConnectionParameters connection) throws CollectorException {
@@ -40,11 +40,11 @@ public class ProviderConfigurator {
    }
 
    public static void configureAzureBlob(Event event, ConnectionParameters connection) throws CollectorException {
-      throw unavailable(StorageType.AZURE_BLOB);
+      remote(StorageType.AZURE_BLOB, event, connection);
    }
 
    public static void configureAbfs(Event event, ConnectionParameters connection) throws CollectorException {
-      throw unavailable(StorageType.ABFS);
+      remote(StorageType.ABFS, event, connection);
    }
 
    public static void configureAdl(ActionContext context, Event event) throws CollectorException {
@@ -56,7 +56,48 @@ public class ProviderConfigurator {
    }
 
    public static void configureGcs(ActionContext context, Event event) throws CollectorException {
-      throw unavailable(StorageType.GOOGLE_CLOUD_STORAGE);
+      remote(StorageType.GOOGLE_CLOUD_STORAGE, event, context.getConnection());
+   }
+
+   /**
+    * Refuses a storage whose provider is not registered, else puts the settings of a remote
+    * storage on the event.
+    */
+   private static void remote(StorageType type, Event event, ConnectionParameters connection) throws CollectorException {
+      if (!ProviderRegistry.getInstance().serves(type)) {
+         throw unavailable(type);
+      }
+      applyRemote(event, connection);
+   }
+
+   /**
+    * The connection's properties that the event lacks, and the OAuth access token as "token":
+    * the session's (got now when InitiateOAuth is not OFF and it has none yet), else the
+    * OAuthAccessToken property.
+    */
+   static void applyRemote(Event event, ConnectionParameters connection) throws CollectorException {
+      if (!(connection instanceof Connection)) {
+         return;
+      }
+      Connection c = (Connection)connection;
+      OperatorUtils.applyConnection(event, c);
+      OAuthSession session = c.getSession();
+      if (Strings.isNullOrEmpty(event.getValue("token")) && session != null) {
+         if (Strings.isNullOrEmpty(session.getAccessToken()) && !"OFF".equalsIgnoreCase(c.getString("InitiateOAuth", "OFF"))) {
+            session.connect();
+         }
+         event.setValue("token", session.getAccessToken());
+      }
+      if (Strings.isNullOrEmpty(event.getValue("token")) && !Strings.isNullOrEmpty(c.getString("OAuthAccessToken"))) {
+         event.setValue("token", c.getString("OAuthAccessToken"));
+      }
+   }
+
+   /**
+    * The settings of a remote storage on its session.
+    */
+   static void applySession(FileListingRequest session) throws CollectorException {
+      applyRemote(session.getSettings(), session.getConnection());
    }
 
    /**

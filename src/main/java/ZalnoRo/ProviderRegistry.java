@@ -2,25 +2,55 @@ package ZalnoRo;
 
 import java.util.EnumMap;
 import java.util.Map;
-import java.util.function.Function;
 
 /**
- * The storage providers by storage type; the local file system is always there.
+ * The storage providers by storage type: the local file system, and the remote storages, whose
+ * providers answer through an HttpResponseSink of the session and get the connection's settings
+ * and OAuth token on their session (ProviderConfigurator.applySession).
  */
 public class ProviderRegistry {
+   /**
+    * Makes the provider of a session.
+    */
+   public interface Factory {
+      StorageProvider create(FileListingRequest session) throws CollectorException;
+   }
+
+   /**
+    * Makes a remote provider that reads into the given sink.
+    */
+   interface RemoteFactory {
+      StorageProvider create(FileListingRequest session, HttpResponseSink sink) throws CollectorException;
+   }
+
    private static final ProviderRegistry instance = new ProviderRegistry();
-   private final Map<StorageType, Function<FileListingRequest, StorageProvider>> providers = new EnumMap<StorageType, Function<FileListingRequest, StorageProvider>>(StorageType.class);
+   private final Map<StorageType, Factory> providers = new EnumMap<StorageType, Factory>(StorageType.class);
 
    private ProviderRegistry() {
       this.providers.put(StorageType.LOCAL_FILE, LocalFileProvider::new);
+      this.register(StorageType.GOOGLE_CLOUD_STORAGE, remote(GoogleCloudStorage::new));
    }
 
    public static ProviderRegistry getInstance() {
       return instance;
    }
 
-   public synchronized void register(StorageType type, Function<FileListingRequest, StorageProvider> factory) {
+   public synchronized void register(StorageType type, Factory factory) {
       this.providers.put(type, factory);
+   }
+
+   private static Factory remote(RemoteFactory factory) {
+      return session -> {
+         ProviderConfigurator.applySession(session);
+         HttpResponseSink sink = new HttpResponseSink(session);
+         StorageProvider provider = factory.create(session, sink);
+         sink.setAbortHandler(provider);
+         return provider;
+      };
+   }
+
+   public synchronized boolean serves(StorageType type) {
+      return this.providers.containsKey(type);
    }
 
    /**
@@ -31,11 +61,14 @@ public class ProviderRegistry {
       return type != StorageType.LOCAL_FILE && this.providers.containsKey(type);
    }
 
-   public synchronized StorageProvider getProvider(FileListingRequest session) throws CollectorException {
-      Function<FileListingRequest, StorageProvider> factory = this.providers.get(session.getProtocol());
-      if (factory == null) {
-         throw new CollectorException("Connection", "The storage type [" + session.getProtocol() + "] is not available.");
+   public StorageProvider getProvider(FileListingRequest session) throws CollectorException {
+      Factory factory;
+      synchronized (this) {
+         factory = this.providers.get(session.getProtocol());
       }
-      return factory.apply(session);
+      if (factory == null) {
+         throw ProviderConfigurator.unavailable(session.getProtocol());
+      }
+      return factory.create(session);
    }
 }

@@ -7,4 +7,8 @@ public class SourceException extends CollectorException {
    public SourceException(String code, String message) {
       super(code, message);
    }
+
+   public SourceException(String code, String message, Throwable cause) {
+      super(code, message, cause);
+   }
 }

@@ -9,6 +9,7 @@ public class StorageItem {
    private final String path;
    private final boolean file;
    private final Event attributes = new Event();
+   private String name;
 
    public StorageItem(StorageType type, String path) {
       this(type, path, true);
@@ -18,6 +19,34 @@ public class StorageItem {
       this.type = type;
       this.path = path;
       this.file = file;
+   }
+
+   /**
+    * An entry of this name (null: the last segment of the path).
+    */
+   public StorageItem(StorageType type, String path, String name, boolean file) {
+      this(type, path, file);
+      this.name = name;
+   }
+
+   /**
+    * An entry with its time of change in milliseconds (-1: unknown).
+    */
+   public StorageItem(StorageType type, String path, String name, boolean file, long modified) {
+      this(type, path, name, file);
+      if (modified >= 0) {
+         this.attributes.setValue("LastModified", String.valueOf(modified));
+      }
+   }
+
+   /**
+    * An entry with its times of change and creation in milliseconds (-1: unknown).
+    */
+   public StorageItem(StorageType type, String path, String name, boolean file, long modified, long created) {
+      this(type, path, name, file, modified);
+      if (created >= 0) {
+         this.attributes.setValue("CreatedAt", String.valueOf(created));
+      }
    }
 
    public StorageType getType() {
@@ -32,6 +61,9 @@ public class StorageItem {
     * The last segment of the path.
     */
    public String getName() {
+      if (this.name != null || this.path == null) {
+         return this.name;
+      }
       String p = this.path.endsWith("/") || this.path.endsWith(java.io.File.separator) ? this.path.substring(0, this.path.length() - 1) : this.path;
       int slash = Math.max(p.lastIndexOf('/'), p.lastIndexOf(java.io.File.separatorChar));
       return p.substring(slash + 1);
@@ -45,6 +77,10 @@ public class StorageItem {
       return !this.file;
    }
 
+   public boolean isFolder() {
+      return !this.file;
+   }
+
    /**
     * The attributes of the entry, such as its size and modification time.
     */
@@ -54,5 +90,13 @@ public class StorageItem {
 
    public String getAttribute(String name) {
       return this.attributes.getValue(name);
+   }
+
+   public String getProperty(String name) {
+      return this.attributes.getValue(name);
+   }
+
+   public void setProperty(String name, String value) {
+      this.attributes.setValue(name, value);
    }
 }

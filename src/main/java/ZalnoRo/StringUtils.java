@@ -128,4 +128,71 @@ public class StringUtils {
       e.printStackTrace(new java.io.PrintWriter(text));
       return text.toString();
    }
+
+   /**
+    * The first of the two that is not empty; null when both are.
+    */
+   public static String coalesce(String a, String b) {
+      return !isNullOrEmpty(a) ? a : isNullOrEmpty(b) ? null : b;
+   }
+
+   /**
+    * The charset a byte order mark at the start names (detected[0] true, bomLength[0] its
+    * length); else UTF-8 with detected[0] false.
+    */
+   public static String detectCharset(byte[] data, boolean[] detected, int[] bomLength) {
+      String[][] marks = {{"UTF-8", "EFBBBF"}, {"UTF-32LE", "FFFE0000"}, {"UTF-16LE", "FFFE"}, {"UTF-16BE", "FEFF"}, {"UTF-32BE", "0000FEFF"}};
+      for (String[] mark : marks) {
+         int n = mark[1].length() / 2;
+         boolean match = data.length >= n;
+         for (int i = 0; match && i < n; i++) {
+            match = (data[i] & 0xFF) == Integer.parseInt(mark[1].substring(2 * i, 2 * i + 2), 16);
+         }
+         if (match) {
+            detected[0] = true;
+            bomLength[0] = n;
+            return mark[0];
+         }
+      }
+      detected[0] = false;
+      bomLength[0] = 0;
+      return "UTF-8";
+   }
+
+   public static String formatLong(long value) {
+      return Long.toString(value);
+   }
+
+   /**
+    * The message of the error, else its type.
+    */
+   public static String getMessage(Exception e) {
+      return isNullOrEmpty(e.getMessage()) ? e.toString() : e.getMessage();
+   }
+
+   public static int parseInt(String value, int defaultValue) {
+      return Strings.parseInt(value, defaultValue);
+   }
+
+   /**
+    * The rest of the stream.
+    */
+   public static byte[] readAllBytes(java.io.InputStream in) {
+      try {
+         return in.readAllBytes();
+      } catch (java.io.IOException e) {
+         throw new SourceRuntimeException("The stream could not be read: " + e.getMessage());
+      }
+   }
+
+   /**
+    * The text URL-encoded as UTF-8, a space as %20.
+    */
+   public static String urlEncode(String text) {
+      return java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+   }
+
+   public static boolean contains(String text, String part, boolean ignoreCase) {
+      return text != null && part != null && (ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part));
+   }
 }

@@ -457,4 +457,45 @@ public class Strings {
    public static String baseName(String path) throws java.io.IOException {
       return removeExtension(lastSegment(path));
    }
+
+   /**
+    * The path URL-encoded segment by segment; the slashes stay.
+    */
+   public static String encodePath(String path) {
+      StringBuilder encoded = new StringBuilder();
+      String[] segments = path.split("/", -1);
+      for (int i = 0; i < segments.length; i++) {
+         encoded.append(i > 0 ? "/" : "").append(StringUtils.urlEncode(segments[i]));
+      }
+      return encoded.toString();
+   }
+
+   public static String encodeQuery(String value) {
+      return StringUtils.urlEncode(value);
+   }
+
+   /**
+    * Sets the JSON paths of the message and code of the services' error answers
+    * (ErrorMessagePath, ErrorCodePath) on the settings that requests are made with.
+    */
+   public static void registerErrorPaths(Event settings, String[] messagePaths, String[] codePaths) {
+      settings.setValue("ErrorMessagePath", String.join(",", messagePaths));
+      settings.setValue("ErrorCodePath", String.join(",", codePaths));
+   }
+
+   public static String replaceAll(String text, String regex, String replacement) {
+      return text.replaceAll(regex, replacement);
+   }
+
+   /**
+    * The text without the double quotes around it; with unescape, JSON escapes (quotes, backslashes, \n, code points)
+    * are resolved too.
+    */
+   public static String unquote(String text, boolean unescape) {
+      if (text == null || text.length() < 2 || !text.startsWith("\"") || !text.endsWith("\"")) {
+         return text;
+      }
+      String inner = text.substring(1, text.length() - 1);
+      return unescape ? com.google.gson.JsonParser.parseString(text).getAsString() : inner;
+   }
 }

@@ -30,4 +30,11 @@ public class TextUtil {
    public static boolean isEnabled(String name) {
       return !"false".equalsIgnoreCase(GlobalSettings.defaults.getString(name, "true"));
    }
+
+   /**
+    * A copy of the bytes; null stays null.
+    */
+   public static byte[] copy(byte[] data) {
+      return data == null ? null : data.clone();
+   }
 }

@@ -1,0 +1,205 @@
+package ZalnoRo;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * What an HTTP call sends: the URL, the headers (content type, accept, authorization, user agent
+ * and others), the body, and how the answer is taken (size limit, buffer, redirects, cookies,
+ * the JSON paths of error details). The settings give the Timeout (seconds) and, when set on
+ * them, the error paths (ErrorMessagePath, ErrorCodePath: comma-separated).
+ */
+public class HttpRequest {
+   private final Event settings;
+   private String url;
+   private String contentType;
+   private String accept;
+   private String authorization;
+   private String authenticationScheme;
+   private String userAgent;
+   private byte[] body;
+   private final List<String[]> headers = new ArrayList<String[]>();
+   private final List<String> maskedFields = new ArrayList<String>();
+   private int maxResponseSize = -1;
+   private int bufferSize = 65536;
+   private Hashtable errorPaths;
+   private boolean followRedirects;
+   private boolean useCookies;
+
+   public HttpRequest(Event settings) {
+      this.settings = settings == null ? new Event() : settings;
+   }
+
+   public Event getSettings() {
+      return this.settings;
+   }
+
+   public void setUrl(String url) {
+      this.url = url;
+   }
+
+   public String getUrl() {
+      return this.url;
+   }
+
+   public void setContentType(String contentType) {
+      this.contentType = contentType;
+   }
+
+   public String getContentType() {
+      return this.contentType;
+   }
+
+   public void setAccept(String accept) {
+      this.accept = accept;
+   }
+
+   /**
+    * The whole value of the Authorization header, as "Bearer token".
+    */
+   public void setAuthorization(String authorization) {
+      this.authorization = authorization;
+   }
+
+   public String getAuthorization() {
+      return this.authorization;
+   }
+
+   /**
+    * The scheme the call answers a 401 challenge with (Negotiate), when it is not in the
+    * authorization already.
+    */
+   public void setAuthenticationScheme(String scheme) {
+      this.authenticationScheme = scheme;
+   }
+
+   public String getAuthenticationScheme() {
+      return this.authenticationScheme;
+   }
+
+   public void setUserAgent(String userAgent) {
+      this.userAgent = userAgent;
+   }
+
+   public void setBody(byte[] body) {
+      this.body = body;
+   }
+
+   public byte[] getBody() {
+      return this.body;
+   }
+
+   /**
+    * Sets the header, replacing any value it had.
+    */
+   public void setHeader(String name, String value) {
+      this.headers.removeIf(h -> h[0].equalsIgnoreCase(name));
+      this.addHeader(name, value);
+   }
+
+   public void addHeader(String name, String value) {
+      this.headers.add(new String[] {name, value});
+   }
+
+   /**
+    * Adds a header given as one line, "Name: value" or "Name=value".
+    */
+   public void addHeader(String line) {
+      int colon = line.indexOf(':');
+      int cut = colon > 0 ? colon : line.indexOf('=');
+      this.addHeader(line.substring(0, cut).trim(), line.substring(cut + 1).trim());
+   }
+
+   /**
+    * The headers in the order they were added, the content type, accept, authorization and
+    * user agent among them.
+    */
+   public List<String[]> getHeaders() {
+      List<String[]> all = new ArrayList<String[]>(this.headers);
+      if (!Strings.isNullOrEmpty(this.contentType)) {
+         all.add(new String[] {"Content-Type", this.contentType});
+      }
+      if (!Strings.isNullOrEmpty(this.accept)) {
+         all.add(new String[] {"Accept", this.accept});
+      }
+      if (!Strings.isNullOrEmpty(this.authorization)) {
+         all.add(new String[] {"Authorization", this.authorization});
+      }
+      if (!Strings.isNullOrEmpty(this.userAgent)) {
+         all.add(new String[] {"User-Agent", this.userAgent});
+      }
+      return all;
+   }
+
+   /**
+    * The names of form fields and headers whose values logs leave out.
+    */
+   public List<String> getMaskedFields() {
+      return this.maskedFields;
+   }
+
+   /**
+    * The most bytes of an answer that are read into text; -1 for no limit.
+    */
+   public void setMaxResponseSize(int maxResponseSize) {
+      this.maxResponseSize = maxResponseSize;
+   }
+
+   public int getMaxResponseSize() {
+      return this.maxResponseSize;
+   }
+
+   /**
+    * The size of the chunks in which the answer reaches its receiver.
+    */
+   public void setBufferSize(int bufferSize) {
+      this.bufferSize = Math.max(1024, Math.min(bufferSize, 1 << 20));
+   }
+
+   public int getBufferSize() {
+      return this.bufferSize;
+   }
+
+   /**
+    * The JSON paths of the message and code of an error answer: "errormessagepath" and
+    * "errorcodepath", each a String[].
+    */
+   public void setErrorPaths(Hashtable errorPaths) {
+      this.errorPaths = errorPaths;
+   }
+
+   public String[] getErrorPaths(String kind) {
+      if (this.errorPaths != null && this.errorPaths.get(kind) != null) {
+         return (String[])this.errorPaths.get(kind);
+      }
+      String set = this.settings.getValue(kind.equals("errorcodepath") ? "ErrorCodePath" : "ErrorMessagePath");
+      return Strings.isNullOrEmpty(set) ? new String[0] : set.split(",");
+   }
+
+   public void setFollowRedirects(boolean followRedirects) {
+      this.followRedirects = followRedirects;
+   }
+
+   public boolean getFollowRedirects() {
+      return this.followRedirects;
+   }
+
+   /**
+    * Whether cookies that answers set go with the later requests of the call (redirects).
+    */
+   public void setUseCookies(boolean useCookies) {
+      this.useCookies = useCookies;
+   }
+
+   public boolean getUseCookies() {
+      return this.useCookies;
+   }
+
+   /**
+    * The Timeout setting in seconds; 0 for none.
+    */
+   public int getTimeout() {
+      return this.settings.getInt("Timeout", 60);
+   }
+}

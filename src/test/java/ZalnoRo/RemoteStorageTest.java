@@ -1,0 +1,71 @@
+package ZalnoRo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * SELECT on CSV files of the remote storages, against their stand-ins started here: sys_tables
+ * lists the remote file, a query reads it. Sign-in is by the OAuth stand-in.
+ */
+class RemoteStorageTest {
+   static final byte[] PEOPLE = "id,name\n1,Ann\n2,Bob\n".getBytes(StandardCharsets.UTF_8);
+   OAuthServerStandIn oauth;
+
+   @BeforeEach
+   void signIn() throws Exception {
+      this.oauth = new OAuthServerStandIn(0, "app", "app-secret");
+   }
+
+   @AfterEach
+   void stop() {
+      this.oauth.stop();
+   }
+
+   /**
+    * The properties that sign in with a fresh code of the OAuth stand-in.
+    */
+   String oauthProperties() throws Exception {
+      HttpURLConnection approve = (HttpURLConnection)URI.create(this.oauth.getUrl() + "/authorize?client_id=app&response_type=code&redirect_uri=http://127.0.0.1/back").toURL().openConnection();
+      approve.setInstanceFollowRedirects(false);
+      String location = approve.getHeaderField("Location");
+      String code = location.substring(location.indexOf("code=") + 5);
+      return "OAuthClientId=app;OAuthClientSecret=app-secret;CallbackURL=http://127.0.0.1/back;InitiateOAuth=GETANDREFRESH;OAuthAccessTokenURL=" + this.oauth.getUrl() + "/token;OAuthVerifier=" + code + ";";
+   }
+
+   static List<String> column(ResultSet rs, String name) throws Exception {
+      List<String> values = new ArrayList<String>();
+      while (rs.next()) {
+         values.add(rs.getString(name));
+      }
+      return values;
+   }
+
+   static void listsAndReads(String url) throws Exception {
+      try (Connection c = DriverManager.getConnection(url)) {
+         assertTrue(column(c.createStatement().executeQuery("SELECT TableName FROM sys_tables"), "TableName").contains("people.csv"));
+         assertEquals(List.of("Bob"), column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
+      }
+   }
+
+   @Test
+   void googleCloudStorage() throws Exception {
+      GoogleStandIn google = new GoogleStandIn(0, this.oauth::knows);
+      try {
+         google.putObject("bucket1", "data/people.csv", PEOPLE);
+         listsAndReads("jdbc:csv:URI=gs://bucket1/data/;ProjectId=p1;GoogleCloudStorageURL=" + google.getUrl() + ";" + this.oauthProperties());
+      } finally {
+         google.stop();
+      }
+   }
+}
