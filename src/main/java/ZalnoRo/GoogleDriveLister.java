@@ -21,12 +21,18 @@ class GoogleDriveLister {
 
 	private final ActionContext requestFactory;
 	private final Event settings;
-	private final StorageSession context;
+	private final FileListingRequest context;
 
-	public GoogleDriveLister(final StorageSession context) {
+	/**
+	 * The service's base URL: the GoogleDriveURL setting, else https://www.googleapis.com.
+	 */
+	private final String driveUrl;
+
+	public GoogleDriveLister(final FileListingRequest context) {
 		this.requestFactory = context.getRegistry();
 		this.settings = context.getSettings();
 		this.context = context;
+		this.driveUrl = Strings.defaultIfEmpty(this.settings.getString("GoogleDriveURL"), "https://www.googleapis.com");
 	}
 
 	
@@ -41,14 +47,14 @@ class GoogleDriveLister {
 		if (!Strings.isEmpty(objId)) {
 
 			HttpRequest httpRequest = new HttpRequest(this.settings);
-			httpRequest.setUrl("https://www.googleapis.com/drive/v3/files/" +
+			httpRequest.setUrl(this.driveUrl + "/drive/v3/files/" +
 
 
 					objId + "?alt=media&supportsAllDrives=true");
 			httpRequest.setAuthorization("Bearer " + this.settings.getString("token"));
 
 			this.downloader = new HttpTransfer(httpRequest, null);
-			this.downloader.getResponse().setSink(sink);
+			this.downloader.getResponse().setResponseSink(sink);
 			this.downloader.execute();
 
 		}
@@ -104,7 +110,7 @@ class GoogleDriveLister {
 		exportRequest.addPath(null, "/json", true);
 
 		HttpRequest httpRequest = new HttpRequest(this.settings);
-		httpRequest.setUrl("https://www.googleapis.com/drive/v3/files/root?fields=id&supportsAllDrives=true");
+		httpRequest.setUrl(this.driveUrl + "/drive/v3/files/root?fields=id&supportsAllDrives=true");
 		httpRequest.setAuthorization("Bearer " + this.settings.getString("token"));
 		httpRequest.setContentType("application/json");
 		httpRequest.setAccept("application/json");
@@ -304,7 +310,7 @@ class GoogleDriveLister {
 					exportRequest.setHandler(this);
 
 					HttpRequest httpRequest = new HttpRequest(this.taskSettings);
-					httpRequest.setUrl(DRIVE_FILES_URL + OperatorUtils.buildQueryString(list, true));
+					httpRequest.setUrl(driveUrl + "/drive/v3/files" + OperatorUtils.buildQueryString(list, true));
 					httpRequest.setAuthorization("Bearer " + this.taskSettings.getString("token"));
 					httpRequest.setContentType("application/json");
 					httpRequest.setAccept("application/json");
@@ -319,7 +325,7 @@ class GoogleDriveLister {
 
 			
 			@Override
-			public void parseFile(ActionContext row) throws CollectorException {
+			public void addEntry(ActionContext row) throws CollectorException {
 
 				Event nativeEntry = row.getEvent();
 
@@ -452,7 +458,7 @@ class GoogleDriveLister {
 		}
 
 		
-		public ItemList toResources(final String startPath, final StorageSession context) throws CollectorException {
+		public ItemList toResources(final String startPath, final FileListingRequest context) throws CollectorException {
 
 			ItemList result = ConnectionStrings.buildFileFilter(context);
 			this.addResources(this.root, startPath, result);

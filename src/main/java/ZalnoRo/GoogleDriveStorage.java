@@ -15,20 +15,26 @@ public class GoogleDriveStorage implements StorageProvider {
   private final HttpResponseSink listener;
   private GoogleDriveLister fileService;
 
+  /**
+   * The service's base URL: the GoogleDriveURL setting, else https://www.googleapis.com.
+   */
+  private final String driveUrl;
+
   GoogleDriveStorage(FileListingRequest connection, HttpResponseSink listener) throws CollectorException {
     this.connection = connection;
     this.listener = listener;
+    this.driveUrl = Strings.defaultIfEmpty(connection.getSetting("GoogleDriveURL"), "https://www.googleapis.com");
   }
 
   @Override
-  public void open(ListingEntry resource) throws CollectorException {
+  public void open(StorageItem resource) throws CollectorException {
     // A new lister is created per operation and kept so close and release can pause or resume it.
     fileService = new GoogleDriveLister(connection);
     fileService.downloadFile(this.connection.getPath(), listener);
   }
 
   @Override
-  public ItemList readFile(ListingEntry resource) throws CollectorException {
+  public ItemList readFile(StorageItem resource) throws CollectorException {
     fileService = new GoogleDriveLister(connection);
     return fileService.listFiles(resource.getPath());
   }
@@ -43,7 +49,7 @@ public class GoogleDriveStorage implements StorageProvider {
   }
 
   @Override
-  public boolean exists(ListingEntry resource) {
+  public boolean exists(StorageItem resource) {
     try {
       // Any failure, including an unresolved path, is logged and reported as absent rather than
       // thrown.
@@ -52,7 +58,7 @@ public class GoogleDriveStorage implements StorageProvider {
         return false;
 
       HttpRequest httpRequest = new HttpRequest(connection.getSettings());
-      httpRequest.setUrl("https://www.googleapis.com/drive/v3/files/" + id + "?supportsAllDrives=true");
+      httpRequest.setUrl(this.driveUrl + "/drive/v3/files/" + id + "?supportsAllDrives=true");
       httpRequest.setAuthorization("Bearer " + connection.getSettings().getProperty("token"));
       HttpCall httpCall = new HttpCall(httpRequest);
       httpCall.execute();
@@ -64,22 +70,22 @@ public class GoogleDriveStorage implements StorageProvider {
   }
 
   @Override
-  public void copy(ListingEntry sourceResource, ListingEntry targetResource) throws CollectorException {
+  public void copy(StorageItem sourceResource, StorageItem targetResource) throws CollectorException {
     // Folder copy creates a same-named folder under the target, batch-copies its files, then
     // recurses into subfolders.
     if(sourceResource.isFolder()) {
       if(targetResource.isFile())
         throw new SourceRuntimeException("[GDrive Storage][COPY] The " + targetResource.getPath() + " destination path must point to a folder.");
 
-      ListingEntry sourceFile = findResource(sourceResource, false);
+      StorageItem sourceFile = findResource(sourceResource, false);
       String parentId = findResource(targetResource, false).getProperty("Id");
-      ListingEntry targetFolder = createFolder(sourceFile.getName(), parentId);
+      StorageItem targetFolder = createFolder(sourceFile.getName(), parentId);
       try {
         this.fileService = new GoogleDriveLister(connection);
-        ArrayList<ListingEntry> files = this.fileService.listFiles(sourceFile.getPath(), 0);
-        ArrayList<ListingEntry> fileList = new ArrayList<ListingEntry>();
-        ArrayList<ListingEntry> folderList = new ArrayList<ListingEntry>();
-        for(ListingEntry file : files) {
+        ArrayList<StorageItem> files = this.fileService.listFiles(sourceFile.getPath(), 0);
+        ArrayList<StorageItem> fileList = new ArrayList<StorageItem>();
+        ArrayList<StorageItem> folderList = new ArrayList<StorageItem>();
+        for(StorageItem file : files) {
           if(file.isFile()) {
             fileList.add(file);
           } else {
@@ -88,7 +94,7 @@ public class GoogleDriveStorage implements StorageProvider {
         }
         batchCopy(targetFolder, fileList);
         // subfolders are copied recursively
-        for(ListingEntry folder : folderList) {
+        for(StorageItem folder : folderList) {
           copy(folder, targetFolder);
         }
       } catch(CollectorException e) {
@@ -104,32 +110,32 @@ public class GoogleDriveStorage implements StorageProvider {
   }
 
   @Override
-  public void move(ListingEntry sourceResource, ListingEntry targetResource) throws CollectorException {
+  public void move(StorageItem sourceResource, StorageItem targetResource) throws CollectorException {
     if(targetResource.isFile())
       throw new SourceRuntimeException("[GDrive Storage][MOVE] The " + targetResource.getPath() + " destination path must point to a folder.");
 
     // Parents are required because the move removes the source from its current parents while
     // adding the target.
-    ListingEntry sourceFile = findResource(sourceResource, true);
+    StorageItem sourceFile = findResource(sourceResource, true);
     String targetId = findResource(targetResource, false).getProperty("Id");
     HttpRequest httpRequest = new HttpRequest(connection.getSettings());
-    String baseUrl = "https://www.googleapis.com/drive/v3/files/" + sourceFile.getProperty("Id");
+    String baseUrl = this.driveUrl + "/drive/v3/files/" + sourceFile.getProperty("Id");
 
-    java.util.List<QueryParameter> queryParams = new ArrayList<QueryParameter>();
-    queryParams.add(new QueryParameter("supportsAllDrives", "true"));
-    queryParams.add(new QueryParameter("addParents", targetId));
-    queryParams.add(new QueryParameter("removeParents", sourceFile.getProperty("Parents")));
+    java.util.List<QueryParam> queryParams = new ArrayList<QueryParam>();
+    queryParams.add(new QueryParam("supportsAllDrives", "true"));
+    queryParams.add(new QueryParam("addParents", targetId));
+    queryParams.add(new QueryParam("removeParents", sourceFile.getProperty("Parents")));
 
     String queryString = OperatorUtils.buildQueryString(queryParams, true);
     httpRequest.setUrl(baseUrl + queryString);
     httpRequest.setAuthorization("Bearer " + connection.getSettings().getProperty("token"));
     httpRequest.setContentType("application/json");
     HttpCall httpCall = new HttpCall(httpRequest);
-    httpCall.send();
+    httpCall.send("PATCH");
   }
 
   @Override
-  public void upload(ListingEntry resource, InputStream localSourceStream) throws CollectorException {
+  public void upload(StorageItem resource, InputStream localSourceStream) throws CollectorException {
     throw new SourceRuntimeException("The 'UPLOAD' operation is not supported for this storage.");
   }
 
@@ -142,13 +148,13 @@ public class GoogleDriveStorage implements StorageProvider {
       fileService.resume();
   }
 
-  public static ConnectionType[] supportedTypes() {
-    return new ConnectionType[] { ConnectionType.GOOGLE_DRIVE };
+  public static StorageType[] supportedTypes() {
+    return new StorageType[] { StorageType.GOOGLE_DRIVE };
   }
 
-  private ListingEntry createFolder(String folderName, String parentId) throws CollectorException {
+  private StorageItem createFolder(String folderName, String parentId) throws CollectorException {
     HttpRequest httpRequest = new HttpRequest(connection.getSettings());
-    httpRequest.setUrl("https://www.googleapis.com/drive/v3/files?supportsAllDrives=true");
+    httpRequest.setUrl(this.driveUrl + "/drive/v3/files?supportsAllDrives=true");
     httpRequest.setAuthorization("Bearer " + connection.getSettings().getProperty("token"));
     httpRequest.setContentType("application/json");
     HttpCall httpCall = new HttpCall(httpRequest);
@@ -164,7 +170,7 @@ public class GoogleDriveStorage implements StorageProvider {
     jsonReader.parse();
     jsonReader.select("/json/id");
     String fileId = Strings.unquote(jsonReader.getString(), true);
-    ListingEntry resourceMeta = new ListingEntry(ConnectionType.GOOGLE_DRIVE, null, folderName, false);
+    StorageItem resourceMeta = new StorageItem(StorageType.GOOGLE_DRIVE, null, folderName, false);
     resourceMeta.setProperty("Id", fileId);
     return resourceMeta;
   }
@@ -173,7 +179,7 @@ public class GoogleDriveStorage implements StorageProvider {
    * Sends one multipart batch request with one copy call per file, then throws on the first part
    * whose JSON carries an error code and message.
    */
-  private void batchCopy(ListingEntry targetFolder, ArrayList<ListingEntry> files) throws CollectorException {
+  private void batchCopy(StorageItem targetFolder, ArrayList<StorageItem> files) throws CollectorException {
     // fixed token and boundary when HTTP test files are in use
     int testMode = 0;
     // Fixed token and boundary keep request bodies reproducible when HTTP test files are recorded
@@ -183,7 +189,7 @@ public class GoogleDriveStorage implements StorageProvider {
 
     String accessToken = (testMode != 0) ? "token" : connection.getSettings().getProperty("token");
     HttpRequest httpRequest = new HttpRequest(connection.getSettings());
-    httpRequest.setUrl("https://www.googleapis.com/batch/drive/v3");
+    httpRequest.setUrl(this.driveUrl + "/batch/drive/v3");
     httpRequest.setAuthorization("Bearer " + accessToken);
     String testGuid = (testMode != 0) ? "guid" : Strings.randomGuid();
     httpRequest.setContentType("multipart/mixed; boundary=batch_" + testGuid);
@@ -191,11 +197,11 @@ public class GoogleDriveStorage implements StorageProvider {
     // content-id numbers the parts from 1 in list order.
     int seqNum = 1;
     String targetFolderId = targetFolder.getProperty("Id");
-    for(ListingEntry sourceFile : files) {
+    for(StorageItem sourceFile : files) {
       String body = "{\"parents\":[\"" + targetFolderId + "\"]}";
       payload.append("--batch_").append(testGuid).append("\r\n").append("Content-Type: application/http\r\n")
              .append("Content-Transfer-Encoding: binary\r\n").append("content-id: ").append(seqNum++).append("\r\n\r\n")
-             .append("POST https://www.googleapis.com/drive/v3/files/").append(sourceFile.getProperty("Id"))
+             .append("POST ").append(this.driveUrl).append("/drive/v3/files/").append(sourceFile.getProperty("Id"))
              .append("/copy?supportsAllDrives=true\r\n").append("Authorization: Bearer ").append(accessToken).append("\r\n")
              .append("Content-Length: ").append(Strings.getBytes(body).length).append("\r\n").append("Content-Type: application/json; charset=UTF-8\r\n\r\n")
              .append(body).append("\r\n");
@@ -228,13 +234,13 @@ public class GoogleDriveStorage implements StorageProvider {
     }
   }
 
-  private void copyFile(ListingEntry sourceFile, ListingEntry targetFolder) throws CollectorException {
+  private void copyFile(StorageItem sourceFile, StorageItem targetFolder) throws CollectorException {
     sourceFile = findResource(sourceFile, false);
     String fileId = sourceFile.getProperty("Id");
     targetFolder = findResource(targetFolder, false);
     String parentId = targetFolder.getProperty("Id");
     HttpRequest httpRequest = new HttpRequest(connection.getSettings());
-    httpRequest.setUrl("https://www.googleapis.com/drive/v3/files/" + fileId + "/copy?supportsAllDrives=true");
+    httpRequest.setUrl(this.driveUrl + "/drive/v3/files/" + fileId + "/copy?supportsAllDrives=true");
     httpRequest.setAuthorization("Bearer " + connection.getSettings().getProperty("token"));
     httpRequest.setContentType("application/json");
     HttpCall httpCall = new HttpCall(httpRequest);
@@ -246,7 +252,7 @@ public class GoogleDriveStorage implements StorageProvider {
    * Returns the entry itself when it already has an Id and, if parents are needed, Parents;
    * otherwise looks it up by listing its parent folder.
    */
-  private ListingEntry findResource(ListingEntry resource, boolean needParents) throws CollectorException {
+  private StorageItem findResource(StorageItem resource, boolean needParents) throws CollectorException {
     if(!Strings.isBlank(resource.getProperty("Id"))) {
       if(needParents && !Strings.isBlank(resource.getProperty("Parents")))
         return resource;
@@ -255,10 +261,10 @@ public class GoogleDriveStorage implements StorageProvider {
         return resource;
     }
 
-    ListingEntry result = null;
+    StorageItem result = null;
     if(resource.getPath().length() != 0) {
       String parentPath = parentPath(resource.getPath());
-      for(ListingEntry item : (new GoogleDriveLister(connection)).listFiles(parentPath, 0)) {
+      for(StorageItem item : (new GoogleDriveLister(connection)).listFiles(parentPath, 0)) {
         // Matches with or without a trailing slash so folder paths given as "a/b/" resolve.
         if(Strings.pathEquals(item.getPath(), resource.getPath()) || Strings.pathEquals(item.getPath() + "/", resource.getPath())) {
           result = item;
@@ -267,7 +273,7 @@ public class GoogleDriveStorage implements StorageProvider {
       }
     } else {
       // An empty path means the drive root, whose id is fetched and whose parents are empty.
-      result = new ListingEntry(ConnectionType.GOOGLE_DRIVE, "");
+      result = new StorageItem(StorageType.GOOGLE_DRIVE, "");
       String rootId = (new GoogleDriveLister(connection)).fetchRootId();
       result.setProperty("Id", rootId);
       result.setProperty("Parents", "");

@@ -29,6 +29,7 @@ public class ProviderRegistry {
    private ProviderRegistry() {
       this.providers.put(StorageType.LOCAL_FILE, LocalFileProvider::new);
       this.register(StorageType.GOOGLE_CLOUD_STORAGE, remote(GoogleCloudStorage::new));
+      this.register(StorageType.GOOGLE_DRIVE, remote(GoogleDriveStorage::new));
    }
 
    public static ProviderRegistry getInstance() {

@@ -498,4 +498,63 @@ public class Strings {
       String inner = text.substring(1, text.length() - 1);
       return unescape ? com.google.gson.JsonParser.parseString(text).getAsString() : inner;
    }
+
+   /**
+    * Copies the values of one settings event to another; values already there stay unless
+    * overwrite.
+    */
+   public static void copySettings(Event from, Event to, boolean overwrite) {
+      for (String name : from.getNames()) {
+         if (overwrite || isNullOrEmpty(to.getValue(name))) {
+            to.setValue(name, from.getValue(name));
+         }
+      }
+   }
+
+   /**
+    * The message of the error, else its type.
+    */
+   public static String describe(Exception e) {
+      return isNullOrEmpty(e.getMessage()) ? e.toString() : e.getMessage();
+   }
+
+   /**
+    * Whether two texts are the same, ignoring case; two nulls are.
+    */
+   public static boolean equalsText(String a, String b) {
+      return a == null ? b == null : a.equalsIgnoreCase(b);
+   }
+
+   public static byte[] getBytes(String text) {
+      return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+   }
+
+   public static String join(String separator, String[] parts) {
+      return parts == null ? "" : String.join(separator, parts);
+   }
+
+   /**
+    * Whether two storage paths name the same item: the same text, ignoring case and the
+    * separators' kind.
+    */
+   public static boolean pathEquals(String a, String b) {
+      return a != null && b != null && a.replace('\\', '/').equalsIgnoreCase(b.replace('\\', '/'));
+   }
+
+   public static String randomGuid() {
+      return java.util.UUID.randomUUID().toString();
+   }
+
+   /**
+    * The stack trace of the error as text.
+    */
+   public static String stackTrace(Exception e) {
+      java.io.StringWriter text = new java.io.StringWriter();
+      e.printStackTrace(new java.io.PrintWriter(text));
+      return text.toString();
+   }
+
+   public static int toInt(String value, int defaultValue) {
+      return parseInt(value, defaultValue);
+   }
 }

@@ -68,4 +68,15 @@ class RemoteStorageTest {
          google.stop();
       }
    }
+
+   @Test
+   void googleDrive() throws Exception {
+      GoogleStandIn google = new GoogleStandIn(0, this.oauth::knows);
+      try {
+         google.putDriveFile("data/people.csv", PEOPLE);
+         listsAndReads("jdbc:csv:URI=gdrive://data/;GoogleDriveURL=" + google.getUrl() + ";" + this.oauthProperties());
+      } finally {
+         google.stop();
+      }
+   }
 }
