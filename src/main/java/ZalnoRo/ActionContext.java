@@ -299,4 +299,59 @@ public class ActionContext {
    public String getPropertyAt(String name, int index) {
       return this.settings.getValue(name, index);
    }
+
+   /**
+    * Runs the HTTP request that the event describes (url, method: GET by default; signed with
+    * AccessKey, SecretKey and Region when they are set, else sent with the Bearer token) and
+    * gives each record of its XML answer to the callback: each element under the root that has
+    * elements of its own is a record, an event of their values by lower-case name, with the
+    * root's next-page token (NextContinuationToken, NextMarker) as "rows@next".
+    */
+   public void execute(HttpExecutor executor, Event request, ListingCallback callback) throws CollectorException {
+      HttpRequest http = new HttpRequest(request);
+      String url = request.getValue("url");
+      http.setUrl(url);
+      if (!Strings.isNullOrEmpty(request.getValue("AccessKey")) && !Strings.isNullOrEmpty(request.getValue("SecretKey"))) {
+         ObjectStorageUtils.signRequest(http, url, request.getValue("AccessKey"), request.getValue("SecretKey"), request.getValue("Region"));
+      } else if (!Strings.isNullOrEmpty(request.getValue("token"))) {
+         http.setAuthorization("Bearer " + request.getValue("token"));
+      }
+      HttpCall call = new HttpCall(http);
+      String answer;
+      try {
+         answer = executor.execute(call, Strings.defaultIfEmpty(request.getValue("method"), "GET"));
+      } finally {
+         call.close();
+      }
+      org.w3c.dom.Element root;
+      try {
+         javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+         factory.setNamespaceAware(false);
+         root = factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(answer))).getDocumentElement();
+      } catch (Exception e) {
+         throw new CollectorException("HTTP", "The answer of [" + url + "] is not XML: " + e.getMessage(), e);
+      }
+      String next = null;
+      List<org.w3c.dom.Element> records = new ArrayList<org.w3c.dom.Element>();
+      for (org.w3c.dom.Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+         if (n instanceof org.w3c.dom.Element) {
+            String name = n.getNodeName();
+            if (((org.w3c.dom.Element)n).getElementsByTagName("*").getLength() > 0) {
+               records.add((org.w3c.dom.Element)n);
+            } else if (name.equals("NextContinuationToken") || name.equals("NextMarker")) {
+               next = n.getTextContent();
+            }
+         }
+      }
+      for (org.w3c.dom.Element record : records) {
+         Event entry = this.createEvent();
+         for (org.w3c.dom.Node n = record.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof org.w3c.dom.Element) {
+               entry.setValue(n.getNodeName().toLowerCase(), n.getTextContent());
+            }
+         }
+         entry.setValue("rows@next", next);
+         callback.handleEntry(entry);
+      }
+   }
 }

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * Read-only provider for IBM object storage; delete, copy, move and upload always throw.
  */
 class IbmObjectStorage implements StorageProvider {
-   private final StorageSession connection;
+   private final FileListingRequest connection;
    private final HttpResponseSink callback;
    private final String region;
    private final String accessKey;
@@ -17,8 +17,12 @@ class IbmObjectStorage implements StorageProvider {
    private final String bucketName;
    private HttpCall request;
    private final IbmObjectStorage.AuthScheme authScheme;
+   /**
+    * The service's endpoint: the IBMObjectStorageURL setting, else the public one of the region.
+    */
+   private final String endpoint;
 
-   IbmObjectStorage(StorageSession connection, HttpResponseSink callback) throws CollectorException {
+   IbmObjectStorage(FileListingRequest connection, HttpResponseSink callback) throws CollectorException {
       this.callback = callback;
       this.connection = connection;
       this.properties = connection.getRegistry();
@@ -29,6 +33,7 @@ class IbmObjectStorage implements StorageProvider {
       // Resolved in the constructor, so a missing region or credentials fails at construction
       // rather than at first request.
       this.authScheme = this.resolveAuthScheme();
+      this.endpoint = Strings.defaultIfEmpty(connection.getSetting("IBMObjectStorageURL"), ObjectStorageUtils.endpoint(this.region));
    }
 
    public static StorageType[] supportedStorageTypes() {
@@ -37,14 +42,14 @@ class IbmObjectStorage implements StorageProvider {
 
    @Override
    public void sendObjectRequest(StorageItem item) throws CollectorException {
-      String url = ObjectStorageUtils.buildUrl(this.region, this.bucketName, item.getPath(), "");
+      String url = ObjectStorageUtils.buildUrl(this.endpoint, this.bucketName, item.getPath(), "");
       this.executeRequest(this.authScheme, url, this.callback);
    }
 
    @Override
    public ItemList listObjects(StorageItem item) throws CollectorException {
       Event event = this.properties.createEvent();
-      Strings.applySettings(this.connection.getSettings(), event, false);
+      Strings.copySettings(this.connection.getSettings(), event, false);
       ItemList results = ConnectionStrings.buildFileFilter(this.connection);
       IbmObjectStorage.ListPageHandler handler = new IbmObjectStorage.ListPageHandler(results);
       String continuationToken = null;
@@ -56,7 +61,7 @@ class IbmObjectStorage implements StorageProvider {
             params.add(new QueryParam("continuation-token", continuationToken));
          }
 
-         event.setValue("url", ObjectStorageUtils.buildUrl(this.region, this.bucketName, "", OperatorUtils.buildQueryString(params, true)));
+         event.setValue("url", ObjectStorageUtils.buildUrl(this.endpoint, this.bucketName, "", OperatorUtils.buildQueryString(params, true)));
          event.setValue("disablePageProvider", "true");
          // HMAC credentials go on every page request; OAuth pages get no token from this method.
          if (this.authScheme.equals(IbmObjectStorage.AuthScheme.HMAC)) {
@@ -199,7 +204,7 @@ class IbmObjectStorage implements StorageProvider {
          // The file name is the part after the last slash, or the whole key when it has none.
          String fileName = key.lastIndexOf("/") != -1 ? key.substring(key.lastIndexOf("/") + 1) : key;
          StorageItem item = new StorageItem(StorageType.IBM_OBJECT_STORAGE, key, fileName, true, lastModified);
-         this.nextToken = item.getAttribute("rows@next");
+         this.nextToken = event.getValue("rows@next");
          this.results.add(item);
       }
 

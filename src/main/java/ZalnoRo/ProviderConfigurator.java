@@ -98,6 +98,29 @@ public class ProviderConfigurator {
     */
    static void applySession(FileListingRequest session) throws CollectorException {
       applyRemote(session.getSettings(), session.getConnection());
+      if (session.getProtocol() == StorageType.IBM_OBJECT_STORAGE && Strings.isNullOrEmpty(session.getSetting("token")) && !Strings.isNullOrEmpty(session.getSetting(ServiceConstants.API_KEY_KEY))) {
+         session.setSetting("token", ibmToken(session.getSettings()));
+      }
+   }
+
+   /**
+    * The access token that IBM Cloud's IAM (the IBMTokenURL setting, else its public URL) gives
+    * for the ApiKey setting.
+    */
+   static String ibmToken(Event settings) throws CollectorException {
+      HttpRequest request = new HttpRequest(settings);
+      request.setUrl(Strings.defaultIfEmpty(settings.getValue("IBMTokenURL"), ServiceConstants.IAM_TOKEN_URL));
+      request.setContentType("application/x-www-form-urlencoded");
+      request.setAccept("application/json");
+      request.setErrorPaths(new java.util.Hashtable<String, String[]>(java.util.Map.of("errormessagepath", new String[] {"/json/errorMessage"})));
+      HttpCall call = new HttpCall(request);
+      call.addFormParameter("grant_type", "urn:ibm:params:oauth:grant-type:apikey");
+      call.addFormParameter("apikey", settings.getValue(ServiceConstants.API_KEY_KEY));
+      java.util.List<String> token = JsonReader.values(new HttpExecutor().executeWithBody(call), "/json/access_token");
+      if (token.isEmpty()) {
+         throw new CollectorException("OAuth", "The IAM answer of [" + request.getUrl() + "] holds no access token.");
+      }
+      return token.get(0);
    }
 
    /**

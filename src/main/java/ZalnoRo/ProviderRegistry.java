@@ -30,6 +30,7 @@ public class ProviderRegistry {
       this.providers.put(StorageType.LOCAL_FILE, LocalFileProvider::new);
       this.register(StorageType.GOOGLE_CLOUD_STORAGE, remote(GoogleCloudStorage::new));
       this.register(StorageType.GOOGLE_DRIVE, remote(GoogleDriveStorage::new));
+      this.register(StorageType.IBM_OBJECT_STORAGE, remote(IbmObjectStorage::new));
    }
 
    public static ProviderRegistry getInstance() {

@@ -79,4 +79,19 @@ class RemoteStorageTest {
          google.stop();
       }
    }
+
+   @Test
+   void ibmObjectStorageByIamAndByHmac() throws Exception {
+      IbmStandIn ibm = new IbmStandIn(0);
+      try {
+         ibm.addApiKey("key-1");
+         ibm.addHmacKeys("ak", "sk");
+         ibm.putObject("bucket1", "people.csv", PEOPLE);
+         String url = "jdbc:csv:URI=ibmobjectstorage://bucket1/;Region=us-south;IBMObjectStorageURL=" + ibm.getUrl() + ";";
+         listsAndReads(url + "AuthScheme=OAuth;ApiKey=key-1;IBMTokenURL=" + ibm.getUrl() + "/identity/token;");
+         listsAndReads(url + "AuthScheme=HMAC;AccessKey=ak;SecretKey=sk;");
+      } finally {
+         ibm.stop();
+      }
+   }
 }
