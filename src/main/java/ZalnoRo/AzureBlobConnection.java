@@ -80,7 +80,7 @@ class AzureBlobConnection extends BlobStorageClient implements ConnectionHelper.
       this.delegate.verifyServerCertificate(byteCertificate, str, p, fingerprint, storeCert);
     } else if (!storeCert[0]) {
       try {
-        storeCert[0] = CertificateChecker.check(this.certificate, this.logFile, byteCertificate, false);
+        storeCert[0] = CertificateUtils.verify(this.certificate, this.logFile, byteCertificate, false);
       } catch (ConfigException e) {
         // The certificate stays unaccepted.
       }

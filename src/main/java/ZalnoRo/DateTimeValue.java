@@ -227,4 +227,11 @@ public class DateTimeValue implements Comparable<DateTimeValue> {
       String pattern = this.sqlType == java.sql.Types.DATE ? "yyyy-MM-dd" : this.sqlType == java.sql.Types.TIME ? "HH:mm:ss" : this.millis % 1000 == 0 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm:ss.SSS";
       return new SimpleDateFormat(pattern).format(new java.util.Date(this.millis));
    }
+
+   /**
+    * The value written by the pattern (SimpleDateFormat's letters).
+    */
+   public String format(String pattern) {
+      return new SimpleDateFormat(pattern).format(new java.util.Date(this.millis));
+   }
 }

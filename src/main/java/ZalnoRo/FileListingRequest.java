@@ -247,7 +247,7 @@ public class FileListingRequest {
 	}
 
 	public String getPropertyOrDefault(String key, String defaultValue) {
-		return Strings.defaultIfEmpty(properties.get(key), defaultValue);
+		return Strings.defaultIfEmpty(getProperty(key), defaultValue);
 	}
 
 	public String getConnectionProperty(String key) {
@@ -356,5 +356,20 @@ public class FileListingRequest {
 	 */
 	public String getDefaultProperty(String key) {
 		return Strings.defaultIfEmpty(settings.get(key), connection.getString(key));
+	}
+
+	/**
+	 * The value the URI gives, else the setting, unchanged (null when neither has it).
+	 */
+	public String getRawValue(String key) {
+		return getProperty(key);
+	}
+
+	public String getValueOrDefault(String key, String defaultValue) {
+		return Strings.defaultIfEmpty(getProperty(key), defaultValue);
+	}
+
+	public int getInt(String key, int defaultValue) {
+		return Strings.parseInt(getProperty(key), defaultValue);
 	}
 }

@@ -138,6 +138,7 @@ public class HttpCall {
       if (this.request.getUseCookies()) {
          client.cookieHandler(new CookieManager());
       }
+      this.connectVia(client);
       java.net.http.HttpRequest.Builder builder;
       try {
          builder = java.net.http.HttpRequest.newBuilder(URI.create(url));
@@ -181,6 +182,65 @@ public class HttpCall {
          return;
       }
       this.deliver();
+   }
+
+   /**
+    * The proxy of the ProxyServer and ProxyPort settings (ProxyUser and ProxyPassword sign in to
+    * it), and the check of server certificates that the JDK's trust store refuses: the request's
+    * certificate listener, else the sink's, decides (the SSLServerCert setting).
+    */
+   private void connectVia(HttpClient.Builder client) throws SourceException {
+      Event settings = this.request.getSettings();
+      if (!Strings.isNullOrEmpty(settings.getValue("ProxyServer"))) {
+         client.proxy(java.net.ProxySelector.of(new java.net.InetSocketAddress(settings.getValue("ProxyServer"), settings.getInt("ProxyPort", 80))));
+         if (!Strings.isNullOrEmpty(settings.getValue("ProxyUser"))) {
+            client.authenticator(new java.net.Authenticator() {
+               @Override
+               protected java.net.PasswordAuthentication getPasswordAuthentication() {
+                  return this.getRequestorType() != RequestorType.PROXY ? null : new java.net.PasswordAuthentication(settings.getValue("ProxyUser"), Strings.defaultIfEmpty(settings.getValue("ProxyPassword"), "").toCharArray());
+               }
+            });
+         }
+      }
+      HeaderListener checker = this.request.getCertificateListener() != null ? this.request.getCertificateListener() : this.handler instanceof HeaderListener ? (HeaderListener)this.handler : null;
+      if (checker == null || !Strings.defaultIfEmpty(this.request.getUrl(), "").toLowerCase().startsWith("https:")) {
+         return;
+      }
+      try {
+         javax.net.ssl.TrustManagerFactory factory = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+         factory.init((java.security.KeyStore)null);
+         javax.net.ssl.X509TrustManager trusted = (javax.net.ssl.X509TrustManager)factory.getTrustManagers()[0];
+         javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+         tls.init(null, new javax.net.ssl.TrustManager[] {new javax.net.ssl.X509TrustManager() {
+            public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String type) throws java.security.cert.CertificateException {
+               trusted.checkClientTrusted(chain, type);
+            }
+
+            public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String type) throws java.security.cert.CertificateException {
+               try {
+                  trusted.checkServerTrusted(chain, type);
+               } catch (java.security.cert.CertificateException e) {
+                  boolean[] accept = {false};
+                  try {
+                     String fingerprint = ObjectStorageUtils.hex(java.security.MessageDigest.getInstance("SHA-1").digest(chain[0].getEncoded()));
+                     checker.onCertificate(chain[0].getEncoded(), fingerprint, chain[0].getSubjectX500Principal().getName(), e.getMessage(), accept);
+                  } catch (java.security.NoSuchAlgorithmException n) {
+                     throw e;
+                  }
+                  if (!accept[0]) {
+                     throw e;
+                  }
+               }
+            }
+
+            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+               return trusted.getAcceptedIssuers();
+            }
+         }}, null);
+         client.sslContext(tls);
+      } catch (java.security.GeneralSecurityException e) {
+         throw new SourceException("HTTP", "The TLS settings could not be made: " + e.getMessage(), e);
+      }
    }
 
    private byte[] readAll() throws SourceException {

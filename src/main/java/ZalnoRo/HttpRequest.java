@@ -27,6 +27,8 @@ public class HttpRequest {
    private boolean followRedirects;
    private boolean useCookies;
 
+   private HeaderListener certificateListener;
+
    public HttpRequest(Event settings) {
       this.settings = settings == null ? new Event() : settings;
    }
@@ -194,6 +196,17 @@ public class HttpRequest {
 
    public boolean getUseCookies() {
       return this.useCookies;
+   }
+
+   /**
+    * Asked (onCertificate) to accept a server certificate that the JDK's trust store does not.
+    */
+   public void setCertificateListener(HeaderListener listener) {
+      this.certificateListener = listener;
+   }
+
+   public HeaderListener getCertificateListener() {
+      return this.certificateListener;
    }
 
    /**

@@ -8,7 +8,7 @@ import java.net.URI;
 public class PathParser {
    private final String path;
 
-   public PathParser(String url) throws Exception {
+   public PathParser(String url) throws java.net.URISyntaxException {
       this.path = Strings.defaultIfEmpty(new URI(url.replace(" ", "%20")).getPath(), "/");
    }
 

@@ -41,10 +41,12 @@ public class ProviderConfigurator {
 
    public static void configureAzureBlob(Event event, ConnectionParameters connection) throws CollectorException {
       remote(StorageType.AZURE_BLOB, event, connection);
+      azure(event);
    }
 
    public static void configureAbfs(Event event, ConnectionParameters connection) throws CollectorException {
       remote(StorageType.ABFS, event, connection);
+      azure(event);
    }
 
    public static void configureAdl(ActionContext context, Event event) throws CollectorException {
@@ -94,10 +96,25 @@ public class ProviderConfigurator {
    }
 
    /**
+    * The Azure storages' settings by the names their clients read: account (AzureStorageAccount,
+    * else AzureAccount) and AccessKey (AzureAccessKey).
+    */
+   static void azure(Event event) {
+      for (String[] names : new String[][] {{"account", "AzureStorageAccount"}, {"account", "AzureAccount"}, {"AccessKey", "AzureAccessKey"}}) {
+         if (Strings.isNullOrEmpty(event.getValue(names[0])) && !Strings.isNullOrEmpty(event.getValue(names[1]))) {
+            event.setValue(names[0], event.getValue(names[1]));
+         }
+      }
+   }
+
+   /**
     * The settings of a remote storage on its session.
     */
    static void applySession(FileListingRequest session) throws CollectorException {
       applyRemote(session.getSettings(), session.getConnection());
+      if (session.getProtocol() == StorageType.AZURE_BLOB || session.getProtocol() == StorageType.ABFS || session.getProtocol() == StorageType.ABFSS) {
+         azure(session.getSettings());
+      }
       if (session.getProtocol() == StorageType.IBM_OBJECT_STORAGE && Strings.isNullOrEmpty(session.getSetting("token")) && !Strings.isNullOrEmpty(session.getSetting(ServiceConstants.API_KEY_KEY))) {
          session.setSetting("token", ibmToken(session.getSettings()));
       }

@@ -31,6 +31,7 @@ public class ProviderRegistry {
       this.register(StorageType.GOOGLE_CLOUD_STORAGE, remote(GoogleCloudStorage::new));
       this.register(StorageType.GOOGLE_DRIVE, remote(GoogleDriveStorage::new));
       this.register(StorageType.IBM_OBJECT_STORAGE, remote(IbmObjectStorage::new));
+      this.register(StorageType.AZURE_BLOB, remote(AzureBlobStorage::new));
    }
 
    public static ProviderRegistry getInstance() {

@@ -195,4 +195,35 @@ public class StringUtils {
    public static boolean contains(String text, String part, boolean ignoreCase) {
       return text != null && part != null && (ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part));
    }
+
+   /**
+    * Whether the array holds the text, ignoring case when asked.
+    */
+   public static boolean arrayContains(String[] values, String value, boolean ignoreCase) {
+      for (String v : values) {
+         if (ignoreCase ? equalsIgnoreCase(v, value) : equals(v, value)) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   public static byte[] decodeBase64(String text) {
+      return Strings.decodeBase64(text);
+   }
+
+   /**
+    * The first of the two that is not empty, else the second.
+    */
+   public static String firstNonEmpty(String a, String b) {
+      return isNullOrEmpty(a) ? b : a;
+   }
+
+   public static String booleanToString(boolean value) {
+      return Strings.booleanToString(value);
+   }
+
+   public static boolean parseBoolean(String value, boolean defaultValue) {
+      return Strings.toBoolean(value, defaultValue);
+   }
 }

@@ -557,4 +557,61 @@ public class Strings {
    public static int toInt(String value, int defaultValue) {
       return parseInt(value, defaultValue);
    }
+
+   public static String[] split(String text, boolean trim, char separator) {
+      return split(text, trim, String.valueOf(separator));
+   }
+
+   /**
+    * Whether the text holds the part, ignoring case when asked.
+    */
+   public static boolean contains(String text, String part, boolean ignoreCase) {
+      return StringUtils.contains(text, part, ignoreCase);
+   }
+
+   public static byte[] decodeBase64(String text) {
+      return java.util.Base64.getDecoder().decode(text.trim());
+   }
+
+   public static String encodeBase64(byte[] data) {
+      return java.util.Base64.getEncoder().encodeToString(data);
+   }
+
+   /**
+    * The URL-decoded text.
+    */
+   public static String decode(String text) {
+      return decodeUrl(text);
+   }
+
+   public static String valueOf(int value) {
+      return String.valueOf(value);
+   }
+
+   /**
+    * Compares two texts in the order of their characters; null first.
+    */
+   public static int compare(String a, String b) {
+      return a == null ? (b == null ? 0 : -1) : b == null ? 1 : a.compareTo(b);
+   }
+
+   public static <T> void sort(java.util.List<T> list, java.util.Comparator comparator) {
+      list.sort(comparator);
+   }
+
+   /**
+    * The keys of the map in their order as text (sorted).
+    */
+   public static java.util.List<String> getKeys(java.util.Map map) {
+      java.util.List<String> keys = new java.util.ArrayList<String>();
+      for (Object key : map.keySet()) {
+         keys.add(String.valueOf(key));
+      }
+      java.util.Collections.sort(keys);
+      return keys;
+   }
+
+   public static java.util.Enumeration enumerateKeys(java.util.Map map) {
+      return java.util.Collections.enumeration(getKeys(map));
+   }
 }

@@ -94,4 +94,16 @@ class RemoteStorageTest {
          ibm.stop();
       }
    }
+
+   @Test
+   void azureBlobWithTheAccountKey() throws Exception {
+      byte[] key = "account-key-bytes".getBytes(StandardCharsets.UTF_8);
+      AzureStandIn azure = new AzureStandIn(0, "acct", key, this.oauth::knows);
+      try {
+         azure.putBlob("box1", "data/people.csv", PEOPLE);
+         listsAndReads("jdbc:csv:URI=azureblob://box1/data/;AzureStorageAccount=acct;AzureAccessKey=" + java.util.Base64.getEncoder().encodeToString(key) + ";AzureBlobURL=" + azure.getUrl() + ";");
+      } finally {
+         azure.stop();
+      }
+   }
 }
