@@ -25,7 +25,7 @@ class AzureDataLakeAppendJob implements Job
 	{
 		// The position must equal the file's current length at append time, so jobs for the same
 		// path must run in offset order.
-		new AzureDataLakeAppendRequest().execute(this.account.getSettings(),
+		new HttpCall2().sendWithBody(this.account.getSettings(),
 			this.path + "?action=append&position=" + this.position + "&timeout=901",
 			this.account.getProperty("ADLGen2Account"), "PATCH", null, this.data);
 	}

@@ -36,7 +36,10 @@ public class FileListingRequest {
 		this.maxThreads = Strings.parseInt(connection.getString("MaxThreads"), 5);
 		// The session works on its own copy of the settings, so its setSetting calls leave the
 		// caller's event as it was.
-		init(new Event(settings));
+		Event own = new Event(settings);
+		// the Azure locations need the account as they are parsed
+		ProviderConfigurator.azure(own, connection);
+		init(own);
 	}
 
 	private void init(Event settings) throws ConfigException {

@@ -100,9 +100,17 @@ public class ProviderConfigurator {
     * else AzureAccount) and AccessKey (AzureAccessKey).
     */
    static void azure(Event event) {
+      azure(event, null);
+   }
+
+   /**
+    * As azure(event), the connection's properties taken when the event lacks them.
+    */
+   static void azure(Event event, Connection connection) {
       for (String[] names : new String[][] {{"account", "AzureStorageAccount"}, {"account", "AzureAccount"}, {"AccessKey", "AzureAccessKey"}}) {
-         if (Strings.isNullOrEmpty(event.getValue(names[0])) && !Strings.isNullOrEmpty(event.getValue(names[1]))) {
-            event.setValue(names[0], event.getValue(names[1]));
+         String value = Strings.defaultIfEmpty(event.getValue(names[1]), connection == null ? null : connection.getString(names[1]));
+         if (Strings.isNullOrEmpty(event.getValue(names[0])) && !Strings.isNullOrEmpty(value)) {
+            event.setValue(names[0], value);
          }
       }
    }

@@ -32,6 +32,8 @@ public class ProviderRegistry {
       this.register(StorageType.GOOGLE_DRIVE, remote(GoogleDriveStorage::new));
       this.register(StorageType.IBM_OBJECT_STORAGE, remote(IbmObjectStorage::new));
       this.register(StorageType.AZURE_BLOB, remote(AzureBlobStorage::new));
+      this.register(StorageType.ABFS, remote(AzureDataLakeStorage::new));
+      this.register(StorageType.ABFSS, remote(AzureDataLakeStorage::new));
    }
 
    public static ProviderRegistry getInstance() {

@@ -96,12 +96,14 @@ class RemoteStorageTest {
    }
 
    @Test
-   void azureBlobWithTheAccountKey() throws Exception {
+   void azureBlobAndDataLakeWithTheAccountKey() throws Exception {
       byte[] key = "account-key-bytes".getBytes(StandardCharsets.UTF_8);
       AzureStandIn azure = new AzureStandIn(0, "acct", key, this.oauth::knows);
       try {
          azure.putBlob("box1", "data/people.csv", PEOPLE);
-         listsAndReads("jdbc:csv:URI=azureblob://box1/data/;AzureStorageAccount=acct;AzureAccessKey=" + java.util.Base64.getEncoder().encodeToString(key) + ";AzureBlobURL=" + azure.getUrl() + ";");
+         String account = "AzureStorageAccount=acct;AzureAccessKey=" + java.util.Base64.getEncoder().encodeToString(key) + ";";
+         listsAndReads("jdbc:csv:URI=azureblob://box1/data/;AzureBlobURL=" + azure.getUrl() + ";" + account);
+         listsAndReads("jdbc:csv:URI=abfss://box1/data/;AzureDataLakeURL=" + azure.getUrl() + ";" + account);
       } finally {
          azure.stop();
       }
