@@ -354,4 +354,25 @@ public class ActionContext {
          callback.handleEntry(entry);
       }
    }
+
+   /**
+    * A value of the command by the name a request operation gives it (see getValue).
+    */
+   public String getParameter(String name) {
+      return this.getValue(name);
+   }
+
+   /**
+    * Sets a value of the row being built.
+    */
+   public void put(String name, String value) {
+      this.setValue(name, value);
+   }
+
+   /**
+    * Pushes the row being built.
+    */
+   public void complete() {
+      this.commit();
+   }
 }

@@ -411,4 +411,11 @@ public class Connection implements ConnectionParameters, SchemaProvider {
       }
       return result;
    }
+
+   /**
+    * Runs queries of the session for its operations.
+    */
+   public QueryRunner getQueryRunner() {
+      return new QueryRunner(this);
+   }
 }

@@ -9,14 +9,14 @@ class DropboxConcurrentUploader
 
   private static final Object UPLOAD_LOCK = new Object();
 
-  private final StorageSession config;
+  private final FileListingRequest config;
 
   /**
    * ctor
    *
    * @param config storage server config
    */
-  public DropboxConcurrentUploader(StorageSession config)
+  public DropboxConcurrentUploader(FileListingRequest config)
   {
     this.config = config;
   }
@@ -117,7 +117,7 @@ class DropboxConcurrentUploader
    */
   private static void finishSession(String filePath, HttpRequest request, String sessionId, long offset) throws CollectorException
   {
-    request.setUrl(UPLOAD_URL_BASE + "/upload_session/finish");
+    request.setUrl(DropboxRequests.rebase(request.getSettings(), UPLOAD_URL_BASE) + "/upload_session/finish");
     JsonBuilder builder = new JsonBuilder();
     builder.setFormatted(false);
     builder.put("/json/cursor/session_id", sessionId, JsonValueType.STRING);
@@ -137,7 +137,7 @@ class DropboxConcurrentUploader
    */
   private static String startSession(HttpRequest request) throws CollectorException
   {
-    request.setUrl(UPLOAD_URL_BASE + "/upload_session/start");
+    request.setUrl(DropboxRequests.rebase(request.getSettings(), UPLOAD_URL_BASE) + "/upload_session/start");
     request.setContentType("application/octet-stream");
     JsonBuilder builder = new JsonBuilder();
     builder.setFormatted(false);

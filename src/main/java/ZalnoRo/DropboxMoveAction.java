@@ -77,9 +77,10 @@ public class DropboxMoveAction implements Action, RecordProcessor{
 	
 	private void sendRequest(String json, ActionContext context, String url) throws CollectorException {
 		DropboxRequest request = new DropboxRequest(context);
-		request.configure(json, url);
+		request.configure(json, DropboxRequests.rebase(context, url));
 		request.handler.setAction(this);		
 		request.setHttpMethod("post");
+		request.send();
 		// Only a 200 marks the action complete; any other status leaves the context without
 		// "success".
 		if (request.response.getStatusCode()==200) {

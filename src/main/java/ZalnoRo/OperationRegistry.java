@@ -36,6 +36,8 @@ public class OperationRegistry {
       // Operations that no built-in script names, by class name, for scripts in Location
       register("CreateSchemaOperation", CreateSchemaOperation::new);
       register("ReadCsvQuery", ReadCsvQuery::new);
+      register("DropboxMoveAction", DropboxMoveAction::new);
+      register("ShareFolderCommand", ShareFolderCommand::new);
    }
 
    public static synchronized void register(String name, Supplier<ResultListener> factory) {

@@ -34,6 +34,7 @@ public class ProviderRegistry {
       this.register(StorageType.AZURE_BLOB, remote(AzureBlobStorage::new));
       this.register(StorageType.ABFS, remote(AzureDataLakeStorage::new));
       this.register(StorageType.ABFSS, remote(AzureDataLakeStorage::new));
+      this.register(StorageType.DROPBOX, remote(DropboxStorage::new));
    }
 
    public static ProviderRegistry getInstance() {

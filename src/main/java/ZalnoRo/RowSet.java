@@ -114,4 +114,20 @@ public class RowSet implements DataSource {
    @Override
    public void setListener(RowFilter listener) {
    }
+
+   public int rowCount() {
+      return this.getRowCount();
+   }
+
+   public int getColumnIndex(String name) {
+      return this.indexOf(name);
+   }
+
+   /**
+    * The value of the current row's column as text; null stays null.
+    */
+   public String getString(int column) {
+      Object value = this.getValue(column);
+      return value == null ? null : value.toString();
+   }
 }

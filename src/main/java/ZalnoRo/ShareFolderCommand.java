@@ -11,7 +11,7 @@ public class ShareFolderCommand extends ApiCommand implements ResultListener {
   }
 
   @Override
-  public void execute(ConnectionContext request) throws ConfigException {
+  public void execute(ActionContext request) throws ConfigException {
     String path = request.getInput("Path");
     String aclUpdatePolicy = request.getInput("AclUpdatePolicy");
     String memberPolicy = request.getInput("MemberPolicy");

@@ -226,4 +226,20 @@ public class StringUtils {
    public static boolean parseBoolean(String value, boolean defaultValue) {
       return Strings.toBoolean(value, defaultValue);
    }
+
+   public static boolean getBoolean(String value, boolean defaultValue) {
+      return Strings.toBoolean(value, defaultValue);
+   }
+
+   public static boolean toBoolean(String value, boolean defaultValue) {
+      return Strings.toBoolean(value, defaultValue);
+   }
+
+   /**
+    * The name of an enumeration value for display text: upper case, blanks as underscores
+    * ("Team members" is TEAM_MEMBERS).
+    */
+   public static String toEnumValue(String text) {
+      return text.trim().replaceAll("[\\s-]+", "_").toUpperCase();
+   }
 }

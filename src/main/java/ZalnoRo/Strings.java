@@ -614,4 +614,15 @@ public class Strings {
    public static java.util.Enumeration enumerateKeys(java.util.Map map) {
       return java.util.Collections.enumeration(getKeys(map));
    }
+
+   public static String longToString(long value) {
+      return Long.toString(value);
+   }
+
+   /**
+    * The text of a JSON string value: without its quotes and escapes.
+    */
+   public static String unescapeJson(String text, boolean quoted) {
+      return unquote(quoted ? text : "\"" + text + "\"", true);
+   }
 }

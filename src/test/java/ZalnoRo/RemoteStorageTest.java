@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -13,6 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * SELECT on CSV files of the remote storages, against their stand-ins started here: sys_tables
@@ -106,6 +109,27 @@ class RemoteStorageTest {
          listsAndReads("jdbc:csv:URI=abfss://box1/data/;AzureDataLakeURL=" + azure.getUrl() + ";" + account);
       } finally {
          azure.stop();
+      }
+   }
+
+   @Test
+   void dropboxReadsAndItsScriptsMoveAndShare(@TempDir Path scripts) throws Exception {
+      DropboxStandIn dropbox = new DropboxStandIn(0, this.oauth::knows);
+      try {
+         dropbox.putFile("/Data/people.csv", PEOPLE);
+         String url = "jdbc:csv:URI=dropbox://Data/;DropboxAPIURL=" + dropbox.getUrl() + ";DropboxContentURL=" + dropbox.getUrl() + ";";
+         listsAndReads(url + this.oauthProperties());
+         Files.writeString(scripts.resolve("MoveItem.rsb"), "<rsb:script><rsb:info title=\"MoveItem\"><input name=\"from_path\"/><input name=\"to_path\"/><output name=\"success\"/></rsb:info><rsb:push op=\"DropboxMoveAction\"/></rsb:script>");
+         Files.writeString(scripts.resolve("ShareFolder.rsb"), "<rsb:script><rsb:info title=\"ShareFolder\"><input name=\"Path\"/><output name=\"name\"/></rsb:info><rsb:push op=\"ShareFolderCommand\"/></rsb:script>");
+         try (Connection c = DriverManager.getConnection(url + "Location=" + scripts + ";" + this.oauthProperties())) {
+            ResultSet moved = c.prepareCall("{call MoveItem(from_path => '/Data/people.csv', to_path => '/Out/people.csv')}").executeQuery();
+            assertEquals(List.of("true"), column(moved, "success"));
+            assertArrayEquals(PEOPLE, dropbox.getFile("/out/PEOPLE.csv"));
+            assertEquals(List.of("Out"), column(c.prepareCall("{call ShareFolder(Path => '/Out')}").executeQuery(), "name"));
+            assertTrue(dropbox.isShared("/Out/people.csv"));
+         }
+      } finally {
+         dropbox.stop();
       }
    }
 }
