@@ -134,34 +134,34 @@ public class BoxRequestHandler
 		// Counts the rows handed out so far, so the pagination step runs only on the last row of
 		// the page.
 		rowCount = rowCount + 1;
-		Event ev = ctx.getOutput();
+		Event ev = ctx.getEvent();
 		// error responses are thrown, except a 404 while recurring
 		if (!Strings.isEmpty(ev.getValue("type")) &&
 				Strings.sameText(ev.getValue("type"), "error") &&
 				(!Strings.sameText(ev.getValue("status"), "404") || Strings.isEmpty(ctx.getProperty("recurring")))) {
 
 			String errorMessage = "";
-			if (!Strings.isEmpty(ctx.getOutput().getValueAt("context_info_errors_message", 0))) {
+			if (!Strings.isEmpty(ctx.getEvent().getValueAt("context_info_errors_message", 0))) {
 				int idx = 0;
 				// Joins every indexed error message with ", ", stopping at the first empty index.
 				// With messages "a" and "b" the result is "a, b".
-				while (!Strings.isEmpty(ctx.getOutput().getValueAt("context_info_errors_message", idx))) {
-					errorMessage = errorMessage + ctx.getOutput().getValueAt("context_info_errors_message", idx);
+				while (!Strings.isEmpty(ctx.getEvent().getValueAt("context_info_errors_message", idx))) {
+					errorMessage = errorMessage + ctx.getEvent().getValueAt("context_info_errors_message", idx);
 					idx++;
-					if (!Strings.isEmpty(ctx.getOutput().getValueAt("context_info_errors_message", idx))) {
+					if (!Strings.isEmpty(ctx.getEvent().getValueAt("context_info_errors_message", idx))) {
 						errorMessage = errorMessage + ", ";
 					}
 				}
 			} else {
-				errorMessage = ctx.getOutput().getValue("message");
+				errorMessage = ctx.getEvent().getValue("message");
 			}
-			throw new CollectorException(ctx.getOutput().getValue("status"), errorMessage);
+			throw new CollectorException(ctx.getEvent().getValue("status"), errorMessage);
 		}
 		// hasError is only ever false in this class, so this branch never throws from here.
 		if (hasError) {
 			String errorMsg = errorMessage;
-			if (!Strings.isEmpty(ctx.getOutput().getValue("message"))) {
-				errorMsg = ctx.getOutput().getValue("message");
+			if (!Strings.isEmpty(ctx.getEvent().getValue("message"))) {
+				errorMsg = ctx.getEvent().getValue("message");
 			}
 			throw new CollectorException(errorStatus + "", errorMsg);
 		}
@@ -184,7 +184,7 @@ public class BoxRequestHandler
 				// The next page is offered only while this page returned no more rows than
 				// chunk_size.
 				if (cursor.getRows().size() <= Integer.parseInt(ev.getValueAt("chunk_size", 0))) {
-					ctx.setOutputValue(atString, "|" + url + "|" + (rowCount + resultsSoFar));
+					ctx.setValue(atString, "|" + url + "|" + (rowCount + resultsSoFar));
 				}
 			} else {
 				if (!Strings.isEmpty(ev.getValueAt("total_count", 0))) {
@@ -200,19 +200,19 @@ public class BoxRequestHandler
 					// The next-page value is set only while fewer than total_count rows have been
 					// returned. With 30 so far and total_count 30, no next page is set.
 					if ((rowCount + resultsSoFar) < Integer.parseInt(ev.getValueAt("total_count", 0))) {
-						ctx.setOutputValue(atString, "|" + url + "|" + (rowCount + resultsSoFar));
+						ctx.setValue(atString, "|" + url + "|" + (rowCount + resultsSoFar));
 					}
 				}
 			}
 		}
-		ctx.emitOutput();
+		ctx.commit();
 	}
 
 	@Override
 	public void execute(ActionContext ctx) throws CollectorException {
 
 		if (Strings.isEmpty(ctx.getProperty("accesstoken"))) {
-			throw ErrorFactory.newError("500",
+			throw ErrorFactory.create("500",
 					"You must provide the OAuth access token." +
 						" Refer to the help documentation to obtain the access token.",
 					new Object[0]);
@@ -246,7 +246,7 @@ public class BoxRequestHandler
 		cursor.setMode(ExportRequest.DEFAULT_MODE);
 
 		// build the request
-		HttpRequest httpReq = new HttpRequest(ctx.getInput());
+		HttpRequest httpReq = new HttpRequest(ctx.getInputs());
 		HttpCall srvCall;
 		httpReq.setAccept(CONTENT_TYPE_JSON);
 		httpReq.setAuthorization("Bearer " + ctx.getProperty("accesstoken"));

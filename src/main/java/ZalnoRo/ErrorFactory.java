@@ -17,4 +17,12 @@ public class ErrorFactory {
    public static CollectorException create(String code, String format, Throwable cause, Object[] arguments) {
       return new CollectorException(code, create(code, format, arguments).getMessage(), cause);
    }
+
+   /**
+    * Throws for a table that needs a shared link when none is given: the SharedItems table of Box
+    * reads the items of the SharedLink property.
+    */
+   public static void checkTable(String table) throws CollectorException {
+      throw new CollectorException("500", "The table [" + table + "] needs the SharedLink property: set it to the shared link whose items to read.");
+   }
 }

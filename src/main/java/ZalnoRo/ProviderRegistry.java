@@ -35,6 +35,7 @@ public class ProviderRegistry {
       this.register(StorageType.ABFS, remote(AzureDataLakeStorage::new));
       this.register(StorageType.ABFSS, remote(AzureDataLakeStorage::new));
       this.register(StorageType.DROPBOX, remote(DropboxStorage::new));
+      this.register(StorageType.BOX, remote(BoxStorage::new));
    }
 
    public static ProviderRegistry getInstance() {

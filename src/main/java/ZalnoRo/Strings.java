@@ -625,4 +625,26 @@ public class Strings {
    public static String unescapeJson(String text, boolean quoted) {
       return unquote(quoted ? text : "\"" + text + "\"", true);
    }
+
+   /**
+    * Whether two texts are the same ignoring case; two nulls are.
+    */
+   public static boolean sameText(String a, String b) {
+      return equalsText(a, b);
+   }
+
+   /**
+    * The message of the error; "" when it has none.
+    */
+   public static String messageOf(Exception e) {
+      return defaultIfEmpty(e.getMessage(), "");
+   }
+
+   /**
+    * Whether the text matches the pattern, ignoring case; * in the pattern stands for any run of
+    * characters.
+    */
+   public static boolean matchesText(String pattern, String text) {
+      return text != null && matchesWildcard(pattern, text);
+   }
 }

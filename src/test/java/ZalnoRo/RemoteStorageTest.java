@@ -132,4 +132,15 @@ class RemoteStorageTest {
          dropbox.stop();
       }
    }
+
+   @Test
+   void box() throws Exception {
+      BoxStandIn box = new BoxStandIn(0, this.oauth::knows);
+      try {
+         box.putFile("data/people.csv", PEOPLE);
+         listsAndReads("jdbc:csv:URI=box://data/;BoxAPIURL=" + box.getUrl() + ";" + this.oauthProperties());
+      } finally {
+         box.stop();
+      }
+   }
 }
