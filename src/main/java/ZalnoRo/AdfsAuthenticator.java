@@ -36,7 +36,7 @@ public class AdfsAuthenticator implements Authenticator {
 	 * {@inheritDoc}.
 	 */
 	@Override
-	public String authenticate(ConnectionContext ctx) throws ConfigException {
+	public String authenticate(ActionContext ctx) throws ConfigException {
 		// Only the case where both values are empty is rejected; a username with an empty
 		// password, or the reverse, still gets posted.
 		if (StringUtils.isEmpty(username) && StringUtils.isEmpty(password)) {

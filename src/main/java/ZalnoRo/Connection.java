@@ -418,4 +418,12 @@ public class Connection implements ConnectionParameters, SchemaProvider {
    public QueryRunner getQueryRunner() {
       return new QueryRunner(this);
    }
+
+   /**
+    * A connection property as the type its caller takes (text).
+    */
+   @SuppressWarnings("unchecked")
+   public <T> T getSetting(String name) {
+      return (T)this.getString(name);
+   }
 }

@@ -289,4 +289,11 @@ public class OperatorUtils {
       }
       return query.toString();
    }
+
+   /**
+    * A request with the connection's settings (Timeout, proxy, TLS).
+    */
+   public static HttpRequest createRequest(Connection connection) {
+      return new HttpRequest(connection.getSettings());
+   }
 }

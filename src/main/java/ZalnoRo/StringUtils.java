@@ -242,4 +242,8 @@ public class StringUtils {
    public static String toEnumValue(String text) {
       return text.trim().replaceAll("[\\s-]+", "_").toUpperCase();
    }
+
+   public static boolean getBooleanOrDefault(String value, boolean defaultValue) {
+      return Strings.toBoolean(value, defaultValue);
+   }
 }
