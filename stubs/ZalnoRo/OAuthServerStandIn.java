@@ -24,6 +24,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /token (form, client_id and client_secret in it) exchanges a code it issued, once, for a
  * new access/refresh token pair (grant_type=authorization_code, redirect_uri as given at
  * /authorize), or a refresh token it issued, once, for a new pair (grant_type=refresh_token).
+ * grant_type=urn:ietf:params:oauth:grant-type:jwt-bearer takes an assertion, a JWT signed
+ * (RS256) by the key given to trustJwtKey for its issuer, for the audience of this /token URL and
+ * not expired, for a new pair.
  * Anything else is refused with an OAuth error answer.
  * Alone: java -cp target/test-classes ZalnoRo.OAuthServerStandIn [port [clientId clientSecret]]
  */
@@ -35,6 +38,7 @@ public class OAuthServerStandIn {
    private final Set<String> refreshTokens = ConcurrentHashMap.newKeySet();
    private final Map<String, String> issued = new ConcurrentHashMap<String, String>();
    private final SecureRandom random = new SecureRandom();
+   private final Map<String, java.security.PublicKey> jwtKeys = new ConcurrentHashMap<String, java.security.PublicKey>();
 
    public OAuthServerStandIn(int port, String clientId, String clientSecret) throws IOException {
       this.clientId = clientId;
@@ -61,6 +65,37 @@ public class OAuthServerStandIn {
     */
    public boolean knows(String accessToken) {
       return this.issued.containsValue(accessToken);
+   }
+
+   /**
+    * Takes JWT assertions of the issuer signed by the private key of this public key.
+    */
+   public void trustJwtKey(String issuer, java.security.PublicKey key) {
+      this.jwtKeys.put(issuer, key);
+   }
+
+   /**
+    * Whether the JWT is signed (RS256) by the key of its issuer, for this server's /token, and
+    * not expired.
+    */
+   private boolean validJwt(String jwt) {
+      try {
+         String[] parts = jwt.split("\\.");
+         java.util.Base64.Decoder decoder = java.util.Base64.getUrlDecoder();
+         com.google.gson.JsonObject header = com.google.gson.JsonParser.parseString(new String(decoder.decode(parts[0]), StandardCharsets.UTF_8)).getAsJsonObject();
+         com.google.gson.JsonObject claims = com.google.gson.JsonParser.parseString(new String(decoder.decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+         java.security.PublicKey key = this.jwtKeys.get(claims.get("iss").getAsString());
+         if (key == null || !"RS256".equals(header.get("alg").getAsString()) || !(this.getUrl() + "/token").equals(claims.get("aud").getAsString())
+               || claims.get("exp").getAsLong() < System.currentTimeMillis() / 1000) {
+            return false;
+         }
+         java.security.Signature verifier = java.security.Signature.getInstance("SHA256withRSA");
+         verifier.initVerify(key);
+         verifier.update((parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII));
+         return verifier.verify(decoder.decode(parts[2]));
+      } catch (Exception e) {
+         return false;
+      }
    }
 
    public void stop() {
@@ -100,6 +135,12 @@ public class OAuthServerStandIn {
          String redirect = key == null ? null : this.codes.remove(key);
          if (redirect == null || !redirect.isEmpty() && !redirect.equals(f.get("redirect_uri"))) {
             this.send(x, 400, error("invalid_grant", "The code was not issued here, is spent, or its redirect_uri differs."));
+            return;
+         }
+      } else if ("urn:ietf:params:oauth:grant-type:jwt-bearer".equals(grant)) {
+         key = f.get("assertion");
+         if (key == null || !this.validJwt(key)) {
+            this.send(x, 400, error("invalid_grant", "The assertion is not a JWT signed by a trusted issuer for this server, or it has expired."));
             return;
          }
       } else if ("refresh_token".equals(grant)) {

@@ -16,7 +16,7 @@ import java.util.Map;
  * session's.
  */
 public class OAuthSession implements CommandNode, OAuthResettable {
-   private static final Map<String, String> grants = Map.of("CODE", "authorization_code", "REFRESH", "refresh_token", "CLIENT", "client_credentials", "PASSWORD", "password");
+   private static final Map<String, String> grants = Map.of("CODE", "authorization_code", "REFRESH", "refresh_token", "CLIENT", "client_credentials", "PASSWORD", "password", "JWT", "urn:ietf:params:oauth:grant-type:jwt-bearer");
    private final Connection connection;
    private String accessToken;
    private String refreshToken;
@@ -53,7 +53,7 @@ public class OAuthSession implements CommandNode, OAuthResettable {
 
    /**
     * Asks the token URL (OAuthRefreshTokenURL for a refresh, when set) for tokens with the grant
-    * (CODE, REFRESH, CLIENT or PASSWORD), the client's credentials, OAuthParams and the
+    * (CODE, REFRESH, CLIENT, PASSWORD or JWT), the client's credentials, OAuthParams and the
     * parameters given, then postData when there is one. Returns the values of the answer.
     */
    public Event requestToken(String grant, Map<String, String> parameters, String postData) throws CollectorException {
@@ -110,12 +110,14 @@ public class OAuthSession implements CommandNode, OAuthResettable {
    }
 
    /**
-    * Gets the session's tokens: by the code grant with OAuthVerifier when it is set, else by a
-    * refresh.
+    * Gets the session's tokens: with AuthScheme OAuthJWT by the JWT bearer grant (a JwtAssertion),
+    * else by the code grant with OAuthVerifier when it is set, else by a refresh.
     */
    public void connect() throws CollectorException {
       String verifier = this.connection.getString("OAuthVerifier");
-      if (Strings.isNullOrEmpty(verifier)) {
+      if ("OAuthJWT".equalsIgnoreCase(this.connection.getString("AuthScheme"))) {
+         this.requestToken("JWT", Map.of("assertion", JwtAssertion.create(this.connection, this.connection.getString("OAuthAccessTokenURL"))), null);
+      } else if (Strings.isNullOrEmpty(verifier)) {
          this.refresh();
       } else {
          this.requestToken("CODE", Map.of("code", verifier), null);

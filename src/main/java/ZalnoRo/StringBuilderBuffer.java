@@ -44,4 +44,87 @@ public class StringBuilderBuffer {
    public String toString() {
       return this.value.toString();
    }
+
+   public void append(String text) {
+      this.value.append(text);
+      this.set = true;
+   }
+
+   /**
+    * Adds one more value to the comma-separated list this buffer holds.
+    */
+   public void appendAttribute(String text) {
+      if (this.value.length() > 0) {
+         this.value.append(',');
+      }
+      this.append(text);
+   }
+
+   /**
+    * Whether one of the comma-separated values equals the text, ignoring case.
+    */
+   public boolean containsValue(String text) {
+      for (String v : this.value.toString().split(",")) {
+         if (v.trim().equalsIgnoreCase(text)) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   public int lastIndexOf(char c) {
+      return this.value.lastIndexOf(String.valueOf(c));
+   }
+
+   /**
+    * Drops the text before the position.
+    */
+   public void removeBefore(int pos) {
+      this.value.delete(0, pos);
+   }
+
+   /**
+    * Replaces every occurrence of the text.
+    */
+   public void replace(String text, String with) {
+      if (this.set) this.setValue(this.value.toString().replace(text, with));
+   }
+
+   /**
+    * Sets bytes as text, one character for each byte (ISO-8859-1).
+    */
+   public void set(byte[] data) {
+      this.setValue(new String(data, java.nio.charset.StandardCharsets.ISO_8859_1));
+   }
+
+   /**
+    * Sets the first length characters of the text.
+    */
+   public void set(String text, int length) {
+      this.setValue(text.substring(0, Math.min(length, text.length())));
+   }
+
+   public void append(char c) {
+      this.value.append(c);
+      this.set = true;
+   }
+
+   public void append(int number) {
+      this.append(String.valueOf(number));
+   }
+
+   public String getString() {
+      return this.value.toString();
+   }
+
+   /**
+    * The text as bytes, one for each character (ISO-8859-1): what set(byte[]) put in.
+    */
+   public byte[] getBytes() {
+      return this.value.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+   }
+
+   public void trim() {
+      this.setValue(this.value.toString().trim());
+   }
 }

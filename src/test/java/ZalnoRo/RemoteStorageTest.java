@@ -73,6 +73,24 @@ class RemoteStorageTest {
    }
 
    @Test
+   void googleCloudStorageSignedInByAJwt(@TempDir Path keys) throws Exception {
+      java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+      generator.initialize(2048);
+      java.security.KeyPair pair = generator.generateKeyPair();
+      Path pem = keys.resolve("key.pem");
+      Files.writeString(pem, "-----BEGIN PRIVATE KEY-----\n" + java.util.Base64.getMimeEncoder().encodeToString(pair.getPrivate().getEncoded()) + "\n-----END PRIVATE KEY-----\n");
+      this.oauth.trustJwtKey("reader@example.org", pair.getPublic());
+      GoogleStandIn google = new GoogleStandIn(0, this.oauth::knows);
+      try {
+         google.putObject("bucket1", "people.csv", PEOPLE);
+         listsAndReads("jdbc:csv:URI=gs://bucket1/;ProjectId=p1;GoogleCloudStorageURL=" + google.getUrl() + ";AuthScheme=OAuthJWT;OAuthJWTCertType=PEMKEY_FILE;OAuthJWTCert=" + pem
+               + ";OAuthJWTIssuer=reader@example.org;OAuthClientId=app;OAuthClientSecret=app-secret;InitiateOAuth=GETANDREFRESH;OAuthAccessTokenURL=" + this.oauth.getUrl() + "/token;");
+      } finally {
+         google.stop();
+      }
+   }
+
+   @Test
    void googleDrive() throws Exception {
       GoogleStandIn google = new GoogleStandIn(0, this.oauth::knows);
       try {

@@ -1,0 +1,42 @@
+package ZalnoRo;
+
+import java.util.ArrayList;
+
+/**
+ * A growable list of strings.
+ */
+class StringList {
+   private final ArrayList<String> items = new ArrayList<String>();
+
+   public void add(String s) {
+      this.items.add(s);
+   }
+
+   public String get(int index) {
+      return this.items.get(index);
+   }
+
+   public int size() {
+      return this.items.size();
+   }
+
+   public void clear() {
+      this.items.clear();
+   }
+
+   public void removeAt(int index) {
+      this.items.remove(index);
+   }
+
+   @Override
+   public String toString() {
+      return this.items.toString();
+   }
+
+   /**
+    * The index of the first item equal to the text; -1 when there is none.
+    */
+   public int indexOf(String s) {
+      return this.items.indexOf(s);
+   }
+}
