@@ -227,13 +227,13 @@ public class FileTableHandler implements ResultListener
 		try
 		{
 			PathParser pathParser=new PathParser(url);
-			return(!Strings.getBaseName(pathParser.getPath()).contains("."));
+			return(!Strings.getFileName(pathParser.getPath()).contains("."));
 		}
 		catch(Exception e)
 		{
 			try
 			{
-				return(!Strings.getBaseName(url).contains("."));
+				return(!Strings.getFileName(url).contains("."));
 			}
 			catch(Exception e2)
 			{

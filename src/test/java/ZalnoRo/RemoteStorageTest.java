@@ -73,6 +73,24 @@ class RemoteStorageTest {
    }
 
    @Test
+   void aRemoteFileUriIsOneTableAndTheServiceErrorComesThrough() throws Exception {
+      GoogleStandIn google = new GoogleStandIn(0, this.oauth::knows);
+      try {
+         google.putObject("bucket1", "data/people.csv", PEOPLE);
+         String url = "jdbc:csv:URI=gs://bucket1/data/people.csv;ProjectId=p1;GoogleCloudStorageURL=" + google.getUrl() + ";";
+         try (Connection c = DriverManager.getConnection(url + this.oauthProperties())) {
+            assertEquals(List.of("Ann", "Bob"), column(c.createStatement().executeQuery("SELECT name FROM people"), "name"));
+         }
+         try (Connection c = DriverManager.getConnection(url + "OAuthAccessToken=not-issued;")) {
+            java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeQuery("SELECT name FROM people"));
+            assertTrue(e.getMessage().contains("[401] Invalid Credentials."), e.getMessage());
+         }
+      } finally {
+         google.stop();
+      }
+   }
+
+   @Test
    void googleCloudStorageSignedInByAJwt(@TempDir Path keys) throws Exception {
       java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
       generator.initialize(2048);
