@@ -411,4 +411,19 @@ public class Connection implements ConnectionParameters, SchemaProvider {
       }
       return result;
    }
+
+   /**
+    * Runs queries of the session for its operations.
+    */
+   public QueryRunner getQueryRunner() {
+      return new QueryRunner(this);
+   }
+
+   /**
+    * A connection property as the type its caller takes (text).
+    */
+   @SuppressWarnings("unchecked")
+   public <T> T getSetting(String name) {
+      return (T)this.getString(name);
+   }
 }

@@ -45,4 +45,11 @@ public class ConnectionInfo implements ExportContext {
       }
       this.log(level, Strings.isNullOrEmpty(module) ? category : module, message);
    }
+
+   /**
+    * Logs bytes as text (ISO-8859-1, so that every byte shows).
+    */
+   public void logBytes(int level, String module, byte[] data, int offset, int length) {
+      this.log(level, module, new String(data, offset, length, java.nio.charset.StandardCharsets.ISO_8859_1));
+   }
 }

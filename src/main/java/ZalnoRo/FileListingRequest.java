@@ -36,7 +36,10 @@ public class FileListingRequest {
 		this.maxThreads = Strings.parseInt(connection.getString("MaxThreads"), 5);
 		// The session works on its own copy of the settings, so its setSetting calls leave the
 		// caller's event as it was.
-		init(new Event(settings));
+		Event own = new Event(settings);
+		// the Azure locations need the account as they are parsed
+		ProviderConfigurator.azure(own, connection);
+		init(own);
 	}
 
 	private void init(Event settings) throws ConfigException {
@@ -239,12 +242,15 @@ public class FileListingRequest {
 		return Strings.parseInt(settings.get(key), defaultValue);
 	}
 
+	/**
+	 * The value the URI gives, else the setting.
+	 */
 	public String getProperty(String key) {
-		return properties.get(key);
+		return properties.containsKey(key) ? properties.get(key) : settings.get(key);
 	}
 
 	public String getPropertyOrDefault(String key, String defaultValue) {
-		return Strings.defaultIfEmpty(properties.get(key), defaultValue);
+		return Strings.defaultIfEmpty(getProperty(key), defaultValue);
 	}
 
 	public String getConnectionProperty(String key) {
@@ -335,5 +341,38 @@ public class FileListingRequest {
 
 	public void setMaxThreads(int maxThreads) {
 		this.maxThreads = maxThreads;
+	}
+
+	public ConnectionInfo getLogger() {
+		return connectionInfo;
+	}
+
+	/**
+	 * The settings that the requests of the session send with (Timeout, token, base URLs...).
+	 */
+	public Event getHttpSettings() {
+		return settings;
+	}
+
+	/**
+	 * The setting of that name, else the connection property.
+	 */
+	public String getDefaultProperty(String key) {
+		return Strings.defaultIfEmpty(settings.get(key), connection.getString(key));
+	}
+
+	/**
+	 * The value the URI gives, else the setting, unchanged (null when neither has it).
+	 */
+	public String getRawValue(String key) {
+		return getProperty(key);
+	}
+
+	public String getValueOrDefault(String key, String defaultValue) {
+		return Strings.defaultIfEmpty(getProperty(key), defaultValue);
+	}
+
+	public int getInt(String key, int defaultValue) {
+		return Strings.parseInt(getProperty(key), defaultValue);
 	}
 }

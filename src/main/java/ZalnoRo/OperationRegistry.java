@@ -37,6 +37,8 @@ public class OperationRegistry {
       register("CreateSchemaOperation", CreateSchemaOperation::new);
       register("ReadCsvQuery", ReadCsvQuery::new);
       register("WriteFileOperation", WriteFileOperation::new);
+      register("DropboxMoveAction", DropboxMoveAction::new);
+      register("ShareFolderCommand", ShareFolderCommand::new);
    }
 
    public static synchronized void register(String name, Supplier<ResultListener> factory) {

@@ -302,4 +302,23 @@ public class OperatorUtils {
             return "Cp" + codepage;
       }
    }
+
+   /**
+    * The query of a URL from the parameters ("?a=1&b=2"; "" for none), the names and values
+    * URL-encoded when asked.
+    */
+   public static String buildQueryString(java.util.List<QueryParam> params, boolean encode) {
+      StringBuilder query = new StringBuilder();
+      for (QueryParam p : params) {
+         query.append(query.length() == 0 ? '?' : '&').append(encode ? StringUtils.urlEncode(p.name) : p.name).append('=').append(encode ? StringUtils.urlEncode(Strings.defaultIfEmpty(p.value, "")) : p.value);
+      }
+      return query.toString();
+   }
+
+   /**
+    * A request with the connection's settings (Timeout, proxy, TLS).
+    */
+   public static HttpRequest createRequest(Connection connection) {
+      return new HttpRequest(connection.getSettings());
+   }
 }

@@ -89,4 +89,42 @@ public class StringBuilderBuffer {
    public void replace(String text, String with) {
       if (this.set) this.setValue(this.value.toString().replace(text, with));
    }
+
+   /**
+    * Sets bytes as text, one character for each byte (ISO-8859-1).
+    */
+   public void set(byte[] data) {
+      this.setValue(new String(data, java.nio.charset.StandardCharsets.ISO_8859_1));
+   }
+
+   /**
+    * Sets the first length characters of the text.
+    */
+   public void set(String text, int length) {
+      this.setValue(text.substring(0, Math.min(length, text.length())));
+   }
+
+   public void append(char c) {
+      this.value.append(c);
+      this.set = true;
+   }
+
+   public void append(int number) {
+      this.append(String.valueOf(number));
+   }
+
+   public String getString() {
+      return this.value.toString();
+   }
+
+   /**
+    * The text as bytes, one for each character (ISO-8859-1): what set(byte[]) put in.
+    */
+   public byte[] getBytes() {
+      return this.value.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+   }
+
+   public void trim() {
+      this.setValue(this.value.toString().trim());
+   }
 }

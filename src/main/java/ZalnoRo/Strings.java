@@ -558,4 +558,194 @@ public class Strings {
    public static String toHex(long value, int bytes, boolean upperCase) {
       return StringUtils.toHex(value, bytes * 2, upperCase);
    }
+
+   /**
+    * The path URL-encoded segment by segment; the slashes stay.
+    */
+   public static String encodePath(String path) {
+      StringBuilder encoded = new StringBuilder();
+      String[] segments = path.split("/", -1);
+      for (int i = 0; i < segments.length; i++) {
+         encoded.append(i > 0 ? "/" : "").append(StringUtils.urlEncode(segments[i]));
+      }
+      return encoded.toString();
+   }
+
+   public static String encodeQuery(String value) {
+      return StringUtils.urlEncode(value);
+   }
+
+   /**
+    * Sets the JSON paths of the message and code of the services' error answers
+    * (ErrorMessagePath, ErrorCodePath) on the settings that requests are made with.
+    */
+   public static void registerErrorPaths(Event settings, String[] messagePaths, String[] codePaths) {
+      settings.setValue("ErrorMessagePath", String.join(",", messagePaths));
+      settings.setValue("ErrorCodePath", String.join(",", codePaths));
+   }
+
+   public static String replaceAll(String text, String regex, String replacement) {
+      return text.replaceAll(regex, replacement);
+   }
+
+   /**
+    * The text without the double quotes around it; with unescape, JSON escapes (quotes, backslashes, \n, code points)
+    * are resolved too.
+    */
+   public static String unquote(String text, boolean unescape) {
+      if (text == null || text.length() < 2 || !text.startsWith("\"") || !text.endsWith("\"")) {
+         return text;
+      }
+      String inner = text.substring(1, text.length() - 1);
+      return unescape ? com.google.gson.JsonParser.parseString(text).getAsString() : inner;
+   }
+
+   /**
+    * Copies the values of one settings event to another; values already there stay unless
+    * overwrite.
+    */
+   public static void copySettings(Event from, Event to, boolean overwrite) {
+      for (String name : from.getNames()) {
+         if (overwrite || isNullOrEmpty(to.getValue(name))) {
+            to.setValue(name, from.getValue(name));
+         }
+      }
+   }
+
+   /**
+    * The message of the error, else its type.
+    */
+   public static String describe(Exception e) {
+      return isNullOrEmpty(e.getMessage()) ? e.toString() : e.getMessage();
+   }
+
+   /**
+    * Whether two texts are the same, ignoring case; two nulls are.
+    */
+   public static boolean equalsText(String a, String b) {
+      return a == null ? b == null : a.equalsIgnoreCase(b);
+   }
+
+   public static byte[] getBytes(String text) {
+      return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+   }
+
+   public static String join(String separator, String[] parts) {
+      return parts == null ? "" : String.join(separator, parts);
+   }
+
+   /**
+    * Whether two storage paths name the same item: the same text, ignoring case and the
+    * separators' kind.
+    */
+   public static boolean pathEquals(String a, String b) {
+      return a != null && b != null && a.replace('\\', '/').equalsIgnoreCase(b.replace('\\', '/'));
+   }
+
+   public static String randomGuid() {
+      return java.util.UUID.randomUUID().toString();
+   }
+
+   /**
+    * The stack trace of the error as text.
+    */
+   public static String stackTrace(Exception e) {
+      java.io.StringWriter text = new java.io.StringWriter();
+      e.printStackTrace(new java.io.PrintWriter(text));
+      return text.toString();
+   }
+
+   public static int toInt(String value, int defaultValue) {
+      return parseInt(value, defaultValue);
+   }
+
+   public static String[] split(String text, boolean trim, char separator) {
+      return split(text, trim, String.valueOf(separator));
+   }
+
+   /**
+    * Whether the text holds the part, ignoring case when asked.
+    */
+   public static boolean contains(String text, String part, boolean ignoreCase) {
+      return StringUtils.contains(text, part, ignoreCase);
+   }
+
+   public static byte[] decodeBase64(String text) {
+      return java.util.Base64.getDecoder().decode(text.trim());
+   }
+
+   public static String encodeBase64(byte[] data) {
+      return java.util.Base64.getEncoder().encodeToString(data);
+   }
+
+   /**
+    * The URL-decoded text.
+    */
+   public static String decode(String text) {
+      return decodeUrl(text);
+   }
+
+   public static String valueOf(int value) {
+      return String.valueOf(value);
+   }
+
+   /**
+    * Compares two texts in the order of their characters; null first.
+    */
+   public static int compare(String a, String b) {
+      return a == null ? (b == null ? 0 : -1) : b == null ? 1 : a.compareTo(b);
+   }
+
+   public static <T> void sort(java.util.List<T> list, java.util.Comparator comparator) {
+      list.sort(comparator);
+   }
+
+   /**
+    * The keys of the map in their order as text (sorted).
+    */
+   public static java.util.List<String> getKeys(java.util.Map map) {
+      java.util.List<String> keys = new java.util.ArrayList<String>();
+      for (Object key : map.keySet()) {
+         keys.add(String.valueOf(key));
+      }
+      java.util.Collections.sort(keys);
+      return keys;
+   }
+
+   public static java.util.Enumeration enumerateKeys(java.util.Map map) {
+      return java.util.Collections.enumeration(getKeys(map));
+   }
+
+   public static String longToString(long value) {
+      return Long.toString(value);
+   }
+
+   /**
+    * The text of a JSON string value: without its quotes and escapes.
+    */
+   public static String unescapeJson(String text, boolean quoted) {
+      return unquote(quoted ? text : "\"" + text + "\"", true);
+   }
+
+   /**
+    * Whether two texts are the same ignoring case; two nulls are.
+    */
+   public static boolean sameText(String a, String b) {
+      return equalsText(a, b);
+   }
+
+   /**
+    * The message of the error; "" when it has none.
+    */
+   public static String messageOf(Exception e) {
+      return defaultIfEmpty(e.getMessage(), "");
+   }
+
+   /**
+    * Whether the text matches the pattern, ignoring case; * in the pattern stands for any run of
+    * characters.
+    */
+   public static boolean matchesText(String pattern, String text) {
+      return text != null && matchesWildcard(pattern, text);
+   }
 }

@@ -84,4 +84,11 @@ public class TextUtil {
    public static byte[] decode(String s, java.nio.charset.Charset charset) {
       return s == null ? new byte[0] : s.getBytes(charset);
    }
+
+   /**
+    * A copy of the bytes; null stays null.
+    */
+   public static byte[] copy(byte[] data) {
+      return data == null ? null : data.clone();
+   }
 }
