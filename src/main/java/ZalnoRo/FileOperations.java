@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * The csvproviderFileOperations operation of the CopyFile, MoveFile and DeleteFile procedures: the
  * operation the script sets, done by the storage provider of the connection's URI. A relative
- * path is taken against the URI's folder.
+ * path is taken against the URI's folder. CopyFile of a local file to a remote storage uploads it.
  */
 public class FileOperations implements ResultListener {
    @Override
@@ -18,7 +18,13 @@ public class FileOperations implements ResultListener {
          if ("DeleteFile".equalsIgnoreCase(operation)) {
             success = provider.delete(item(context, folder, "Path"));
          } else if ("CopyFile".equalsIgnoreCase(operation)) {
-            provider.copy(item(context, folder, "SourcePath"), item(context, folder, "DestinationPath"));
+            StorageItem source = item(context, folder, "SourcePath");
+            StorageItem target = item(context, folder, "DestinationPath");
+            if (source.getType() == StorageType.LOCAL_FILE && target.getType() != StorageType.LOCAL_FILE) {
+               upload(provider, source, target);
+            } else {
+               provider.copy(source, target);
+            }
          } else if ("MoveFile".equalsIgnoreCase(operation)) {
             provider.move(item(context, folder, "SourcePath"), item(context, folder, "DestinationPath"));
          } else {
@@ -62,5 +68,16 @@ public class FileOperations implements ResultListener {
       }
       FileListingRequest session = new FileListingRequest(context, folder.getSettings(), path);
       return new StorageItem(session.getProtocol(), session.getPath(), !path.endsWith("/") && !path.endsWith(File.separator));
+   }
+
+   /**
+    * Writes the local file to the remote item through the provider's upload.
+    */
+   private static void upload(StorageProvider provider, StorageItem source, StorageItem target) throws CollectorException {
+      try (java.io.InputStream in = new java.io.FileInputStream(LocalPathUtils.toLocalPath(source.getPath()))) {
+         provider.upload(target, in);
+      } catch (java.io.IOException e) {
+         throw new CollectorException("File", "The file [" + source.getPath() + "] could not be read: " + e.getMessage());
+      }
    }
 }

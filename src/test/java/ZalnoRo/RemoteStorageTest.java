@@ -170,6 +170,24 @@ class RemoteStorageTest {
    }
 
    @Test
+   void copyFileOfALocalFileUploadsItToDropbox(@TempDir Path local) throws Exception {
+      DropboxStandIn dropbox = new DropboxStandIn(0, this.oauth::knows);
+      try {
+         Path file = Files.write(local.resolve("people.csv"), PEOPLE);
+         String url = "jdbc:csv:URI=dropbox://Data/;DropboxAPIURL=" + dropbox.getUrl() + ";DropboxContentURL=" + dropbox.getUrl() + ";";
+         try (Connection c = DriverManager.getConnection(url + this.oauthProperties())) {
+            java.sql.CallableStatement copy = c.prepareCall("{call CopyFile(SourcePath => ?, DestinationPath => 'people.csv')}");
+            copy.setString(1, file.toString());
+            assertEquals(List.of("true"), column(copy.executeQuery(), "Success"));
+            assertArrayEquals(PEOPLE, dropbox.getFile("/Data/people.csv"));
+            assertEquals(List.of("Bob"), column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
+         }
+      } finally {
+         dropbox.stop();
+      }
+   }
+
+   @Test
    void box() throws Exception {
       BoxStandIn box = new BoxStandIn(0, this.oauth::knows);
       try {
