@@ -9,7 +9,7 @@ import java.util.Map;
  * What a command runs with: the table or procedure it names, its inputs, the settings its script
  * sets, named objects (the "connection" among them), and the rows its operations push.
  */
-public class ActionContext {
+public class ActionContext implements HostContext {
    private final Connection connection;
    private final String name;
    private final Event inputs;
@@ -392,5 +392,19 @@ public class ActionContext {
     */
    public void complete() {
       this.commit();
+   }
+
+   /**
+    * Starts a new row for setOutput; a row not pushed yet is dropped.
+    */
+   public void startItem(String name) {
+      this.outputItem = new Event();
+   }
+
+   /**
+    * Pushes the row that setOutput built (see push()).
+    */
+   public void pushItem(String name, String value) {
+      this.push();
    }
 }

@@ -45,10 +45,10 @@ public class ConnectorListOperation implements ResultListener {
 	
      @Override
 	public void execute(ActionContext actionContext) throws CollectorException {
-        connector = actionContext.getInput("connector");
-        operation = actionContext.getInput("operation");
+        connector = Strings.defaultIfEmpty(actionContext.getInput("connector"), connector);
+        operation = Strings.defaultIfEmpty(actionContext.getInput("operation"), operation);
         String assemblyName = actionContext.getInput("assembly");
-        BooleanValues.parse(actionContext.getInput("listinfo"));
+        Strings.toBoolean(actionContext.getInput("listinfo"), false);
 
         ConfigSettings configSettings = ((HostContext)actionContext).getSettings();
         try {
@@ -62,8 +62,8 @@ public class ConnectorListOperation implements ResultListener {
                     OperationEntry[] signatures = elm.getOperations();
                     for (int i = 0; i < signatures.length; i++) {
                         OperationEntry sig = signatures[i];
-                        if (Wildcards.matches(sig.getName(), operation) || Wildcards.matches(sig.getModuleName(), operation) ||
-                            Wildcards.matches(sig.getModuleName(), "rssbus." + operation)) {
+                        if (Strings.matchesWildcard(operation, sig.getName()) || Strings.matchesWildcard(operation, sig.getModuleName()) ||
+                            Strings.matchesWildcard("rssbus." + operation, sig.getModuleName())) {
                             ModuleInfo info = elm.findModule(sig.getModuleId());
                             if (info != null) {
                                 emitConnector(actionContext, info.getName(), new File(info.getPath()));
@@ -95,7 +95,7 @@ public class ConnectorListOperation implements ResultListener {
     private void emitConnector(ActionContext context, String connectorName, File f) throws IOException, CollectorException {
         // A name matches if it fits the wildcard, or if it equals "rssbus." plus the filter, with
         // or without an "ops" suffix, ignoring case.
-        if (Wildcards.matches(connectorName, connector) ||
+        if (Strings.matchesWildcard(connector, connectorName) ||
             connectorName.toLowerCase().equals("rssbus." + connector.toLowerCase()) ||
             connectorName.toLowerCase().equals("rssbus." + connector.toLowerCase() + "ops")) {
             if (connectorName.equals("anonymous")) return;

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * One row or item of named text values, in the order they were set. Names ignore case.
  */
-public class Event {
+public class Event implements ConfigSettings {
    private final Map<String, String> values = new LinkedHashMap<String, String>();
    private final Map<String, String> names = new LinkedHashMap<String, String>();
 

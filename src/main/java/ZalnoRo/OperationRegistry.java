@@ -39,6 +39,7 @@ public class OperationRegistry {
       register("WriteFileOperation", WriteFileOperation::new);
       register("DropboxMoveAction", DropboxMoveAction::new);
       register("ShareFolderCommand", ShareFolderCommand::new);
+      register("ConnectorListOperation", ConnectorListOperation::new);
    }
 
    public static synchronized void register(String name, Supplier<ResultListener> factory) {
@@ -51,5 +52,12 @@ public class OperationRegistry {
          throw new CollectorException("Script", "The operation [" + name + "] is not defined.");
       }
       return factory.get();
+   }
+
+   /**
+    * The names of the registered operations.
+    */
+   public static synchronized String[] names() {
+      return operations.keySet().toArray(new String[0]);
    }
 }

@@ -13,4 +13,11 @@ public interface ResultListener {
    default String getDescription() {
       return null;
    }
+
+   /**
+    * The rsb:info, as some operations name it (see getDescription).
+    */
+   default String getInfo() {
+      return this.getDescription();
+   }
 }

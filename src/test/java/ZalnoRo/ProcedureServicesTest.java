@@ -91,4 +91,26 @@ class ProcedureServicesTest {
          assertEquals("The input [OAuthRefreshToken] is required.", e.getMessage());
       }
    }
+
+   @Test
+   void listConnectorsReadsTheManifestOfAnAssemblyPushedFromALocationScript() throws Exception {
+      java.util.jar.Manifest manifest = new java.util.jar.Manifest();
+      manifest.getMainAttributes().put(java.util.jar.Attributes.Name.MANIFEST_VERSION, "1.0");
+      manifest.getMainAttributes().putValue("Company", "Acme");
+      manifest.getMainAttributes().putValue("Implementation-Version", "2.1");
+      Path jar = this.folder.resolve("extra.jar");
+      new java.util.jar.JarOutputStream(Files.newOutputStream(jar), manifest).close();
+      Files.writeString(this.folder.resolve("ListConnectors.rsb"), "<rsb:script><rsb:info title=\"ListConnectors\"><input name=\"assembly\"/><input name=\"connector\"/></rsb:info><rsb:push op=\"ConnectorListOperation\"/></rsb:script>");
+      try (Connection c = DriverManager.getConnection("jdbc:csv:URI=" + this.folder + ";Location=" + this.folder)) {
+         CallableStatement list = c.prepareCall("{call ListConnectors(assembly => ?)}");
+         list.setString(1, jar.toString());
+         java.sql.ResultSet rs = list.executeQuery();
+         assertTrue(rs.next());
+         assertEquals("extra.jar external Acme 2.1 ", rs.getString("library") + " " + rs.getString("connector") + " " + rs.getString("Company") + " " + rs.getString("Version") + " " + rs.getString("keywords"));
+         assertFalse(rs.next());
+         CallableStatement other = c.prepareCall("{call ListConnectors(assembly => ?, connector => 'csv*')}");
+         other.setString(1, jar.toString());
+         assertFalse(other.executeQuery().next());
+      }
+   }
 }
