@@ -78,8 +78,7 @@ public class AzureBlobConnector extends ConnectorConfig {
     registerChoiceProperty("oauthgranttype", false, "CLIENT,CODE");
     
     String tenant_id = cfg.get(TENANT_ID);
-    // The value is assumed to be non-null. If the setting is missing, toUpperCase throws a
-    // NullPointerException.
+    // registerChoices gave the setting its first choice (GLOBAL) when it is missing.
     String env_type = cfg.get("AzureEnvironment").toUpperCase();
 
     // Both endpoints are built from the same environment and tenant, so changing either setting

@@ -321,4 +321,22 @@ public class ConnectionSettings {
     // changes both.
     return super.clone();
   }
+
+  private Event values = new Event();
+
+  /**
+   * Settings that are also read and set by name, as values of the event (a storage session's).
+   */
+  public ConnectionSettings(Event values) {
+    this();
+    this.values = values;
+  }
+
+  public String get(String name) {
+    return this.values.getValue(name);
+  }
+
+  public void put(String name, String value) {
+    this.values.setValue(name, value);
+  }
 }

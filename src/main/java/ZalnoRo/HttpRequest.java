@@ -215,4 +215,34 @@ public class HttpRequest {
    public int getTimeout() {
       return this.settings.getInt("Timeout", 60);
    }
+
+   private String authScheme = "NONE";
+   private String requestSetting;
+
+   /**
+    * The scheme the credentials are sent with (BASIC, NEGOTIATE, NONE...).
+    */
+   public void setAuthSchemeName(String scheme) {
+      this.authScheme = scheme;
+   }
+
+   public String getAuthScheme() {
+      return this.authScheme;
+   }
+
+   /**
+    * Header lines ("Name: value", one a line) the request carries.
+    */
+   public String getRequestSetting() {
+      return this.requestSetting;
+   }
+
+   public void setRequestSetting(String lines) {
+      this.requestSetting = lines;
+      for (String line : Strings.isNullOrEmpty(lines) ? new String[0] : lines.split("\r?\n")) {
+         if (line.contains(":")) {
+            this.addHeader(line);
+         }
+      }
+   }
 }

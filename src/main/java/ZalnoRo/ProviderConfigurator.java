@@ -39,7 +39,13 @@ public class ProviderConfigurator {
       throw unavailable(type);
    }
 
+   /**
+    * The Azure Blob storage's settings; AzureBlobConnector takes its properties (Account is
+    * required) and gives the connection its Azure OAuth endpoints first.
+    */
    public static void configureAzureBlob(Event event, ConnectionParameters connection) throws CollectorException {
+      azure(event, connection instanceof Connection ? (Connection)connection : null);
+      new AzureBlobConnector().configure(null, connection, new ConnectionSettings(event));
       remote(StorageType.AZURE_BLOB, event, connection);
       azure(event);
    }

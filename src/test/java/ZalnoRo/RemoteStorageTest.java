@@ -149,6 +149,23 @@ class RemoteStorageTest {
    }
 
    @Test
+   void azureBlobSignInEndpointsComeFromTenantAndEnvironmentAndTheAccountIsRequired() throws Exception {
+      AzureStandIn azure = new AzureStandIn(0, "acct", new byte[] {1}, this.oauth::knows);
+      try {
+         String url = "jdbc:csv:URI=azureblob://box1/data/;AzureBlobURL=" + azure.getUrl() + ";AzureAccessKey=AQ==;";
+         try (Connection c = DriverManager.getConnection(url + "AzureStorageAccount=acct;AzureTenant=contoso;AzureEnvironment=china;OAuthClientId=app;")) {
+            java.sql.CallableStatement auth = c.prepareCall("{call GetOAuthAuthorizationURL()}");
+            auth.execute();
+            assertTrue(auth.getString("URL").startsWith("https://login.chinacloudapi.cn/contoso/oauth2/authorize?client_id=app&redirect_uri=http"), auth.getString("URL"));
+         }
+         java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> DriverManager.getConnection(url));
+         assertEquals("The Account connection property is required.", e.getMessage());
+      } finally {
+         azure.stop();
+      }
+   }
+
+   @Test
    void dropboxReadsAndItsScriptsMoveAndShare(@TempDir Path scripts) throws Exception {
       DropboxStandIn dropbox = new DropboxStandIn(0, this.oauth::knows);
       try {
