@@ -215,4 +215,16 @@ public class HttpRequest {
    public int getTimeout() {
       return this.settings.getInt("Timeout", 60);
    }
+
+   /**
+    * Whether a body of the content type is binary: not text/*, JSON, XML, JavaScript or a form
+    * (no type counts as text).
+    */
+   public boolean isBinaryType(String contentType) {
+      if (Strings.isNullOrEmpty(contentType)) {
+         return false;
+      }
+      String type = contentType.split(";")[0].trim().toLowerCase();
+      return !(type.startsWith("text/") || type.endsWith("json") || type.endsWith("xml") || type.endsWith("javascript") || type.equals("application/x-www-form-urlencoded"));
+   }
 }

@@ -748,4 +748,49 @@ public class Strings {
    public static boolean matchesText(String pattern, String text) {
       return text != null && matchesWildcard(pattern, text);
    }
+
+   /**
+    * The data as base64 text.
+    */
+   public static String encode(byte[] data) throws CollectorException {
+      if (data == null) {
+         throw new CollectorException("encode", "There is no data to encode.");
+      }
+      return encodeBase64(data);
+   }
+
+   /**
+    * The data as UTF-8 text, without the parts that the regular expression filter matches (when
+    * one is given).
+    */
+   public static String applyFilter(byte[] data, String filter) throws CollectorException {
+      String text = readText(data);
+      try {
+         return isNullOrEmpty(filter) ? text : text.replaceAll(filter, "");
+      } catch (java.util.regex.PatternSyntaxException e) {
+         throw new CollectorException("filter", "The filter [" + filter + "] is not a regular expression: " + e.getDescription(), e);
+      }
+   }
+
+   public static String readText(byte[] data) {
+      return data == null ? "" : new String(data, java.nio.charset.StandardCharsets.UTF_8);
+   }
+
+   /**
+    * The lines of the text between the line breaks given, without the empty ones at its end.
+    */
+   public static String[] splitLines(String text, String lineBreak) {
+      return text.split(java.util.regex.Pattern.quote(lineBreak));
+   }
+
+   /**
+    * Writes the text (UTF-8) to the file, after what it holds when append is set.
+    */
+   public static void writeTo(String text, String file, boolean append) throws CollectorException {
+      try (java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file, append), java.nio.charset.StandardCharsets.UTF_8)) {
+         out.write(text);
+      } catch (java.io.IOException e) {
+         throw new CollectorException("write", "The file [" + file + "] could not be written: " + e.getMessage(), e);
+      }
+   }
 }

@@ -132,7 +132,7 @@ public class ValidationRecorder {
       }
 
       if (this.settings.validateStatus) {
-         String[] statusLine = Strings.splitOn(status, true, " ");
+         String[] statusLine = Strings.split(status, true, " ");
          if (statusLine.length >= 2) {
             if (sb.length() > 0) {
                sb.append(" | ");
@@ -187,7 +187,7 @@ public class ValidationRecorder {
             nextLine += 2;
             // Bare LF becomes CRLF before counting, so the count is only correct when the line
             // break is CRLF.
-            responseBodySb = Strings.replaceRegex(responseBodySb, "(?<!\\r)\\n", "\r\n");
+            responseBodySb = Strings.replaceAll(responseBodySb, "(?<!\\r)\\n", "\r\n");
             int linesCount = Strings.splitLines(responseBodySb, this.settings.lineBreak).length;
             if (sb.length() > 0) {
                sb.append(" | ");
