@@ -10,7 +10,7 @@ public class ValidationRecorder {
 
    public static void sendVerifier(ValidationSettings settings, String logFile, String queryString, String host, int port) throws CollectorException {
       settings.requestHeaders = "User-Agent: Sample Data Provider Engine - www.provider.example - Accepts: gzip";
-      String body = "{\r\n  \"verifier\": \"" + queryString + "\",\r\n  \"localhost\": \"" + host + "\",\r\n  \"localport\": " + port + "\r\n}";
+      String body = "{\r\n  \"verifier\": \"" + JsonEscaper.escape(queryString) + "\",\r\n  \"localhost\": \"" + JsonEscaper.escape(host) + "\",\r\n  \"localport\": " + port + "\r\n}";
       settings.body = new BodyBuffer(body);
       (new ValidationRecorder(settings)).writeValidation(logFile, "POST", "Status 200", "application/json");
    }
@@ -45,8 +45,8 @@ public class ValidationRecorder {
          this.settings.requestHeaders = requestHeaders.trim();
          this.settings.responseHeaders = responseHeaders.trim();
          // These flags only ever turn on; once set they stay set.
-         this.settings.encodeRequest = this.settings.encodeRequest || !request.isBinaryType(requestContentType);
-         this.settings.encodeResponse = this.settings.encodeResponse || !request.isBinaryType(responseType);
+         this.settings.encodeRequest = this.settings.encodeRequest || request.isBinaryType(requestContentType);
+         this.settings.encodeResponse = this.settings.encodeResponse || request.isBinaryType(responseType);
 
          try {
             if (this.settings.encodeRequest) {
