@@ -7,4 +7,9 @@ public interface JoinItem {
    StatementNode getTable();
 
    JoinItem getNext();
+
+   /**
+    * The value the join sets the expression to, or null.
+    */
+   Value findValue(ValueVisitor expression);
 }

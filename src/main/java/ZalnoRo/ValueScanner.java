@@ -24,7 +24,7 @@ class ValueScanner implements ValueResolver {
 	private int mode;
 
 	/** Parses JSON values for lookup. */
-	private JsonPathReader reader;
+	private JsonProcessor reader;
 	/** Indicates whether the buffer has been opened. */
 	private boolean started;
 	/** The position of the current child item. */
@@ -172,7 +172,7 @@ class ValueScanner implements ValueResolver {
 	 */
 	private String searchList(String key) {
 		for (int i = 0; i < reader.getAttributeCount(); i++) {
-			if (StringUtils.equalNames(key, reader.getAttributeName(i))) {
+			if (StringUtils.equalsIgnoreCase(key, reader.getAttributeName(i))) {
 				return reader.getAttributeValue(i);
 			}
 		}
@@ -227,7 +227,7 @@ class ValueScanner implements ValueResolver {
 
 		// Create the parser if necessary.
 		if (!StringUtils.isNullOrEmpty(value)) {
-			reader = new JsonPathReader();
+			reader = new JsonProcessor();
 			reader.setBuildTree(true);
 			reader.setInput(value);
 			reader.parse();
