@@ -186,7 +186,7 @@ class ValueScanner implements ValueResolver {
 	 * @return The value, or <code>null</code> when no match exists.
 	 */
 	private String readRemote(String key) {
-		// Save the current parent path and restore it after the lookup.
+		// Save the current item path and restore it after the lookup.
 		String p = reader.getPath();
 		// The key is evaluated as a path relative to the current item, which moves the reader away
 		// from that item.
@@ -203,7 +203,7 @@ class ValueScanner implements ValueResolver {
 
 		// Restore the current child item path for continued scanning.
 		finally {
-			reader.setPath(indexedKey(p, position));
+			reader.setPath(p);
 		}
 	}
 

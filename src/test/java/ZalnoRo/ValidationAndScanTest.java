@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -73,5 +76,46 @@ class ValidationAndScanTest {
       com.google.gson.JsonObject verifier = com.google.gson.JsonParser.parseString(text.substring(text.indexOf('{'))).getAsJsonObject();
       assertEquals("say \"hi\"", verifier.get("verifier").getAsString());
       assertEquals(8080, verifier.get("localport").getAsInt());
+   }
+
+   private static JoinClause join(String sql) throws Exception {
+      return ParsedStatement.parse(sql, null).getQueryBlock().getTables().get(0).getFirstJoin();
+   }
+
+   /**
+    * The sku and tags/c of each item that the scanner of the row's column 0 walks.
+    */
+   private static List<String> scan(RowSet row, JoinClause join) throws Exception {
+      ValueScanner scanner = new ValueScanner(row, 0, join);
+      List<String> seen = new ArrayList<String>();
+      while (scanner.advance()) {
+         seen.add(scanner.resolve("SKU") + "/" + scanner.resolve("tags/c"));
+      }
+      return seen;
+   }
+
+   @Test
+   void scannerWalksTheJsonItemsOfAColumnForAJoin() throws Exception {
+      RowSet row = new RowSet(new Column[] {Column.describe("", "doc", Types.VARCHAR, 255, false, null)},
+            List.<Object[]>of(new Object[] {"{\"items\":[{\"sku\":\"pen\",\"tags\":{\"c\":\"red\"}},{\"sku\":\"ink\"}]}"}));
+      assertTrue(row.hasNext());
+      JoinClause join = join("SELECT * FROM orders o JOIN ITEMS('/json/items') i ON i.sku = 'pen' AND o.id = i.id");
+      assertEquals(List.of("pen/red", "ink/null"), scan(row, join));
+      // HEAD reads the item's own values only (by name, any case), TAIL only paths under the item.
+      assertEquals(List.of("pen/null", "ink/null"), scan(row, join("SELECT * FROM o CROSS JOIN ITEMS('/json/items', 'head') i")));
+      assertEquals(List.of("null/red", "null/null"), scan(row, join("SELECT * FROM o CROSS JOIN ITEMS('/json/items', 'TAIL') i")));
+      // A join with no path walks the children of the document, here the elements of an array.
+      RowSet list = new RowSet(row.getColumns(), List.<Object[]>of(new Object[] {"[{\"sku\":\"pen\"},{\"sku\":\"ink\"}]"}));
+      assertTrue(list.hasNext());
+      assertEquals(List.of("pen/null", "ink/null"), scan(list, join("SELECT * FROM o CROSS JOIN t")));
+
+      ValueScanner scanner = new ValueScanner(row, 0, join);
+      assertTrue(scanner.belongsTo(join));
+      assertEquals("pen", scanner.findRecord(new ColumnReference("SKU")).getRawValue());
+      assertNull(scanner.findRecord(new ColumnReference("id")));
+      assertTrue(scanner.advance() && scanner.advance());
+      scanner.reset(false);
+      assertTrue(scanner.advance());
+      assertEquals("pen", scanner.resolve("sku"));
    }
 }
