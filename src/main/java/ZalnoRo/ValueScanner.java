@@ -3,7 +3,7 @@ package ZalnoRo;
 /**
  * Scans child values under a configured path for a join condition.
  */
-class ValueScanner implements ValueResolver {
+public class ValueScanner implements ValueResolver {
 	// Attributes.
 
 	/** Scan all values. */
