@@ -55,7 +55,7 @@ class ValidationAndScanTest {
    }
 
    @Test
-   void aBinaryRequestIsEncodedAndTextStaysText() throws Exception {
+   void aBinaryRequestIsWrittenAsBase64AndSoAreTheNextOnes() throws Exception {
       // Only a binary body is written as base64; from then on the recorder keeps encoding.
       ValidationSettings s = settings();
       s.validateResponseHeaders = s.validateResponseLines = s.validateUrl = false;
