@@ -3,7 +3,7 @@ package ZalnoRo;
 /**
  * Scans child values under a configured path for a join condition.
  */
-class ValueScanner implements ValueResolver {
+public class ValueScanner implements ValueResolver {
 	// Attributes.
 
 	/** Scan all values. */
@@ -24,7 +24,7 @@ class ValueScanner implements ValueResolver {
 	private int mode;
 
 	/** Parses JSON values for lookup. */
-	private JsonPathReader reader;
+	private JsonProcessor reader;
 	/** Indicates whether the buffer has been opened. */
 	private boolean started;
 	/** The position of the current child item. */
@@ -172,7 +172,7 @@ class ValueScanner implements ValueResolver {
 	 */
 	private String searchList(String key) {
 		for (int i = 0; i < reader.getAttributeCount(); i++) {
-			if (StringUtils.equalNames(key, reader.getAttributeName(i))) {
+			if (StringUtils.equalsIgnoreCase(key, reader.getAttributeName(i))) {
 				return reader.getAttributeValue(i);
 			}
 		}
@@ -186,7 +186,7 @@ class ValueScanner implements ValueResolver {
 	 * @return The value, or <code>null</code> when no match exists.
 	 */
 	private String readRemote(String key) {
-		// Save the current parent path and restore it after the lookup.
+		// Save the current item path and restore it after the lookup.
 		String p = reader.getPath();
 		// The key is evaluated as a path relative to the current item, which moves the reader away
 		// from that item.
@@ -203,7 +203,7 @@ class ValueScanner implements ValueResolver {
 
 		// Restore the current child item path for continued scanning.
 		finally {
-			reader.setPath(indexedKey(p, position));
+			reader.setPath(p);
 		}
 	}
 
@@ -227,7 +227,7 @@ class ValueScanner implements ValueResolver {
 
 		// Create the parser if necessary.
 		if (!StringUtils.isNullOrEmpty(value)) {
-			reader = new JsonPathReader();
+			reader = new JsonProcessor();
 			reader.setBuildTree(true);
 			reader.setInput(value);
 			reader.parse();
