@@ -41,4 +41,15 @@ public class ConnectionInfo {
    public void logBytes(int level, String module, byte[] data, int offset, int length) {
       this.log(level, module, new String(data, offset, length, java.nio.charset.StandardCharsets.ISO_8859_1));
    }
+
+   /**
+    * A message whose {0}, {1}, ... are the arguments, logged under the module, else the category.
+    */
+   public void log(int level, String module, String format, String[] args, String category, String subcategory) {
+      String message = format;
+      for (int i = 0; i < args.length; i++) {
+         message = message.replace("{" + i + "}", String.valueOf(args[i]));
+      }
+      this.log(level, Strings.isNullOrEmpty(module) ? category : module, message);
+   }
 }

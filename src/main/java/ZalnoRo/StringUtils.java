@@ -195,4 +195,25 @@ public class StringUtils {
    public static boolean contains(String text, String part, boolean ignoreCase) {
       return text != null && part != null && (ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part));
    }
+
+   /**
+    * The error's message, else its class name.
+    */
+   public static String errorMessage(Exception e) {
+      return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+   }
+
+   /**
+    * The pattern with each {n} replaced by the n-th value as it is (no quoting rules, unlike
+    * MessageFormat); a {n} past the values stays.
+    */
+   public static String format(String pattern, String[] values) {
+      java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{(\\d+)\\}").matcher(pattern);
+      StringBuilder text = new StringBuilder();
+      while (m.find()) {
+         int i = Integer.parseInt(m.group(1));
+         m.appendReplacement(text, java.util.regex.Matcher.quoteReplacement(i < values.length ? String.valueOf(values[i]) : m.group()));
+      }
+      return m.appendTail(text).toString();
+   }
 }

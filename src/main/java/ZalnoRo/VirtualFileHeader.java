@@ -4,7 +4,7 @@ package ZalnoRo;
  * Header of one virtual file. It reads and writes fixed-width header records whose layout depends
  * on the header version (below 2, 2, or 3), and it builds output paths from the header values.
  */
-class VirtualFileHeader {
+public class VirtualFileHeader {
 
 	private String virtualFileName;
 
@@ -255,12 +255,12 @@ class VirtualFileHeader {
 	}
 
 	/**
-	 * The cached text is discarded whenever the requested format differs from the dateFormat
-	 * field. It is then rebuilt from the current date and time.
+	 * Only the text in the dateFormat field is cached (until the dates change); another format is
+	 * built anew from the file's date and time.
 	 */
 	public String getFormattedDate(String dateFormatText) {
 		if (!dateFormatText.equals(dateFormat)) {
-			cachedFormattedDate = "";
+			return formatDate(fileDate, fileTime, dateFormatText);
 		}
 		if (cachedFormattedDate.length() == 0) {
 			cachedFormattedDate = formatDate(fileDate, fileTime, dateFormatText);
@@ -397,6 +397,7 @@ class VirtualFileHeader {
 	 * 12 digits split 6/6 (yyMMdd + HHmmss).
 	 */
 	public void setDatesFromFormatter(DateFormatter date, int headerVersion) {
+		cachedFormattedDate = "";
 		if (headerVersion >= 2) {
 			String timestamp = null;
 			timestamp = date.format("yyyyMMddHHmmssSSSS");
@@ -415,6 +416,7 @@ class VirtualFileHeader {
 	 * substring throws.
 	 */
 	public void setDatesFromText(String timestamp, int headerVersion) {
+		cachedFormattedDate = "";
 		if (headerVersion >= 2) {
 			fileDate = timestamp.substring(0,8);
 			fileTime = timestamp.substring(8);
@@ -525,6 +527,7 @@ class VirtualFileHeader {
 	 * For versions below 2, only the first 12 characters are used.
 	 */
 	public void setDatesFromHeader(String text, int headerVersion) {
+		cachedFormattedDate = "";
 		if (headerVersion >= 2) {
 			fileDate = text.substring(0,8);
 			fileTime = text.substring(8);
@@ -573,7 +576,7 @@ class VirtualFileHeader {
 	 * Field widths must match the offsets in parse. For example, the name starts at 1 and is 26
 	 * wide, so the date starts at 1+26+3=30 for version 2+ or at 1+26+9=36 for older versions.
 	 */
-	public void write(RecordWriter writer, int headerVersion) {
+	public void write(FieldRecordWriter writer, int headerVersion) {
 		writer.writeText("H");
 		writer.writeField(virtualFileName,26,"Virtual Filename");
 		if (headerVersion >= 2) {
