@@ -299,4 +299,122 @@ public class ActionContext {
    public String getPropertyAt(String name, int index) {
       return this.settings.getValue(name, index);
    }
+
+   /**
+    * A value of the command as getValue finds it.
+    */
+   public String get(String name) {
+      return this.getValue(name);
+   }
+
+   /**
+    * The number of values an input holds (0 when it is not given).
+    */
+   public int getInputCount(String name) {
+      return this.inputs.countValues(name);
+   }
+
+   /**
+    * The index-th value of an input that holds several.
+    */
+   public String getInputAt(String name, int index) {
+      return this.inputs.getValue(name, index);
+   }
+
+   /**
+    * The number of values of a setting, else of the input of that name.
+    */
+   public int getValueCount(String name) {
+      return this.settings.contains(name) ? this.settings.countValues(name) : this.inputs.countValues(name);
+   }
+
+   public String getValueAt(String name, int index) {
+      return this.settings.contains(name) ? this.settings.getValue(name, index) : this.inputs.getValue(name, index);
+   }
+
+   /**
+    * Sets a value of the output row (as setOutput).
+    */
+   public void put(String name, String value) {
+      this.setOutput(name, value);
+   }
+
+   public void setItemAttribute(String name, String value) {
+      this.setOutput(name, value);
+   }
+
+   /**
+    * Adds the output row with its title and description.
+    */
+   public void addItem(String title, String description) {
+      this.setOutput("title", title);
+      this.setOutput("description", description);
+      this.push();
+   }
+
+   /**
+    * Sets the message of the output row (and its detail when there is one).
+    */
+   public void setMessage(String message, String detail) {
+      this.setOutput("Message", message);
+      if (detail != null) {
+         this.setOutput("Detail", detail);
+      }
+   }
+
+   public void addMessage(String message, String detail) {
+      this.setMessage(message, detail);
+   }
+
+   /**
+    * The output row is added; the names below are the ones the operations call it by.
+    */
+   public void flush() {
+      this.push();
+   }
+
+   public void pushOutput() {
+      this.push();
+   }
+
+   public void pushRecord() {
+      this.push();
+   }
+
+   public void pushResult(String title, String description) {
+      this.push();
+   }
+
+   private Event resultItem;
+   private boolean skipped;
+
+   /**
+    * The record of a service's answer that a handler is given.
+    */
+   public Event getResultItem() {
+      return this.resultItem;
+   }
+
+   public void setResultItem(Event item) {
+      this.resultItem = item;
+      this.skipped = false;
+   }
+
+   /**
+    * Leaves the record at hand out of the answer's records.
+    */
+   public void skip() {
+      this.skipped = true;
+   }
+
+   public boolean isSkipped() {
+      return this.skipped;
+   }
+
+   /**
+    * The connection whose properties the command's requests start from.
+    */
+   public Connection getBase() {
+      return this.connection;
+   }
 }

@@ -39,4 +39,21 @@ public class BinaryPredicate implements TableRef, ValueVisitor, ComparisonExpres
    public String toString() {
       return this.left + " " + this.operator + " " + this.right;
    }
+
+   /**
+    * The name of the column the predicate tests (its left side's, else its right side's); ""
+    * when it tests none.
+    */
+   public String getName() {
+      Expression side = this.left instanceof TableReference ? this.left : this.right;
+      return side instanceof TableReference ? ((TableReference)side).getName() : "";
+   }
+
+   /**
+    * The name of the function the predicate tests, as STARTSWITH(a, 'b') = TRUE; null when it
+    * tests none.
+    */
+   public String getFunctionName() {
+      return this.left instanceof FunctionCall ? ((FunctionCall)this.left).getName() : null;
+   }
 }

@@ -52,4 +52,11 @@ public class ConnectionInfo {
       }
       this.log(level, Strings.isNullOrEmpty(module) ? category : module, message);
    }
+
+   /**
+    * A message whose {0}, {1}, ... are the arguments.
+    */
+   public void log(int level, String format, String[] args) {
+      this.log(level, null, format, args, null, null);
+   }
 }

@@ -227,4 +227,59 @@ public class DateTimeValue implements Comparable<DateTimeValue> {
       String pattern = this.sqlType == java.sql.Types.DATE ? "yyyy-MM-dd" : this.sqlType == java.sql.Types.TIME ? "HH:mm:ss" : this.millis % 1000 == 0 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm:ss.SSS";
       return new SimpleDateFormat(pattern).format(new java.util.Date(this.millis));
    }
+
+   private boolean universal;
+
+   /**
+    * The value of text in one of the date patterns, read in UTC when utc is set; text that is no
+    * date gives null, or throws when throwOnError is set.
+    */
+   public static DateTimeValue parse(String text, boolean utc, boolean throwOnError) throws CollectorException {
+      DateTimeValue value = parse(text);
+      if (value != null && utc) {
+         value = new DateTimeValue(value.millis + java.util.TimeZone.getDefault().getOffset(value.millis), value.sqlType);
+      }
+      if (value == null && throwOnError) {
+         throw new CollectorException("Date", "The value [" + text + "] is not a date.");
+      }
+      return value;
+   }
+
+   public static DateTimeValue parseFlexible(String text, boolean utc, boolean throwOnError) throws CollectorException {
+      return parse(text, utc, throwOnError);
+   }
+
+   /**
+    * The value of text written in the pattern (SimpleDateFormat); other text throws.
+    */
+   public static DateTimeValue parseExact(String text, String pattern) throws CollectorException {
+      SimpleDateFormat format = new SimpleDateFormat(pattern, java.util.Locale.US);
+      format.setLenient(false);
+      try {
+         return new DateTimeValue(format.parse(text).getTime());
+      } catch (ParseException e) {
+         throw new CollectorException("Date", "The value [" + text + "] is not a date of the form " + pattern + ".");
+      }
+   }
+
+   /**
+    * The same instant, formatted in UTC.
+    */
+   public DateTimeValue toUniversalTime() {
+      DateTimeValue value = new DateTimeValue(this.millis, this.sqlType);
+      value.universal = true;
+      return value;
+   }
+
+   /**
+    * The value in the pattern (SimpleDateFormat), in UTC after toUniversalTime, else in the
+    * default time zone.
+    */
+   public String format(String pattern) {
+      SimpleDateFormat format = new SimpleDateFormat(pattern, java.util.Locale.US);
+      if (this.universal) {
+         format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+      }
+      return format.format(new java.util.Date(this.millis));
+   }
 }

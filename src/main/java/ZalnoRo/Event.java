@@ -204,4 +204,48 @@ public class Event {
    public String getArrayValue(String name, int index) {
       return this.getValueAt(name, index);
    }
+
+   /**
+    * Sets the index-th of the values a name holds (see addValue); the ones before it that are
+    * missing are null.
+    */
+   public void setIndexed(String name, String value, int index) {
+      if (index == 0 || !this.contains(name)) {
+         this.setValue(name, index == 0 ? value : null);
+      }
+      if (index > 0) {
+         List<String> rest = this.more.computeIfAbsent(name.toLowerCase(), k -> new ArrayList<String>());
+         while (rest.size() < index) {
+            rest.add(null);
+         }
+         rest.set(index - 1, value);
+      }
+   }
+
+   /**
+    * The names that match the pattern (see find), as first set.
+    */
+   public String[] getAll(String pattern) {
+      return this.find(pattern).toArray(new String[0]);
+   }
+
+   /**
+    * The names equal to the name, ignoring case: one or none.
+    */
+   public String[] findAttributes(String name) {
+      return this.contains(name) ? new String[] {this.names.get(name.toLowerCase())} : new String[0];
+   }
+
+   private boolean recorded;
+
+   /**
+    * Marks the event as one a request kept among its answer's records.
+    */
+   public void setRecorded(boolean recorded) {
+      this.recorded = recorded;
+   }
+
+   public boolean isRecorded() {
+      return this.recorded;
+   }
 }

@@ -54,4 +54,20 @@ public abstract class ExpressionVisitor implements Expression, Cloneable {
          throw new IllegalStateException(e);
       }
    }
+
+   /**
+    * What a name of the statement refers to: the select-list item it is the alias of; null when
+    * it is no alias. The qualifier, when given, must name the item's table.
+    */
+   public Reference resolve(ObjectNameParts qualifier, String name) {
+      for (Object item : this.getColumns()) {
+         if (item instanceof Reference && name != null && name.equalsIgnoreCase(((Reference)item).getAliasName()) && !name.equalsIgnoreCase(((Reference)item).getName())) {
+            Reference r = (Reference)item;
+            if (qualifier == null || r.getOwner() == null || Strings.equalsIgnoreCase(qualifier.getTable(), r.getOwner().getAlias())) {
+               return r;
+            }
+         }
+      }
+      return null;
+   }
 }

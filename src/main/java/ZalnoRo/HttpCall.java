@@ -310,4 +310,40 @@ public class HttpCall {
          }
       }
    }
+
+   /**
+    * The body of the next send: these bytes, then the text that write adds.
+    */
+   public void send(byte[] data) {
+      this.body = data;
+   }
+
+   public void write(String text) {
+      byte[] more = text.getBytes(StandardCharsets.UTF_8);
+      byte[] all = this.body == null ? more : java.util.Arrays.copyOf(this.body, this.body.length + more.length);
+      if (this.body != null) {
+         System.arraycopy(more, 0, all, this.body.length, more.length);
+      }
+      this.body = all;
+   }
+
+   public void execute(String method) throws SourceException {
+      this.send(method.toUpperCase());
+   }
+
+   public void setCallback(SoapHandler handler) {
+      this.setHandler(handler);
+   }
+
+   public String getUrl() {
+      return this.request.getUrl();
+   }
+
+   public String getBody() {
+      return this.getResponseText();
+   }
+
+   public int getStatus() {
+      return this.getStatusCode();
+   }
 }

@@ -123,8 +123,8 @@ public class HttpRequest {
       if (!Strings.isNullOrEmpty(this.accept)) {
          all.add(new String[] {"Accept", this.accept});
       }
-      if (!Strings.isNullOrEmpty(this.authorization)) {
-         all.add(new String[] {"Authorization", this.authorization});
+      if (!Strings.isNullOrEmpty(this.credentials())) {
+         all.add(new String[] {"Authorization", this.credentials()});
       }
       if (!Strings.isNullOrEmpty(this.userAgent)) {
          all.add(new String[] {"User-Agent", this.userAgent});
@@ -201,5 +201,175 @@ public class HttpRequest {
     */
    public int getTimeout() {
       return this.settings.getInt("Timeout", 60);
+   }
+
+   public HttpRequest() {
+      this(new Event());
+   }
+
+   private String authScheme = "NONE";
+   private String requestSetting;
+   private String charset = "UTF-8";
+   private java.io.OutputStream outputStream;
+   private boolean compressed;
+
+   /**
+    * The authorization, else with the BASIC scheme the User and Password settings as Basic
+    * credentials.
+    */
+   private String credentials() {
+      if (Strings.isNullOrEmpty(this.authorization) && "BASIC".equalsIgnoreCase(this.authScheme) && !Strings.isNullOrEmpty(this.settings.getValue("User"))) {
+         String pair = this.settings.getValue("User") + ":" + Strings.defaultIfEmpty(this.settings.getValue("Password"), "");
+         return "Basic " + java.util.Base64.getEncoder().encodeToString(pair.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+      }
+      return this.authorization;
+   }
+
+   /**
+    * The URL the request goes to.
+    */
+   public void setTarget(String url) {
+      this.setUrl(url);
+   }
+
+   /**
+    * Sets a setting given as "Name=Value".
+    */
+   public void setOption(String line) {
+      PropertyRequest p = new PropertyRequest(line);
+      this.settings.setValue(p.getName(), p.getText());
+   }
+
+   /**
+    * Takes the timeout and the proxy of the connection's properties.
+    */
+   public void setBase(Connection connection) {
+      if (connection == null) {
+         return;
+      }
+      for (String name : new String[] {"Timeout", "ProxyServer", "ProxyPort", "ProxyUser", "ProxyPassword"}) {
+         if (!Strings.isNullOrEmpty(connection.getString(name))) {
+            this.settings.setValue(name, connection.getString(name));
+         }
+      }
+   }
+
+   public String getProxy() {
+      return Strings.defaultIfEmpty(this.settings.getValue("ProxyServer"), "");
+   }
+
+   public void setProxyHost(String host) {
+      this.settings.setValue("ProxyServer", host);
+   }
+
+   public void setProxyUser(String user) {
+      this.settings.setValue("ProxyUser", user);
+   }
+
+   public void setProxyPassword(String password) {
+      this.settings.setValue("ProxyPassword", password);
+   }
+
+   /**
+    * The charset the answer's text is read in.
+    */
+   public String getSource() {
+      return this.charset;
+   }
+
+   public void setCharset(String charset) {
+      this.charset = Strings.defaultIfEmpty(charset, "UTF-8");
+   }
+
+   /**
+    * The scheme the credentials are sent with (BASIC, NEGOTIATE, NONE...).
+    */
+   public void setAuthSchemeName(String scheme) {
+      this.authScheme = scheme;
+   }
+
+   public String getAuthScheme() {
+      return this.authScheme;
+   }
+
+   /**
+    * The HTTP version: 2, else 1.1.
+    */
+   public void setVersion(int version) {
+      this.settings.setValue("HttpVersion", String.valueOf(version));
+   }
+
+   public boolean isKeepAlive() {
+      return Strings.toBoolean(this.settings.getValue("KeepAlive"), true);
+   }
+
+   /**
+    * Without the flag the request waits for its answer as long as it takes.
+    */
+   public void setTimeoutFlag(boolean timeout) {
+      if (!timeout) {
+         this.settings.setValue("Timeout", "0");
+      }
+   }
+
+   public int getBufferLimit() {
+      return this.getMaxResponseSize();
+   }
+
+   /**
+    * Whether the answer may come compressed (gzip).
+    */
+   public void setCompressed(boolean compressed) {
+      this.compressed = compressed;
+      this.setHeader("Accept-Encoding", compressed ? "gzip" : null);
+   }
+
+   public boolean isCompressed() {
+      return this.compressed;
+   }
+
+   /**
+    * The certificate of the server that is taken even when the trust store does not know it.
+    */
+   public void setSslKey(String certificate) {
+      this.settings.setValue("SSLServerCert", certificate);
+   }
+
+   /**
+    * The body is read from the stream.
+    */
+   public void setInputStream(java.io.InputStream in) throws CollectorException {
+      try {
+         this.setBody(in == null ? null : in.readAllBytes());
+      } catch (java.io.IOException e) {
+         throw new CollectorException("HTTP", "The body could not be read: " + e.getMessage(), e);
+      }
+   }
+
+   /**
+    * Where the answer's body is written.
+    */
+   public void setOutputStream(java.io.OutputStream out) {
+      this.outputStream = out;
+   }
+
+   public java.io.OutputStream getOutputStream() {
+      return this.outputStream;
+   }
+
+   /**
+    * Header lines ("Name: value", one a line) the request carries.
+    */
+   public String getRequestSetting() {
+      return this.requestSetting;
+   }
+
+   public void setRequestSetting(String lines) {
+      this.requestSetting = lines;
+      for (String line : Strings.isNullOrEmpty(lines) ? new String[0] : lines.split("\r?\n")) {
+         if (line.contains(":")) {
+            this.addHeader(line);
+         }
+      }
    }
 }

@@ -7,7 +7,7 @@ import java.util.Collections;
  * Lists all of the fields contained in a list library.
  */
 public class ListFieldsCommand implements FieldListener, ResultListener {
-  private ConnectionContext request;
+  private ActionContext request;
   private ListManager listClient;
   private ArrayList<ListField> fields = new ArrayList<ListField>();
   private boolean initialized = false;
@@ -17,7 +17,7 @@ public class ListFieldsCommand implements FieldListener, ResultListener {
   }
 
   @Override
-  public void execute(ConnectionContext request) throws ConfigException {
+  public void execute(ActionContext request) throws CollectorException {
     this.request = request;
     // The client is created per execute call, and processField() reads it, so it must exist before
     // getList() runs.
@@ -39,7 +39,7 @@ public class ListFieldsCommand implements FieldListener, ResultListener {
     } catch (ServiceException e) {
       SharePointUtils.handleError(request, listClient, e);
       SharePointUtils.throwPlatformError(request, e);
-    } catch (ConfigException e) {
+    } catch (CollectorException e) {
       SharePointUtils.handleError(request, listClient, e);
       throw e;
     }
@@ -116,8 +116,8 @@ public class ListFieldsCommand implements FieldListener, ResultListener {
   }
 
   @Override
-  public void processField(ConnectionContext directives) throws ConfigException {
-    ConnectionSettings cs = directives.getSettings();
+  public void processField(ActionContext directives) throws CollectorException {
+    Event cs = directives.getSettings();
     
     // Regional settings are read from the first field only. A missing or unparsable value becomes
     // 0.
@@ -131,14 +131,14 @@ public class ListFieldsCommand implements FieldListener, ResultListener {
       listClient.regionalSortOrder = StringUtils.parseInt(cs.getValue("sortorder"), 0);
     }
     
-    String resultType = SharePointUtils.toXPathAttribute(cs.getValue("ResultType"));
+    String resultType = cs.getValue("ResultType");
     ListField f = new ListField();
     
     f.type = cs.getValue("Type");
     // calculatedType is set only for Calculated fields that have a result type; the taxonomy ids
     // are set only for TaxonomyFieldType fields.
     if(StringUtils.equalsIgnoreCase("calculated", cs.getValue("type")) && !StringUtils.isNullOrEmpty(resultType)) {
-      f.calculatedType = cs.getValue("type") + "(" + resultType + ")";
+      f.calculatedType = resultType;
     } else if (StringUtils.equalsIgnoreCase("TaxonomyFieldType", cs.getValue("type"))) {
       f.termStoreId = cs.getValue("ListFields.0.SspId");
       f.termSetId = cs.getValue("ListFields.0.TermSetId");

@@ -923,7 +923,7 @@ public class ListManager extends WebServiceBase
 	*/
 	public void setFieldHidden(int index, boolean value)
 		{
-		((FieldDefinition)fields.elementAt(index)).setHiddenSpecified(value);
+		((FieldDefinition)fields.elementAt(index)).setHidden(value);
 		}
 
 
@@ -948,7 +948,7 @@ public class ListManager extends WebServiceBase
 	 * 
 	 * @return Current value of the property.
 	*/
-	public boolean isFieldReadOnly(int index) {return (((FieldDefinition)fields.elementAt(index)).isHidden());}
+	public boolean isFieldReadOnly(int index) {return (((FieldDefinition)fields.elementAt(index)).isReadOnly());}
 
 
 	/**
@@ -970,7 +970,7 @@ public class ListManager extends WebServiceBase
 	 * 
 	 * @return Current value of the property.
 	*/
-	public boolean isFieldFromBaseType(int index) {return (((FieldDefinition)fields.elementAt(index)).isReadOnly());}
+	public boolean isFieldFromBaseType(int index) {return (((FieldDefinition)fields.elementAt(index)).isFromBaseType());}
 
 
 	/**
@@ -981,7 +981,7 @@ public class ListManager extends WebServiceBase
 	 * 
 	 * @return Current value of the property.
 	*/
-	public boolean isFieldHidden(int index) {return (((FieldDefinition)fields.elementAt(index)).isFromBaseType());}
+	public boolean isFieldHidden(int index) {return (((FieldDefinition)fields.elementAt(index)).isHidden());}
 
 
 	/**
@@ -1357,9 +1357,8 @@ public class ListManager extends WebServiceBase
 												String propertyName,
 												TextBuffer output)
 		{
-		// The field's raw XML is loaded through this connection with the ArrayOfProperty path as
-		// the table.
-		CsvConnection2	conn = new CsvConnection2(null, this);
+		// The field's raw XML is read by paths.
+		XmlPathCursor	conn = new XmlPathCursor();
 		TextBuffer		expr = new TextBuffer();
 		int				i, j, k;
 
@@ -1368,7 +1367,6 @@ public class ListManager extends WebServiceBase
 		// property of interest.
 		// 
 		expr.setText("/Field/Customization/ArrayOfProperty");
-		conn.setHeaderEnabled(true);
 		conn.setTableName(fieldDef.getRawXml());
 		// A field with no customization element yields an empty output.
 		if (conn.hasTable(expr.getText()) == false)
@@ -1383,8 +1381,8 @@ public class ListManager extends WebServiceBase
 		// Remembers where "/Property" ends so each pass can truncate back to it before adding an
 		// index.
 		i = expr.length();
-		// Property indexes are 1-based in the path. With j = 3, [1] and [2] are checked.
-		for (k = 1;  k < j;  k++)
+		// Property indexes are 1-based in the path. With j = 3, [1] to [3] are checked.
+		for (k = 1;  k <= j;  k++)
 			{
 			expr.setLength(i);
 			expr.append("[");
@@ -1396,7 +1394,7 @@ public class ListManager extends WebServiceBase
 				break;
 			}
 		// If no Name matches, the output is left exactly as the caller passed it.
-		if (k < j)
+		if (k <= j)
 			{
 			expr.setLength(i);
 			expr.append("[");

@@ -80,4 +80,21 @@ public class Literal implements ConstantColumn, SyntaxNode, Reference {
       DateTimeValue d = new StatementOptions().asDateTime(this.value, null);
       return d == null ? defaultValue : new DateTime(new java.util.Date(d.toMillis()));
    }
+
+   /**
+    * The value as text; defaultValue for NULL.
+    */
+   public String getString(String defaultValue) {
+      return this.value == null ? defaultValue : String.valueOf(this.value);
+   }
+
+   /**
+    * The value as text, numbers written as in the locale's digits without grouping.
+    */
+   public String getString(String defaultValue, java.util.Locale locale) {
+      if (this.value instanceof Number && !(this.value instanceof Long) && !(this.value instanceof Integer)) {
+         return new java.math.BigDecimal(this.value.toString()).stripTrailingZeros().toPlainString();
+      }
+      return this.getString(defaultValue);
+   }
 }

@@ -36,6 +36,12 @@ public class OperationRegistry {
       // Operations that no built-in script names, by class name, for scripts in Location
       register("CreateSchemaOperation", CreateSchemaOperation::new);
       register("ReadCsvQuery", ReadCsvQuery::new);
+      // SharePoint: the items of a list as a table, its fields and their changes, item batches
+      register("SharePointItemsOperation", SharePointItemsOperation::new);
+      register("ListFieldsCommand", ListFieldsCommand::new);
+      register("UpdateListItemsOperation", UpdateListItemsOperation::new);
+      register("AddListItemsOperation", AddListItemsOperation::new);
+      register("UpdateItemsOperation", UpdateItemsOperation::new);
    }
 
    public static synchronized void register(String name, Supplier<ResultListener> factory) {

@@ -19,4 +19,8 @@ public class OrderByItem {
    public boolean isDescending() {
       return this.descending;
    }
+
+   public SortDirection getDirection() {
+      return this.descending ? SortDirection.Desc : SortDirection.Asc;
+   }
 }

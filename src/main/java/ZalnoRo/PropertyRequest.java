@@ -18,8 +18,28 @@ public class PropertyRequest {
       return this.name;
    }
 
+   /**
+    * Whether the setting is the one named; an index after the name ("Name[2]", "Name(2)") is
+    * not part of it.
+    */
    public boolean matches(String name) {
-      return this.name.equalsIgnoreCase(name);
+      return this.name.replaceAll("[\\[(]\\s*\\d+\\s*[\\])]$", "").equalsIgnoreCase(name);
+   }
+
+   /**
+    * The index after the name ("Name[2]", "Name(2)"); -1 when there is none.
+    */
+   public int getIndex() {
+      java.util.regex.Matcher m = java.util.regex.Pattern.compile("[\\[(]\\s*(\\d+)\\s*[\\])]$").matcher(this.name);
+      return m.find() ? Integer.parseInt(m.group(1)) : -1;
+   }
+
+   public String getValue() {
+      return this.getText();
+   }
+
+   public boolean getBooleanValue() {
+      return this.getBoolean();
    }
 
    public boolean isNamed(String name) {

@@ -42,4 +42,11 @@ public interface Reference extends SelectExpression, Candidate {
    default boolean hasAlias() {
       return this.isAliased();
    }
+
+   /**
+    * Whether it refers to the name, ignoring case.
+    */
+   default boolean matches(String name) {
+      return name != null && name.equalsIgnoreCase(this.getName());
+   }
 }

@@ -21,4 +21,11 @@ public interface RequestHandler {
    default void endResponse() throws Exception {
       this.finish();
    }
+
+   /**
+    * Text as a parser reads it, as write takes it.
+    */
+   default void characters(char[] buffer, int start, int length) throws Exception {
+      this.write(buffer, start, length);
+   }
 }

@@ -13,4 +13,11 @@ public interface ResultListener {
    default String getDescription() {
       return null;
    }
+
+   /**
+    * The rsb:info of the operation, by the name some operations give it.
+    */
+   default String describe() {
+      return this.getDescription();
+   }
 }

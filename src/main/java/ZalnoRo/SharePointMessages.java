@@ -196,7 +196,7 @@ public class SharePointMessages implements MessageSource {
         if(category.equals(MessageFormatter.JAPANESE)) {
             String translation = this.translations.get(message);
             //If we found one, set it.
-            if(!StringUtil.isNullOrEmpty(translation)) {
+            if(!Strings.isNullOrEmpty(translation)) {
                 localized = translation;
             }
         }

@@ -86,8 +86,8 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 			}
 			else {
 				// columns
-				for (Reference ref : block.getColumns()) {
-					ColumnInfo c = table.getColumn(ref.getName());
+				for (Object item : block.getColumns()) {
+					ColumnInfo c = table.getColumn(((Reference)item).getName());
 					if (fieldRefs.length()>0) fieldRefs.append(",");
 					fieldRefs.append(getInternalName(c));
 				}					
@@ -159,9 +159,9 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 	private static boolean isColumnComparison(BinaryPredicate predicate) {
 		// A comparison needs a table column on one side and a value or list on the other, in
 		// either order.
-		if (predicate.getLeft() instanceof TableReference && (predicate.getRight() instanceof ColumnReference || predicate.getRight() instanceof ListExpression)) {
+		if (predicate.getLeft() instanceof TableReference && (predicate.getRight() instanceof SyntaxNode || predicate.getRight() instanceof InList)) {
 			return true;
-		} else if ((predicate.getLeft() instanceof ColumnReference || predicate.getLeft() instanceof ListExpression ) && predicate.getRight() instanceof TableReference) {
+		} else if ((predicate.getLeft() instanceof SyntaxNode || predicate.getLeft() instanceof InList ) && predicate.getRight() instanceof TableReference) {
 			return true;
 		} else {
 			return false;
@@ -179,9 +179,9 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 	}
 	
 	private static Expression getValueTerm(BinaryPredicate predicate) {
-		if (predicate.getRight() instanceof ColumnReference || predicate.getRight() instanceof ListExpression) {
+		if (predicate.getRight() instanceof SyntaxNode && !(predicate.getRight() instanceof TableReference) || predicate.getRight() instanceof InList) {
 			return predicate.getRight();
-		} else if (predicate.getLeft() instanceof ColumnReference || predicate.getLeft() instanceof ListExpression) {
+		} else if (predicate.getLeft() instanceof SyntaxNode || predicate.getLeft() instanceof InList) {
 			return predicate.getLeft();
 		} else {
 			return null;
@@ -191,25 +191,25 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 	private static Literal getLiteral(BinaryPredicate predicate) {
 		// The cast assumes a non-list value term; for a list operand outside IN this throws
 		// ClassCastException.
-		ColumnReference column = (ColumnReference)getValueTerm(predicate);
+		SyntaxNode column = (SyntaxNode)getValueTerm(predicate);
 		return column == null ? null : column.getLiteral();
 	}
 	
 	private static Literal[] getLiteralArray(BinaryPredicate predicate) {
-		ListExpression targets = (ListExpression)getValueTerm(predicate);
+		InList targets = (InList)getValueTerm(predicate);
 		
 		if (targets != null){
-			Expression[] items = targets.getItems();
+			Expression[] items = targets.getItems().toArray(new Expression[0]);
 			Literal[] result = new Literal[items.length];
 			
 			for (int i=0; i < items.length; i++){
 				// A list with any non-literal item gives null so the whole IN condition is
 				// dropped.
-				if (!(items[i] instanceof ColumnReference)){
+				if (!(items[i] instanceof SyntaxNode) || ((SyntaxNode) items[i]).getLiteral() == null){
 					return null;
 				}
 				
-				result[i] = ((ColumnReference) items[i]).getLiteral();
+				result[i] = ((SyntaxNode) items[i]).getLiteral();
 			}
 			
 			return result;			
@@ -334,7 +334,7 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 					return null;
 				}
 				
-				if (literal.getType() != LiteralType.NULL)
+				if (literal.getType() != ValueType.NULL)
 					values.add(formatValue(operator, dataType, literal.getString("",Locale.US)));
 			}
 			// "calculated(number)" becomes "number"; a calculated type without a parenthesised

@@ -35,6 +35,7 @@ public class SharePointUtils {
    public static String LIST_TEMPLATE_NAMES = "GenericList,DocumentLibrary,Survey,Links,Announcements,Contacts,Events,Tasks,DiscussionBoard,PictureLibrary,DataSources,WebTemplateCatalog,UserInformation,WebPartCatalog,ListTemplateCatalog,XMLForm,MasterPageCatalog,NoCodeWorkflows,WorkflowProcess,WebPageLibrary,CustomGrid,DataConnectionLibrary,WorkflowHistory,GanttTasks,Meetings,Agenda,MeetingUser,Decision,MeetingObjective,TextBox,ThingsToBring,HomePageLibrary,Posts,Comments,Categories,IssueTracking,AdminTasks";
 
    public static void applyConnectionSettings(ActionContext context, ConnectorConfig config) throws CollectorException {
+      SharePointConnectionConfig.applyConnectionSettings(context, context.getInputs(), context.getConnection());
       if (config.getContext() == null) {
          config.setContext(context);
       }
@@ -178,6 +179,13 @@ public class SharePointUtils {
    public static void handleError(ActionContext context, ConnectorConfig config, Exception error) throws CollectorException {
       applyDefaultConfig(context, config);
       logError(context, error);
+   }
+
+   /**
+    * A SOAP fault is handled as any other error: logged, the config's defaults restored.
+    */
+   public static void handleSoapError(ActionContext context, ConnectorConfig config, Exception error) throws CollectorException {
+      handleError(context, config, error);
    }
 
    /**
@@ -397,7 +405,7 @@ public class SharePointUtils {
          }
 
          if (error == null) {
-            error = new SourceRuntimeException(cause);
+            throw new SourceRuntimeException(cause);
          }
 
          throw error;

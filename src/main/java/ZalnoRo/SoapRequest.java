@@ -10,7 +10,7 @@ import java.util.Vector;
  * Builds a SOAP envelope from the method name, URI and parameters, sends it over the HTTP
  * transport, and buffers or parses the response through the callback methods below.
  */
-public class SoapRequest implements SoapHandler, EntryHandler, ParseListener
+public class SoapRequest extends SettingsSource implements SoapHandler, EntryHandler, ParseListener
 {
     public static final int ERR_NO_METHOD_NAME = 171;
     public static final int ERR_NO_METHOD_URI = 172;
@@ -83,6 +83,7 @@ public class SoapRequest implements SoapHandler, EntryHandler, ParseListener
         xpathList = new ArrayList<String>();
         responseRecords = new ArrayList<Event>();
         this.owner = owner != null ? owner : new Object();
+        transport = getRequest();
     }
 
     public RequestBuilder buildRequest(boolean wrapResponse) throws CollectorException
@@ -438,7 +439,7 @@ public class SoapRequest implements SoapHandler, EntryHandler, ParseListener
             // Send failures are dropped here, so buildEnvelope reports no error from the write
             // itself.
             httpHandler.send(data);
-        } catch (CollectorException e)
+        } catch (RuntimeException e)
         {
         }
     }
@@ -538,7 +539,7 @@ public class SoapRequest implements SoapHandler, EntryHandler, ParseListener
         try
         {
             httpHandler = new HttpCall(transport);
-        } catch (CollectorException e1)
+        } catch (RuntimeException e1)
         {
             SharePointUtils.logError(connection, new CollectorException(FAULT_CODE_EXECUTE, "Unexpected Http error: " + Strings.messageOf(e1)));
         }
@@ -553,6 +554,7 @@ public class SoapRequest implements SoapHandler, EntryHandler, ParseListener
         httpHandler.setCallback(this);
         contentHandler = this.buildRequest(false);
         httpHandler.execute(method);
+        finishResponse();
         // parseResponse and reuseRequest are reset after every call, so a setting made through
         // setParseResponse or setReuseRequest applies to one request only.
         parseResponse = true;
@@ -570,6 +572,7 @@ public class SoapRequest implements SoapHandler, EntryHandler, ParseListener
         httpHandler.setCallback(this);
         contentHandler = this.buildRequest(true);
         httpHandler.execute(method);
+        finishResponse();
         parseResponse = true;
 
         if (lastException != null) {
@@ -588,7 +591,7 @@ public class SoapRequest implements SoapHandler, EntryHandler, ParseListener
     {
         final HttpRequest settings = new HttpRequest();
         settings.setBase(connection.getBase());
-        settings.setTarget(getContentType());
+        settings.setContentType(getContentType());
         settings.setErrorPaths(buildErrorPaths());
         return settings;
     }
@@ -780,10 +783,10 @@ public class SoapRequest implements SoapHandler, EntryHandler, ParseListener
             throw new RequestException(172, "No method URI. Please specify a valid MethodURI.");
         }
 
-        // With no proxy set, the transport target is set to the content type string.
-        if (Strings.isNullOrEmpty(getProxy()))
+        // The content type goes with the request unless one is set.
+        if (Strings.isNullOrEmpty(transport.getContentType()))
         {
-            setUrl(getContentType());
+            transport.setContentType(getContentType());
         }
 
         final String prefix = getEnvPrefix();
@@ -1094,5 +1097,160 @@ public class SoapRequest implements SoapHandler, EntryHandler, ParseListener
         });
 
         return result;
+    }
+
+    /**
+     * The whole answer is in: the content handler hands its records on; a failure is kept as
+     * the failures of the data events are.
+     */
+    private void finishResponse()
+    {
+        try
+        {
+            if (lastException == null && contentHandler != null)
+            {
+                contentHandler.endResponse();
+            }
+        } catch (final Exception e)
+        {
+            lastException = e;
+        }
+    }
+
+    // The items of an UpdateListItems batch (the Lists web service), each a list of field
+    // name and value pairs.
+    private static final String LISTS_NAMESPACE = "http://schemas.microsoft.com/sharepoint/soap/";
+    private String listName = "";
+    private final ArrayList<ArrayList<String[]>> batchItems = new ArrayList<ArrayList<String[]>>();
+    private int selectedField;
+
+    public void setListName(String name)
+    {
+        listName = name != null ? name : EMPTY_STRING;
+    }
+
+    public void addItem()
+    {
+        batchItems.add(new ArrayList<String[]>());
+    }
+
+    public int getItemCount()
+    {
+        return batchItems.size();
+    }
+
+    public void setFieldCount(int item, int count)
+    {
+        final ArrayList<String[]> fields = batchItems.get(item);
+        while (fields.size() < count)
+        {
+            fields.add(new String[] {EMPTY_STRING, EMPTY_STRING});
+        }
+        while (fields.size() > count)
+        {
+            fields.remove(fields.size() - 1);
+        }
+    }
+
+    public int getFieldCount(int item)
+    {
+        return batchItems.get(item).size();
+    }
+
+    /**
+     * The field of the item that setFieldName and setFieldValue set.
+     */
+    public void selectField(int item, int field)
+    {
+        selectedField = field;
+    }
+
+    public void setFieldName(int item, String name)
+    {
+        batchItems.get(item).get(selectedField)[0] = name;
+    }
+
+    public void setFieldValue(int item, String value)
+    {
+        batchItems.get(item).get(selectedField)[1] = value != null ? value : EMPTY_STRING;
+    }
+
+    public void setHandler(EntryHandler handler)
+    {
+        setParentHandler(handler);
+    }
+
+    public void setXPath(String xpath)
+    {
+        xpathList = new ArrayList<String>();
+        addXpath(xpath);
+    }
+
+    /**
+     * Sends the items as one UpdateListItems batch to the Lists service of the site URL: each item
+     * a Method of the Cmd option (New, Update or Delete; Update by default) with its fields, the
+     * batch going on after a failed item with the ContinueOnError option. The records the XPath
+     * selects in the answer go to the handler; a SOAP fault throws SoapFaultException with the
+     * fault's errorcode (a hexadecimal HRESULT) as its code.
+     */
+    public void send() throws CollectorException
+    {
+        connection = getContext();
+        final StringBuilder batch = new StringBuilder("<Batch OnError=\"" + (Strings.toBoolean(getOption("ContinueOnError"), false) ? "Continue" : "Return") + "\">");
+        for (int i = 0; i < batchItems.size(); i++)
+        {
+            batch.append("<Method ID=\"").append(i + 1).append("\" Cmd=\"").append(escapeXml(Strings.defaultIfEmpty(getOption("Cmd"), "Update"), true)).append("\">");
+            for (final String[] field : batchItems.get(i))
+            {
+                batch.append("<Field Name=\"").append(escapeXml(field[0], true)).append("\">").append(escapeXml(field[1], false)).append("</Field>");
+            }
+            batch.append("</Method>");
+        }
+        batch.append("</Batch>");
+        setMethodName("UpdateListItems");
+        setMethodUri(LISTS_NAMESPACE);
+        setParamCount(0);
+        addParameter("listName", listName);
+        addParameter("updates", batch.toString());
+        setUrl(getSiteUrl().replaceAll("/+$", "") + "/_vti_bin/Lists.asmx");
+        setSoapAction(LISTS_NAMESPACE + "UpdateListItems");
+        for (final Object name : customHeaders.keySet())
+        {
+            transport.setHeader((String) name, (String) customHeaders.get(name));
+        }
+        httpHandler = new HttpCall(transport);
+        invokeChecked();
+    }
+
+    /**
+     * Posts the envelope as invoke does; a SOAP fault in the answer throws SoapFaultException
+     * with the fault's errorcode (a hexadecimal HRESULT, else 0) as its code.
+     */
+    void invokeChecked() throws CollectorException
+    {
+        transport.setErrorPaths(buildErrorPaths());
+        try
+        {
+            invoke();
+        } catch (final CollectorException e)
+        {
+            final FaultDetector detector = new FaultDetector(null, transport);
+            detector.setLenient(true);
+            detector.setBody(Strings.normalizeXml(httpHandler.getBody()));
+            final String faultMessage = detector.getMessage();
+            if (Strings.isNullOrEmpty(faultMessage))
+            {
+                throw e;
+            }
+            long code;
+            try
+            {
+                code = Long.decode(detector.getFaultCode());
+            } catch (final NumberFormatException notNumber)
+            {
+                code = 0;
+            }
+            throw new SoapFaultException((int) code, faultMessage);
+        }
     }
 }

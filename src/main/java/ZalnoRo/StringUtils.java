@@ -216,4 +216,60 @@ public class StringUtils {
       }
       return m.appendTail(text).toString();
    }
+
+   /**
+    * Whether the services must go through the platform's HTTP client (Google App Engine).
+    */
+   public static boolean requiresPlatformHttp() {
+      return Strings.isGaePlatform();
+   }
+
+   public static boolean isPlatformHttpRequired() {
+      return requiresPlatformHttp();
+   }
+
+   public static boolean usesPlatformClient() {
+      return requiresPlatformHttp();
+   }
+
+   public static void applyPlatformSettings(ActionContext context, String[] unsupported) {
+      Strings.applyPlatformSettings(context, unsupported);
+   }
+
+   public static void applySettings(ActionContext context, String[] unsupported) {
+      Strings.applyPlatformSettings(context, unsupported);
+   }
+
+   /**
+    * The value as a boolean (true, yes, on, 1 and their opposites); defaultValue otherwise.
+    */
+   public static boolean parseBoolean(String value, boolean defaultValue) {
+      return Strings.toBoolean(value, defaultValue);
+   }
+
+   /**
+    * Copies the connection's properties into the values; one the values hold already is kept
+    * unless overwrite is set.
+    */
+   public static void applyConfig(Connection connection, Event values, boolean overwrite) {
+      if (connection == null) {
+         return;
+      }
+      for (String name : connection.getPropertyNames()) {
+         if (overwrite || Strings.isNullOrEmpty(values.getValue(name))) {
+            values.setValue(name, connection.getString(name));
+         }
+      }
+   }
+
+   /**
+    * The text with &amp;, &lt;, &gt;, double and single quotes escaped for XML.
+    */
+   public static String escape(String text) {
+      return text == null ? null : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+   }
+
+   public static String defaultIfEmpty(String s, String defaultValue) {
+      return Strings.defaultIfEmpty(s, defaultValue);
+   }
 }

@@ -498,4 +498,134 @@ public class Strings {
       String inner = text.substring(1, text.length() - 1);
       return unescape ? com.google.gson.JsonParser.parseString(text).getAsString() : inner;
    }
+
+   /**
+    * The message of an error, "" for none.
+    */
+   public static String messageOf(Exception e) {
+      return e == null || e.getMessage() == null ? "" : e.getMessage();
+   }
+
+   public static String getErrorMessage(Exception e) {
+      return messageOf(e);
+   }
+
+   public static boolean equalsText(String a, String b) {
+      return a == null ? b == null : a.equalsIgnoreCase(b);
+   }
+
+   /**
+    * Whether the text holds the part, ignoring case when asked.
+    */
+   public static boolean containsIgnoreCase(String text, String part, boolean ignoreCase) {
+      return text != null && part != null && (ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part));
+   }
+
+   public static boolean startsWithIgnoreCase(String text, String prefix, boolean ignoreCase) {
+      return text != null && prefix != null && text.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+   }
+
+   public static int parseIntOr(String s, int defaultValue) {
+      return parseInt(s, defaultValue);
+   }
+
+   public static int toInt(String s, int defaultValue) {
+      return parseInt(s, defaultValue);
+   }
+
+   /**
+    * The whole number the text writes; other text throws NumberFormatException.
+    */
+   public static int parseInt(String s) {
+      return Integer.parseInt(s.trim());
+   }
+
+   public static String toLowerCase(String s) {
+      return s == null ? null : s.toLowerCase();
+   }
+
+   public static String toUpperCase(String s) {
+      return s == null ? null : s.toUpperCase();
+   }
+
+   /**
+    * The URL with its backslashes as slashes and its spaces encoded.
+    */
+   public static String normalizeUrl(String url) {
+      return url == null ? null : url.trim().replace('\\', '/').replace(" ", "%20");
+   }
+
+   /**
+    * The value without the blanks around it.
+    */
+   public static String normalizeValue(String value) {
+      return value == null ? null : value.trim();
+   }
+
+   /**
+    * The XML text without what may stand before its first element (a byte order mark, blanks).
+    */
+   public static String normalizeXml(String xml) {
+      if (xml == null) {
+         return null;
+      }
+      int start = xml.indexOf('<');
+      return start < 0 ? xml.trim() : xml.substring(start).trim();
+   }
+
+   /**
+    * The values of a list separated by commas or semicolons, trimmed when asked; empty ones are
+    * left out.
+    */
+   public static String[] splitList(String list, boolean trim) {
+      java.util.List<String> values = new java.util.ArrayList<String>();
+      for (String v : list.split("[,;]")) {
+         String value = trim ? v.trim() : v;
+         if (!value.isEmpty()) {
+            values.add(value);
+         }
+      }
+      return values.toArray(new String[0]);
+   }
+
+   /**
+    * Adds the record to the records, or (replace) in place of the last one.
+    */
+   public static void appendRecord(java.util.List<Event> records, Event record, boolean replace) {
+      if (replace && !records.isEmpty()) {
+         records.set(records.size() - 1, record);
+      } else {
+         records.add(record);
+      }
+   }
+
+   /**
+    * Whether the driver runs on Google App Engine, whose HTTP client the services must use.
+    */
+   public static boolean isGaePlatform() {
+      return System.getProperty("com.google.appengine.runtime.environment") != null;
+   }
+
+   public static boolean usePlatformHttpClient() {
+      return isGaePlatform();
+   }
+
+   /**
+    * Marks the command to use the platform's HTTP client, and drops the inputs named, which that
+    * client does not take.
+    */
+   public static void applyPlatformSettings(ActionContext context, String[] unsupported) {
+      context.getSettings().setValue("UsePlatformHTTPClient", "true");
+      for (String name : unsupported == null ? new String[0] : unsupported) {
+         context.getInputs().removeValue(name);
+      }
+   }
+
+   public static void applyHttpOptions(ActionContext context, String[] unsupported) {
+      applyPlatformSettings(context, unsupported);
+   }
+
+   public static String getOrDefault(String value, String defaultValue) {
+      return defaultIfEmpty(value, defaultValue);
+   }
 }

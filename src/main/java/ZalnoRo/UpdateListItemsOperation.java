@@ -22,6 +22,7 @@ public class UpdateListItemsOperation implements EntryHandler, ResultListener {
 
     try {
       client.setListName(request.getInput("list"));
+      client.config("Cmd=" + this.getCommand());
       if (!Strings.isNullOrEmpty(request.getInput("continueonerror")))
         client.config("ContinueOnError=" + request.getInput("continueonerror"));
 
@@ -73,6 +74,13 @@ public class UpdateListItemsOperation implements EntryHandler, ResultListener {
     }
 
     SharePointUtils.applyDefaultConfig(request, client);
+  }
+
+  /**
+   * The command each item is sent with: Delete (inserts and updates are the subclasses').
+   */
+  protected String getCommand() {
+    return "Delete";
   }
 
   @Override

@@ -1,0 +1,41 @@
+package ZalnoRo;
+
+/**
+ * Gives the SharePoint operations the connection's settings as the inputs they read: siteurl
+ * (StorageBaseURL, else SharepointUrl or URL), user, password, authscheme, edition (from
+ * SharePointEdition, as "sharepointonline" or "sharepointonpremise"), timeout, usesso,
+ * ssodomain, logfile and verbosity. A value the operation has already is kept.
+ */
+public class SharePointConnectionConfig {
+   private static final String[][] NAMES = {{"user", "User"}, {"password", "Password"}, {"authscheme", "AuthScheme"}, {"timeout", "Timeout"}, {"usesso", "UseSSO"},
+         {"ssodomain", "SSODomain"}, {"logfile", "Logfile"}, {"verbosity", "Verbosity"}};
+
+   public static void applyConnectionSettings(ActionContext context, Event values, Connection connection) {
+      if (connection == null) {
+         return;
+      }
+      setIfEmpty(values, "siteurl", first(connection, "StorageBaseURL", "SharepointUrl", "URL"));
+      for (String[] n : NAMES) {
+         setIfEmpty(values, n[0], connection.getParameter(n[1]));
+      }
+      String edition = first(connection, "SharePointEdition", "Edition");
+      if (!Strings.isNullOrEmpty(edition)) {
+         setIfEmpty(values, "edition", edition.replace(" ", "").toLowerCase());
+      }
+   }
+
+   private static String first(Connection connection, String... names) {
+      for (String name : names) {
+         if (!Strings.isNullOrEmpty(connection.getParameter(name))) {
+            return connection.getParameter(name);
+         }
+      }
+      return null;
+   }
+
+   private static void setIfEmpty(Event values, String name, String value) {
+      if (Strings.isNullOrEmpty(values.getValue(name)) && !Strings.isNullOrEmpty(value)) {
+         values.setValue(name, value);
+      }
+   }
+}

@@ -1,0 +1,9 @@
+package ZalnoRo;
+
+/**
+ * The direction of an ORDER BY item.
+ */
+public enum SortDirection {
+   Asc,
+   Desc
+}

@@ -1,0 +1,64 @@
+package ZalnoRo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * SharePoint lists as tables through the driver, against SharePointStandIn: the table scripts in
+ * Location push the SharePoint operations.
+ */
+class SharePointTest {
+   static final String TABLE_SCRIPT = "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:info title=\"%s\"/>"
+         + "<rsb:script method=\"GET\"><rsb:push op=\"SharePointItemsOperation\"/></rsb:script>"
+         + "<rsb:script method=\"POST\"><rsb:push op=\"spsInsert\"/></rsb:script>"
+         + "<rsb:script method=\"MERGE\"><rsb:push op=\"spsUpdate\"/></rsb:script>"
+         + "<rsb:script method=\"DELETE\"><rsb:push op=\"spsDelete\"/></rsb:script></rsb:script>";
+   @TempDir
+   Path scripts;
+   SharePointStandIn site;
+
+   @BeforeEach
+   void start() throws Exception {
+      this.site = new SharePointStandIn(0, "ann", "pw", t -> false);
+      this.site.addList("Tasks", 100, "Status", "Hours:Number");
+      this.site.addItem("Tasks", "Title", "Write docs", "Status", "Open", "Hours", "3");
+      this.site.addItem("Tasks", "Title", "Fix bug", "Status", "Done", "Hours", "5");
+      this.site.addItem("Tasks", "Title", "Review", "Status", "Open", "Hours", "8");
+      Files.writeString(this.scripts.resolve("Tasks.rsd"), String.format(TABLE_SCRIPT, "Tasks"));
+   }
+
+   @AfterEach
+   void stop() {
+      this.site.stop();
+   }
+
+   Connection connect() throws Exception {
+      return DriverManager.getConnection("jdbc:csv:URI=" + this.scripts + ";Location=" + this.scripts + ";StorageBaseURL=" + this.site.getUrl() + "/sites/demo;User=ann;Password=pw;AuthScheme=BASIC");
+   }
+
+   static List<String> column(ResultSet rs, String name) throws Exception {
+      List<String> values = new ArrayList<String>();
+      while (rs.next()) {
+         values.add(rs.getString(name));
+      }
+      return values;
+   }
+
+   @Test
+   void selectsListItems() throws Exception {
+      try (Connection c = this.connect()) {
+         assertEquals(List.of("Review", "Write docs"), column(c.createStatement().executeQuery("SELECT Title FROM Tasks WHERE Status = 'Open' ORDER BY Hours DESC"), "Title"));
+      }
+   }
+}
