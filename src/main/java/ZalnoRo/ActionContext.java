@@ -9,7 +9,7 @@ import java.util.Map;
  * What a command runs with: the table or procedure it names, its inputs, the settings its script
  * sets, named objects (the "connection" among them), and the rows its operations push.
  */
-public class ActionContext {
+public class ActionContext implements ActionExecutor {
    private final Connection connection;
    private final String name;
    private final Event inputs;
@@ -416,5 +416,37 @@ public class ActionContext {
     */
    public Connection getBase() {
       return this.connection;
+   }
+
+   /**
+    * Runs the operation with the values as its inputs (and this command's objects); its rows
+    * join this command's.
+    */
+   @Override
+   public void execute(ResultListener operation, Event values, ActionOptions options) throws CollectorException {
+      this.invoke(operation, values);
+   }
+
+   /**
+    * Runs the statement of the "query" parameter (an INSERT, UPDATE or DELETE) with the settings
+    * as its named parameters.
+    */
+   @Override
+   public void execute(UpdateOptions options, Event settings) throws CollectorException {
+      ParamValues parameters = new ParamValues();
+      for (String name : settings.getNames()) {
+         parameters.add(new ParamValue(name, settings.getValue(name)));
+      }
+      try {
+         new WriteExecutor(this.connection, (ParsedStatement)this.getAttribute("query"), parameters).run();
+      } catch (CollectorException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new CollectorException("Query", Strings.errorMessage(e), e);
+      }
+   }
+
+   public void setParameter(String name, Object value) {
+      this.setAttribute(name, value);
    }
 }

@@ -56,4 +56,8 @@ public class BinaryPredicate implements TableRef, ValueVisitor, ComparisonExpres
    public String getFunctionName() {
       return this.left instanceof FunctionCall ? ((FunctionCall)this.left).getName() : null;
    }
+
+   public BinaryPredicate(Expression left, Operator operator, Expression right) {
+      this(left, operator, null, right);
+   }
 }

@@ -73,4 +73,18 @@ public class ColumnReference implements Reference, SqlExpression, SyntaxNode {
    public String toString() {
       return (this.owner == null ? "" : this.owner.getAlias() + ".") + this.name;
    }
+
+   /**
+    * A reference that stands for a typed value.
+    */
+   public ColumnReference(TypedValue value) {
+      this(value.getType(), value.asString(null));
+   }
+
+   /**
+    * The value it stands for; null for a reference to a column or a parameter.
+    */
+   public TypedValue getValue() {
+      return this.type == null ? null : new TypedValue(this.type, this.name);
+   }
 }

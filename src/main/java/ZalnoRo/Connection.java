@@ -411,4 +411,24 @@ public class Connection implements ConnectionParameters, SchemaProvider {
       }
       return result;
    }
+
+   private final DataReader reader = new DataReader();
+
+   /**
+    * The session's temporary tables (the rows of a bulk write).
+    */
+   public DataReader getReader() {
+      return this.reader;
+   }
+
+   public String getSetting(String name) {
+      return this.getString(name);
+   }
+
+   /**
+    * The tables of the session's table list (see getJobs).
+    */
+   public TableInfo[] open(String catalog, String schema, String table) throws Exception {
+      return this.getJobs(catalog, schema, table);
+   }
 }

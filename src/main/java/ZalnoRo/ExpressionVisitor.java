@@ -70,4 +70,11 @@ public abstract class ExpressionVisitor implements Expression, Cloneable {
       }
       return null;
    }
+
+   /**
+    * The condition of the statement (a query's WHERE); null when it has none.
+    */
+   public TableRef getRoot() {
+      return null;
+   }
 }

@@ -5,7 +5,11 @@ package ZalnoRo;
  * a folder of their own, whether the generated row number is hidden, and whether rows go at the
  * end of the existing file.
  */
-public class InsertOptions extends SchemaDefinition {
+public class InsertOptions extends SchemaDefinition implements ActionOptions {
+   /**
+    * The values of a bulk INSERT by name (continueonerror).
+    */
+   public Event values = new Event();
    public String namingConvention;
    public boolean createBatchFolder;
    public boolean hideRowNumber;

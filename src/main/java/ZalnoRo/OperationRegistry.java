@@ -38,6 +38,9 @@ public class OperationRegistry {
       register("ReadCsvQuery", ReadCsvQuery::new);
       // SharePoint: the items of a list as a table, its fields and their changes, item batches
       register("SharePointItemsOperation", SharePointItemsOperation::new);
+      register("spsInsert", () -> new SharePointItemsOperation("spsInsert"));
+      register("spsUpdate", () -> new SharePointItemsOperation("spsUpdate"));
+      register("spsDelete", () -> new SharePointItemsOperation("spsDelete"));
       register("ListFieldsCommand", ListFieldsCommand::new);
       register("UpdateListItemsOperation", UpdateListItemsOperation::new);
       register("AddListItemsOperation", AddListItemsOperation::new);

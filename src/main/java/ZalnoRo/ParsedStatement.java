@@ -119,4 +119,52 @@ public class ParsedStatement {
       }
       return StatementType.OTHER;
    }
+
+   public static ParsedStatement parse(String sql) throws CollectorException {
+      return parse(sql, null);
+   }
+
+   private String rowsTable;
+
+   /**
+    * Names the temporary table of the rows a bulk INSERT, UPDATE or DELETE writes
+    * (Connection.getReader() holds them).
+    */
+   public void setRowsTable(String table) {
+      this.rowsTable = table;
+   }
+
+   /**
+    * The query of the statement: a query itself, else the statement's table with its WHERE.
+    */
+   public QueryBlock getBlock() throws CollectorException {
+      QueryBlock query = this.getQueryBlock();
+      if (query != null || this.getTarget() == null) {
+         return query;
+      }
+      StatementNode target = this.getTarget();
+      QueryBlock block = parse("SELECT * FROM " + Strings.escapeName(target.getTableName()), this.getDialect()).getQueryBlock();
+      block.setWhere(this.getCondition());
+      return block;
+   }
+
+   /**
+    * The rows an INSERT writes, as a query of its temporary table; null for another statement
+    * or before the rows are put there.
+    */
+   public ParsedStatement getInsert() throws CollectorException {
+      return this.statement instanceof InsertStatement ? this.rows() : null;
+   }
+
+   public ParsedStatement getUpdate() throws CollectorException {
+      return this.statement instanceof UpdateStatement ? this.rows() : null;
+   }
+
+   public ParsedStatement getDelete() throws CollectorException {
+      return this.statement instanceof DeleteStatement ? this.rows() : null;
+   }
+
+   private ParsedStatement rows() throws CollectorException {
+      return this.rowsTable == null ? null : parse("SELECT * FROM " + Strings.escapeName(this.rowsTable), this.getDialect());
+   }
 }

@@ -201,4 +201,16 @@ public abstract class QueryBlock extends ExpressionVisitor {
       StatementNode table = this.getPrimaryTable();
       return table == null ? null : table.getTableName();
    }
+
+   @Override
+   public TableRef getRoot() {
+      return this.getWhere();
+   }
+
+   /**
+    * The table the query reads first.
+    */
+   public StatementNode getNameNode() {
+      return this.getPrimaryTable();
+   }
 }

@@ -38,4 +38,20 @@ public class RecordSetFilter {
       }
       return false;
    }
+
+   public boolean contains(String name) {
+      return this.accepts(name);
+   }
+
+   /**
+    * The attribute of the table of the name; the name itself when the table has none.
+    */
+   public String lookup(String name, String attribute) {
+      for (TableInfo t : this.tables) {
+         if (name.equalsIgnoreCase(t.getName())) {
+            return Strings.defaultIfEmpty(t.getAttribute(attribute), name);
+         }
+      }
+      return name;
+   }
 }

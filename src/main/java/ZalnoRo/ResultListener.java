@@ -20,4 +20,12 @@ public interface ResultListener {
    default String describe() {
       return this.getDescription();
    }
+
+   /**
+    * Whether the operation takes the rows of an INSERT, UPDATE or DELETE at once, from the
+    * session's temporary table that the statement names, rather than one by one.
+    */
+   default boolean takesRows() {
+      return false;
+   }
 }

@@ -196,4 +196,25 @@ public class ScriptRunner {
       }
       return result.toString();
    }
+
+   /**
+    * Whether an operation the script pushes for the method takes the rows of a write at once
+    * (ResultListener.takesRows).
+    */
+   public static boolean takesRows(String script, String method) throws CollectorException {
+      return takesRows(parse(script), method);
+   }
+
+   private static boolean takesRows(Element element, String method) throws CollectorException {
+      for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
+         if (n instanceof Element) {
+            Element e = (Element)n;
+            if (e.getTagName().equals("rsb:script") && method.equalsIgnoreCase(e.getAttribute("method")) && takesRows(e, method)
+                  || e.getTagName().equals("rsb:push") && e.hasAttribute("op") && OperationRegistry.create(e.getAttribute("op")).takesRows()) {
+               return true;
+            }
+         }
+      }
+      return false;
+   }
 }

@@ -14,7 +14,7 @@ public class SharePointBulkBase {
 	protected ActionContext context = null;
 	protected Event values = null;
 	protected Connection connection = null;
-	protected ParameterList parameters;
+	protected ParamValues parameters;
 	protected ParsedStatement query = null;
 	protected SharePointQueryBuilder helper;
 	public final static String VERSION_VIEW_FIELD = "isversionview";
@@ -42,7 +42,7 @@ public class SharePointBulkBase {
 		StringUtils.applyConfig(context.getConnection(), values, false);
 		connection = (Connection) context.getObject("connection");
 		query = (ParsedStatement) context.getObject("query");
-		parameters = (ParameterList) context.getObject("parameters");
+		parameters = (ParamValues) context.getObject("parameters");
 
 		helper = new SharePointQueryBuilder();
 
@@ -191,7 +191,7 @@ public class SharePointBulkBase {
 		String tableName = tableNameNode.getTable();
 
 		try {
-			for (ColumnMetadata column : OperatorUtils.getColumns((ConnectionParameters) connection, schema, tableName, catalog)) {
+			for (Column column : OperatorUtils.getColumns((ConnectionParameters) connection, catalog, schema, tableName)) {
 				String colName = column.getColumnName();
 				String intColName = column.getProperty("internalcolumnname");
 				ColumnInfo colInfo = this.new ColumnInfo(intColName, column.getSize());
@@ -382,8 +382,8 @@ public class SharePointBulkBase {
 		Object parameters = context.getObject("parameters");
 		// The first parameter with a matching name wins; null is returned when none matches or no
 		// parameter list is present.
-		if (parameters != null && parameters instanceof ParameterList) {
-			for (Parameter p : (ParameterList) parameters) {
+		if (parameters != null && parameters instanceof ParamValues) {
+			for (ParamValue p : (ParamValues) parameters) {
 				if (StringUtils.equals(p.getName(), paramName)) {
 					return p.getValue();
 				}
@@ -421,17 +421,17 @@ public class SharePointBulkBase {
 
 			if (predicate.getOperator() == Operator.EQUAL) {
 
-				if (predicate.getLeft() instanceof TableReference && predicate.getRight() instanceof ColumnReference) {
+				if (predicate.getLeft() instanceof TableReference && predicate.getRight() instanceof Literal) {
 					TableReference left = (TableReference) predicate.getLeft();
-					ColumnReference right = (ColumnReference) predicate.getRight();
+					Literal right = (Literal) predicate.getRight();
 					String fieldName = left.getName();
-					String fieldValue = right.getValue().asString("");
+					String fieldValue = right.getString("");
 					settings.set(fieldName, fieldValue);
 				}
 			}
 			return;
-		} else if (tableRef instanceof LogicalPredicate) {
-			LogicalPredicate logicalPredicate = (LogicalPredicate) tableRef;
+		} else if (tableRef instanceof LogicalExpression) {
+			LogicalExpression logicalPredicate = (LogicalExpression) tableRef;
 
 			if (logicalPredicate.getOperator() == LogicalOperator.And) {
 				if (logicalPredicate.getLeft() instanceof TableRef) {

@@ -5,25 +5,53 @@ import java.util.List;
 
 /**
  * The items of a SharePoint list as the rows of a table, for the script of a table in Location
- * to push on SELECT. The columns are the list's fields that are not hidden (as ListFieldsCommand
+ * to push: on SELECT (by its class name), and on INSERT, UPDATE and DELETE as spsInsert,
+ * spsUpdate and spsDelete, which write the rows of the statement in one UpdateListItems batch
+ * (SharePointBulkBase; ContinueOnError goes on past a refused item), a refused item failing the
+ * statement with the service's message. The columns are the list's fields that are not hidden (as ListFieldsCommand
  * gives them), named by their internal names, or their display names with UseDisplayNames. The
  * query's WHERE and ORDER BY go to the Lists service as CAML (SharePointQueryBuilder) when the
  * query reads this table alone, and GetListItems gives the items. The list is the "list" value,
  * else the table's name.
  */
-public class SharePointItemsOperation implements ResultListener, EntryHandler {
+public class SharePointItemsOperation extends SharePointBulkBase implements ResultListener, EntryHandler {
    static final String ITEMS_PATH = "/Envelope/Body/GetListItemsResponse/GetListItemsResult/listitems/data/row";
    private final List<Event> items = new ArrayList<Event>();
+   private final String operation;
+
+   public SharePointItemsOperation() {
+      this(null);
+   }
+
+   /**
+    * The bulk write of the operation name (spsInsert, spsUpdate, spsDelete); null reads.
+    */
+   public SharePointItemsOperation(String operation) {
+      this.operation = operation;
+   }
+
+   @Override
+   public boolean takesRows() {
+      return this.operation != null;
+   }
 
    @Override
    public void execute(ActionContext context) throws CollectorException {
+      if (this.operation != null) {
+         this.write(context);
+         return;
+      }
       Event inputs = inputs(context);
       TableMetadata table = describe(context, inputs);
       Column[] columns = new Column[table.getColumnCount()];
       for (int i = 0; i < columns.length; i++) {
-         ColumnInfo c = table.getColumn(i);
-         columns[i] = Column.describe(context.getName(), c.getColumnName(), sqlType(c.getProperty("other:datasourcedatatype")), Strings.parseInt(c.getProperty("columnsize"), 255),
-               "true".equalsIgnoreCase(c.getProperty("iskey")), c.getProperty("displayname"));
+         ZalnoRo.ColumnInfo c = table.getColumn(i);
+         java.util.Hashtable<String, String> properties = new java.util.Hashtable<String, String>();
+         properties.put("internalcolumnname", c.getProperty("internalcolumnname"));
+         properties.put(DATA_SOURCE_TYPE_KEY, c.getProperty("other:datasourcedatatype"));
+         properties.put(DISPLAY_NAME_KEY, c.getProperty("displayname"));
+         columns[i] = Column.copyWithProperties(Column.describe(context.getName(), c.getColumnName(), sqlType(c.getProperty("other:datasourcedatatype")), Strings.parseInt(c.getProperty("columnsize"), 255),
+               "true".equalsIgnoreCase(c.getProperty("iskey")), c.getProperty("displayname")), properties);
       }
       context.setColumns(columns);
       Object query = context.getAttribute("Query");
@@ -35,6 +63,29 @@ public class SharePointItemsOperation implements ResultListener, EntryHandler {
             row.setValue(columns[i].getColumnName(), item.getValue("ows_" + table.getColumn(i).getProperty("internalcolumnname")));
          }
          context.push(row);
+      }
+   }
+
+   private void write(ActionContext context) throws CollectorException {
+      this.init(context);
+      ActionOptions options;
+      if (this.operation.equals("spsInsert")) {
+         options = new InsertOptions();
+         ((InsertOptions)options).values.set("continueonerror", context.getValue("ContinueOnError"));
+      } else if (this.operation.equals("spsUpdate")) {
+         options = new UpdateOptions();
+         ((UpdateOptions)options).values.set("continueonerror", context.getValue("ContinueOnError"));
+      } else {
+         options = new DeleteOptions();
+         ((DeleteOptions)options).values.set("continueonerror", context.getValue("ContinueOnError"));
+      }
+      if (!this.executeBulk(this.operation, options)) {
+         throw new CollectorException("SharePoint", "The statement has no rows for " + this.operation + ".");
+      }
+      for (Event result : context.getOutput()) {
+         if ("false".equalsIgnoreCase(result.getValue("Success"))) {
+            throw new CollectorException("SharePoint", result.getValue("ErrorMessage"));
+         }
       }
    }
 
@@ -60,7 +111,7 @@ public class SharePointItemsOperation implements ResultListener, EntryHandler {
       TableMetadata table = new TableMetadata();
       for (Event f : fields.getOutput()) {
          if (!"true".equalsIgnoreCase(f.getValue("hidden"))) {
-            ColumnInfo c = new ColumnInfo(displayNames ? f.getValue("displayname") : f.getValue("name"));
+            ZalnoRo.ColumnInfo c = new ZalnoRo.ColumnInfo(displayNames ? f.getValue("displayname") : f.getValue("name"));
             c.setProperty("internalcolumnname", f.getValue("name"));
             c.setProperty("other:datasourcedatatype", f.getValue("type"));
             c.setProperty("columnsize", f.getValue("columnsize"));

@@ -272,4 +272,8 @@ public class StringUtils {
    public static String defaultIfEmpty(String s, String defaultValue) {
       return Strings.defaultIfEmpty(s, defaultValue);
    }
+
+   public static boolean getBoolean(String value, boolean defaultValue) {
+      return Strings.toBoolean(value, defaultValue);
+   }
 }

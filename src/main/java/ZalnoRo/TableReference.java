@@ -23,4 +23,21 @@ public class TableReference extends ColumnReference {
    public StatementNode getTable() {
       return this.getOwner();
    }
+
+   private ColumnReference assigned;
+
+   /**
+    * The column with the value an UPDATE's SET gives it.
+    */
+   public TableReference(String name, ColumnReference value) {
+      this(name);
+      this.assigned = value;
+   }
+
+   /**
+    * The value a SET gives the column; null for a plain reference.
+    */
+   public ColumnReference getAssignedValue() {
+      return this.assigned;
+   }
 }

@@ -93,6 +93,7 @@ public class WriteExecutor {
          }
       }
       List<Event> items = new ArrayList<Event>();
+      List<Event> written = new ArrayList<Event>();
       for (Object[] values : rows) {
          if (values.length != names.size()) {
             throw new CollectorException("Query", "The INSERT gives " + values.length + " values for " + names.size() + " columns.");
@@ -106,6 +107,14 @@ public class WriteExecutor {
             item.setValue(c.getColumnName(), at < 0 ? null : this.text(values[at]));
          }
          items.add(item);
+         Event given = new Event();
+         for (String name : names) {
+            given.setValue(this.column(columns, name, table).getColumnName(), item.getValue(this.column(columns, name, table).getColumnName()));
+         }
+         written.add(given);
+      }
+      if (this.takesRows(table, "POST")) {
+         return this.bulk(table, "POST", written);
       }
       for (Event item : items) {
          this.script("sys_data", "POST", item, table);
@@ -133,6 +142,7 @@ public class WriteExecutor {
          }
       }
       HashMap<String, HashMap<String, String>> updates = new HashMap<String, HashMap<String, String>>();
+      List<Event> written = new ArrayList<Event>();
       ArrayList<String> keys = new ArrayList<String>();
       for (int r = 0; r < rows.getRowCount(); r++) {
          rows.moveTo(r);
@@ -146,9 +156,22 @@ public class WriteExecutor {
             values.put(setColumns.get(i).toLowerCase(), this.text(setValues.get(i).resolve(this.executor.getContext(), rows)));
          }
          updates.put(key, values);
+         Event row = new Event();
+         for (int i = 0; i < rows.getColumns().length; i++) {
+            if (rows.getColumns()[i].isKey() || setColumns.isEmpty() && !hasKey(rows.getColumns())) {
+               row.setValue(rows.getColumns()[i].getColumnName(), this.text(rows.getRows().get(r)[i]));
+            }
+         }
+         for (int i = 0; i < setColumns.size(); i++) {
+            row.setValue(setColumns.get(i), values.get(setColumns.get(i).toLowerCase()));
+         }
+         written.add(row);
       }
       if (keys.isEmpty()) {
          return 0;
+      }
+      if (this.takesRows(table, method)) {
+         return this.bulk(table, method, written);
       }
       node.getTable().setFilter(where != null || node instanceof UpdateStatement ? (where != null ? where : new Literal(Boolean.TRUE)) : null);
       ActionContext context = this.scriptContext(table);
@@ -157,6 +180,50 @@ public class WriteExecutor {
       context.setAttribute("Deletes", keys);
       ScriptRunner.run(ScriptRunner.findScript(this.connection, "sys_data", ".rsd"), method, context);
       return keys.size();
+   }
+
+   /**
+    * Whether the table has a script of its own whose operation for the method takes the rows of
+    * the write at once.
+    */
+   private boolean takesRows(String table, String method) throws CollectorException {
+      String script = ScriptRunner.findScript(this.connection, table, ".rsd");
+      return script != null && ScriptRunner.takesRows(script, method);
+   }
+
+   private static boolean hasKey(Column[] columns) {
+      for (Column c : columns) {
+         if (c.isKey()) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /**
+    * A table whose script's operation takes the rows of a write at once gets them as the session's
+    * temporary table that the statement names (getInsert/getUpdate/getDelete), an INSERT's with
+    * the columns it gives, an UPDATE's with the key columns and the new values, a DELETE's with
+    * the key columns (all columns when the table has no key). NULL is Markers.NULL_VALUE.
+    */
+   private int bulk(String table, String method, List<Event> rows) throws Exception {
+      String rowsTable = table + "#rows";
+      Event[] marked = new Event[rows.size()];
+      for (int i = 0; i < marked.length; i++) {
+         marked[i] = new Event();
+         for (String name : rows.get(i).getNames()) {
+            marked[i].setValue(name, rows.get(i).getValue(name) == null ? Markers.NULL_VALUE : rows.get(i).getValue(name));
+         }
+      }
+      this.connection.getReader().put(rowsTable, marked);
+      this.statement.setRowsTable(rowsTable);
+      try {
+         ScriptRunner.run(ScriptRunner.findScript(this.connection, table, ".rsd"), method, this.scriptContext(table));
+      } finally {
+         this.connection.getReader().remove(rowsTable);
+         this.statement.setRowsTable(null);
+      }
+      return rows.size();
    }
 
    private ActionContext scriptContext(String table) {

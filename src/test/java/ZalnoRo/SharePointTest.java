@@ -56,9 +56,22 @@ class SharePointTest {
    }
 
    @Test
-   void selectsListItems() throws Exception {
+   void insertsUpdatesAndDeletesItemsInOneBatchEach() throws Exception {
+      try (Connection c = this.connect()) {
+         assertEquals(2, c.createStatement().executeUpdate("INSERT INTO Tasks (Title, Status, Hours) VALUES ('Plan', 'Open', 2), ('Ship', 'Open', 1)"));
+         assertEquals(3, c.createStatement().executeUpdate("UPDATE Tasks SET Status = 'Done' WHERE Hours < 4"));
+         assertEquals(1, c.createStatement().executeUpdate("DELETE FROM Tasks WHERE Title = 'Fix bug'"));
+         assertEquals(List.of("Write docs:Done", "Review:Open", "Plan:Done", "Ship:Done"), column(c.createStatement().executeQuery("SELECT Title || ':' || Status AS s FROM Tasks ORDER BY ID"), "s"));
+      }
+   }
+
+   @Test
+   void selectsListItemsAndReportsTheSiteFault() throws Exception {
+      Files.writeString(this.scripts.resolve("Gone.rsd"), String.format(TABLE_SCRIPT, "Gone"));
       try (Connection c = this.connect()) {
          assertEquals(List.of("Review", "Write docs"), column(c.createStatement().executeQuery("SELECT Title FROM Tasks WHERE Status = 'Open' ORDER BY Hours DESC"), "Title"));
+         java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM Gone"));
+         assertTrue(e.getMessage().contains("List does not exist."), e.getMessage());
       }
    }
 }

@@ -1,0 +1,7 @@
+package ZalnoRo;
+
+/**
+ * The options a bulk write runs with (InsertOptions, UpdateOptions, DeleteOptions).
+ */
+public interface ActionOptions {
+}
