@@ -15,7 +15,7 @@ public class ActionContext implements ActionExecutor {
    private final Event inputs;
    private final Event settings = new Event();
    private final Map<String, Object> attributes = new HashMap<String, Object>();
-   private final List<Event> output = new ArrayList<Event>();
+   private final OutputList output = new OutputList();
    private Column[] columns;
 
    public ActionContext(Connection connection, String name, Event inputs) {
@@ -92,7 +92,7 @@ public class ActionContext implements ActionExecutor {
       this.output.add(row);
    }
 
-   public List<Event> getOutput() {
+   public OutputList getOutput() {
       return this.output;
    }
 
@@ -448,5 +448,53 @@ public class ActionContext implements ActionExecutor {
 
    public void setParameter(String name, Object value) {
       this.setAttribute(name, value);
+   }
+
+   /**
+    * The record at hand (see getResultItem).
+    */
+   public Event getItem() {
+      return this.resultItem;
+   }
+
+   public void pushItem() {
+      this.push();
+   }
+
+   /**
+    * The rows the command pushed, and the row that setOutput builds before it is pushed.
+    */
+   public class OutputList extends ArrayList<Event> {
+      /**
+       * Whether a row is being built (set, not yet pushed).
+       */
+      public boolean hasPending() {
+         return ActionContext.this.outputItem != null;
+      }
+
+      /**
+       * Pushes the row being built, with the values given added.
+       */
+      public void markProcessed(java.util.Map<?, ?> values) {
+         for (java.util.Map.Entry<?, ?> e : values.entrySet()) {
+            ActionContext.this.setOutput(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()));
+         }
+         ActionContext.this.push();
+      }
+   }
+
+   public int getCount(String name) {
+      return this.getValueCount(name);
+   }
+
+   public String getItem(String name, int index) {
+      return this.getValueAt(name, index);
+   }
+
+   /**
+    * The command is done: the row being built is pushed.
+    */
+   public void complete() {
+      this.push();
    }
 }

@@ -11,7 +11,7 @@ public class ColumnListCommand implements RecordProcessor
 	}
 
 	@Override
-	public void execute(ConnectionContext ctx) throws ConfigException
+	public void execute(ActionContext ctx) throws CollectorException
 	{
 		ListManager m = new ListManager(this);
 		SharePointUtils.prepare(ctx, m);
@@ -70,7 +70,7 @@ public class ColumnListCommand implements RecordProcessor
 			// output.
 			SharePointUtils.setFailureResult(ctx, ex);
 		}
-		catch(ConfigException ex)
+		catch(CollectorException ex)
 		{
 			// A ConfigException carrying code [0x00000000] is swallowed; any other is reported
 			// then rethrown.

@@ -248,4 +248,27 @@ public class Event {
    public boolean isRecorded() {
       return this.recorded;
    }
+
+   /**
+    * Keeps the values whose names match the pattern (see find).
+    */
+   public void setFilter(String pattern) {
+      for (String name : this.getNames()) {
+         if (!Strings.matchesWildcard(pattern, name)) {
+            this.removeValue(name);
+         }
+      }
+   }
+
+   /**
+    * Replaces the values with those of the map.
+    */
+   public void setAttributes(Map<?, ?> attributes) {
+      for (String name : this.getNames()) {
+         this.removeValue(name);
+      }
+      for (Map.Entry<?, ?> e : attributes.entrySet()) {
+         this.setValue(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()));
+      }
+   }
 }

@@ -12,6 +12,7 @@ public class FieldDefinition {
    private String defaultValue = "";
    private String rawXml;
    private int maxLength;
+   private int decimals;
    private int kind = ListManager.KIND_NEW;
    private boolean required;
    private boolean readOnly;
@@ -62,6 +63,17 @@ public class FieldDefinition {
 
    public void setMaxLength(int maxLength) {
       this.maxLength = maxLength;
+   }
+
+   public int getDecimals() {
+      return this.decimals;
+   }
+
+   /**
+    * The number of decimal places of a number field.
+    */
+   public void setDecimals(int decimals) {
+      this.decimals = decimals;
    }
 
    public boolean isRequired() {

@@ -1888,4 +1888,48 @@ public class ListManager extends WebServiceBase
 		return ("");
 		}
 
+
+	/**
+	 * Sets the <b>PrimaryKey</b> property for the specified field.
+	 */
+	public void setPrimaryKey(int index, boolean value)
+		{
+		((FieldDefinition)fields.elementAt(index)).setPrimaryKey(value);
+		}
+
+	// The column API of ColumnListCommand: the field API under the names it calls.
+	//
+	public void addColumn() {addField();}
+
+	public int getColumnCount() {return fieldCount();}
+
+	public void setColumnName(int index, String value) {setFieldName(index, value);}
+
+	public void setDisplayName(int index, String value) {setFieldTitle(index, value);}
+
+	public void setDefaultValue(int index, String value) {setFieldDefault(index, value);}
+
+	public void setColumnType(int index, String value) {setFieldType(index, value);}
+
+	public void setMaxLength(int index, int value) {setFieldLength(index, value);}
+
+	public void setReadOnly(int index, boolean value) {setFieldReadOnly(index, value);}
+
+	public void setRequired(int index, boolean value) {setFieldRequired(index, value);}
+
+	public void setPrecision(int index, int value) {((FieldDefinition)fields.elementAt(index)).setDecimals(value);}
+
+	/**
+	 * Sends the columns to the list (updateList).
+	 */
+	public void applyTo(String listName) throws CollectorException {updateList(listName);}
+
+	private Exception warning;
+
+	/**
+	 * Keeps the warning of the last change (read by getWarning).
+	 */
+	public void setWarning(Exception value) {warning = value;}
+
+	public Exception getWarning() {return warning;}
 }

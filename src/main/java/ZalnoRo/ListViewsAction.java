@@ -135,7 +135,7 @@ public class ListViewsAction implements ViewCollector, Action, ListingListener {
 
    @Override
    public void writeViewProperties(ActionContext context) throws CollectorException {
-      ConnectionSettings settings = context.getSettings();
+      Event settings = context.getSettings();
       // defaultview counts as false when it is missing.
       context.put("IsDefault", "" + Strings.getBoolean(settings.get("defaultview"), false));
       context.put("list", this.listName);

@@ -42,6 +42,9 @@ public class OperationRegistry {
       register("spsUpdate", () -> new SharePointItemsOperation("spsUpdate"));
       register("spsDelete", () -> new SharePointItemsOperation("spsDelete"));
       register("ListFieldsCommand", ListFieldsCommand::new);
+      register("ListViewsAction", ListViewsAction::new);
+      register("UpdateListColumn", UpdateListColumn::new);
+      register("ColumnListCommand", ColumnListCommand::new);
       register("UpdateListItemsOperation", UpdateListItemsOperation::new);
       register("AddListItemsOperation", AddListItemsOperation::new);
       register("UpdateItemsOperation", UpdateItemsOperation::new);

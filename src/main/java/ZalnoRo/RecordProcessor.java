@@ -10,4 +10,18 @@ public interface RecordProcessor extends ResultListener {
    default String getSourceName() {
       return null;
    }
+
+   /**
+    * The help text of the operation; null when it has none.
+    */
+   default String getHelpText() {
+      return null;
+   }
+
+   /**
+    * The schema the operation's rows belong to; null when it names none.
+    */
+   default String getSchemaName() {
+      return null;
+   }
 }

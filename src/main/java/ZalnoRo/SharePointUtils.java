@@ -508,4 +508,35 @@ public class SharePointUtils {
 
       return value;
    }
+
+   /**
+    * Readies a client for an operation: the connection settings, and the platform's HTTP client
+    * where the platform needs it.
+    */
+   public static void prepare(ActionContext context, ConnectorConfig config) throws CollectorException {
+      applyConnectionSettings(context, config);
+      if (Strings.usePlatformHttpClient()) {
+         Strings.applyPlatformSettings(context, (String[])null);
+         config.config("UsePlatformHTTPClient=true");
+      }
+   }
+
+   /**
+    * The SharePoint field type of a column type (see mapFieldType).
+    */
+   public static String parseColumnType(String type) {
+      return mapFieldType(type);
+   }
+
+   public static void handleServiceError(ActionContext context, ConnectorConfig config, Exception error) throws CollectorException {
+      handleError(context, config, error);
+   }
+
+   /**
+    * Records the failure as the operation's result row being built (Result, Message).
+    */
+   public static void setFailureResult(ActionContext context, Exception error) {
+      context.setOutput("Result", "Failure");
+      context.setOutput("Message", Strings.getErrorMessage(error));
+   }
 }

@@ -39,4 +39,11 @@ class StringList {
    public String toString() {
       return this.items.toString();
    }
+
+   /**
+    * The index of the first item equal to the text; -1 when there is none.
+    */
+   public int indexOf(String s) {
+      return this.items.indexOf(s);
+   }
 }

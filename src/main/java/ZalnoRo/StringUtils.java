@@ -276,4 +276,24 @@ public class StringUtils {
    public static boolean getBoolean(String value, boolean defaultValue) {
       return Strings.toBoolean(value, defaultValue);
    }
+
+   public static boolean equalsText(String a, String b, boolean ignoreCase) {
+      return a == null ? b == null : ignoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
+   }
+
+   /**
+    * The first value that is not empty; null when all are.
+    */
+   public static String firstNonEmpty(String... values) {
+      for (String v : values) {
+         if (!Strings.isNullOrEmpty(v)) {
+            return v;
+         }
+      }
+      return null;
+   }
+
+   public static boolean toBoolean(String value, boolean defaultValue) {
+      return Strings.toBoolean(value, defaultValue);
+   }
 }

@@ -628,4 +628,8 @@ public class Strings {
    public static String getOrDefault(String value, String defaultValue) {
       return defaultIfEmpty(value, defaultValue);
    }
+
+   public static boolean getBoolean(String value, boolean defaultValue) {
+      return toBoolean(value, defaultValue);
+   }
 }

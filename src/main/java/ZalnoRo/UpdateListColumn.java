@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class UpdateListColumn implements EntryHandler, RecordProcessor {
 	ListManager listHandler = null;
 
-	private ConnectionContext session;
+	private ActionContext session;
 	private boolean columnFound = false;
 	private boolean listFound = false;
 	private String columnName = "";
@@ -18,7 +18,7 @@ public class UpdateListColumn implements EntryHandler, RecordProcessor {
 	private boolean configuring = false;
 
 	@Override
-	public void execute(ConnectionContext context) throws ConfigException {
+	public void execute(ActionContext context) throws CollectorException {
 		this.session = context;
 		this.listHandler = new ListManager(this);
 		SharePointUtils.applyConnectionSettings(context, listHandler);
@@ -50,11 +50,13 @@ public class UpdateListColumn implements EntryHandler, RecordProcessor {
 
 		// With both flags false, the responses from updateList are handled as update results.
 		configuring = false;
+		listHandler.addField();
+		listHandler.setFieldName(0, columnName);
 
 		// Each optional input below is applied only when it is non-empty, and every one targets
 		// field index 0.
 		if (!StringUtils.isEmpty(context.getInput("DisplayName"))) {
-			listHandler.setFieldType(0, context.getInput("DisplayName"));
+			listHandler.setFieldTitle(0, context.getInput("DisplayName"));
 		}
 
 		if (!StringUtils.isEmpty(context.getInput("DefaultValue"))) {
@@ -62,7 +64,7 @@ public class UpdateListColumn implements EntryHandler, RecordProcessor {
 		}
 
 		if (!StringUtils.isEmpty(context.getInput("ColumnType"))) {
-			listHandler.setFieldTitle(0, SharePointUtils.mapFieldType(context.getInput("ColumnType")));
+			listHandler.setFieldType(0, SharePointUtils.mapFieldType(context.getInput("ColumnType")));
 		}
 
 		if (!StringUtils.isEmpty(context.getInput("MaxLength"))) {
@@ -74,7 +76,7 @@ public class UpdateListColumn implements EntryHandler, RecordProcessor {
 		if (!StringUtils.isEmpty(context.getInput("PrimaryKey"))) {
 			boolean isPrimaryKey = StringUtils.toBoolean(context.getInput("PrimaryKey"),
 					false);
-			listHandler.setFieldRequired(0, isPrimaryKey);
+			listHandler.setPrimaryKey(0, isPrimaryKey);
 		}
 
 		if (!StringUtils.isEmpty(context.getInput("ReadOnly"))) {
@@ -86,7 +88,7 @@ public class UpdateListColumn implements EntryHandler, RecordProcessor {
 		if (!StringUtils.isEmpty(context.getInput("Required"))) {
 			boolean isRequired = StringUtils
 					.toBoolean(context.getInput("Required"), false);
-			listHandler.setFieldHidden(0, isRequired);
+			listHandler.setFieldRequired(0, isRequired);
 		}				
 
 		listHandler.setFieldFlags(0, 2);
@@ -101,7 +103,7 @@ public class UpdateListColumn implements EntryHandler, RecordProcessor {
 		} catch (PlatformException ex) {
 			SharePointUtils.handleError(context, listHandler, ex);
 			SharePointUtils.throwPlatformError(context, ex);
-		} catch (ConfigException ex) {
+		} catch (CollectorException ex) {
 			SharePointUtils.handleError(context, listHandler, ex);
 			throw ex;
 		}
@@ -117,10 +119,10 @@ public class UpdateListColumn implements EntryHandler, RecordProcessor {
 	}
 
 	@Override
-	public void handleResponse(ConnectionContext context)
-			throws ConfigException {
+	public void handleResponse(ActionContext context)
+			throws CollectorException {
 
-		ConnectionSettings settings = context.getItem();
+		Event settings = context.getItem();
 		if (searching) {
 			if (!listFound && (StringUtils.equalsIgnoreCase(listName, settings.getValue("title")))) {
 				listFound = true;
@@ -133,6 +135,8 @@ public class UpdateListColumn implements EntryHandler, RecordProcessor {
 							columnName, true)) {
 				
 				columnFound = true;
+				// The update names the column by its internal name.
+				columnName = settings.getValue("name");
 				
 			}
 		} else // updating

@@ -65,6 +65,51 @@ class SharePointTest {
       }
    }
 
+   static String procedure(String name, String op, String inputs, String outputs) {
+      StringBuilder info = new StringBuilder();
+      for (String i : inputs.split(",")) {
+         info.append("<input name=\"").append(i).append("\"/>");
+      }
+      for (String o : outputs.split(",")) {
+         info.append("<output name=\"").append(o).append("\"/>");
+      }
+      return "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:info title=\"" + name + "\">" + info + "</rsb:info><rsb:push op=\"" + op + "\"/></rsb:script>";
+   }
+
+   @Test
+   void listsFieldsAndViewsAndChangesAColumn() throws Exception {
+      Files.writeString(this.scripts.resolve("ListFields.rsb"), procedure("ListFields", "ListFieldsCommand", "list", "name,type,displayname,iskey"));
+      Files.writeString(this.scripts.resolve("ListViews.rsb"), procedure("ListViews", "ListViewsAction", "list,viewid", "viewid,name,fields,IsDefault,query"));
+      Files.writeString(this.scripts.resolve("ChangeColumn.rsb"), procedure("ChangeColumn", "UpdateListColumn", "list,ColumnName,DisplayName", "Result"));
+      Files.writeString(this.scripts.resolve("AddColumns.rsb"), procedure("AddColumns", "ColumnListCommand", "list,ColumnName,ColumnType", "Result"));
+      try (Connection c = this.connect()) {
+         ResultSet fields = c.createStatement().executeQuery("EXEC ListFields @list = 'Tasks'");
+         assertTrue(fields.next());
+         assertEquals("ID:Counter:true", fields.getString("name") + ":" + fields.getString("type") + ":" + fields.getString("iskey"));
+         List<String> names = column(fields, "name");
+         assertTrue(names.containsAll(List.of("Title", "Status", "Hours")), names.toString());
+         ResultSet views = c.createStatement().executeQuery("EXEC ListViews @list = 'Tasks'");
+         assertTrue(views.next());
+         assertEquals("All Items:true", views.getString("name") + ":" + views.getString("IsDefault"));
+         ResultSet view = c.createStatement().executeQuery("EXEC ListViews @list = 'Tasks', @viewid = '" + views.getString("viewid") + "'");
+         assertTrue(view.next());
+         assertEquals("All Items:ID,Title", view.getString("name") + ":" + view.getString("fields"));
+         assertTrue(view.getString("query").contains("FieldRef Name=\"ID\""), view.getString("query"));
+         ResultSet changed = c.createStatement().executeQuery("EXEC ChangeColumn @list = 'Tasks', @ColumnName = 'Status', @DisplayName = 'State'");
+         assertTrue(changed.next());
+         assertEquals("Success", changed.getString("Result"));
+         ResultSet added = c.createStatement().executeQuery("EXEC AddColumns @list = 'Tasks', @ColumnName = 'Due', @ColumnType = 'datetime'");
+         assertTrue(added.next());
+         assertEquals("Success", added.getString("Result"));
+         ResultSet after = c.createStatement().executeQuery("EXEC ListFields @list = 'Tasks'");
+         List<String> shown = new ArrayList<String>();
+         while (after.next()) {
+            shown.add(after.getString("name") + "=" + after.getString("displayname") + ":" + after.getString("type"));
+         }
+         assertTrue(shown.containsAll(List.of("Status=State:Text", "Due=Due:DateTime")), shown.toString());
+      }
+   }
+
    @Test
    void selectsListItemsAndReportsTheSiteFault() throws Exception {
       Files.writeString(this.scripts.resolve("Gone.rsd"), String.format(TABLE_SCRIPT, "Gone"));
