@@ -83,6 +83,9 @@ public class SharePointStandIn extends StandInServer {
             this.fields.add(ref);
             Field leaf = new Field("FileLeafRef", "File", "Name");
             this.fields.add(leaf);
+            Field type = new Field("FSObjType", "Lookup", "Item Type");
+            type.attributes.put("Hidden", "TRUE");
+            this.fields.add(type);
          }
          Map<String, String> all = new LinkedHashMap<String, String>();
          all.put("Name", "{" + java.util.UUID.randomUUID() + "}");
@@ -150,8 +153,32 @@ public class SharePointStandIn extends StandInServer {
       return names;
    }
 
+   /**
+    * Keeps the file of the path (under the site, as "sites/demo/Documents/a.csv"); its folder's
+    * document library, when there is one of that name, gets (or keeps) an item for it.
+    */
    public synchronized void putFile(String path, byte[] content) {
-      this.files.put(path.replaceAll("^/+", ""), content);
+      String key = path.replaceAll("^/+", "");
+      this.files.put(key, content);
+      String[] segments = key.split("/");
+      for (String segment : segments) {
+         SpList library = this.lists.get(segment);
+         if (library != null && library.template == 101) {
+            for (Map<String, String> item : library.items.values()) {
+               if (item.get("FileRef").equalsIgnoreCase("/" + key)) {
+                  this.update(library, item, new LinkedHashMap<String, String>());
+                  return;
+               }
+            }
+            Map<String, String> item = new LinkedHashMap<String, String>();
+            item.put("Title", segments[segments.length - 1]);
+            item.put("FileLeafRef", segments[segments.length - 1]);
+            item.put("FileRef", "/" + key);
+            item.put("FSObjType", "0");
+            this.insert(library, item);
+            return;
+         }
+      }
    }
 
    public synchronized byte[] getFile(String path) {
@@ -416,7 +443,7 @@ public class SharePointStandIn extends StandInServer {
             } else if (cmd.equals("Delete")) {
                list.items.remove(Integer.parseInt(item.get("ID")));
                if (item.containsKey("FileRef")) {
-                  this.files.remove(item.get("FileRef"));
+                  this.files.remove(item.get("FileRef").replaceAll("^/+", ""));
                }
             } else if (cmd.equals("Update")) {
                values.remove("ID");
@@ -588,6 +615,8 @@ public class SharePointStandIn extends StandInServer {
       s.addList("Tasks", 100, "Status", "Hours:Number");
       s.addItem("Tasks", "Title", "Write docs", "Status", "Open", "Hours", "3");
       s.addItem("Tasks", "Title", "Fix bug", "Status", "Done", "Hours", "5");
+      s.addList("Documents", 101);
+      s.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes(StandardCharsets.UTF_8));
       System.out.println("SharePoint stand-in: StorageBaseURL=" + s.getUrl() + "/sites/demo;User=" + s.user + ";Password=" + s.password + ";AuthScheme=BASIC;");
    }
 }

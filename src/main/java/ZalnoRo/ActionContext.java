@@ -24,6 +24,7 @@ public class ActionContext implements ActionExecutor {
       this.inputs = inputs == null ? new Event() : inputs;
       this.attributes.put("connection", connection);
       this.attributes.put("statestore", new ValueStore());
+      this.attributes.put("file.service", new FileService());
    }
 
    public Connection getConnection() {
@@ -217,6 +218,7 @@ public class ActionContext implements ActionExecutor {
       ActionContext call = new ActionContext(this.connection, this.name, item);
       call.attributes.putAll(this.attributes);
       operation.execute(call);
+      call.push();
       this.output.addAll(call.getOutput());
    }
 

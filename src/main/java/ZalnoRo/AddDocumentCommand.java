@@ -3,14 +3,14 @@ package ZalnoRo;
 import java.io.IOException;
 
 public class AddDocumentCommand implements DocumentEventListener, ResultListener {
-  private ConnectionContext request;
+  private ActionContext request;
 
   public AddDocumentCommand() {
 
   }
 
   @Override
-  public void execute(ConnectionContext request) throws ConfigException {
+  public void execute(ActionContext request) throws CollectorException {
     this.request = request;
 
     DocumentLibraryClient client = new DocumentLibraryClient(this);
@@ -113,7 +113,7 @@ public class AddDocumentCommand implements DocumentEventListener, ResultListener
    */
   public void updateContentFlag(byte[] data, String clName, String clValue, String clPath, boolean[] content) {
     try {
-      content[0] = ContentInspector.inspect(request, data, content[0]);
+      content[0] = BinaryDecoder.decodeChunk(request, data, content[0]);
     } catch (Throwable ex) {
     }
   }

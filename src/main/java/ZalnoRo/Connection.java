@@ -431,4 +431,11 @@ public class Connection implements ConnectionParameters, SchemaProvider {
    public TableInfo[] open(String catalog, String schema, String table) throws Exception {
       return this.getJobs(catalog, schema, table);
    }
+
+   /**
+    * Logs a message of the category (diskio, http...) to the session's log.
+    */
+   public void log(String category, String message) {
+      this.getLogger().log(2, category, message);
+   }
 }

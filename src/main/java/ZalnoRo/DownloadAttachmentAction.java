@@ -37,7 +37,7 @@ public class DownloadAttachmentAction implements ActionListener, Action {
             // With neither a stream nor a local file, the content is returned as base64 in
             // "filedata" instead.
             if (!filestream && Strings.isEmpty(localFile)) {
-               downloader.setInMemory(false);
+               downloader.setInMemory(true);
             }
 
             if (Strings.startsWithIgnoreCase(url, "https://", true) || Strings.startsWithIgnoreCase(url, "http://", true)) {

@@ -5,14 +5,14 @@ package ZalnoRo;
  */
 public class LibraryDocumentAdder implements ContextOperation, RecordProcessor {
 
-   private ConnectionContext context;
+   private ActionContext context;
 
    @Override
-   public void execute(ConnectionContext context) throws ConfigException {
+   public void execute(ActionContext context) throws CollectorException {
       // Kept so that uploadBytes can pass it to DataTransfer.handleData.
       this.context = context;
 
-      SharePointClient client = new SharePointClient(this);
+      DocumentLibraryClient client = new DocumentLibraryClient(this);
       SharePointUtils.applyConnectionSettings(context, client);
       if (StringUtils.isPlatformHttpRequired()) {
          StringUtils.configurePlatform(context, (String[]) null);
@@ -90,7 +90,7 @@ public class LibraryDocumentAdder implements ContextOperation, RecordProcessor {
 
          // flags[0] is passed in and replaced with the result of handleData, so the caller sees
          // the updated state.
-         flags[0] = DataTransfer.handleData(this.context, data, flags[0]);
+         flags[0] = BinaryDecoder.decodeChunk(this.context, data, flags[0]);
       } catch (Throwable e) {
       }
 

@@ -45,6 +45,9 @@ public class OperationRegistry {
       register("ListViewsAction", ListViewsAction::new);
       register("UpdateListColumn", UpdateListColumn::new);
       register("ColumnListCommand", ColumnListCommand::new);
+      register("LibraryDocumentAdder", LibraryDocumentAdder::new);
+      register("AddDocumentCommand", AddDocumentCommand::new);
+      register("DownloadAttachmentAction", DownloadAttachmentAction::new);
       register("UpdateListItemsOperation", UpdateListItemsOperation::new);
       register("AddListItemsOperation", AddListItemsOperation::new);
       register("UpdateItemsOperation", UpdateItemsOperation::new);

@@ -140,6 +140,8 @@ public class ScriptRunner {
                   }
                } else {
                   OperationRegistry.create(e.getAttribute("op")).execute(context);
+                  // a row the operation set and did not push ends with its run
+                  context.push();
                }
                break;
             case "rsb:call":
@@ -148,6 +150,7 @@ public class ScriptRunner {
                   call.getSettings().setValue(name, context.getSettings().getValue(name));
                }
                OperationRegistry.create(e.getAttribute("op")).execute(call);
+               call.push();
                for (Event row : call.getOutput()) {
                   items.put(e.getAttribute("out"), row);
                   run(e, method, context, items, output);

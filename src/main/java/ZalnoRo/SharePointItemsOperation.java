@@ -149,7 +149,7 @@ public class SharePointItemsOperation extends SharePointBulkBase implements Resu
     * The list's items (GetListItems with the CAML query, when there is one): their fields as
     * "ows_" attributes.
     */
-   private List<Event> getItems(ActionContext context, Event inputs, String caml) throws CollectorException {
+   List<Event> getItems(ActionContext context, Event inputs, String caml) throws CollectorException {
       ActionContext call = new ActionContext(context.getConnection(), context.getName(), inputs);
       SoapRequest soap = new SoapRequest(this);
       SharePointUtils.applyConnectionSettings(call, soap);

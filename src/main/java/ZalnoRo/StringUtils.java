@@ -296,4 +296,8 @@ public class StringUtils {
    public static boolean toBoolean(String value, boolean defaultValue) {
       return Strings.toBoolean(value, defaultValue);
    }
+
+   public static void configurePlatform(ActionContext context, String[] unsupported) {
+      Strings.applyPlatformSettings(context, unsupported);
+   }
 }

@@ -632,4 +632,12 @@ public class Strings {
    public static boolean getBoolean(String value, boolean defaultValue) {
       return toBoolean(value, defaultValue);
    }
+
+   public static boolean contains(String text, String part, boolean ignoreCase) {
+      return containsIgnoreCase(text, part, ignoreCase);
+   }
+
+   public static String encodeBase64(byte[] data) {
+      return java.util.Base64.getEncoder().encodeToString(data);
+   }
 }

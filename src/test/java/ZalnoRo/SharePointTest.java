@@ -111,6 +111,31 @@ class SharePointTest {
    }
 
    @Test
+   void readsAddsDownloadsAndDeletesDocumentsOfALibrary() throws Exception {
+      this.site.addList("Documents", 101);
+      this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
+      Files.writeString(this.scripts.resolve("AddDocument.rsb"), procedure("AddDocument", "AddDocumentCommand", "library,file,name", "result"));
+      Files.writeString(this.scripts.resolve("Download.rsb"), procedure("Download", "DownloadAttachmentAction", "remotefile", "filedata"));
+      Path local = Files.writeString(this.scripts.resolve("notes.txt"), "first note");
+      String url = "jdbc:csv:URI=sp://Documents/;Location=" + this.scripts + ";StorageBaseURL=" + this.site.getUrl() + "/sites/demo;User=ann;Password=pw;AuthScheme=BASIC";
+      try (Connection c = DriverManager.getConnection(url)) {
+         assertTrue(column(c.createStatement().executeQuery("SELECT TableName FROM sys_tables"), "TableName").contains("people.csv"));
+         assertEquals(List.of("Bob"), column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
+         ResultSet added = c.createStatement().executeQuery("EXEC AddDocument @library = 'Documents', @file = '" + local + "'");
+         assertTrue(added.next());
+         assertEquals("true", added.getString("result"));
+         assertEquals("first note", new String(this.site.getFile("sites/demo/Documents/notes.txt")));
+         ResultSet got = c.createStatement().executeQuery("EXEC Download @remotefile = 'Documents/notes.txt'");
+         assertTrue(got.next());
+         assertEquals("first note", new String(java.util.Base64.getDecoder().decode(got.getString("filedata"))));
+         java.sql.CallableStatement delete = c.prepareCall("{call DeleteFile(Path => 'people.csv')}");
+         delete.execute();
+         assertEquals("true", delete.getString("Success"));
+         assertNull(this.site.getFile("sites/demo/Documents/people.csv"));
+      }
+   }
+
+   @Test
    void selectsListItemsAndReportsTheSiteFault() throws Exception {
       Files.writeString(this.scripts.resolve("Gone.rsd"), String.format(TABLE_SCRIPT, "Gone"));
       try (Connection c = this.connect()) {
