@@ -499,4 +499,16 @@ public class ActionContext implements ActionExecutor {
    public void complete() {
       this.push();
    }
+
+   private VirtualTable table;
+
+   /**
+    * The table the command's operation fills row by row.
+    */
+   public VirtualTable getTable() {
+      if (this.table == null) {
+         this.table = new VirtualTable(this);
+      }
+      return this.table;
+   }
 }

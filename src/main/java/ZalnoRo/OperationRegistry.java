@@ -48,6 +48,7 @@ public class OperationRegistry {
       register("LibraryDocumentAdder", LibraryDocumentAdder::new);
       register("AddDocumentCommand", AddDocumentCommand::new);
       register("DownloadAttachmentAction", DownloadAttachmentAction::new);
+      register("SharePointVersionUpdater", SharePointVersionUpdater::new);
       register("UpdateListItemsOperation", UpdateListItemsOperation::new);
       register("AddListItemsOperation", AddListItemsOperation::new);
       register("UpdateItemsOperation", UpdateItemsOperation::new);

@@ -28,4 +28,11 @@ public interface ResultListener {
    default boolean takesRows() {
       return false;
    }
+
+   /**
+    * The tag the operation's rows are named by; null when it has none.
+    */
+   default String getDefaultTag() {
+      return null;
+   }
 }

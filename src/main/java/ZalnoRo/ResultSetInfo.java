@@ -84,7 +84,8 @@ public class ResultSetInfo {
          Expression argument = exec.getArguments().get(i);
          Object value = argument instanceof Literal ? ((Literal)argument).getValue() : argument instanceof ValueReference ? options.getParameter((ValueReference)argument) : null;
          if (value != null) {
-            inputs.setValue(name, new ValueConverter().convert(value));
+            // an input named again takes one more value
+            inputs.addValue(name, new ValueConverter().convert(value));
          }
       }
       for (ParamValue p : this.parameters) {

@@ -27,10 +27,12 @@ class SharePointTest {
    @TempDir
    Path scripts;
    SharePointStandIn site;
+   OAuthServerStandIn oauth;
 
    @BeforeEach
    void start() throws Exception {
-      this.site = new SharePointStandIn(0, "ann", "pw", t -> false);
+      this.oauth = new OAuthServerStandIn(0, "app", "app-secret");
+      this.site = new SharePointStandIn(0, "ann", "pw", this.oauth::knows);
       this.site.addList("Tasks", 100, "Status", "Hours:Number");
       this.site.addItem("Tasks", "Title", "Write docs", "Status", "Open", "Hours", "3");
       this.site.addItem("Tasks", "Title", "Fix bug", "Status", "Done", "Hours", "5");
@@ -41,6 +43,7 @@ class SharePointTest {
    @AfterEach
    void stop() {
       this.site.stop();
+      this.oauth.stop();
    }
 
    Connection connect() throws Exception {
@@ -132,6 +135,27 @@ class SharePointTest {
          delete.execute();
          assertEquals("true", delete.getString("Success"));
          assertNull(this.site.getFile("sites/demo/Documents/people.csv"));
+      }
+   }
+
+   @Test
+   void readsTheVersionsOfAnItemByRestSignedInByOAuth() throws Exception {
+      Files.writeString(this.scripts.resolve("ItemVersions.rsb"), procedure("ItemVersions", "SharePointVersionUpdater", "originaltablename,itemid,internalname", "VersionLabel,Status"));
+      try (Connection c = this.connect()) {
+         c.createStatement().executeUpdate("UPDATE Tasks SET Status = 'Done' WHERE ID = 1");
+      }
+      java.net.HttpURLConnection approve = (java.net.HttpURLConnection)java.net.URI.create(this.oauth.getUrl() + "/authorize?client_id=app&response_type=code&redirect_uri=http://127.0.0.1/back").toURL().openConnection();
+      approve.setInstanceFollowRedirects(false);
+      String code = approve.getHeaderField("Location").replaceAll(".*code=", "");
+      String url = "jdbc:csv:URI=" + this.scripts + ";Location=" + this.scripts + ";StorageBaseURL=" + this.site.getUrl() + "/sites/demo;OAuthClientId=app;OAuthClientSecret=app-secret;"
+            + "CallbackURL=http://127.0.0.1/back;InitiateOAuth=GETANDREFRESH;OAuthAccessTokenURL=" + this.oauth.getUrl() + "/token;OAuthVerifier=" + code;
+      try (Connection c = DriverManager.getConnection(url)) {
+         ResultSet versions = c.createStatement().executeQuery("EXEC ItemVersions @originaltablename = 'Tasks', @itemid = '1', @internalname = 'VersionLabel', @internalname = 'Status'");
+         List<String> rows = new ArrayList<String>();
+         while (versions.next()) {
+            rows.add(versions.getString("VersionLabel") + ":" + versions.getString("Status"));
+         }
+         assertEquals(List.of("2.0:Done", "1.0:Open"), rows);
       }
    }
 

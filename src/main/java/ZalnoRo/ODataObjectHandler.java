@@ -1,0 +1,8 @@
+package ZalnoRo;
+
+/**
+ * Takes each entity of an OData answer.
+ */
+public interface ODataObjectHandler {
+   void applyUpdate(ODataObject update) throws CollectorException;
+}
