@@ -26,7 +26,9 @@ import org.xml.sax.InputSource;
  * SOAP (POST, the operation is the Body's element): /_vti_bin/Lists.asmx GetListCollection,
  * GetList, GetListItems (CAML Where/OrderBy evaluated, rowLimit), UpdateListItems (Batch of
  * New/Update/Delete Methods), UpdateList (new/update/delete Fields), AddList, DeleteList;
- * /_vti_bin/Views.asmx GetViewCollection, GetView. REST: GET
+ * /_vti_bin/Views.asmx GetViewCollection, GetView; /_vti_bin/UserGroup.asmx AddGroup, RemoveGroup,
+ * AddUserCollectionToGroup, RemoveUserFromGroup, GetUserCollectionFromGroup,
+ * GetUserCollectionFromSite, GetGroupCollectionFromSite. REST: GET
  * /_api/web/lists/getbytitle('L')/items(n)/versions (JSON, odata=verbose). Files: GET and PUT of
  * /{library}/{file}. A fault answers 500 with soap:Fault (faultstring, detail/errorstring,
  * errorcode).
@@ -110,6 +112,9 @@ public class SharePointStandIn extends StandInServer {
    private final String password;
    private final Map<String, SpList> lists = new TreeMap<String, SpList>(String.CASE_INSENSITIVE_ORDER);
    private final Map<String, byte[]> files = new TreeMap<String, byte[]>(String.CASE_INSENSITIVE_ORDER);
+   private final Map<String, Map<String, String>> users = new TreeMap<String, Map<String, String>>(String.CASE_INSENSITIVE_ORDER);
+   private final Map<String, Map<String, String>> groups = new TreeMap<String, Map<String, String>>(String.CASE_INSENSITIVE_ORDER);
+   private final Map<String, java.util.Set<String>> members = new TreeMap<String, java.util.Set<String>>(String.CASE_INSENSITIVE_ORDER);
 
    public SharePointStandIn(int port, String user, String password, Predicate<String> tokens) throws IOException {
       super(port, tokens);
@@ -157,6 +162,31 @@ public class SharePointStandIn extends StandInServer {
     * Keeps the file of the path (under the site, as "sites/demo/Documents/a.csv"); its folder's
     * document library, when there is one of that name, gets (or keeps) an item for it.
     */
+   /**
+    * Makes a group of the site with its owner.
+    */
+   public synchronized void addGroup(String name, String owner) {
+      Map<String, String> group = new LinkedHashMap<String, String>();
+      group.put("ID", String.valueOf(this.groups.size() + 1));
+      group.put("Name", name);
+      group.put("Description", "");
+      group.put("OwnerID", owner);
+      group.put("OwnerIsUser", "True");
+      this.groups.put(name, group);
+      this.members.put(name, new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER));
+   }
+
+   /**
+    * The login names of the group's members.
+    */
+   public synchronized List<String> members(String group) {
+      return new ArrayList<String>(this.members.get(group));
+   }
+
+   public synchronized Map<String, String> user(String loginName) {
+      return this.users.get(loginName);
+   }
+
    public synchronized void putFile(String path, byte[] content) {
       String key = path.replaceAll("^/+", "");
       this.files.put(key, content);
@@ -238,7 +268,7 @@ public class SharePointStandIn extends StandInServer {
       }
       String op = local(body);
       try {
-         String result = service.equalsIgnoreCase("Views.asmx") ? this.views(op, body) : this.lists(op, body);
+         String result = service.equalsIgnoreCase("Views.asmx") ? this.views(op, body) : service.equalsIgnoreCase("UserGroup.asmx") ? this.directory(op, body) : this.lists(op, body);
          send(x, 200, "text/xml; charset=utf-8", envelope("<" + op + "Response xmlns=\"" + NS + "\">" + result + "</" + op + "Response>"));
       } catch (IllegalArgumentException e) {
          send(x, 500, "text/xml; charset=utf-8", envelope("<soap:Fault><faultcode>soap:Server</faultcode><faultstring>Exception of type 'Microsoft.SharePoint.SoapServer.SoapServerException' was thrown.</faultstring>"
@@ -497,6 +527,77 @@ public class SharePointStandIn extends StandInServer {
          out.append("</").append(tag).append(">");
       }
       return out.append("</Results>").toString();
+   }
+
+   private Map<String, String> group(Element body) {
+      Map<String, String> group = this.groups.get(param(body, "groupName"));
+      if (group == null) {
+         throw new IllegalArgumentException("Group cannot be found.");
+      }
+      return group;
+   }
+
+   private static String attributes(String tag, Map<String, String> values) {
+      StringBuilder out = new StringBuilder("<" + tag);
+      for (Map.Entry<String, String> v : values.entrySet()) {
+         out.append(" ").append(v.getKey()).append("=\"").append(esc(v.getValue())).append("\"");
+      }
+      return out.append("/>").toString();
+   }
+
+   /** The UserGroup (directory) service: groups of the site, their users, the site's users. */
+   private String directory(String op, Element body) {
+      StringBuilder out = new StringBuilder("<" + op + "Result><" + op + ">");
+      switch (op) {
+         case "AddGroup":
+            if (this.groups.containsKey(param(body, "groupName"))) {
+               throw new IllegalArgumentException("The specified name is already in use.");
+            }
+            this.addGroup(param(body, "groupName"), param(body, "ownerIdentifier"));
+            this.groups.get(param(body, "groupName")).put("Description", param(body, "description"));
+            break;
+         case "RemoveGroup":
+            this.group(body);
+            this.groups.remove(param(body, "groupName"));
+            this.members.remove(param(body, "groupName"));
+            break;
+         case "AddUserCollectionToGroup":
+            this.group(body);
+            for (Element u : descendants(child(body, "usersInfoXml"), "User")) {
+               Map<String, String> user = this.users.computeIfAbsent(u.getAttribute("LoginName"), k -> new LinkedHashMap<String, String>());
+               user.put("ID", user.getOrDefault("ID", String.valueOf(this.users.size())));
+               user.put("Sid", "S-1-5-21-" + user.get("ID"));
+               for (String a : new String[] {"Name", "LoginName", "Email", "Notes"}) {
+                  user.put(a, u.getAttribute(a));
+               }
+               user.put("IsSiteAdmin", "False");
+               user.put("IsDomainGroup", "False");
+               this.members.get(param(body, "groupName")).add(u.getAttribute("LoginName"));
+            }
+            break;
+         case "RemoveUserFromGroup":
+            this.group(body);
+            this.members.get(param(body, "groupName")).remove(param(body, "userLoginName"));
+            break;
+         case "GetUserCollectionFromGroup":
+         case "GetUserCollectionFromSite":
+            out.append("<Users>");
+            for (String login : op.endsWith("Group") ? this.members.get(this.group(body).get("Name")) : this.users.keySet()) {
+               out.append(attributes("User", this.users.get(login)));
+            }
+            out.append("</Users>");
+            break;
+         case "GetGroupCollectionFromSite":
+            out.append("<Groups>");
+            for (Map<String, String> g : this.groups.values()) {
+               out.append(attributes("Group", g));
+            }
+            out.append("</Groups>");
+            break;
+         default:
+            throw new IllegalArgumentException("The operation " + op + " is not served.");
+      }
+      return out.append("</" + op + "></" + op + "Result>").toString();
    }
 
    private String views(String op, Element body) {

@@ -1521,7 +1521,7 @@ public class DirectoryClient extends SoapServiceClient
      * Reads or stores the group and role filters used when retrieving users.
      */
     @Override
-    protected String handleProperty(XmlElement elem) throws CollectorException
+    protected String handleProperty(PropertyRequest elem) throws CollectorException
     {
         // A query returns the current filter; a set stores the value and returns an empty string.
         // Other property names go to the base class.
@@ -1552,6 +1552,53 @@ public class DirectoryClient extends SoapServiceClient
         }
 
         return super.handleProperty(elem);
+    }
+
+
+    // The user API under the names UserInsertCommand calls it by.
+
+    public void setUserLoginName(int index, String loginName)
+    {
+        setLoginName(index, loginName);
+    }
+
+
+    public void setUserEmail(int index, String email)
+    {
+        setEmail(index, email);
+    }
+
+
+    public void setUserNotes(int index, String notes)
+    {
+        setNotes(index, notes);
+    }
+
+
+    public String getUserLoginName(int index)
+    {
+        return getLoginName(index);
+    }
+
+
+    public String getUserEmail(int index)
+    {
+        return getEmail(index);
+    }
+
+
+    public String getUserNotes(int index)
+    {
+        return getNotes(index);
+    }
+
+
+    /**
+     * Adds the users to the group (addUsersToGroup).
+     */
+    public void addUsers(String groupName) throws CollectorException
+    {
+        addUsersToGroup(groupName);
     }
 
 }

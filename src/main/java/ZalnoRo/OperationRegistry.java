@@ -49,6 +49,7 @@ public class OperationRegistry {
       register("AddDocumentCommand", AddDocumentCommand::new);
       register("DownloadAttachmentAction", DownloadAttachmentAction::new);
       register("SharePointVersionUpdater", SharePointVersionUpdater::new);
+      register("UserInsertCommand", UserInsertCommand::new);
       register("UpdateListItemsOperation", UpdateListItemsOperation::new);
       register("AddListItemsOperation", AddListItemsOperation::new);
       register("UpdateItemsOperation", UpdateItemsOperation::new);

@@ -80,4 +80,12 @@ public class PropertyRequest {
          throw new CodedException(201, "Invalid value for " + this.name + ": " + this.value);
       }
    }
+
+   public boolean hasName(String name) {
+      return this.matches(name);
+   }
+
+   public boolean isQuery() {
+      return this.isGet();
+   }
 }

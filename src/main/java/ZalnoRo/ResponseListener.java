@@ -25,4 +25,16 @@ public interface ResponseListener {
 
    default void onSummary(String status, String profile, boolean checksum, long bytes, String hash) {
    }
+
+   default void onEvent(String event, String data, boolean isMessageEvent, boolean ignoreReplyUrl, String replyTarget, String markerId, String serviceName, String serviceVersion) {
+   }
+
+   default void onSample(String fieldName, boolean collapsed, String fieldType, String timeWindow, long count, String overflow) {
+   }
+
+   default void handleRowValue(int index, String value) {
+   }
+
+   default void onHeader(String field, String type, String maxLength, String scale, String nullable) {
+   }
 }

@@ -6,7 +6,7 @@ package ZalnoRo;
 public class UserInsertCommand implements ResponseListener, ResultListener {
 
 	// Attributes.
-	private UserService records;
+	private DirectoryClient records;
 	/** The action context */
 	private ActionContext context;
 
@@ -26,16 +26,16 @@ public class UserInsertCommand implements ResponseListener, ResultListener {
 	public void execute(ActionContext context) throws CollectorException {
 		// Initialize the instance.
 		this.context = context;
-		records = new UserService(this);
-		CommandSupport.configure(context, records);
+		records = new DirectoryClient(this);
+		SharePointUtils.applyConnectionSettings(context, records);
 		if (StringUtils.usesPlatformClient()) {
 			StringUtils.applySettings(context, (String[]) null);
 			records.setConfig("UsePlatformHTTPClient=true");
 		}
 
 		// Check the inputs.
-		CommandSupport.validateArrayInput("loginname", context);
-		CommandSupport.validateInput("group", context);
+		SharePointUtils.requireInputPresent("loginname", context);
+		SharePointUtils.requireInput("group", context);
 		// Perform the insert command.
 		try {
 			// One user is added per login name; name, email and notes are set only where their
@@ -62,11 +62,11 @@ public class UserInsertCommand implements ResponseListener, ResultListener {
 		catch(ServiceException e) {
 			// Service errors are reported and execution continues to the output block; other
 			// collector errors close the records and propagate.
-			CommandSupport.closeOnServiceError(context, records, e);
-			CommandSupport.reportError(context, e);
+			SharePointUtils.handleServiceError(context, records, e);
+			SharePointUtils.logError(context, e);
 		}
 		catch (CollectorException e) {
-			CommandSupport.closeOnError(context, records, e);
+			SharePointUtils.handleError(context, records, e);
 			throw e;
 		}
 
@@ -79,7 +79,7 @@ public class UserInsertCommand implements ResponseListener, ResultListener {
 		context.setOutput("group", "" + context.getValue("group"));
 		context.setOutput("Result", "True");
 		context.pushRecord();
-		CommandSupport.finish(context, records);
+		SharePointUtils.applyDefaultConfig(context, records);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class UserInsertCommand implements ResponseListener, ResultListener {
 		try {
 			// The flag is passed in a one-element array so the upload result can be written back
 			// to the caller; any failure leaves it unchanged.
-			isPublic[0] = ContentHelper.upload(context, bytes, isPublic[0]);
+			isPublic[0] = BinaryDecoder.decodeChunk(context, bytes, isPublic[0]);
 		} catch (Throwable tw) {
 			// Does nothing
 		}

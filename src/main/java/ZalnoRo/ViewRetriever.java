@@ -86,7 +86,7 @@ public class ViewRetriever extends WebServiceBase {
    }
 
    @Override
-   protected void handleProperty(Element element, Event record) throws CollectorException {
+   protected void handleRecord(Element element, Event record) throws CollectorException {
       StringBuilder names = new StringBuilder();
       for (Element f : RequestBuilder.select(element, "/View/ViewFields/FieldRef")) {
          names.append(names.length() > 0 ? "," : "").append(f.getAttribute("Name"));

@@ -24,6 +24,7 @@ public class WebServiceBase extends ConnectorConfig {
    protected final Object owner;
    private SoapRequest call;
    private String methodName;
+   private String namespace = SOAP_NAMESPACE;
    private final Map<String, String> resultPaths = new LinkedHashMap<String, String>();
    private final List<FieldListener> listeners = new ArrayList<FieldListener>();
    private EntryHandler entryHandler;
@@ -103,12 +104,20 @@ public class WebServiceBase extends ConnectorConfig {
     * goes to the buffer.
     */
    protected void applyCommonParameters(String operation, TextBuffer resultPath) throws CollectorException {
+      this.applyCommonParameters(operation, SOAP_NAMESPACE, resultPath);
+   }
+
+   /**
+    * Names the call's operation in the namespace.
+    */
+   protected void applyCommonParameters(String operation, String namespace, TextBuffer resultPath) throws CollectorException {
       if (this.call == null) {
          this.prepareRequest();
       }
       this.methodName = operation;
+      this.namespace = namespace;
       this.call.setMethodName(operation);
-      this.call.setMethodUri(SOAP_NAMESPACE);
+      this.call.setMethodUri(namespace);
       resultPath.setText("/Envelope/Body/" + operation + "Response/" + operation + "Result");
    }
 
@@ -159,7 +168,7 @@ public class WebServiceBase extends ConnectorConfig {
       SoapRequest request = this.call;
       this.call = null;
       request.setUrl(url);
-      request.setSoapAction(SOAP_NAMESPACE + this.methodName);
+      request.setSoapAction(this.namespace + this.methodName);
       request.setParseResponse(false);
       try {
          request.httpHandler = new HttpCall(request.transport);
@@ -177,7 +186,7 @@ public class WebServiceBase extends ConnectorConfig {
          for (String key : results.getNames()) {
             record.setValue(key, results.getValue(key));
          }
-         this.handleProperty(e, record);
+         this.handleRecord(e, record);
       }
    }
 
@@ -185,7 +194,7 @@ public class WebServiceBase extends ConnectorConfig {
     * Hands one element of the answer on: to each field listener as the settings of a context of
     * its own, to the entry handler as the result item of the client's context.
     */
-   protected void handleProperty(Element element, Event record) throws CollectorException {
+   protected void handleRecord(Element element, Event record) throws CollectorException {
       for (FieldListener listener : this.listeners) {
          ActionContext field = new ActionContext(this.context == null ? null : this.context.getConnection(), null, null);
          for (String key : record.getNames()) {

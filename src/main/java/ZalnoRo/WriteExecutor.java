@@ -5,10 +5,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Runs the statements that change tables. INSERT, UPDATE and DELETE run the table's sys_data
- * script with method POST, MERGE or DELETE: an INSERT hands each row to it as the input item;
- * UPDATE and DELETE find the rows their WHERE takes, numbered from 1 in the file's order, and
- * hand their numbers (and an UPDATE's new values) to it. ALTER and DROP TABLE run sys_tables
+ * Runs the statements that change tables. INSERT, UPDATE and DELETE run the table's script (its
+ * own in Location, else sys_data) with method POST, MERGE or DELETE: an INSERT hands each row to
+ * it as the input item; UPDATE and DELETE find the rows their WHERE takes, numbered from 1 in the
+ * file's order, and hand their numbers (and an UPDATE's new values) to it. An operation that
+ * takes the rows at once gets them as a temporary table instead (see bulk). ALTER and DROP TABLE run sys_tables
  * with MERGE and DELETE; CREATE TABLE writes the new file with its header.
  */
 public class WriteExecutor {
@@ -50,6 +51,12 @@ public class WriteExecutor {
    private ActionContext script(String script, String method, Event item, String table) throws Exception {
       ActionContext context = this.scriptContext(table);
       context.setInputItem(item);
+      // a table's own script takes the row's values as its inputs too
+      for (String name : item == null || script.equals("sys_data") ? new java.util.ArrayList<String>() : item.getNames()) {
+         if (!context.getInputs().contains(name)) {
+            context.setInput(name, item.getValue(name));
+         }
+      }
       ScriptRunner.run(ScriptRunner.findScript(this.connection, script, ".rsd"), method, context);
       return context;
    }
@@ -117,7 +124,7 @@ public class WriteExecutor {
          return this.bulk(table, "POST", written);
       }
       for (Event item : items) {
-         this.script("sys_data", "POST", item, table);
+         this.script(this.scriptOf(table), "POST", item, table);
       }
       this.connection.setLastInsert(new InsertedRows(null, null, table, items));
       return items.size();
@@ -178,7 +185,7 @@ public class WriteExecutor {
       context.setAttribute("Updates", updates);
       context.setAttribute("UpdateColumns", new ArrayList<String>(setColumns));
       context.setAttribute("Deletes", keys);
-      ScriptRunner.run(ScriptRunner.findScript(this.connection, "sys_data", ".rsd"), method, context);
+      ScriptRunner.run(ScriptRunner.findScript(this.connection, this.scriptOf(table), ".rsd"), method, context);
       return keys.size();
    }
 
@@ -189,6 +196,13 @@ public class WriteExecutor {
    private boolean takesRows(String table, String method) throws CollectorException {
       String script = ScriptRunner.findScript(this.connection, table, ".rsd");
       return script != null && ScriptRunner.takesRows(script, method);
+   }
+
+   /**
+    * The script that writes the table: its own (in Location), else sys_data.
+    */
+   private String scriptOf(String table) throws CollectorException {
+      return ScriptRunner.findScript(this.connection, table, ".rsd") != null ? table : "sys_data";
    }
 
    private static boolean hasKey(Column[] columns) {
