@@ -50,6 +50,7 @@ public class OperationRegistry {
       register("DownloadAttachmentAction", DownloadAttachmentAction::new);
       register("SharePointVersionUpdater", SharePointVersionUpdater::new);
       register("UserInsertCommand", UserInsertCommand::new);
+      register("DirectoryQueryOperation", DirectoryQueryOperation::new);
       register("UpdateListItemsOperation", UpdateListItemsOperation::new);
       register("AddListItemsOperation", AddListItemsOperation::new);
       register("UpdateItemsOperation", UpdateItemsOperation::new);

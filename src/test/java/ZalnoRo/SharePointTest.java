@@ -160,15 +160,20 @@ class SharePointTest {
    }
 
    @Test
-   void addsUsersToAGroupThroughTheDirectoryService() throws Exception {
+   void addsAndListsUsersOfAGroupThroughTheDirectoryService() throws Exception {
       this.site.addGroup("Editors", "ann");
       Files.writeString(this.scripts.resolve("Users.rsd"), "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:info title=\"Users\">"
-            + "<attr name=\"loginname\"/><attr name=\"name\"/><attr name=\"email\"/><attr name=\"notes\"/><attr name=\"group\"/></rsb:info>"
+            + "<attr name=\"loginname\"/><attr name=\"name\"/><attr name=\"email\"/><attr name=\"notes\"/><attr name=\"group\"/><input name=\"group\"/></rsb:info>"
+            + "<rsb:script method=\"GET\"><rsb:push op=\"DirectoryQueryOperation\"/></rsb:script>"
             + "<rsb:script method=\"POST\"><rsb:push op=\"UserInsertCommand\"/></rsb:script></rsb:script>");
+      Files.writeString(this.scripts.resolve("Groups.rsd"), "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:info title=\"Groups\">"
+            + "<attr name=\"name\"/><attr name=\"ownerid\"/></rsb:info><rsb:push op=\"DirectoryQueryOperation\"/></rsb:script>");
       try (Connection c = this.connect()) {
          assertEquals(2, c.createStatement().executeUpdate("INSERT INTO Users (loginname, name, email, \"group\") VALUES ('i:0#.w|dom\\bob', 'Bob', 'bob@example.com', 'Editors'), ('i:0#.w|dom\\cy', 'Cy', 'cy@example.com', 'Editors')"));
          java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("INSERT INTO Users (loginname) VALUES ('dom\\dan')"));
          assertTrue(e.getMessage().contains("'group' must be specified"), e.getMessage());
+         assertEquals(List.of("Bob", "Cy"), column(c.createStatement().executeQuery("SELECT name FROM Users WHERE \"group\" = 'Editors' ORDER BY name"), "name"));
+         assertEquals(List.of("Editors:ann"), column(c.createStatement().executeQuery("SELECT name || ':' || ownerid AS g FROM Groups"), "g"));
       }
       assertEquals(List.of("i:0#.w|dom\\bob", "i:0#.w|dom\\cy"), this.site.members("Editors"));
       assertEquals("bob@example.com", this.site.user("i:0#.w|dom\\bob").get("Email"));
