@@ -150,8 +150,7 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 						return "BeginsWith";
 				}
 				
-				// The empty string differs from null: the caller keeps going and builds a
-				// condition with an empty tag name.
+				// An operator CAML has no element for: the caller drops the condition.
 				return "";
 		}
 	}
@@ -189,9 +188,9 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 	}
 	
 	private static Literal getLiteral(BinaryPredicate predicate) {
-		// The cast assumes a non-list value term; for a list operand outside IN this throws
-		// ClassCastException.
-		SyntaxNode column = (SyntaxNode)getValueTerm(predicate);
+		// A list operand outside IN (NOT IN) has no single literal.
+		Expression term = getValueTerm(predicate);
+		SyntaxNode column = term instanceof SyntaxNode ? (SyntaxNode)term : null;
 		return column == null ? null : column.getLiteral();
 	}
 	
@@ -269,8 +268,7 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 		
 		String value = "";
 		if (dataType.equals("datetime")) {
-			// Only the first value is used for non-IN operators, so an empty list here throws
-			// IndexOutOfBoundsException (e.g. a NULL literal with Eq).
+			// Only the first value is used for non-IN operators; buildCaml sends none without one.
 			value = StringUtils.format("<Value IncludeTimeValue='TRUE' StorageTZ='TRUE' Type='{0}'>{1}</Value>", new String[] {dataType, values.get(0)});
 		}
 		else 
@@ -346,7 +344,9 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 					dataType="Calculated";
 			}
 			String operatorName = operatorName(predicate);
-			if (operatorName == null) {
+			// No CAML element, or a comparison with NULL (which holds for no row): the engine
+			// evaluates the condition instead.
+			if (StringUtils.isEmpty(operatorName) || values.isEmpty() && !operatorName.startsWith("Is")) {
 				return null;
 			}
 				
