@@ -172,6 +172,13 @@ public class HttpCall {
          this.responseHeaders.put(h.getKey().toLowerCase(), String.join(",", h.getValue()));
       }
       this.stream = response.body();
+      if ("gzip".equalsIgnoreCase(this.responseHeaders.get("content-encoding"))) {
+         try {
+            this.stream = new java.util.zip.GZIPInputStream(this.stream);
+         } catch (IOException e) {
+            throw new SourceException("HTTP", "The compressed answer of [" + url + "] could not be read: " + e, e);
+         }
+      }
       boolean success = this.statusCode / 100 == 2;
       if (!success && this.throwOnError || this.handler == null && this.listener == null) {
          this.responseText = new String(this.readAll(), StandardCharsets.UTF_8);

@@ -30,7 +30,6 @@ public class ProviderRegistry {
       this.providers.put(StorageType.LOCAL_FILE, LocalFileProvider::new);
       this.register(StorageType.GOOGLE_CLOUD_STORAGE, remote(GoogleCloudStorage::new));
       this.register(StorageType.SHARE_POINT, remote(SharePointStorage::new));
-      this.register(StorageType.SHARE_POINT_REST, remote(SharePointStorage::new));
    }
 
    public static ProviderRegistry getInstance() {

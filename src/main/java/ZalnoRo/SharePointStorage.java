@@ -3,8 +3,8 @@ package ZalnoRo;
 import java.util.List;
 
 /**
- * The document libraries of a SharePoint site as a storage (sp:// and sprest:// URIs, whose
- * first segment names the library; the site is StorageBaseURL): a folder's files and folders are
+ * The document libraries of a SharePoint site as a storage (sp:// URIs, whose first segment
+ * names the library; the site is StorageBaseURL): a folder's files and folders are
  * the library's items (GetListItems: FileLeafRef, FileRef, FSObjType, Modified), a file is read
  * by HTTP GET of its URL into the session's sink, and deleted as an item of its library
  * (UpdateListItemsOperation with its ID and FileRef).
