@@ -72,7 +72,9 @@ public class SharePointStandIn extends StandInServer {
          id.attributes.put("ReadOnly", "TRUE");
          id.attributes.put("PrimaryKey", "TRUE");
          this.fields.add(id);
-         this.fields.add(new Field("Title", "Text", "Title"));
+         Field titleField = new Field("Title", "Text", "Title");
+         titleField.attributes.put("Required", template == 100 ? "TRUE" : "FALSE");
+         this.fields.add(titleField);
          Field modified = new Field("Modified", "DateTime", "Modified");
          modified.attributes.put("ReadOnly", "TRUE");
          this.fields.add(modified);
@@ -461,6 +463,9 @@ public class SharePointStandIn extends StandInServer {
                if (list.field(name) == null) {
                   error = "Column '" + name + "' does not exist. It may have been deleted by another user.";
                }
+            }
+            if (error == null && list.template == 100 && (values.get("Title") == null || values.get("Title").isEmpty())) {
+               error = "The field Title is required.";
             }
             if (error == null) {
                item = values;

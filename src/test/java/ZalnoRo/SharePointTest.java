@@ -59,11 +59,13 @@ class SharePointTest {
    }
 
    @Test
-   void insertsUpdatesAndDeletesItemsInOneBatchEach() throws Exception {
+   void insertsUpdatesAndDeletesItemsInOneBatchEachAndFailsOnARefusedItem() throws Exception {
       try (Connection c = this.connect()) {
          assertEquals(2, c.createStatement().executeUpdate("INSERT INTO Tasks (Title, Status, Hours) VALUES ('Plan', 'Open', 2), ('Ship', 'Open', 1)"));
          assertEquals(3, c.createStatement().executeUpdate("UPDATE Tasks SET Status = 'Done' WHERE Hours < 4"));
          assertEquals(1, c.createStatement().executeUpdate("DELETE FROM Tasks WHERE Title = 'Fix bug'"));
+         java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("INSERT INTO Tasks (Title, Status) VALUES (NULL, 'Open')"));
+         assertTrue(e.getMessage().contains("The field Title is required."), e.getMessage());
          assertEquals(List.of("Write docs:Done", "Review:Open", "Plan:Done", "Ship:Done"), column(c.createStatement().executeQuery("SELECT Title || ':' || Status AS s FROM Tasks ORDER BY ID"), "s"));
       }
    }
