@@ -9,13 +9,13 @@ import java.util.Map;
  * What a command runs with: the table or procedure it names, its inputs, the settings its script
  * sets, named objects (the "connection" among them), and the rows its operations push.
  */
-public class ActionContext implements HostContext {
+public class ActionContext implements HostContext, ActionExecutor {
    private final Connection connection;
    private final String name;
    private final Event inputs;
    private final Event settings = new Event();
    private final Map<String, Object> attributes = new HashMap<String, Object>();
-   private final List<Event> output = new ArrayList<Event>();
+   private final OutputList output = new OutputList();
    private Column[] columns;
 
    public ActionContext(Connection connection, String name, Event inputs) {
@@ -24,6 +24,7 @@ public class ActionContext implements HostContext {
       this.inputs = inputs == null ? new Event() : inputs;
       this.attributes.put("connection", connection);
       this.attributes.put("statestore", new ValueStore());
+      this.attributes.put("file.service", new FileService());
    }
 
    public Connection getConnection() {
@@ -92,7 +93,7 @@ public class ActionContext implements HostContext {
       this.output.add(row);
    }
 
-   public List<Event> getOutput() {
+   public OutputList getOutput() {
       return this.output;
    }
 
@@ -217,6 +218,7 @@ public class ActionContext implements HostContext {
       ActionContext call = new ActionContext(this.connection, this.name, item);
       call.attributes.putAll(this.attributes);
       operation.execute(call);
+      call.push();
       this.output.addAll(call.getOutput());
    }
 
@@ -373,25 +375,10 @@ public class ActionContext implements HostContext {
    }
 
    /**
-    * Sets a value of the row being built.
+    * A value of the command as getValue finds it.
     */
-   public void put(String name, String value) {
-      this.setValue(name, value);
-   }
-
-   /**
-    * How many values the name holds, where getValue finds it (the script's values, else the
-    * inputs).
-    */
-   public int getCount(String name) {
-      return this.settings.contains(name) ? this.settings.countValues(name) : this.inputs.countValues(name);
-   }
-
-   /**
-    * Pushes the row being built.
-    */
-   public void complete() {
-      this.commit();
+   public String get(String name) {
+      return this.getValue(name);
    }
 
    /**
@@ -406,5 +393,208 @@ public class ActionContext implements HostContext {
     */
    public void pushItem(String name, String value) {
       this.push();
+   }
+
+   /**
+    * The number of values an input holds (0 when it is not given).
+    */
+   public int getInputCount(String name) {
+      return this.inputs.countValues(name);
+   }
+
+   /**
+    * The index-th value of an input that holds several.
+    */
+   public String getInputAt(String name, int index) {
+      return this.inputs.getValue(name, index);
+   }
+
+   /**
+    * The number of values of a setting, else of the input of that name.
+    */
+   public int getValueCount(String name) {
+      return this.settings.contains(name) ? this.settings.countValues(name) : this.inputs.countValues(name);
+   }
+
+   public String getValueAt(String name, int index) {
+      return this.settings.contains(name) ? this.settings.getValue(name, index) : this.inputs.getValue(name, index);
+   }
+
+   /**
+    * Sets a value of the output row (as setOutput).
+    */
+   public void put(String name, String value) {
+      this.setOutput(name, value);
+   }
+
+   public void setItemAttribute(String name, String value) {
+      this.setOutput(name, value);
+   }
+
+   /**
+    * Adds the output row with its title and description.
+    */
+   public void addItem(String title, String description) {
+      this.setOutput("title", title);
+      this.setOutput("description", description);
+      this.push();
+   }
+
+   /**
+    * Sets the message of the output row (and its detail when there is one).
+    */
+   public void setMessage(String message, String detail) {
+      this.setOutput("Message", message);
+      if (detail != null) {
+         this.setOutput("Detail", detail);
+      }
+   }
+
+   public void addMessage(String message, String detail) {
+      this.setMessage(message, detail);
+   }
+
+   /**
+    * The output row is added; the names below are the ones the operations call it by.
+    */
+   public void flush() {
+      this.push();
+   }
+
+   public void pushOutput() {
+      this.push();
+   }
+
+   public void pushRecord() {
+      this.push();
+   }
+
+   public void pushResult(String title, String description) {
+      this.push();
+   }
+
+   private Event resultItem;
+   private boolean skipped;
+
+   /**
+    * The record of a service's answer that a handler is given.
+    */
+   public Event getResultItem() {
+      return this.resultItem;
+   }
+
+   public void setResultItem(Event item) {
+      this.resultItem = item;
+      this.skipped = false;
+   }
+
+   /**
+    * Leaves the record at hand out of the answer's records.
+    */
+   public void skip() {
+      this.skipped = true;
+   }
+
+   public boolean isSkipped() {
+      return this.skipped;
+   }
+
+   /**
+    * The connection whose properties the command's requests start from.
+    */
+   public Connection getBase() {
+      return this.connection;
+   }
+
+   /**
+    * Runs the operation with the values as its inputs (and this command's objects); its rows
+    * join this command's.
+    */
+   @Override
+   public void execute(ResultListener operation, Event values, ActionOptions options) throws CollectorException {
+      this.invoke(operation, values);
+   }
+
+   /**
+    * Runs the statement of the "query" parameter (an INSERT, UPDATE or DELETE) with the settings
+    * as its named parameters.
+    */
+   @Override
+   public void execute(UpdateOptions options, Event settings) throws CollectorException {
+      ParamValues parameters = new ParamValues();
+      for (String name : settings.getNames()) {
+         parameters.add(new ParamValue(name, settings.getValue(name)));
+      }
+      try {
+         new WriteExecutor(this.connection, (ParsedStatement)this.getAttribute("query"), parameters).run();
+      } catch (CollectorException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new CollectorException("Query", Strings.errorMessage(e), e);
+      }
+   }
+
+   public void setParameter(String name, Object value) {
+      this.setAttribute(name, value);
+   }
+
+   /**
+    * The record at hand (see getResultItem).
+    */
+   public Event getItem() {
+      return this.resultItem;
+   }
+
+   public void pushItem() {
+      this.push();
+   }
+
+   /**
+    * The rows the command pushed, and the row that setOutput builds before it is pushed.
+    */
+   public class OutputList extends ArrayList<Event> {
+      /**
+       * Whether a row is being built (set, not yet pushed).
+       */
+      public boolean hasPending() {
+         return ActionContext.this.outputItem != null;
+      }
+
+      /**
+       * Pushes the row being built, with the values given added.
+       */
+      public void markProcessed(java.util.Map<?, ?> values) {
+         for (java.util.Map.Entry<?, ?> e : values.entrySet()) {
+            ActionContext.this.setOutput(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()));
+         }
+         ActionContext.this.push();
+      }
+   }
+
+   public int getCount(String name) {
+      return this.getValueCount(name);
+   }
+
+   public String getItem(String name, int index) {
+      return this.getValueAt(name, index);
+   }
+
+   /**
+    * The command is done: the row being built is pushed.
+    */
+   public void complete() {
+      this.push();
+   }
+
+   private VirtualTable table;
+
+   /**
+    * The table the command's operation fills row by row.
+    */
+   public VirtualTable getTable() {
+      if (this.table == null) {
+         this.table = new VirtualTable(this);
+      }
+      return this.table;
    }
 }

@@ -426,4 +426,27 @@ public class Connection implements ConnectionParameters, SchemaProvider {
    public <T> T getSetting(String name) {
       return (T)this.getString(name);
    }
+
+   private final DataReader reader = new DataReader();
+
+   /**
+    * The session's temporary tables (the rows of a bulk write).
+    */
+   public DataReader getReader() {
+      return this.reader;
+   }
+
+   /**
+    * The tables of the session's table list (see getJobs).
+    */
+   public TableInfo[] open(String catalog, String schema, String table) throws Exception {
+      return this.getJobs(catalog, schema, table);
+   }
+
+   /**
+    * Logs a message of the category (diskio, http...) to the session's log.
+    */
+   public void log(String category, String message) {
+      this.getLogger().log(2, category, message);
+   }
 }

@@ -52,4 +52,11 @@ public class ConnectionInfo implements ExportContext {
    public void logBytes(int level, String module, byte[] data, int offset, int length) {
       this.log(level, module, new String(data, offset, length, java.nio.charset.StandardCharsets.ISO_8859_1));
    }
+
+   /**
+    * A message whose {0}, {1}, ... are the arguments.
+    */
+   public void log(int level, String format, String[] args) {
+      this.log(level, null, format, args, null, null);
+   }
 }

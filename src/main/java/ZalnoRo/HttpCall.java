@@ -173,6 +173,13 @@ public class HttpCall {
          this.responseHeaders.put(h.getKey().toLowerCase(), String.join(",", h.getValue()));
       }
       this.stream = response.body();
+      if ("gzip".equalsIgnoreCase(this.responseHeaders.get("content-encoding"))) {
+         try {
+            this.stream = new java.util.zip.GZIPInputStream(this.stream);
+         } catch (IOException e) {
+            throw new SourceException("HTTP", "The compressed answer of [" + url + "] could not be read: " + e, e);
+         }
+      }
       boolean success = this.statusCode / 100 == 2;
       if (!success && this.throwOnError || this.handler == null && this.listener == null) {
          this.responseText = new String(this.readAll(), StandardCharsets.UTF_8);
@@ -369,5 +376,41 @@ public class HttpCall {
             // the answer is given up either way
          }
       }
+   }
+
+   /**
+    * The body of the next send: these bytes, then the text that write adds.
+    */
+   public void send(byte[] data) {
+      this.body = data;
+   }
+
+   public void write(String text) {
+      byte[] more = text.getBytes(StandardCharsets.UTF_8);
+      byte[] all = this.body == null ? more : java.util.Arrays.copyOf(this.body, this.body.length + more.length);
+      if (this.body != null) {
+         System.arraycopy(more, 0, all, this.body.length, more.length);
+      }
+      this.body = all;
+   }
+
+   public void execute(String method) throws SourceException {
+      this.send(method.toUpperCase());
+   }
+
+   public void setCallback(SoapHandler handler) {
+      this.setHandler(handler);
+   }
+
+   public String getUrl() {
+      return this.request.getUrl();
+   }
+
+   public String getBody() {
+      return this.getResponseText();
+   }
+
+   public int getStatus() {
+      return this.getStatusCode();
    }
 }

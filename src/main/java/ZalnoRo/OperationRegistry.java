@@ -40,6 +40,24 @@ public class OperationRegistry {
       register("DropboxMoveAction", DropboxMoveAction::new);
       register("ShareFolderCommand", ShareFolderCommand::new);
       register("ConnectorListOperation", ConnectorListOperation::new);
+      // SharePoint: the items of a list as a table, its fields and their changes, item batches
+      register("SharePointItemsOperation", SharePointItemsOperation::new);
+      register("spsInsert", () -> new SharePointItemsOperation("spsInsert"));
+      register("spsUpdate", () -> new SharePointItemsOperation("spsUpdate"));
+      register("spsDelete", () -> new SharePointItemsOperation("spsDelete"));
+      register("ListFieldsCommand", ListFieldsCommand::new);
+      register("ListViewsAction", ListViewsAction::new);
+      register("UpdateListColumn", UpdateListColumn::new);
+      register("ColumnListCommand", ColumnListCommand::new);
+      register("LibraryDocumentAdder", LibraryDocumentAdder::new);
+      register("AddDocumentCommand", AddDocumentCommand::new);
+      register("DownloadAttachmentAction", DownloadAttachmentAction::new);
+      register("SharePointVersionUpdater", SharePointVersionUpdater::new);
+      register("UserInsertCommand", UserInsertCommand::new);
+      register("DirectoryQueryOperation", DirectoryQueryOperation::new);
+      register("UpdateListItemsOperation", UpdateListItemsOperation::new);
+      register("AddListItemsOperation", AddListItemsOperation::new);
+      register("UpdateItemsOperation", UpdateItemsOperation::new);
    }
 
    public static synchronized void register(String name, Supplier<ResultListener> factory) {

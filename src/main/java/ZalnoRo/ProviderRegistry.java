@@ -36,6 +36,7 @@ public class ProviderRegistry {
       this.register(StorageType.ABFSS, remote(AzureDataLakeStorage::new));
       this.register(StorageType.DROPBOX, remote(DropboxStorage::new));
       this.register(StorageType.BOX, remote(BoxStorage::new));
+      this.register(StorageType.SHARE_POINT, remote(SharePointStorage::new));
    }
 
    public static ProviderRegistry getInstance() {

@@ -20,4 +20,26 @@ public interface ResultListener {
    default String getInfo() {
       return this.getDescription();
    }
+
+   /**
+    * The rsb:info of the operation, by the name some operations give it.
+    */
+   default String describe() {
+      return this.getDescription();
+   }
+
+   /**
+    * Whether the operation takes the rows of an INSERT, UPDATE or DELETE at once, from the
+    * session's temporary table that the statement names, rather than one by one.
+    */
+   default boolean takesRows() {
+      return false;
+   }
+
+   /**
+    * The tag the operation's rows are named by; null when it has none.
+    */
+   default String getDefaultTag() {
+      return null;
+   }
 }

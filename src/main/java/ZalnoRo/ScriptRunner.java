@@ -140,6 +140,8 @@ public class ScriptRunner {
                   }
                } else {
                   OperationRegistry.create(e.getAttribute("op")).execute(context);
+                  // a row the operation set and did not push ends with its run
+                  context.push();
                }
                break;
             case "rsb:call":
@@ -148,6 +150,7 @@ public class ScriptRunner {
                   call.getSettings().setValue(name, context.getSettings().getValue(name));
                }
                OperationRegistry.create(e.getAttribute("op")).execute(call);
+               call.push();
                for (Event row : call.getOutput()) {
                   items.put(e.getAttribute("out"), row);
                   run(e, method, context, items, output);
@@ -195,5 +198,26 @@ public class ScriptRunner {
          i = close + 1;
       }
       return result.toString();
+   }
+
+   /**
+    * Whether an operation the script pushes for the method takes the rows of a write at once
+    * (ResultListener.takesRows).
+    */
+   public static boolean takesRows(String script, String method) throws CollectorException {
+      return takesRows(parse(script), method);
+   }
+
+   private static boolean takesRows(Element element, String method) throws CollectorException {
+      for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
+         if (n instanceof Element) {
+            Element e = (Element)n;
+            if (e.getTagName().equals("rsb:script") && method.equalsIgnoreCase(e.getAttribute("method")) && takesRows(e, method)
+                  || e.getTagName().equals("rsb:push") && e.hasAttribute("op") && OperationRegistry.create(e.getAttribute("op")).takesRows()) {
+               return true;
+            }
+         }
+      }
+      return false;
    }
 }

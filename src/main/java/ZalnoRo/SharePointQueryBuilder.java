@@ -86,8 +86,8 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 			}
 			else {
 				// columns
-				for (Reference ref : block.getColumns()) {
-					ColumnInfo c = table.getColumn(ref.getName());
+				for (Object item : block.getColumns()) {
+					ColumnInfo c = table.getColumn(((Reference)item).getName());
 					if (fieldRefs.length()>0) fieldRefs.append(",");
 					fieldRefs.append(getInternalName(c));
 				}					
@@ -150,8 +150,7 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 						return "BeginsWith";
 				}
 				
-				// The empty string differs from null: the caller keeps going and builds a
-				// condition with an empty tag name.
+				// An operator CAML has no element for: the caller drops the condition.
 				return "";
 		}
 	}
@@ -159,9 +158,9 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 	private static boolean isColumnComparison(BinaryPredicate predicate) {
 		// A comparison needs a table column on one side and a value or list on the other, in
 		// either order.
-		if (predicate.getLeft() instanceof TableReference && (predicate.getRight() instanceof ColumnReference || predicate.getRight() instanceof ListExpression)) {
+		if (predicate.getLeft() instanceof TableReference && (predicate.getRight() instanceof SyntaxNode || predicate.getRight() instanceof InList)) {
 			return true;
-		} else if ((predicate.getLeft() instanceof ColumnReference || predicate.getLeft() instanceof ListExpression ) && predicate.getRight() instanceof TableReference) {
+		} else if ((predicate.getLeft() instanceof SyntaxNode || predicate.getLeft() instanceof InList ) && predicate.getRight() instanceof TableReference) {
 			return true;
 		} else {
 			return false;
@@ -179,9 +178,9 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 	}
 	
 	private static Expression getValueTerm(BinaryPredicate predicate) {
-		if (predicate.getRight() instanceof ColumnReference || predicate.getRight() instanceof ListExpression) {
+		if (predicate.getRight() instanceof SyntaxNode && !(predicate.getRight() instanceof TableReference) || predicate.getRight() instanceof InList) {
 			return predicate.getRight();
-		} else if (predicate.getLeft() instanceof ColumnReference || predicate.getLeft() instanceof ListExpression) {
+		} else if (predicate.getLeft() instanceof SyntaxNode || predicate.getLeft() instanceof InList) {
 			return predicate.getLeft();
 		} else {
 			return null;
@@ -189,27 +188,27 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 	}
 	
 	private static Literal getLiteral(BinaryPredicate predicate) {
-		// The cast assumes a non-list value term; for a list operand outside IN this throws
-		// ClassCastException.
-		ColumnReference column = (ColumnReference)getValueTerm(predicate);
+		// A list operand outside IN (NOT IN) has no single literal.
+		Expression term = getValueTerm(predicate);
+		SyntaxNode column = term instanceof SyntaxNode ? (SyntaxNode)term : null;
 		return column == null ? null : column.getLiteral();
 	}
 	
 	private static Literal[] getLiteralArray(BinaryPredicate predicate) {
-		ListExpression targets = (ListExpression)getValueTerm(predicate);
+		InList targets = (InList)getValueTerm(predicate);
 		
 		if (targets != null){
-			Expression[] items = targets.getItems();
+			Expression[] items = targets.getItems().toArray(new Expression[0]);
 			Literal[] result = new Literal[items.length];
 			
 			for (int i=0; i < items.length; i++){
 				// A list with any non-literal item gives null so the whole IN condition is
 				// dropped.
-				if (!(items[i] instanceof ColumnReference)){
+				if (!(items[i] instanceof SyntaxNode) || ((SyntaxNode) items[i]).getLiteral() == null){
 					return null;
 				}
 				
-				result[i] = ((ColumnReference) items[i]).getLiteral();
+				result[i] = ((SyntaxNode) items[i]).getLiteral();
 			}
 			
 			return result;			
@@ -269,8 +268,7 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 		
 		String value = "";
 		if (dataType.equals("datetime")) {
-			// Only the first value is used for non-IN operators, so an empty list here throws
-			// IndexOutOfBoundsException (e.g. a NULL literal with Eq).
+			// Only the first value is used for non-IN operators; buildCaml sends none without one.
 			value = StringUtils.format("<Value IncludeTimeValue='TRUE' StorageTZ='TRUE' Type='{0}'>{1}</Value>", new String[] {dataType, values.get(0)});
 		}
 		else 
@@ -334,7 +332,7 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 					return null;
 				}
 				
-				if (literal.getType() != LiteralType.NULL)
+				if (literal.getType() != ValueType.NULL)
 					values.add(formatValue(operator, dataType, literal.getString("",Locale.US)));
 			}
 			// "calculated(number)" becomes "number"; a calculated type without a parenthesised
@@ -346,7 +344,9 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 					dataType="Calculated";
 			}
 			String operatorName = operatorName(predicate);
-			if (operatorName == null) {
+			// No CAML element, or a comparison with NULL (which holds for no row): the engine
+			// evaluates the condition instead.
+			if (StringUtils.isEmpty(operatorName) || values.isEmpty() && !operatorName.startsWith("Is")) {
 				return null;
 			}
 				

@@ -35,6 +35,7 @@ public class SharePointUtils {
    public static String LIST_TEMPLATE_NAMES = "GenericList,DocumentLibrary,Survey,Links,Announcements,Contacts,Events,Tasks,DiscussionBoard,PictureLibrary,DataSources,WebTemplateCatalog,UserInformation,WebPartCatalog,ListTemplateCatalog,XMLForm,MasterPageCatalog,NoCodeWorkflows,WorkflowProcess,WebPageLibrary,CustomGrid,DataConnectionLibrary,WorkflowHistory,GanttTasks,Meetings,Agenda,MeetingUser,Decision,MeetingObjective,TextBox,ThingsToBring,HomePageLibrary,Posts,Comments,Categories,IssueTracking,AdminTasks";
 
    public static void applyConnectionSettings(ActionContext context, ConnectorConfig config) throws CollectorException {
+      SharePointConnectionConfig.applyConnectionSettings(context, context.getInputs(), context.getConnection());
       if (config.getContext() == null) {
          config.setContext(context);
       }
@@ -178,6 +179,13 @@ public class SharePointUtils {
    public static void handleError(ActionContext context, ConnectorConfig config, Exception error) throws CollectorException {
       applyDefaultConfig(context, config);
       logError(context, error);
+   }
+
+   /**
+    * A SOAP fault is handled as any other error: logged, the config's defaults restored.
+    */
+   public static void handleSoapError(ActionContext context, ConnectorConfig config, Exception error) throws CollectorException {
+      handleError(context, config, error);
    }
 
    /**
@@ -397,7 +405,7 @@ public class SharePointUtils {
          }
 
          if (error == null) {
-            error = new SourceRuntimeException(cause);
+            throw new SourceRuntimeException(cause);
          }
 
          throw error;
@@ -499,5 +507,36 @@ public class SharePointUtils {
       }
 
       return value;
+   }
+
+   /**
+    * Readies a client for an operation: the connection settings, and the platform's HTTP client
+    * where the platform needs it.
+    */
+   public static void prepare(ActionContext context, ConnectorConfig config) throws CollectorException {
+      applyConnectionSettings(context, config);
+      if (Strings.usePlatformHttpClient()) {
+         Strings.applyPlatformSettings(context, (String[])null);
+         config.config("UsePlatformHTTPClient=true");
+      }
+   }
+
+   /**
+    * The SharePoint field type of a column type (see mapFieldType).
+    */
+   public static String parseColumnType(String type) {
+      return mapFieldType(type);
+   }
+
+   public static void handleServiceError(ActionContext context, ConnectorConfig config, Exception error) throws CollectorException {
+      handleError(context, config, error);
+   }
+
+   /**
+    * Records the failure as the operation's result row being built (Result, Message).
+    */
+   public static void setFailureResult(ActionContext context, Exception error) {
+      context.setOutput("Result", "Failure");
+      context.setOutput("Message", Strings.getErrorMessage(error));
    }
 }

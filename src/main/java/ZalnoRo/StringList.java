@@ -24,6 +24,13 @@ class StringList {
       this.items.clear();
    }
 
+   /**
+    * The entry as a whole number; 0 when it is not one.
+    */
+   public int getInt(int index) {
+      return Strings.parseInt(this.items.get(index), 0);
+   }
+
    public void removeAt(int index) {
       this.items.remove(index);
    }

@@ -320,4 +320,74 @@ public class StringUtils {
    public static boolean getBooleanOrDefault(String value, boolean defaultValue) {
       return Strings.toBoolean(value, defaultValue);
    }
+
+
+   /**
+    * Whether the services must go through the platform's HTTP client (Google App Engine).
+    */
+   public static boolean requiresPlatformHttp() {
+      return Strings.isGaePlatform();
+   }
+
+   public static boolean isPlatformHttpRequired() {
+      return requiresPlatformHttp();
+   }
+
+   public static boolean usesPlatformClient() {
+      return requiresPlatformHttp();
+   }
+
+   public static void applyPlatformSettings(ActionContext context, String[] unsupported) {
+      Strings.applyPlatformSettings(context, unsupported);
+   }
+
+   public static void applySettings(ActionContext context, String[] unsupported) {
+      Strings.applyPlatformSettings(context, unsupported);
+   }
+
+   /**
+    * Copies the connection's properties into the values; one the values hold already is kept
+    * unless overwrite is set.
+    */
+   public static void applyConfig(Connection connection, Event values, boolean overwrite) {
+      if (connection == null) {
+         return;
+      }
+      for (String name : connection.getPropertyNames()) {
+         if (overwrite || Strings.isNullOrEmpty(values.getValue(name))) {
+            values.setValue(name, connection.getString(name));
+         }
+      }
+   }
+
+   /**
+    * The text with &amp;, &lt;, &gt;, double and single quotes escaped for XML.
+    */
+   public static String escape(String text) {
+      return text == null ? null : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+   }
+
+   public static String defaultIfEmpty(String s, String defaultValue) {
+      return Strings.defaultIfEmpty(s, defaultValue);
+   }
+
+   public static boolean equalsText(String a, String b, boolean ignoreCase) {
+      return a == null ? b == null : ignoreCase ? a.equalsIgnoreCase(b) : a.equals(b);
+   }
+
+   /**
+    * The first value that is not empty; null when all are.
+    */
+   public static String firstNonEmpty(String... values) {
+      for (String v : values) {
+         if (!Strings.isNullOrEmpty(v)) {
+            return v;
+         }
+      }
+      return null;
+   }
+
+   public static void configurePlatform(ActionContext context, String[] unsupported) {
+      Strings.applyPlatformSettings(context, unsupported);
+   }
 }

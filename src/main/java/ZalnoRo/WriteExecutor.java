@@ -5,10 +5,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Runs the statements that change tables. INSERT, UPDATE and DELETE run the table's sys_data
- * script with method POST, MERGE or DELETE: an INSERT hands each row to it as the input item;
- * UPDATE and DELETE find the rows their WHERE takes, numbered from 1 in the file's order, and
- * hand their numbers (and an UPDATE's new values) to it. ALTER and DROP TABLE run sys_tables
+ * Runs the statements that change tables. INSERT, UPDATE and DELETE run the table's script (its
+ * own in Location, else sys_data) with method POST, MERGE or DELETE: an INSERT hands each row to
+ * it as the input item; UPDATE and DELETE find the rows their WHERE takes, numbered from 1 in the
+ * file's order, and hand their numbers (and an UPDATE's new values) to it. An operation that
+ * takes the rows at once gets them as a temporary table instead (see bulk). ALTER and DROP TABLE run sys_tables
  * with MERGE and DELETE; CREATE TABLE writes the new file with its header.
  */
 public class WriteExecutor {
@@ -50,6 +51,12 @@ public class WriteExecutor {
    private ActionContext script(String script, String method, Event item, String table) throws Exception {
       ActionContext context = this.scriptContext(table);
       context.setInputItem(item);
+      // a table's own script takes the row's values as its inputs too
+      for (String name : item == null || script.equals("sys_data") ? new java.util.ArrayList<String>() : item.getNames()) {
+         if (!context.getInputs().contains(name)) {
+            context.setInput(name, item.getValue(name));
+         }
+      }
       ScriptRunner.run(ScriptRunner.findScript(this.connection, script, ".rsd"), method, context);
       return context;
    }
@@ -93,6 +100,7 @@ public class WriteExecutor {
          }
       }
       List<Event> items = new ArrayList<Event>();
+      List<Event> written = new ArrayList<Event>();
       for (Object[] values : rows) {
          if (values.length != names.size()) {
             throw new CollectorException("Query", "The INSERT gives " + values.length + " values for " + names.size() + " columns.");
@@ -106,9 +114,17 @@ public class WriteExecutor {
             item.setValue(c.getColumnName(), at < 0 ? null : this.text(values[at]));
          }
          items.add(item);
+         Event given = new Event();
+         for (String name : names) {
+            given.setValue(this.column(columns, name, table).getColumnName(), item.getValue(this.column(columns, name, table).getColumnName()));
+         }
+         written.add(given);
+      }
+      if (this.takesRows(table, "POST")) {
+         return this.bulk(table, "POST", written);
       }
       for (Event item : items) {
-         this.script("sys_data", "POST", item, table);
+         this.script(this.scriptOf(table), "POST", item, table);
       }
       this.connection.setLastInsert(new InsertedRows(null, null, table, items));
       return items.size();
@@ -133,6 +149,7 @@ public class WriteExecutor {
          }
       }
       HashMap<String, HashMap<String, String>> updates = new HashMap<String, HashMap<String, String>>();
+      List<Event> written = new ArrayList<Event>();
       ArrayList<String> keys = new ArrayList<String>();
       for (int r = 0; r < rows.getRowCount(); r++) {
          rows.moveTo(r);
@@ -146,17 +163,81 @@ public class WriteExecutor {
             values.put(setColumns.get(i).toLowerCase(), this.text(setValues.get(i).resolve(this.executor.getContext(), rows)));
          }
          updates.put(key, values);
+         Event row = new Event();
+         for (int i = 0; i < rows.getColumns().length; i++) {
+            if (rows.getColumns()[i].isKey() || setColumns.isEmpty() && !hasKey(rows.getColumns())) {
+               row.setValue(rows.getColumns()[i].getColumnName(), this.text(rows.getRows().get(r)[i]));
+            }
+         }
+         for (int i = 0; i < setColumns.size(); i++) {
+            row.setValue(setColumns.get(i), values.get(setColumns.get(i).toLowerCase()));
+         }
+         written.add(row);
       }
       if (keys.isEmpty()) {
          return 0;
+      }
+      if (this.takesRows(table, method)) {
+         return this.bulk(table, method, written);
       }
       node.getTable().setFilter(where != null || node instanceof UpdateStatement ? (where != null ? where : new Literal(Boolean.TRUE)) : null);
       ActionContext context = this.scriptContext(table);
       context.setAttribute("Updates", updates);
       context.setAttribute("UpdateColumns", new ArrayList<String>(setColumns));
       context.setAttribute("Deletes", keys);
-      ScriptRunner.run(ScriptRunner.findScript(this.connection, "sys_data", ".rsd"), method, context);
+      ScriptRunner.run(ScriptRunner.findScript(this.connection, this.scriptOf(table), ".rsd"), method, context);
       return keys.size();
+   }
+
+   /**
+    * Whether the table has a script of its own whose operation for the method takes the rows of
+    * the write at once.
+    */
+   private boolean takesRows(String table, String method) throws CollectorException {
+      String script = ScriptRunner.findScript(this.connection, table, ".rsd");
+      return script != null && ScriptRunner.takesRows(script, method);
+   }
+
+   /**
+    * The script that writes the table: its own (in Location), else sys_data.
+    */
+   private String scriptOf(String table) throws CollectorException {
+      return ScriptRunner.findScript(this.connection, table, ".rsd") != null ? table : "sys_data";
+   }
+
+   private static boolean hasKey(Column[] columns) {
+      for (Column c : columns) {
+         if (c.isKey()) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /**
+    * A table whose script's operation takes the rows of a write at once gets them as the session's
+    * temporary table that the statement names (getInsert/getUpdate/getDelete), an INSERT's with
+    * the columns it gives, an UPDATE's with the key columns and the new values, a DELETE's with
+    * the key columns (all columns when the table has no key). NULL is Markers.NULL_VALUE.
+    */
+   private int bulk(String table, String method, List<Event> rows) throws Exception {
+      String rowsTable = table + "#rows";
+      Event[] marked = new Event[rows.size()];
+      for (int i = 0; i < marked.length; i++) {
+         marked[i] = new Event();
+         for (String name : rows.get(i).getNames()) {
+            marked[i].setValue(name, rows.get(i).getValue(name) == null ? Markers.NULL_VALUE : rows.get(i).getValue(name));
+         }
+      }
+      this.connection.getReader().put(rowsTable, marked);
+      this.statement.setRowsTable(rowsTable);
+      try {
+         ScriptRunner.run(ScriptRunner.findScript(this.connection, table, ".rsd"), method, this.scriptContext(table));
+      } finally {
+         this.connection.getReader().remove(rowsTable);
+         this.statement.setRowsTable(null);
+      }
+      return rows.size();
    }
 
    private ActionContext scriptContext(String table) {

@@ -1,0 +1,193 @@
+package ZalnoRo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * SharePoint lists as tables through the driver, against SharePointStandIn: the table scripts in
+ * Location push the SharePoint operations.
+ */
+class SharePointTest {
+   static final String TABLE_SCRIPT = "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:info title=\"%s\"/>"
+         + "<rsb:script method=\"GET\"><rsb:push op=\"SharePointItemsOperation\"/></rsb:script>"
+         + "<rsb:script method=\"POST\"><rsb:push op=\"spsInsert\"/></rsb:script>"
+         + "<rsb:script method=\"MERGE\"><rsb:push op=\"spsUpdate\"/></rsb:script>"
+         + "<rsb:script method=\"DELETE\"><rsb:push op=\"spsDelete\"/></rsb:script></rsb:script>";
+   @TempDir
+   Path scripts;
+   SharePointStandIn site;
+   OAuthServerStandIn oauth;
+
+   @BeforeEach
+   void start() throws Exception {
+      this.oauth = new OAuthServerStandIn(0, "app", "app-secret");
+      this.site = new SharePointStandIn(0, "ann", "pw", this.oauth::knows);
+      this.site.addList("Tasks", 100, "Status", "Hours:Number");
+      this.site.addItem("Tasks", "Title", "Write docs", "Status", "Open", "Hours", "3");
+      this.site.addItem("Tasks", "Title", "Fix bug", "Status", "Done", "Hours", "5");
+      this.site.addItem("Tasks", "Title", "Review", "Status", "Open", "Hours", "8");
+      Files.writeString(this.scripts.resolve("Tasks.rsd"), String.format(TABLE_SCRIPT, "Tasks"));
+   }
+
+   @AfterEach
+   void stop() {
+      this.site.stop();
+      this.oauth.stop();
+   }
+
+   Connection connect() throws Exception {
+      return DriverManager.getConnection("jdbc:csv:URI=" + this.scripts + ";Location=" + this.scripts + ";StorageBaseURL=" + this.site.getUrl() + "/sites/demo;User=ann;Password=pw;AuthScheme=BASIC");
+   }
+
+   static List<String> column(ResultSet rs, String name) throws Exception {
+      List<String> values = new ArrayList<String>();
+      while (rs.next()) {
+         values.add(rs.getString(name));
+      }
+      return values;
+   }
+
+   @Test
+   void insertsUpdatesAndDeletesItemsInOneBatchEachAndFailsOnARefusedItem() throws Exception {
+      try (Connection c = this.connect()) {
+         assertEquals(2, c.createStatement().executeUpdate("INSERT INTO Tasks (Title, Status, Hours) VALUES ('Plan', 'Open', 2), ('Ship', 'Open', 1)"));
+         assertEquals(3, c.createStatement().executeUpdate("UPDATE Tasks SET Status = 'Done' WHERE Hours < 4"));
+         assertEquals(1, c.createStatement().executeUpdate("DELETE FROM Tasks WHERE Title = 'Fix bug'"));
+         java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("INSERT INTO Tasks (Title, Status) VALUES (NULL, 'Open')"));
+         assertTrue(e.getMessage().contains("The field Title is required."), e.getMessage());
+         assertEquals(List.of("Write docs:Done", "Review:Open", "Plan:Done", "Ship:Done"), column(c.createStatement().executeQuery("SELECT Title || ':' || Status AS s FROM Tasks ORDER BY ID"), "s"));
+      }
+   }
+
+   static String procedure(String name, String op, String inputs, String outputs) {
+      StringBuilder info = new StringBuilder();
+      for (String i : inputs.split(",")) {
+         info.append("<input name=\"").append(i).append("\"/>");
+      }
+      for (String o : outputs.split(",")) {
+         info.append("<output name=\"").append(o).append("\"/>");
+      }
+      return "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:info title=\"" + name + "\">" + info + "</rsb:info><rsb:push op=\"" + op + "\"/></rsb:script>";
+   }
+
+   @Test
+   void listsFieldsAndViewsAndChangesAColumn() throws Exception {
+      Files.writeString(this.scripts.resolve("ListFields.rsb"), procedure("ListFields", "ListFieldsCommand", "list", "name,type,displayname,iskey"));
+      Files.writeString(this.scripts.resolve("ListViews.rsb"), procedure("ListViews", "ListViewsAction", "list,viewid", "viewid,name,fields,IsDefault,query"));
+      Files.writeString(this.scripts.resolve("ChangeColumn.rsb"), procedure("ChangeColumn", "UpdateListColumn", "list,ColumnName,DisplayName", "Result"));
+      Files.writeString(this.scripts.resolve("AddColumns.rsb"), procedure("AddColumns", "ColumnListCommand", "list,ColumnName,ColumnType", "Result"));
+      try (Connection c = this.connect()) {
+         ResultSet fields = c.createStatement().executeQuery("EXEC ListFields @list = 'Tasks'");
+         assertTrue(fields.next());
+         assertEquals("ID:Counter:true", fields.getString("name") + ":" + fields.getString("type") + ":" + fields.getString("iskey"));
+         List<String> names = column(fields, "name");
+         assertTrue(names.containsAll(List.of("Title", "Status", "Hours")), names.toString());
+         ResultSet views = c.createStatement().executeQuery("EXEC ListViews @list = 'Tasks'");
+         assertTrue(views.next());
+         assertEquals("All Items:true", views.getString("name") + ":" + views.getString("IsDefault"));
+         ResultSet view = c.createStatement().executeQuery("EXEC ListViews @list = 'Tasks', @viewid = '" + views.getString("viewid") + "'");
+         assertTrue(view.next());
+         assertEquals("All Items:ID,Title", view.getString("name") + ":" + view.getString("fields"));
+         assertTrue(view.getString("query").contains("FieldRef Name=\"ID\""), view.getString("query"));
+         ResultSet changed = c.createStatement().executeQuery("EXEC ChangeColumn @list = 'Tasks', @ColumnName = 'Status', @DisplayName = 'State'");
+         assertTrue(changed.next());
+         assertEquals("Success", changed.getString("Result"));
+         ResultSet added = c.createStatement().executeQuery("EXEC AddColumns @list = 'Tasks', @ColumnName = 'Due', @ColumnType = 'datetime'");
+         assertTrue(added.next());
+         assertEquals("Success", added.getString("Result"));
+         ResultSet after = c.createStatement().executeQuery("EXEC ListFields @list = 'Tasks'");
+         List<String> shown = new ArrayList<String>();
+         while (after.next()) {
+            shown.add(after.getString("name") + "=" + after.getString("displayname") + ":" + after.getString("type"));
+         }
+         assertTrue(shown.containsAll(List.of("Status=State:Text", "Due=Due:DateTime")), shown.toString());
+      }
+   }
+
+   @Test
+   void readsAddsDownloadsAndDeletesDocumentsOfALibrary() throws Exception {
+      this.site.addList("Documents", 101);
+      this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
+      Files.writeString(this.scripts.resolve("AddDocument.rsb"), procedure("AddDocument", "AddDocumentCommand", "library,file,name", "result"));
+      Files.writeString(this.scripts.resolve("Download.rsb"), procedure("Download", "DownloadAttachmentAction", "remotefile", "filedata"));
+      Path local = Files.writeString(this.scripts.resolve("notes.txt"), "first note");
+      String url = "jdbc:csv:URI=sp://Documents/;Location=" + this.scripts + ";StorageBaseURL=" + this.site.getUrl() + "/sites/demo;User=ann;Password=pw;AuthScheme=BASIC";
+      try (Connection c = DriverManager.getConnection(url)) {
+         assertTrue(column(c.createStatement().executeQuery("SELECT TableName FROM sys_tables"), "TableName").contains("people.csv"));
+         assertEquals(List.of("Bob"), column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
+         ResultSet added = c.createStatement().executeQuery("EXEC AddDocument @library = 'Documents', @file = '" + local + "'");
+         assertTrue(added.next());
+         assertEquals("true", added.getString("result"));
+         assertEquals("first note", new String(this.site.getFile("sites/demo/Documents/notes.txt")));
+         ResultSet got = c.createStatement().executeQuery("EXEC Download @remotefile = 'Documents/notes.txt'");
+         assertTrue(got.next());
+         assertEquals("first note", new String(java.util.Base64.getDecoder().decode(got.getString("filedata"))));
+         java.sql.CallableStatement delete = c.prepareCall("{call DeleteFile(Path => 'people.csv')}");
+         delete.execute();
+         assertEquals("true", delete.getString("Success"));
+         assertNull(this.site.getFile("sites/demo/Documents/people.csv"));
+      }
+   }
+
+   @Test
+   void readsTheVersionsOfAnItemByRestSignedInByOAuth() throws Exception {
+      Files.writeString(this.scripts.resolve("ItemVersions.rsb"), procedure("ItemVersions", "SharePointVersionUpdater", "originaltablename,itemid,internalname", "VersionLabel,Status"));
+      try (Connection c = this.connect()) {
+         c.createStatement().executeUpdate("UPDATE Tasks SET Status = 'Done' WHERE ID = 1");
+      }
+      java.net.HttpURLConnection approve = (java.net.HttpURLConnection)java.net.URI.create(this.oauth.getUrl() + "/authorize?client_id=app&response_type=code&redirect_uri=http://127.0.0.1/back").toURL().openConnection();
+      approve.setInstanceFollowRedirects(false);
+      String code = approve.getHeaderField("Location").replaceAll(".*code=", "");
+      String url = "jdbc:csv:URI=" + this.scripts + ";Location=" + this.scripts + ";StorageBaseURL=" + this.site.getUrl() + "/sites/demo;OAuthClientId=app;OAuthClientSecret=app-secret;"
+            + "CallbackURL=http://127.0.0.1/back;InitiateOAuth=GETANDREFRESH;OAuthAccessTokenURL=" + this.oauth.getUrl() + "/token;OAuthVerifier=" + code;
+      try (Connection c = DriverManager.getConnection(url)) {
+         ResultSet versions = c.createStatement().executeQuery("EXEC ItemVersions @originaltablename = 'Tasks', @itemid = '1', @internalname = 'VersionLabel', @internalname = 'Status'");
+         List<String> rows = new ArrayList<String>();
+         while (versions.next()) {
+            rows.add(versions.getString("VersionLabel") + ":" + versions.getString("Status"));
+         }
+         assertEquals(List.of("2.0:Done", "1.0:Open"), rows);
+      }
+   }
+
+   @Test
+   void addsAndListsUsersOfAGroupThroughTheDirectoryService() throws Exception {
+      this.site.addGroup("Editors", "ann");
+      Files.writeString(this.scripts.resolve("Users.rsd"), "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:info title=\"Users\">"
+            + "<attr name=\"loginname\"/><attr name=\"name\"/><attr name=\"email\"/><attr name=\"notes\"/><attr name=\"group\"/><input name=\"group\"/></rsb:info>"
+            + "<rsb:script method=\"GET\"><rsb:push op=\"DirectoryQueryOperation\"/></rsb:script>"
+            + "<rsb:script method=\"POST\"><rsb:push op=\"UserInsertCommand\"/></rsb:script></rsb:script>");
+      Files.writeString(this.scripts.resolve("Groups.rsd"), "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:info title=\"Groups\">"
+            + "<attr name=\"name\"/><attr name=\"ownerid\"/></rsb:info><rsb:push op=\"DirectoryQueryOperation\"/></rsb:script>");
+      try (Connection c = this.connect()) {
+         assertEquals(2, c.createStatement().executeUpdate("INSERT INTO Users (loginname, name, email, \"group\") VALUES ('i:0#.w|dom\\bob', 'Bob', 'bob@example.com', 'Editors'), ('i:0#.w|dom\\cy', 'Cy', 'cy@example.com', 'Editors')"));
+         java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("INSERT INTO Users (loginname) VALUES ('dom\\dan')"));
+         assertTrue(e.getMessage().contains("'group' must be specified"), e.getMessage());
+         assertEquals(List.of("Bob", "Cy"), column(c.createStatement().executeQuery("SELECT name FROM Users WHERE \"group\" = 'Editors' ORDER BY name"), "name"));
+         assertEquals(List.of("Editors:ann"), column(c.createStatement().executeQuery("SELECT name || ':' || ownerid AS g FROM Groups"), "g"));
+      }
+      assertEquals(List.of("i:0#.w|dom\\bob", "i:0#.w|dom\\cy"), this.site.members("Editors"));
+      assertEquals("bob@example.com", this.site.user("i:0#.w|dom\\bob").get("Email"));
+   }
+
+   @Test
+   void selectsListItemsAndReportsTheSiteFault() throws Exception {
+      Files.writeString(this.scripts.resolve("Gone.rsd"), String.format(TABLE_SCRIPT, "Gone"));
+      try (Connection c = this.connect()) {
+         assertEquals(List.of("Review", "Write docs"), column(c.createStatement().executeQuery("SELECT Title FROM Tasks WHERE Status = 'Open' ORDER BY Hours DESC"), "Title"));
+         java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM Gone"));
+         assertTrue(e.getMessage().contains("List does not exist."), e.getMessage());
+      }
+   }
+}
