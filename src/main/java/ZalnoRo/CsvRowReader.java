@@ -245,7 +245,7 @@ class CsvRowReader implements RecordSource, RowReader
     {
         waitForRows(1);
         if (expectedType == -99)
-            expectedType = columns[column].getSize();
+            return converter.convert(currentRow.get(column), columns[column], columns[column].getSize());
         return converter.convert(currentRow.get(column), expectedType, 0);
     }
     
@@ -306,7 +306,7 @@ class CsvRowReader implements RecordSource, RowReader
     {
         waitForRows(row - discarded + 2);
         Vector<String> values = rows.get(row - discarded);
-        return column < values.size() ? converter.convert(values.get(column), columns[column].getSize(), 0) : null;
+        return column < values.size() ? converter.convert(values.get(column), columns[column], columns[column].getSize()) : null;
     }
 
     /**

@@ -24,10 +24,10 @@ class DateConverter extends BaseConverter {
         DateConverter converter;
         if (conn == null)
             throw new IllegalArgumentException("Parameter conn is null");
-        AbstractValueConverter formatter = dateConverter(conn);
-        AbstractValueConverter altFormatter = timeConverter(conn);
+        ValueConverter formatter = dateConverter(conn);
+        ValueConverter altFormatter = timeConverter(conn);
 
-        boolean useMinimumDate = conn.a("MinimumDateTime", false);
+        boolean useMinimumDate = conn.getBoolean("MinimumDateTime", false);
 
         converter = null;
         // Only DATE, TIME and TIMESTAMP assign a converter. Any other code leaves it null, and the
@@ -35,35 +35,35 @@ class DateConverter extends BaseConverter {
         switch (col.getSize()) {
             case Types.DATE:
                 converter = new DateConverter();
-                formatter = formatter.b();
-                formatter.a("yyyy-MM-dd");
-                formatter.b("yyyy-MM-dd");
+                formatter = formatter.copy();
+                formatter.setDateTimeFormat("yyyy-MM-dd");
+                formatter.setDateFormat("yyyy-MM-dd");
                 break;
             case Types.TIME:
                 converter = new TimeConverter();
-                formatter = formatter.b();
-                formatter.a("HH:mm:ss.fff");
-                formatter.c("HH:mm:ss.fff");
-                converter.keepRawStrings = a(conn.a("KeepRawStringDataTypes"), "TIME");
+                formatter = formatter.copy();
+                formatter.setDateTimeFormat("HH:mm:ss.fff");
+                formatter.setTimeFormat("HH:mm:ss.fff");
+                converter.keepRawStrings = StringUtils.arrayContains(Strings.split(conn.getString("KeepRawStringDataTypes"), true, ","), "TIME", true);
                 break;
             case Types.TIMESTAMP:
                 converter = new DateConverter();
-                converter.a(conn.a(ConfigKeys.UseRSBTime, false));
-                if (Strings.d(col.a("useIndependentTime"), false)) {
-                    altFormatter = altFormatter.b();
-                    altFormatter.c(false);
+                converter.setUseScriptTime(conn.getBoolean(ConfigKeys.UseRSBTime, false));
+                if (Strings.toBoolean(col.getProperty("useIndependentTime"), false)) {
+                    altFormatter = altFormatter.copy();
+                    altFormatter.setConvertToGmt(false);
                 }
                 break;
         }
 
-        converter.a(col, formatter, altFormatter);
+        converter.init(col, formatter, altFormatter);
 
         // When MinimumDateTime is set, empty input always maps to 0001-01-01 00:00:00. Otherwise
-        // the column's r() flag chooses between null and that zero date.
+        // the column's nullable flag chooses between null and that zero date.
         if (useMinimumDate)
             converter.fallbackDate = zeroDate;
         else if (col != null)
-            converter.fallbackDate = col.r() ? null : zeroDate;
+            converter.fallbackDate = col.isNullable() ? null : zeroDate;
 
         return converter;
     }
@@ -79,44 +79,44 @@ class DateConverter extends BaseConverter {
 
         // VARCHAR targets are parsed as the column type and then formatted back into text.
         if (targetType == Types.VARCHAR) {
-            Object o = baseConverter.a(value, columnType, hint);
-            return valueConverter.a(o);
+            Object o = baseConverter.convert(value, columnType, hint);
+            return valueConverter.convert(o);
         } else if (columnType == Types.TIMESTAMP && targetType == Types.TIME) {
-            DateTimeValue v = (DateTimeValue) baseConverter.a(value,
+            DateTimeValue v = (DateTimeValue) baseConverter.convert(value,
                     Types.TIMESTAMP, hint);
-            int hour = v.z();
+            int hour = v.getHour();
             DateTimeValue result = new DateTimeValue(1, 1, 1, hour,
-                    v.A(), v.B(), v.C());
-            result.j(2);
+                    v.getMinute(), v.getSecond(), v.getFraction());
+            result.setKind(2);
             return result;
-        } else if (Strings.S(value)) {
+        } else if (Strings.isNullOrEmpty(value)) {
             return fallbackDate;
         }
 
         if (columnType == Types.DATE && targetType == Types.TIMESTAMP) {
-            return baseConverter.a(value, Types.DATE, hint);
+            return baseConverter.convert(value, Types.DATE, hint);
         }
 
         if (columnType == Types.TIME && targetType == Types.TIMESTAMP) {
-            Object o = baseConverter.a(value, Types.TIME, hint);
+            Object o = baseConverter.convert(value, Types.TIME, hint);
             if (o instanceof DateTimeValue) {
                 DateTimeValue date = (DateTimeValue) o;
                 // A time widened to a timestamp is anchored on 1900-01-01, for example 13:45:00
                 // becomes 1900-01-01 13:45:00.
-                return new DateTimeValue(1900, 1, 1, date.z(),
-                        date.A(), date.B(), date.C());
+                return new DateTimeValue(1900, 1, 1, date.getHour(),
+                        date.getMinute(), date.getSecond(), date.getFraction());
             } else if (o instanceof TimeValue) {
                 TimeValue time = (TimeValue) o;
-                return new DateTimeValue(1900, 1, 1, time.b(),
-                        time.c(), time.d(), time.e());
+                return new DateTimeValue(1900, 1, 1, time.getHour(),
+                        time.getMinute(), time.getSecond(), time.getFraction());
             } else {
                 return o;
             }
         } else if (columnType == Types.TIME && targetType == Types.DATE) {
-            throw ErrorFactory.a("ParseException",
+            throw ErrorFactory.create("ParseException",
                     "The conversion from time to DATE is unsupported.", new Object[0]);
         } else {
-            return baseConverter.a(value, targetType, hint);
+            return baseConverter.convert(value, targetType, hint);
         }
     }
 }

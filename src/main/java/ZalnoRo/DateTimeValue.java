@@ -268,4 +268,20 @@ public class DateTimeValue implements Comparable<DateTimeValue> {
    public String format(String pattern) {
       return new SimpleDateFormat(pattern).format(new java.util.Date(this.millis));
    }
+
+   /**
+    * A moment of a day (month 1 to 12) with the fraction of its second in nanoseconds, as a
+    * timestamp.
+    */
+   public DateTimeValue(int year, int month, int day, int hour, int minute, int second, long fraction) {
+      this(year, month, day, hour, minute, second);
+      this.millis += fraction / 1000000;
+   }
+
+   /**
+    * The fraction of the second in nanoseconds.
+    */
+   public long getFraction() {
+      return this.toCalendar().get(Calendar.MILLISECOND) * 1000000L;
+   }
 }

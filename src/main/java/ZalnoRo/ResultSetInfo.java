@@ -112,7 +112,7 @@ public class ResultSetInfo {
          }
          columns = outputs.toArray(new Column[0]);
       }
-      return new ProcedureResultSet(TableSource.toRows(columns, events));
+      return new ProcedureResultSet(TableSource.toRows(this.connection, columns, events));
    }
 
    /**

@@ -90,20 +90,20 @@ public class TableSource {
       context.setAttribute("SourceColumns", executor.getExecution().getSourceColumns());
       List<Event> events = ScriptRunner.run(script, "GET", context);
       Column[] columns = context.getColumns() != null ? context.getColumns() : info.toColumns(name);
-      return toRows(columns, events);
+      return toRows(connection, columns, events);
    }
 
    /**
     * Events as rows of the columns, each value converted to its column's type.
     */
-   public static RowSet toRows(Column[] columns, List<Event> events) throws CollectorException {
-      ValueConverter converter = ValueConverter.forConnection(null);
+   public static RowSet toRows(Connection connection, Column[] columns, List<Event> events) throws CollectorException {
+      ValueConverter converter = ValueConverter.forConnection(connection);
       List<Object[]> rows = new ArrayList<Object[]>();
       for (Event e : events) {
          Object[] row = new Object[columns.length];
          for (int i = 0; i < columns.length; i++) {
             String value = e.getValue(columns[i].getColumnName());
-            row[i] = converter.convert(value, columns[i].getSize(), 0);
+            row[i] = converter.convert(value, columns[i], columns[i].getSize());
          }
          rows.add(row);
       }

@@ -91,6 +91,20 @@ class CsvReadTest {
    }
 
    @Test
+   void readsDateAndTimeColumnsByTheConnectionsDateSettings() throws Exception {
+      Files.writeString(this.folder.resolve("ev.csv"), "id,at,t,day\n1,15-Jan-2024,10:30,\n2,2024-02-01 08:00:00,23:59:59,2024-03-04\n");
+      Files.writeString(this.folder.resolve("schema.ini"), "[ev.csv]\nColNameHeader=True\nFormat=CSVDelimited\nCol1=id Integer\nCol2=at DateTime\nCol3=t Time\nCol4=day Date\n");
+      try (java.sql.Connection c = this.open("")) {
+         SQLException e = assertThrows(SQLException.class, () -> rows(c.createStatement().executeQuery("SELECT at FROM ev")));
+         assertTrue(e.getMessage().contains("[15-Jan-2024]"));
+      }
+      try (java.sql.Connection c = this.open("UseRSBTime=true;KeepRawStringDataTypes=time;MinimumDateTime=true")) {
+         ResultSet rs = c.createStatement().executeQuery("SELECT at, t, day FROM ev ORDER BY at");
+         assertEquals(List.of("2024-01-15 00:00:00|10:30|0001-01-01 00:00:00", "2024-02-01 08:00:00|23:59:59|2024-03-04"), rows(rs));
+      }
+   }
+
+   @Test
    void aggregatesTheFilesAndRecordsTheOnesThatDontFit() throws Exception {
       Files.writeString(this.folder.resolve("people2.csv"), "id,name,born,score\n5,Eve,1990-10-10,1.0\n");
       Files.writeString(this.folder.resolve("x.csv"), "other,header\n1,2\n");
