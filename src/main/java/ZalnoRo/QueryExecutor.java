@@ -349,8 +349,10 @@ public class QueryExecutor {
       }
       if (e instanceof ColumnReference && ((ColumnReference)e).getOwner() == null) {
          for (ValueVisitor item : query.getColumns()) {
-            if (item instanceof SelectExpression && ((SelectExpression)item).getName() != null && !(item instanceof ColumnReference && ((ColumnReference)item).getAliasName() == null) && ((SelectExpression)item).getName().equalsIgnoreCase(((ColumnReference)e).getName())) {
-               return labels.indexOf(((SelectExpression)item).getName());
+            // an aliased column or function is named by its alias, as selectList labels it
+            String name = item instanceof ColumnReference ? ((ColumnReference)item).getAliasName() : item instanceof FunctionCall && ((FunctionCall)item).getAliasName() != null ? ((FunctionCall)item).getAliasName() : item instanceof SelectExpression ? ((SelectExpression)item).getName() : null;
+            if (name != null && name.equalsIgnoreCase(((ColumnReference)e).getName())) {
+               return labels.indexOf(name);
             }
          }
       }
@@ -471,7 +473,9 @@ public class QueryExecutor {
       for (int c = 0; c < result.length; c++) {
          Column source = sources.get(c);
          if (source != null) {
-            result[c] = Column.describe(source.getTable(), labels.get(c), source.getSize(), source.getBufferLength(), source.isKey(), source.getComment());
+            ResultColumn column = new ResultColumn(labels.get(c), new StatementNode(source.getTable(), null), source.getColumnName());
+            column.bindMetadata(c, source);
+            result[c] = column.describe(c, 0);
             continue;
          }
          int type = Types.NULL;

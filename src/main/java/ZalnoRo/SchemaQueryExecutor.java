@@ -62,7 +62,8 @@ class SchemaQueryExecutor extends QueryExecutor {
                     sqlParser.getStatement(),
                     new ArrayList());
             schemaResult.setMetadata(schemaMetadata);
-            return schemaResult;
+            // no rows; the columns are decided when first asked for
+            return new PlanRowSource(plan, new DeferredResultSet(schemaResult, parser.getParsedStatement(), new RowSet(new Column[0])));
         } else {
             return openDefaultDataSource();
         }

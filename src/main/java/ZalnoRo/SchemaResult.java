@@ -8,7 +8,7 @@ import java.util.List;
  * The columns of a query, answered from its tables' column metadata without reading rows: "*"
  * gives a table's columns, a column its metadata, any other item a text column.
  */
-public class SchemaResult extends RowSet {
+public class SchemaResult extends RowSet implements ColumnResolver {
    private final Connection connection;
    private final ExpressionVisitor statement;
    private Hashtable<String, ColumnMetadata> metadata = new Hashtable<String, ColumnMetadata>();
@@ -85,5 +85,13 @@ public class SchemaResult extends RowSet {
          }
       }
       return result.toArray(new Column[0]);
+   }
+
+   /**
+    * Decides the query's columns from its tables' column metadata.
+    */
+   @Override
+   public void resolve(ColumnResolution resolution) throws Exception {
+      resolution.columns = this.describe();
    }
 }

@@ -50,6 +50,8 @@ class EngineTest {
       }
       assertEquals(List.of("CopyFile", "DeleteFile", "MoveFile"), this.column("SELECT ProcedureName FROM sys_procedures WHERE ProcedureName LIKE '%File' ORDER BY ProcedureName"));
       assertEquals(List.of("MoveFile", "DeleteFile", "CopyFile"), this.column("SELECT ProcedureName FROM sys_procedures WHERE ProcedureName LIKE '%file' ORDER BY 1 DESC"));
+      assertEquals(List.of("MoveFile", "DeleteFile", "CopyFile"), this.column("SELECT ProcedureName AS p FROM sys_procedures WHERE ProcedureName LIKE '%File' ORDER BY p DESC"));
+      assertEquals(List.of("MoveFile", "DeleteFile", "CopyFile"), this.column("SELECT TOSTRING(ProcedureName) t FROM sys_procedures WHERE ProcedureName LIKE '%File' ORDER BY t DESC"));
    }
 
    @Test
