@@ -67,7 +67,7 @@ public class CsvDatabaseMetaData implements DatabaseMetaData {
 
    @Override
    public String getDatabaseProductVersion() {
-      return CsvDriverInfo.getDriverInfo("Version");
+      return DriverInfo.PRODUCT_VERSION;
    }
 
    @Override
@@ -92,12 +92,12 @@ public class CsvDatabaseMetaData implements DatabaseMetaData {
 
    @Override
    public int getDatabaseMajorVersion() {
-      return versionPart(0);
+      return Integer.parseInt(DriverInfo.PRODUCT_VERSION.split("\\.")[0]);
    }
 
    @Override
    public int getDatabaseMinorVersion() {
-      return versionPart(1);
+      return Integer.parseInt(DriverInfo.PRODUCT_VERSION.split("\\.")[1]);
    }
 
    @Override

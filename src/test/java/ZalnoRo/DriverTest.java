@@ -27,6 +27,8 @@ class DriverTest {
          assertEquals(CsvDriverInfo.getDriverInfo("Product"), md.getDriverName());
          assertEquals("22.0.8389.0", md.getDriverVersion());
          assertEquals(22, md.getDriverMajorVersion());
+         assertEquals("03.00.0000", md.getDatabaseProductVersion());
+         assertEquals(3, md.getDatabaseMajorVersion());
          assertTrue(md.getURL().contains("URI=" + this.folder));
          assertFalse(md.getURL().contains("secret"));
          c.close();
