@@ -24,6 +24,10 @@ public class PredicateHandler extends BaseHandler {
    public Object resolve(AbstractContext context, RowReader row) throws Exception {
       Object l = this.left.resolve(context, row);
       Object r = this.right.resolve(context, row);
+      if (l == null && this.operator != Operator.IS && this.operator != Operator.IS_NOT) {
+         // a comparison of NULL holds for no row
+         return Boolean.FALSE;
+      }
       if (this.quantifier != null && r instanceof Object[]) {
          boolean all = this.quantifier.equalsIgnoreCase("ALL");
          for (Object value : (Object[])r) {

@@ -65,6 +65,13 @@ class WriteTest {
    }
 
    @Test
+   void aComparisonWithAnEmptyCellTakesNoRow() throws Exception {
+      this.statement.executeUpdate("INSERT INTO people (id, name) VALUES (3, 'Cy')");
+      assertEquals(1, this.statement.executeUpdate("DELETE FROM people WHERE born < '2000-01-01' OR score <> 3.5"));
+      assertEquals("id,name,born,score\n2,Bob,2001-02-03,3.5\n3,Cy,,\n", this.file("people.csv"));
+   }
+
+   @Test
    void createsAltersAndDropsTables() throws Exception {
       this.statement.executeUpdate("CREATE TABLE pets (name VARCHAR, age INT)");
       assertEquals("name,age\n", this.file("pets.csv"));
