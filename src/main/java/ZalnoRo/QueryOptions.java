@@ -61,7 +61,7 @@ public class QueryOptions {
       } else {
          o.parseFormat(o.schema != null && o.schema.hasFormatFlag() ? o.schema.getFormat() : Strings.defaultIfEmpty(o.value("FMT"), "CsvDelimited"));
       }
-      o.header = o.schema != null && o.schema.hasColNameHeaderFlag() ? o.schema.isColNameHeader() : Strings.toBoolean(o.value("IncludeColumnHeaders"), true);
+      o.header = o.schema != null && o.schema.hasColNameHeaderFlag() ? o.schema.isColNameHeader() : Strings.toBoolean(o.value("IncludeColumnHeaders"), true) && Strings.toBoolean(o.value("HDR"), true);
       o.charset = CharsetNames.normalize(o.schema != null && o.schema.hasCharacterSetFlag() ? o.schema.getCharacterSet() : Strings.defaultIfEmpty(o.value("Charset"), "UTF-8"));
       o.scanRows = o.schema != null && o.schema.getMaxScanRows() > 0 ? o.schema.getMaxScanRows() : Strings.parseInt(o.value("RowScanDepth"), 100);
       o.quoteChar = Strings.defaultIfEmpty(o.value("QuoteCharacter"), "\"").charAt(0);

@@ -243,7 +243,7 @@ public class WriteExecutor {
    private ActionContext scriptContext(String table) {
       Event inputs = new Event();
       inputs.setValue("TableName", table);
-      inputs.setValue("HDR", String.valueOf(Strings.toBoolean(this.connection.getString("IncludeColumnHeaders"), true)));
+      inputs.setValue("HDR", String.valueOf(Strings.toBoolean(this.connection.getString("IncludeColumnHeaders"), true) && Strings.toBoolean(this.connection.getString("HDR"), true)));
       ActionContext context = new ActionContext(this.connection, table, inputs);
       context.setAttribute("query", this.statement);
       context.setAttribute("Query", this.statement);

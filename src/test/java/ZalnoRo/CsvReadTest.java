@@ -68,9 +68,11 @@ class CsvReadTest {
 
    @Test
    void readsWithoutHeaderWithAnotherDelimiterAndCharset() throws Exception {
-      try (java.sql.Connection c = this.open("IncludeColumnHeaders=false")) {
-         ResultSet rs = c.createStatement().executeQuery("SELECT Col1 FROM people WHERE Col0 = 'id' OR Col0 = '4'");
-         assertEquals(List.of("name", "Dee"), rows(rs));
+      for (String off : new String[] {"IncludeColumnHeaders=false", "HDR=No"}) {
+         try (java.sql.Connection c = this.open(off)) {
+            ResultSet rs = c.createStatement().executeQuery("SELECT Col1 FROM people WHERE Col0 = 'id' OR Col0 = '4'");
+            assertEquals(List.of("name", "Dee"), rows(rs));
+         }
       }
       Files.write(this.folder.resolve("semi.csv"), "id;name\n1;Jos\u00e9\n".getBytes(StandardCharsets.ISO_8859_1));
       try (java.sql.Connection c = this.open("FMT=\"Delimited(;)\";Charset=ISO-8859-1")) {
