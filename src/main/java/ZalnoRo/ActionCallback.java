@@ -4,5 +4,5 @@ package ZalnoRo;
  * Callback invoked with a task; any exception it throws goes to the caller.
  */
 public interface ActionCallback {
-   void execute(Task task) throws Exception;
+   void execute(NamedTask task) throws Exception;
 }

@@ -1,6 +1,6 @@
 package ZalnoRo;
 
-public class BaseOperation extends Operation {
+public class BaseOperation extends AbstractOperation {
 
   public BaseOperation() {
   }

@@ -3,7 +3,7 @@ package ZalnoRo;
 /**
  * Raised when the cluster has no more channels available.
  */
-class ChannelException extends TaggedException {
+class ChannelException extends CollectorException {
   /**
    * Wraps the underlying cause with the fixed "Cluster" tag and message.
    */

@@ -1,6 +1,6 @@
 package ZalnoRo;
 
-public interface EventSink extends NotificationListener {
+public interface EventSink extends BaseListener {
 
   /**
    * Callbacks a consumer receives while files and records are processed.

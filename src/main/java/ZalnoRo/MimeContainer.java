@@ -1,7 +1,7 @@
 package ZalnoRo;
 
 /**
- * Marker type that only groups MIME containers under MessageListener.
+ * Marker type that only groups MIME containers under BaseListener.
  */
-public interface MimeContainer extends MessageListener {
+public interface MimeContainer extends BaseListener {
 }

@@ -10,13 +10,13 @@ public interface RequestContext {
 	 *
 	 * @return The request parameters.
 	 */
-	public ColumnInfo getParameters();
+	public Column getParameters();
 
 	/**
 	 * Returns the current connector session.
 	 *
 	 * @return The active session.
 	 */
-	public ConnectorSession getSession();
+	public Connection getSession();
 
 }

@@ -1,8 +1,9 @@
 package ZalnoRo;
 
 import java.net.URL;
+import java.net.URLClassLoader;
 
-final class RestrictedClassLoader extends BaseClassLoader
+final class RestrictedClassLoader extends URLClassLoader
 {
   RestrictedClassLoader(URL[] uRLs, ClassLoader parent)
   {

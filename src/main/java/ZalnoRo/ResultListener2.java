@@ -4,7 +4,7 @@ package ZalnoRo;
  * Callback interface for table, column, message and record events. Parameter meanings are given
  * only by their names.
  */
-public interface ResultListener2 extends InputListener {
+public interface ResultListener2 extends BaseListener {
   void onTable(String tableName, String schemaName, String catalogName, int tableType, int[] version, boolean[] status, int[] flags, String[] mode);
   void onColumns(String tableName, String schemaName, String tableAlias1, String tableAlias2, String queryType, boolean[] flags, String[] columns, boolean[] boolFlags, int[] columnSizeAndNull, String[] remarkAlt);
   void onError(String dsn, int severity, String message);
