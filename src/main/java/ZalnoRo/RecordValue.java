@@ -1,0 +1,8 @@
+package ZalnoRo;
+
+/**
+ * A value that can be stored in a RecordBuffer as its text.
+ */
+public interface RecordValue {
+   String asString();
+}
