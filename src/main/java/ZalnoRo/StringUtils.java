@@ -320,4 +320,21 @@ public class StringUtils {
    public static boolean getBooleanOrDefault(String value, boolean defaultValue) {
       return Strings.toBoolean(value, defaultValue);
    }
+
+   /**
+    * The parts joined with the separator; with skipEmpty, null and empty parts are left out.
+    */
+   public static String join(String separator, String[] parts, boolean skipEmpty) {
+      java.util.StringJoiner joined = new java.util.StringJoiner(separator);
+      for (String part : parts == null ? new String[0] : parts) {
+         if (!skipEmpty || !isNullOrEmpty(part)) {
+            joined.add(String.valueOf(part));
+         }
+      }
+      return joined.toString();
+   }
+
+   public static <K> java.util.Enumeration<K> keys(java.util.HashMap<K, ?> map) {
+      return java.util.Collections.enumeration(map.keySet());
+   }
 }
