@@ -321,7 +321,6 @@ public class StringUtils {
       return Strings.toBoolean(value, defaultValue);
    }
 
-
    /**
     * Whether the services must go through the platform's HTTP client (Google App Engine).
     */
@@ -389,5 +388,22 @@ public class StringUtils {
 
    public static void configurePlatform(ActionContext context, String[] unsupported) {
       Strings.applyPlatformSettings(context, unsupported);
+   }
+
+   /**
+    * The parts joined with the separator; with skipEmpty, null and empty parts are left out.
+    */
+   public static String join(String separator, String[] parts, boolean skipEmpty) {
+      java.util.StringJoiner joined = new java.util.StringJoiner(separator);
+      for (String part : parts == null ? new String[0] : parts) {
+         if (!skipEmpty || !isNullOrEmpty(part)) {
+            joined.add(String.valueOf(part));
+         }
+      }
+      return joined.toString();
+   }
+
+   public static <K> java.util.Enumeration<K> keys(java.util.HashMap<K, ?> map) {
+      return java.util.Collections.enumeration(map.keySet());
    }
 }
