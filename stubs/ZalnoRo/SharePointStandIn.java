@@ -28,7 +28,10 @@ import org.xml.sax.InputSource;
  * New/Update/Delete Methods), UpdateList (new/update/delete Fields), AddList, DeleteList;
  * /_vti_bin/Views.asmx GetViewCollection, GetView; /_vti_bin/UserGroup.asmx AddGroup, RemoveGroup,
  * AddUserCollectionToGroup, RemoveUserFromGroup, GetUserCollectionFromGroup,
- * GetUserCollectionFromSite, GetGroupCollectionFromSite. REST: GET
+ * GetUserCollectionFromSite, GetGroupCollectionFromSite, AddRoleDef, RemoveRole,
+ * AddUserCollectionToRole, AddGroupToRole, GetRolesAndPermissionsForSite,
+ * GetRoleCollectionFrom{User,Group}; /_vti_bin/Admin.asmx CreateSite, DeleteSite (the sites
+ * made so are the site's webs: Webs.asmx GetWebCollection). REST: GET
  * /_api/web/lists/getbytitle('L')/items(n)/versions (JSON, odata=verbose). Files: GET and PUT of
  * /{library}/{file}. A fault answers 500 with soap:Fault (faultstring, detail/errorstring,
  * errorcode).
@@ -117,6 +120,10 @@ public class SharePointStandIn extends StandInServer {
    private final Map<String, Map<String, String>> users = new TreeMap<String, Map<String, String>>(String.CASE_INSENSITIVE_ORDER);
    private final Map<String, Map<String, String>> groups = new TreeMap<String, Map<String, String>>(String.CASE_INSENSITIVE_ORDER);
    private final Map<String, java.util.Set<String>> members = new TreeMap<String, java.util.Set<String>>(String.CASE_INSENSITIVE_ORDER);
+   private final Map<String, Map<String, String>> roles = new TreeMap<String, Map<String, String>>(String.CASE_INSENSITIVE_ORDER);
+   private final Map<String, java.util.Set<String>> roleUsers = new TreeMap<String, java.util.Set<String>>(String.CASE_INSENSITIVE_ORDER);
+   private final Map<String, java.util.Set<String>> roleGroups = new TreeMap<String, java.util.Set<String>>(String.CASE_INSENSITIVE_ORDER);
+   private final Map<String, Map<String, String>> sites = new TreeMap<String, Map<String, String>>(String.CASE_INSENSITIVE_ORDER);
 
    public SharePointStandIn(int port, String user, String password, Predicate<String> tokens) throws IOException {
       super(port, tokens);
@@ -270,7 +277,7 @@ public class SharePointStandIn extends StandInServer {
       }
       String op = local(body);
       try {
-         String result = service.equalsIgnoreCase("Views.asmx") ? this.views(op, body) : service.equalsIgnoreCase("UserGroup.asmx") ? this.directory(op, body) : this.lists(op, body);
+         String result = service.equalsIgnoreCase("Views.asmx") ? this.views(op, body) : service.equalsIgnoreCase("UserGroup.asmx") || service.equalsIgnoreCase("Admin.asmx") ? this.directory(op, body) : this.lists(op, body);
          send(x, 200, "text/xml; charset=utf-8", envelope("<" + op + "Response xmlns=\"" + NS + "\">" + result + "</" + op + "Response>"));
       } catch (IllegalArgumentException e) {
          send(x, 500, "text/xml; charset=utf-8", envelope("<soap:Fault><faultcode>soap:Server</faultcode><faultstring>Exception of type 'Microsoft.SharePoint.SoapServer.SoapServerException' was thrown.</faultstring>"
@@ -308,6 +315,13 @@ public class SharePointStandIn extends StandInServer {
             break;
          case "DeleteList":
             this.lists.remove(this.list(body).title);
+            break;
+         case "GetWebCollection":
+            out.append("<Webs>");
+            for (Map<String, String> site : this.sites.values()) {
+               out.append("<Web Title=\"" + esc(site.get("Title")) + "\" Url=\"" + esc(site.get("Url")) + "\"/>");
+            }
+            out.append("</Webs>");
             break;
          case "GetListItems":
             out.append(this.items(this.list(body), body));
@@ -542,6 +556,14 @@ public class SharePointStandIn extends StandInServer {
       return group;
    }
 
+   private Map<String, String> role(Element body) {
+      Map<String, String> role = this.roles.get(param(body, "roleName"));
+      if (role == null) {
+         throw new IllegalArgumentException("Role cannot be found.");
+      }
+      return role;
+   }
+
    private static String attributes(String tag, Map<String, String> values) {
       StringBuilder out = new StringBuilder("<" + tag);
       for (Map.Entry<String, String> v : values.entrySet()) {
@@ -567,17 +589,20 @@ public class SharePointStandIn extends StandInServer {
             this.members.remove(param(body, "groupName"));
             break;
          case "AddUserCollectionToGroup":
-            this.group(body);
+         case "AddUserCollectionToRole":
+            java.util.Set<String> into = op.endsWith("Group") ? this.members.get(this.group(body).get("Name")) : this.roleUsers.get(this.role(body).get("Name"));
             for (Element u : descendants(child(body, "usersInfoXml"), "User")) {
                Map<String, String> user = this.users.computeIfAbsent(u.getAttribute("LoginName"), k -> new LinkedHashMap<String, String>());
                user.put("ID", user.getOrDefault("ID", String.valueOf(this.users.size())));
                user.put("Sid", "S-1-5-21-" + user.get("ID"));
                for (String a : new String[] {"Name", "LoginName", "Email", "Notes"}) {
-                  user.put(a, u.getAttribute(a));
+                  if (!user.containsKey(a) || !u.getAttribute(a).isEmpty()) {
+                     user.put(a, u.getAttribute(a));
+                  }
                }
                user.put("IsSiteAdmin", "False");
                user.put("IsDomainGroup", "False");
-               this.members.get(param(body, "groupName")).add(u.getAttribute("LoginName"));
+               into.add(u.getAttribute("LoginName"));
             }
             break;
          case "RemoveUserFromGroup":
@@ -598,6 +623,55 @@ public class SharePointStandIn extends StandInServer {
                out.append(attributes("Group", g));
             }
             out.append("</Groups>");
+            break;
+         case "AddRoleDef":
+            if (this.roles.containsKey(param(body, "roleName"))) {
+               throw new IllegalArgumentException("The role name is already in use.");
+            }
+            Map<String, String> role = new LinkedHashMap<String, String>();
+            role.put("ID", String.valueOf(this.roles.size() + 1));
+            role.put("Name", param(body, "roleName"));
+            role.put("Description", param(body, "description"));
+            role.put("BasePermissions", param(body, "permissionMask"));
+            this.roles.put(role.get("Name"), role);
+            this.roleUsers.put(role.get("Name"), new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER));
+            this.roleGroups.put(role.get("Name"), new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER));
+            break;
+         case "RemoveRole":
+            this.roles.remove(this.role(body).get("Name"));
+            break;
+         case "AddGroupToRole":
+            this.roleGroups.get(this.role(body).get("Name")).add(this.group(body).get("Name"));
+            break;
+         case "GetRolesAndPermissionsForSite":
+         case "GetRoleCollectionFromUser":
+         case "GetRoleCollectionFromGroup":
+            String of = op.endsWith("Site") ? null : op.endsWith("User") ? param(body, "userLoginName") : this.group(body).get("Name");
+            if (op.endsWith("User") && !this.users.containsKey(of)) {
+               throw new IllegalArgumentException("User cannot be found.");
+            }
+            out.append("<Roles>");
+            for (Map<String, String> r : this.roles.values()) {
+               if (of == null || (op.endsWith("User") ? this.roleUsers : this.roleGroups).get(r.get("Name")).contains(of)) {
+                  out.append(attributes("Role", r));
+               }
+            }
+            out.append("</Roles>");
+            break;
+         case "CreateSite":
+            if (this.sites.containsKey(param(body, "Url"))) {
+               throw new IllegalArgumentException("Another site already exists at " + param(body, "Url") + ".");
+            }
+            Map<String, String> site = new LinkedHashMap<String, String>();
+            for (String p : new String[] {"Url", "Title", "Description", "WebTemplate", "OwnerLogin"}) {
+               site.put(p, param(body, p));
+            }
+            this.sites.put(site.get("Url"), site);
+            break;
+         case "DeleteSite":
+            if (this.sites.remove(param(body, "Url")) == null) {
+               throw new IllegalArgumentException("The site " + param(body, "Url") + " could not be found.");
+            }
             break;
          default:
             throw new IllegalArgumentException("The operation " + op + " is not served.");

@@ -1204,7 +1204,7 @@ public class DirectoryClient extends SoapServiceClient
         startCall("GetRolesAndPermissionsForSite", "directory/", request);
 
         // Need to make sure that the separate roles are added
-        sendAndParse(directoryUrl.getText(), request.getText() + "/" + "Roles/*/");
+        sendAndParse(directoryUrl.getText(), request.getText() + "/GetRolesAndPermissionsForSite/" + "Roles/*/");
     }
 
 

@@ -181,6 +181,51 @@ class SharePointTest {
       assertEquals("bob@example.com", this.site.user("i:0#.w|dom\\bob").get("Email"));
    }
 
+   static String directoryTable(String name, String columns, String inputs) {
+      StringBuilder info = new StringBuilder();
+      for (String c : columns.split(",")) {
+         info.append("<attr name=\"").append(c).append("\"/>");
+      }
+      for (String i : inputs.isEmpty() ? new String[0] : inputs.split(",")) {
+         info.append("<input name=\"").append(i).append("\"/>");
+      }
+      return "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\"><rsb:info title=\"" + name + "\">" + info + "</rsb:info><rsb:push op=\"DirectoryQueryOperation\"/></rsb:script>";
+   }
+
+   @Test
+   void createsRolesGivesThemUsersAndGroupsAndRemovesThem() throws Exception {
+      Files.writeString(this.scripts.resolve("Roles.rsd"), directoryTable("Roles", "name,description,permissionmask,loginname,group", "loginname,group"));
+      Files.writeString(this.scripts.resolve("Groups.rsd"), directoryTable("Groups", "name,description,ownerid,defaultlogin", ""));
+      try (Connection c = this.connect()) {
+         assertEquals(1, c.createStatement().executeUpdate("INSERT INTO Groups (name, ownerid, defaultlogin) VALUES ('Editors', 'ann', 'ann')"));
+         assertEquals(2, c.createStatement().executeUpdate("INSERT INTO Roles (name, description, permissionmask) VALUES ('Review', 'Reads and comments', 138612801), ('Publish', 'Approves', 4611686018427387903)"));
+         assertEquals(2, c.createStatement().executeUpdate("INSERT INTO Roles (name, loginname, \"group\") VALUES ('Review', 'dom\\bob', NULL), ('Publish', NULL, 'Editors')"));
+         assertEquals(List.of("Publish:4611686018427387903", "Review:138612801"), column(c.createStatement().executeQuery("SELECT name || ':' || permissionmask AS r FROM Roles ORDER BY name"), "r"));
+         assertEquals(List.of("Review"), column(c.createStatement().executeQuery("SELECT name FROM Roles WHERE loginname = 'dom\\bob'"), "name"));
+         assertEquals(List.of("Publish"), column(c.createStatement().executeQuery("SELECT name FROM Roles WHERE \"group\" = 'Editors'"), "name"));
+         assertEquals(1, c.createStatement().executeUpdate("DELETE FROM Roles WHERE name = 'Review'"));
+         assertEquals(1, c.createStatement().executeUpdate("DELETE FROM Groups WHERE name = 'Editors'"));
+         assertEquals(List.of("Publish"), column(c.createStatement().executeQuery("SELECT name FROM Roles"), "name"));
+         assertEquals(List.of(), column(c.createStatement().executeQuery("SELECT name FROM Groups"), "name"));
+         java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("INSERT INTO Roles (name) VALUES ('Publish')"));
+         assertTrue(e.getMessage().contains("The role name is already in use."), e.getMessage());
+      }
+   }
+
+   @Test
+   void createsAndDeletesSitesThroughTheAdminService() throws Exception {
+      Files.writeString(this.scripts.resolve("Sites.rsd"), directoryTable("Sites", "url,title,description,template,ownerlogin,owneremail", ""));
+      String team = this.site.getUrl() + "/sites/demo/team";
+      try (Connection c = this.connect()) {
+         assertEquals(1, c.createStatement().executeUpdate("INSERT INTO Sites (url, title, template, ownerlogin, owneremail) VALUES ('" + team + "', 'Team', 9, 'ann', 'ann@example.com')"));
+         assertEquals(List.of("Team:" + team), column(c.createStatement().executeQuery("SELECT title || ':' || url AS s FROM Sites"), "s"));
+         java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("INSERT INTO Sites (url, title, template) VALUES ('x', 'Custom', 12)"));
+         assertTrue(e.getMessage().contains("CustomWebTemplate"), e.getMessage());
+         assertEquals(1, c.createStatement().executeUpdate("DELETE FROM Sites WHERE title = 'Team'"));
+         assertEquals(List.of(), column(c.createStatement().executeQuery("SELECT url FROM Sites"), "url"));
+      }
+   }
+
    @Test
    void selectsListItemsAndReportsTheSiteFault() throws Exception {
       Files.writeString(this.scripts.resolve("Gone.rsd"), String.format(TABLE_SCRIPT, "Gone"));
