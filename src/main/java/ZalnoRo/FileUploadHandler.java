@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class FileUploadHandler
-	implements 	ContextAction,ResultListener
+	implements 	ContextOperation
 {
 	private ActionContext context = null;
 
@@ -13,25 +13,25 @@ public class FileUploadHandler
 	 * run
 	 */
 	@Override
-	public void run (ActionContext context)
+	public void execute (ActionContext context)
 		throws CollectorException
 	{
 		// Kept for onBytes, which writes received data through this context.
 		this.context = context;
 
 		// create transfer service
-		TransferService tf = new TransferService (this);
-		TransferSupport.initTransfer (context, tf);
+		DocumentLibraryClient tf = new DocumentLibraryClient (this);
+		SharePointUtils.applyConnectionSettings (context, tf);
 
 		// use the platform HTTP client when running on the platform
-		if (Strings.isPlatform ())
+		if (StringUtils.requiresPlatformHttp ())
 		{
-			Strings.initPlatform (context, (String[])null);
+			StringUtils.applyPlatformSettings (context, (String[])null);
 			tf.addOption ("UsePlatformHTTPClient=true");
 		}
 
 		// check required input parameters
-		TransferSupport.requireInput ("library", context);
+		SharePointUtils.requireInput ("library", context);
 
 		// get the data
 		String file = context.getParameter ("file");
@@ -43,19 +43,19 @@ public class FileUploadHandler
 		Object attach = context.getObject ("FileUploadStream");
 
 		// read the parameters
-		SiteLocation location = TransferSupport.buildSiteLocation (
+		SiteLocation location = SharePointUtils.buildSiteLocation (
 			context.getParameter ("siteurl"),
 			context.getParameter ("library"),
 			context.getParameter ("name"));
 
 		// set name if not set
-		if (Strings.isEmpty (location.name))
+		if (Strings.isEmpty (location.fileName))
 		{
 			// get the service handler
-			FileService fs = (FileService)context.getService ("file.service");
+			FileService fs = (FileService)context.getObject ("file.service");
 
 			// gets the file name from the path
-			try { location.name = fs.getFileName (file); }
+			try { location.fileName = fs.getFileName (file); }
 			catch (IOException ioe) { throw new SourceRuntimeException (ioe); }
 		}
 
@@ -63,8 +63,8 @@ public class FileUploadHandler
 		try
 		{
 			// set the list name and path
-			tf.setSite (location.site);
-			tf.setList (location.list);
+			tf.setSiteUrl (location.siteUrl);
+			tf.setLibrary (location.library);
 
 			// get from stream
 			if (attach instanceof InputStream)
@@ -74,24 +74,24 @@ public class FileUploadHandler
 				tf.setInput (new ByteArrayInputStream (
 					Strings.toBytes (text)));
 			// get from file
-			else tf.setInputFile (file);
+			else tf.setLocalFile (file);
 
 			// no need to throw
 			tf.setSuppressErrors (true);
 
 			// XPath of the rows to parse in the response
-			tf.setResultPath ("soap:Envelope/soap:Body/GetListItemsResponse/*/listitems/rs:data/z:row/*/");
-			tf.setFileName (location.name);
+			tf.setResultPath ("soap:Envelope/soap:Body/GetListItemsResponse/*/listitems/rs:data/z:row/");
+			tf.setFileName (location.fileName);
 
 			// upload the files.
-			TransferSupport.execute (context, tf);
+			tf.transfer ();
 
 			// metadata
-			context.setParameter ("result", "true");
+			context.setOutput ("result", "true");
 			
 			// Only the exact value "true" requests the ID; the first result row is then copied
 			// into context parameters, each column overwriting any parameter of the same name.
-			if(!Strings.isEmpty(context.getParameter("ReturnID")) && Strings.equal(context.getParameter("ReturnID"), "true"))
+			if(!Strings.isEmpty(context.getParameter("ReturnID")) && StringUtils.equals(context.getParameter("ReturnID"), "true"))
 			{
 			    //get the file name FileRef
 			    if(tf.results.size() > 0)
@@ -99,11 +99,11 @@ public class FileUploadHandler
 			        Event row = tf.results.get(0);
 			        for(String col : row.getNames())
 			        {
-			            if(Strings.equal("document_name", col))
-			                context.setParameter("FileRef", row.get(col));
+			            if(StringUtils.equals("document_name", col))
+			                context.setOutput("FileRef", row.get(col));
 
 			            //adding all columns to context
-			            context.setParameter(col, row.get(col));
+			            context.setOutput(col, row.get(col));
 			        }
                 }
 			    
@@ -112,15 +112,15 @@ public class FileUploadHandler
                 try
     			{
     			    //get the ID field
-                    SiteLocation locationid = TransferSupport.buildSiteLocation (
+                    SiteLocation locationid = SharePointUtils.buildSiteLocation (
                         context.getParameter ("siteurl"),
                         context.getParameter ("list"),
-                        Strings.isEmpty(context.getParameter("name")) ? location.name : context.getParameter("name"));
+                        Strings.isEmpty(context.getParameter("name")) ? location.fileName : context.getParameter("name"));
                     
                     // set the list name and path
-                    tf.setList (locationid.list);
+                    tf.setLibrary (locationid.library);
                     // This location uses the "list" parameter, not "library".
-                    tf.setItemName (locationid.name);
+                    tf.setItemName (locationid.fileName);
 
                     // ows_id is read from the upload's results, before the execute below runs with
                     // the new list and item name.
@@ -128,18 +128,18 @@ public class FileUploadHandler
                     {
                         //Get he ID field
                         String id = tf.results.get(0).get("ows_id");
-                        context.setParameter("ID",id);
+                        context.setOutput("ID",id);
                     }
                 } catch (Exception e)
                 {
-                    context.setParameter("ID", "");
-                    TransferSupport.logError(context, tf, e);
+                    context.setOutput("ID", "");
+                    SharePointUtils.handleError(context, tf, e);
                 }
     			
-			    TransferSupport.execute (context, tf);
+			    tf.transfer ();
 			}
 			
-			context.log ("Successfully uploaded the document to document library " + context.getParameter ("library"), (String) null);
+			context.setMessage ("Successfully uploaded the document to document library " + context.getParameter ("library"), (String) null);
 		}
 
 		// ooops
@@ -147,13 +147,13 @@ public class FileUploadHandler
 		{
 			// Any failure is logged and rethrown through throwPlatformError; "result" may already
 			// be "true" if the failure came after it was set.
-			TransferSupport.logError (context, tf, e);
-			TransferSupport.throwPlatformError(context, e);
+			SharePointUtils.handleError (context, tf, e);
+			SharePointUtils.throwPlatformError(context, e);
 		}
 	}
 
 	@Override
-	public String getWorkingDirectory()
+	public String getName()
 	{
 		return "";
 	}
@@ -171,14 +171,14 @@ public class FileUploadHandler
 	}
 
 	@Override
-	public void onItem(String key, String text,
+	public void onRecord(String key, String text,
 			String base64, String content, String name, String parent,
 			String type, boolean leaf)
 	{
 	}
 
 	@Override
-	public void onFile(String parent, String content, String name, long length,
+	public void onRecordLong(String parent, String content, String name, long length,
 			String type, String date) {
 		
 	}
@@ -215,7 +215,7 @@ public class FileUploadHandler
 		{
 			// e[0] is passed into and replaced by each write; a Throwable leaves it unchanged and
 			// does not stop the transfer.
-			e[0] = DataWriter.write (context, data, e[0]);
+			e[0] = BinaryDecoder.decodeChunk (context, data, e[0]);
 		}
 		catch (Throwable t)
 		{

@@ -32,9 +32,9 @@ public class LibraryDocumentAdder implements ContextOperation, RecordProcessor {
             client.setLocalFile(localFile);
          }
 
-         client.setSiteUrl(location.base);
-         client.setLibrary(location.name);
-         client.addDocument(location.url, comment);
+         client.setSiteUrl(location.siteUrl);
+         client.setLibrary(location.library);
+         client.addDocument(location.fileName, comment);
          context.setOutput("result", "true");
          context.setMessage("Successfully added the document to document library " + context.getInput("library"), (String) null);
       } catch (Exception e) {

@@ -51,6 +51,7 @@ public class OperationRegistry {
       register("ColumnListCommand", ColumnListCommand::new);
       register("LibraryDocumentAdder", LibraryDocumentAdder::new);
       register("AddDocumentCommand", AddDocumentCommand::new);
+      register("FileUploadHandler", FileUploadHandler::new);
       register("DownloadAttachmentAction", DownloadAttachmentAction::new);
       register("SharePointVersionUpdater", SharePointVersionUpdater::new);
       register("UserInsertCommand", UserInsertCommand::new);

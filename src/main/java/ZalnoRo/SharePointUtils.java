@@ -334,17 +334,17 @@ public class SharePointUtils {
             if (parts != null && parts.length > 0) {
                int length = parts.length;
                location = new SiteLocation();
-               location.base = base;
-               if (!location.base.endsWith("/")) {
-                  location.base = location.base + "/";
+               location.siteUrl = base;
+               if (!location.siteUrl.endsWith("/")) {
+                  location.siteUrl = location.siteUrl + "/";
                }
 
                for(int index = 0; index < length - 1; ++index) {
-                  location.base = location.base + parts[index] + "/";
+                  location.siteUrl = location.siteUrl + parts[index] + "/";
                }
 
-               location.name = parts[length - 1];
-               location.url = url;
+               location.library = parts[length - 1];
+               location.fileName = url;
             }
          }
 
@@ -353,9 +353,9 @@ public class SharePointUtils {
          url = Strings.normalizeUrl(url);
          String upperUrl = url.toUpperCase();
          location = new SiteLocation();
-         location.url = url.substring(upperUrl.indexOf(name.toUpperCase()) + name.length() + 1);
-         location.base = url.substring(0, upperUrl.indexOf(name.toUpperCase()));
-         location.name = name;
+         location.fileName = url.substring(upperUrl.indexOf(name.toUpperCase()) + name.length() + 1);
+         location.siteUrl = url.substring(0, upperUrl.indexOf(name.toUpperCase()));
+         location.library = name;
          return location;
       }
    }

@@ -141,6 +141,23 @@ class SharePointTest {
    }
 
    @Test
+   void uploadsTextOrAFileToALibraryAndGivesTheNewItemsId() throws Exception {
+      this.site.addList("Documents", 101);
+      Files.writeString(this.scripts.resolve("Upload.rsb"), procedure("Upload", "FileUploadHandler", "library,file,filecontent,name,ReturnID,list", "result,ID"));
+      Path local = Files.writeString(this.scripts.resolve("plan.txt"), "the plan");
+      try (Connection c = this.connect()) {
+         ResultSet text = c.createStatement().executeQuery("EXEC Upload @library = 'Documents', @name = 'memo.txt', @filecontent = 'a memo', @ReturnID = 'true', @list = 'Documents'");
+         assertTrue(text.next());
+         assertEquals("true:1", text.getString("result") + ":" + text.getString("ID"));
+         ResultSet file = c.createStatement().executeQuery("EXEC Upload @library = 'Documents', @file = '" + local + "'");
+         assertTrue(file.next());
+         assertEquals("true", file.getString("result"));
+      }
+      assertEquals("a memo", new String(this.site.getFile("sites/demo/Documents/memo.txt")));
+      assertEquals("the plan", new String(this.site.getFile("sites/demo/Documents/plan.txt")));
+   }
+
+   @Test
    void readsTheVersionsOfAnItemByRestSignedInByOAuth() throws Exception {
       Files.writeString(this.scripts.resolve("ItemVersions.rsb"), procedure("ItemVersions", "SharePointVersionUpdater", "originaltablename,itemid,internalname", "VersionLabel,Status"));
       try (Connection c = this.connect()) {
