@@ -9,5 +9,6 @@ public enum Capability {
    SupportSchemaOnlyQuery,
    SupportPreparedQuerySchema,
    SourceResolvesAliases,
-   SupportsAccessMultipleIdSelect
+   SupportsAccessMultipleIdSelect,
+   SupportLocalViews
 }

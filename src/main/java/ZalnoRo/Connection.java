@@ -449,4 +449,17 @@ public class Connection implements ConnectionParameters, SchemaProvider {
    public void log(String category, String message) {
       this.getLogger().log(2, category, message);
    }
+
+   /**
+    * The feature flag of the session's local views (CREATE, ALTER and DROP LOCAL VIEW).
+    */
+   public static final int FEATURE_LOCAL_VIEWS = 4096;
+
+   /**
+    * Whether the source allows the engine feature of the flag: local views, unless the session's
+    * capabilities turn them off (Capability.SupportLocalViews).
+    */
+   public boolean supports(int feature) {
+      return feature == FEATURE_LOCAL_VIEWS && this.supports(Capability.SupportLocalViews, true);
+   }
 }

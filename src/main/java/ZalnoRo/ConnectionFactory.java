@@ -28,6 +28,9 @@ public class ConnectionFactory {
       if (sql != null && sql.trim().split("\\s+", 2)[0].equalsIgnoreCase("OAUTH")) {
          return new OAuthCommandAction(connection, type, sql);
       }
+      if (sql != null && sql.matches("(?is)\\s*(CREATE|ALTER|DROP)\\s+(LOCAL\\s+)?VIEW\\b.*")) {
+         return new UpdateViewCommand(connection, type, sql);
+      }
       return type == 1 ? new ResultSetInfo(connection, type, sql) : new PreparedQuery(connection, type, sql);
    }
 }

@@ -167,4 +167,25 @@ public class ParsedStatement {
    private ParsedStatement rows() throws CollectorException {
       return this.rowsTable == null ? null : parse("SELECT * FROM " + Strings.escapeName(this.rowsTable), this.getDialect());
    }
+
+   /**
+    * The view a CREATE [LOCAL] VIEW makes; null for another statement.
+    */
+   public CreateViewStatement getCreateView() {
+      return this.statement instanceof CreateViewStatement && this.getStatementType() == StatementType.CREATE ? (CreateViewStatement)this.statement : null;
+   }
+
+   /**
+    * The new definition an ALTER [LOCAL] VIEW gives; null for another statement.
+    */
+   public CreateViewStatement getAlterView() {
+      return this.statement instanceof CreateViewStatement && this.getStatementType() == StatementType.ALTERTABLE ? (CreateViewStatement)this.statement : null;
+   }
+
+   /**
+    * What a DROP statement drops (its kind: TABLE, VIEW or LOCAL VIEW); null for another statement.
+    */
+   public DropStatement getDropTarget() {
+      return this.statement instanceof DropStatement ? (DropStatement)this.statement : null;
+   }
 }

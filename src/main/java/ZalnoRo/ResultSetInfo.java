@@ -126,20 +126,9 @@ public class ResultSetInfo {
       if (node instanceof ExecStatement) {
          return this.call((ExecStatement)node);
       }
-      if (node instanceof CreateViewStatement) {
-         CreateViewStatement view = (CreateViewStatement)node;
-         if (this.connection.getViews().containsKey(view.getTableName())) {
-            throw new CollectorException("Query", "The view [" + view.getTableName() + "] already exists.");
-         }
-         QueryExecutor check = new QueryExecutor(this.connection, this.parameters);
-         check.query(view.getQuery(), null);
-         this.connection.getViews().put(view.getTableName(), view);
-         return new StatementResult(0);
-      }
-      if (node instanceof DropStatement && ((DropStatement)node).getKind().endsWith("VIEW")) {
-         if (this.connection.getViews().remove(node.getTableName()) == null) {
-            throw new CollectorException("Query", "The view [" + node.getTableName() + "] was not found.");
-         }
+      this.check();
+      if (this.updatesView) {
+         this.executeStatement();
          return new StatementResult(0);
       }
       if (!(node instanceof QueryBlock) && !(node instanceof OAuthCommand)) {
@@ -225,5 +214,37 @@ public class ResultSetInfo {
    public void close() {
       this.statement = null;
       this.command = null;
+   }
+
+   /**
+    * Whether the command creates, alters or drops a view of the session (see check()).
+    */
+   protected boolean updatesView;
+   protected SqlOptions options;
+   /**
+    * The operation a special command prepared to run.
+    */
+   protected ViewOperation prepared;
+
+   /**
+    * Checks the command before it runs: it parses, and whether it changes a view is known.
+    */
+   protected void check() throws Exception {
+      this.prepare();
+      this.options = new SqlOptions(this.parameters);
+      this.updatesView = this.statement.getCreateView() != null || this.statement.getAlterView() != null
+            || this.statement.getDropTarget() != null && this.statement.getDropTarget().getKind().endsWith("VIEW");
+   }
+
+   /**
+    * Runs a statement that run() does not run itself (a view statement): special commands run
+    * their own work here, others give the rows of execute().
+    */
+   protected RowReader executeStatement() throws Exception {
+      return this.execute();
+   }
+
+   protected StatementExecutor getExecutor() {
+      return new StatementExecutor();
    }
 }

@@ -124,7 +124,7 @@ public class SqlParser {
          StatementNode table = this.parseTableName();
          return new DeleteStatement(this.context, table, this.tokens.accept("WHERE") ? this.parseCondition() : null);
       }
-      if (t.is("CREATE")) {
+      if (t.is("CREATE") || t.is("ALTER")) {
          Token next = this.tokens.peek();
          if (next.is("VIEW") || next.is("LOCAL")) {
             try {
@@ -135,6 +135,8 @@ public class SqlParser {
                throw new CollectorException("SyntaxError", e.getMessage(), e);
             }
          }
+      }
+      if (t.is("CREATE")) {
          this.tokens.next();
          this.tokens.expect("TABLE");
          StatementNode table = this.parseTableName();

@@ -4,6 +4,9 @@ package ZalnoRo;
  * A command for updating views.
  */
 class UpdateViewCommand extends ResultSetInfo {
+    UpdateViewCommand(Connection connection, int commandType, String commandText) {
+        super(connection, commandType, commandText);
+    }
 
     @Override
     protected void check()
@@ -12,7 +15,7 @@ class UpdateViewCommand extends ResultSetInfo {
 
         // 4096 is the provider feature flag checked for local view updates. Without it, the
         // statement is rejected before it runs.
-        boolean unsupported = updatesView && !provider.supports(4096);
+        boolean unsupported = updatesView && !connection.supports(4096);
         if(unsupported) {
             // Names the failing operation in the error. The checks run in the order create, alter,
             // then drop, where the drop target must have kind "LOCAL VIEW".
@@ -24,7 +27,7 @@ class UpdateViewCommand extends ResultSetInfo {
             else if(statement.getDropTarget() != null && Strings.sameText(statement.getDropTarget().getKind(), "LOCAL VIEW"))
                 op = "DROP LOCAL VIEW";
 
-            throw StatementErrors.newException("UpdateViewStatement", "The provider does not allow the \"{0}\" operation.", new Object[] {op});
+            throw SqlErrors.create("UpdateViewStatement", "The provider does not allow the \"{0}\" operation.", new Object[] {op});
         }
     }
 
@@ -32,7 +35,7 @@ class UpdateViewCommand extends ResultSetInfo {
     protected RowReader executeStatement()
             throws Exception {
         // create a command to perform the operation
-        ViewOperation operation = new ViewOperation(statement, session, null, null);
+        ViewOperation operation = new ViewOperation(statement, connection, null, null);
 
         // prepare the command and execute it
         StatementExecutor sce = getExecutor();

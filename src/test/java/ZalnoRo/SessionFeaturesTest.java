@@ -50,6 +50,21 @@ class SessionFeaturesTest {
    }
 
    @Test
+   void alterLocalViewReplacesTheQueryOfAViewThatExists() throws Exception {
+      try (java.sql.Connection c = this.connect("")) {
+         Statement s = c.createStatement();
+         s.executeUpdate("CREATE LOCAL VIEW rich AS SELECT name FROM people WHERE score > 3");
+         assertEquals(0, s.executeUpdate("ALTER LOCAL VIEW rich AS SELECT name FROM people WHERE name = 'Bob'"));
+         ResultSet rs = s.executeQuery("SELECT name FROM rich");
+         assertTrue(rs.next());
+         assertEquals("Bob", rs.getString(1));
+         assertFalse(rs.next());
+         SQLException e = assertThrows(SQLException.class, () -> s.executeUpdate("ALTER VIEW poor AS SELECT name FROM people"));
+         assertTrue(e.getMessage().contains("The view [poor] was not found."), e.getMessage());
+      }
+   }
+
+   @Test
    void batchedTransactionCommitsOrRollsBack() throws Exception {
       try (java.sql.Connection c = this.connect("TransactionAsBatch=true")) {
          Statement s = c.createStatement();
