@@ -793,10 +793,6 @@ public class SharePointStandIn extends StandInServer {
       OAuthServerStandIn oauth = new OAuthServerStandIn(0, "client", "secret");
       SharePointStandIn s = new SharePointStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 2 ? args[1] : "user", args.length > 2 ? args[2] : "secret", oauth::knows);
       s.addList("Tasks", 100, "Status", "Hours:Number");
-      s.addItem("Tasks", "Title", "Write docs", "Status", "Open", "Hours", "3");
-      s.addItem("Tasks", "Title", "Fix bug", "Status", "Done", "Hours", "5");
-      s.addList("Documents", 101);
-      s.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes(StandardCharsets.UTF_8));
       System.out.println("SharePoint stand-in: StorageBaseURL=" + s.getUrl() + "/sites/demo;User=" + s.user + ";Password=" + s.password + ";AuthScheme=BASIC;");
    }
 }
