@@ -22,7 +22,9 @@ import org.xml.sax.InputSource;
  * SharePoint site's web services for the driver's SharePoint operations. It keeps lists (fields,
  * items with their versions, views) and document files in memory, made by the test (addList,
  * addItem, putFile) or by the driver's calls, and answers only requests with Basic credentials of
- * its one user, or a Bearer token that the sign-in stand-in issued.
+ * its one user, a Bearer token that the sign-in stand-in issued, or the FedAuth cookie of a
+ * sign-in: a form POST (to any path) of a SAMLResponse that the trusted identity provider
+ * issued (trustAssertions, e.g. AdfsStandIn::issued) answers 302 with that cookie.
  * SOAP (POST, the operation is the Body's element): /_vti_bin/Lists.asmx GetListCollection,
  * GetList, GetListItems (CAML Where/OrderBy evaluated, rowLimit), UpdateListItems (Batch of
  * New/Update/Delete Methods), UpdateList (new/update/delete Fields), AddList, DeleteList;
@@ -125,10 +127,20 @@ public class SharePointStandIn extends StandInServer {
    private final Map<String, java.util.Set<String>> roleGroups = new TreeMap<String, java.util.Set<String>>(String.CASE_INSENSITIVE_ORDER);
    private final Map<String, Map<String, String>> sites = new TreeMap<String, Map<String, String>>(String.CASE_INSENSITIVE_ORDER);
 
+   private Predicate<String> assertions = a -> false;
+   private final java.util.Set<String> signIns = new java.util.HashSet<String>();
+
    public SharePointStandIn(int port, String user, String password, Predicate<String> tokens) throws IOException {
       super(port, tokens);
       this.user = user;
       this.password = password;
+   }
+
+   /**
+    * Takes the SAML assertions that the test holds issued (by an AdfsStandIn) for sign-ins.
+    */
+   public synchronized void trustAssertions(Predicate<String> issued) {
+      this.assertions = issued;
    }
 
    /**
@@ -244,13 +256,34 @@ public class SharePointStandIn extends StandInServer {
    private boolean signedIn(HttpExchange x, boolean bearer) {
       String auth = x.getRequestHeaders().getFirst("Authorization");
       String basic = "Basic " + Base64.getEncoder().encodeToString((this.user + ":" + this.password).getBytes(StandardCharsets.UTF_8));
-      return basic.equals(auth) || bearer && this.signedIn(x);
+      String cookie = String.valueOf(x.getRequestHeaders().getFirst("Cookie"));
+      String fedAuth = cookie.contains("FedAuth=") ? cookie.substring(cookie.indexOf("FedAuth=") + 8).split(";")[0].trim() : null;
+      return basic.equals(auth) || bearer && this.signedIn(x) || this.signIns.contains(fedAuth);
+   }
+
+   /**
+    * A sign-in: the form's SAMLResponse, when the trusted identity provider issued it, gets a
+    * FedAuth session cookie and a redirect to the path posted to.
+    */
+   private void signIn(HttpExchange x, String path) throws IOException {
+      String assertion = form(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("SAMLResponse");
+      if (assertion == null || !this.assertions.test(assertion)) {
+         send(x, 403, "text/plain", "The sign-in assertion was not issued by the trusted identity provider.".getBytes(StandardCharsets.UTF_8));
+         return;
+      }
+      String session = java.util.UUID.randomUUID().toString();
+      this.signIns.add(session);
+      x.getResponseHeaders().add("Set-Cookie", "FedAuth=" + session + "; path=/; HttpOnly");
+      x.getResponseHeaders().set("Location", path);
+      send(x, 302, null, null);
    }
 
    @Override
    protected synchronized void handle(HttpExchange x) throws Exception {
       String path = decode(x.getRequestURI().getRawPath());
-      if (!this.signedIn(x, true)) {
+      if ("POST".equals(x.getRequestMethod()) && String.valueOf(x.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+         this.signIn(x, path);
+      } else if (!this.signedIn(x, true)) {
          x.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"SharePoint\"");
          send(x, 401, "text/plain", "401 UNAUTHORIZED".getBytes(StandardCharsets.UTF_8));
       } else if (path.toLowerCase().contains("/_vti_bin/") && "POST".equals(x.getRequestMethod())) {
@@ -793,6 +826,10 @@ public class SharePointStandIn extends StandInServer {
       OAuthServerStandIn oauth = new OAuthServerStandIn(0, "client", "secret");
       SharePointStandIn s = new SharePointStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 2 ? args[1] : "user", args.length > 2 ? args[2] : "secret", oauth::knows);
       s.addList("Tasks", 100, "Status", "Hours:Number");
+      AdfsStandIn adfs = new AdfsStandIn(0);
+      adfs.addUser(s.user, s.password);
+      s.trustAssertions(adfs::issued);
       System.out.println("SharePoint stand-in: StorageBaseURL=" + s.getUrl() + "/sites/demo;User=" + s.user + ";Password=" + s.password + ";AuthScheme=BASIC;");
+      System.out.println("or signed in by ADFS: StorageBaseURL=" + s.getUrl() + "/sites/demo;User=" + s.user + ";Password=" + s.password + ";AuthScheme=ADFS;SSOLoginURL=" + adfs.getUrl() + "/adfs/ls/;");
    }
 }

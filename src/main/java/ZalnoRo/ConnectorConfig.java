@@ -115,7 +115,7 @@ public class ConnectorConfig {
 
    /**
     * A call to the URL with a copy of this config's request: its settings (timeout, credentials,
-    * proxy), header lines and authentication scheme.
+    * proxy), header lines, cookies and authentication scheme.
     */
    protected HttpCall newCall(String url) {
       HttpRequest r = new HttpRequest(new Event(this.getRequest().getSettings()));
@@ -123,6 +123,7 @@ public class ConnectorConfig {
       r.setAuthSchemeName(this.getRequest().getAuthScheme());
       r.setRequestSetting(Strings.defaultIfEmpty(this.getRequest().getRequestSetting(), this.getDefaultRequestSetting()));
       r.setFollowRedirects(Strings.toBoolean(this.options.getValue("FollowRedirects"), false));
+      this.getRequest().getHeaders().stream().filter(h -> h[0].equalsIgnoreCase("Cookie")).forEach(h -> r.setHeader(h[0], h[1]));
       return new HttpCall(r);
    }
 

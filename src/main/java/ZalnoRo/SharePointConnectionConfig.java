@@ -4,7 +4,8 @@ package ZalnoRo;
  * Gives the SharePoint operations the connection's settings as the inputs they read: siteurl
  * (StorageBaseURL, else SharepointUrl or URL), user, password, authscheme, edition (from
  * SharePointEdition, as "sharepointonline" or "sharepointonpremise"), timeout, usesso,
- * ssodomain, logfile and verbosity. A value the operation has already is kept.
+ * ssodomain, logfile and verbosity, and cookies: those the session's ADFS sign-in got from the
+ * site (SharepointLogin). A value the operation has already is kept.
  */
 public class SharePointConnectionConfig {
    private static final String[][] NAMES = {{"user", "User"}, {"password", "Password"}, {"authscheme", "AuthScheme"}, {"timeout", "Timeout"}, {"usesso", "UseSSO"},
@@ -22,6 +23,7 @@ public class SharePointConnectionConfig {
       if (!Strings.isNullOrEmpty(edition)) {
          setIfEmpty(values, "edition", edition.replace(" ", "").toLowerCase());
       }
+      setIfEmpty(values, "cookies", (String)connection.getCacheStore().get(SharepointLogin.cookieKey(values.getValue("siteurl"))));
    }
 
    private static String first(Connection connection, String... names) {

@@ -142,6 +142,7 @@ public class SharePointUtils {
          } else {
             config.addConfig("httpcookies=" + cookies);
          }
+         request.setHeader("Cookie", cookies);
       }
 
       // Each internalconfig value is added last, after all derived settings, and is added

@@ -1,11 +1,20 @@
 package ZalnoRo;
 
 /**
- * Single sign-on settings of a storage session; no sign-on service is available so far.
+ * Single sign-on settings of a storage session and of the identity providers' sign-in.
  */
 public class SsoConfigurator {
+   /**
+    * Puts the pairs of the connection's SSOProperties (RelyingParty, Domain...) on the storage
+    * session's settings where those have no value.
+    */
    public static void configure(ConnectionParameters connection, Event event) throws CollectorException {
-      throw ProviderConfigurator.unavailable(StorageType.SHARE_POINT);
+      for (String pair : Strings.defaultIfEmpty(connection.getParameter("SSOProperties"), "").split(";")) {
+         int eq = pair.indexOf('=');
+         if (eq > 0 && Strings.isNullOrEmpty(event.getValue(pair.substring(0, eq).trim()))) {
+            event.setValue(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+         }
+      }
    }
 
    /**

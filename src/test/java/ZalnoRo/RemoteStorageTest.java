@@ -214,23 +214,4 @@ class RemoteStorageTest {
          box.stop();
       }
    }
-
-   @Test
-   void adfsFormsSignInGivesTheSamlAssertion() throws Exception {
-      AdfsStandIn adfs = new AdfsStandIn(0);
-      try {
-         adfs.addUser("ann", "pw1");
-         try (Connection c = DriverManager.getConnection("jdbc:csv:URI=.;SSOLoginURL=" + adfs.getUrl() + "/adfs/ls/;SSOUser=ann;SSOPassword=pw1;")) {
-            ZalnoRo.Connection session = ((BaseConnection)c).getSession();
-            assertTrue(adfs.issued(new AdfsAuthenticator(session, "urn:sharepoint:rp").authenticate(new ActionContext(session, "sso", null))));
-         }
-         try (Connection c = DriverManager.getConnection("jdbc:csv:URI=.;SSOLoginURL=" + adfs.getUrl() + ";SSOUser=ann;SSOPassword=wrong;")) {
-            ZalnoRo.Connection session = ((BaseConnection)c).getSession();
-            ConfigException e = assertThrows(ConfigException.class, () -> new AdfsAuthenticator(session, "urn:sharepoint:rp").authenticate(new ActionContext(session, "sso", null)));
-            assertEquals("Failed to parse SAML assertion response.", e.getMessage());
-         }
-      } finally {
-         adfs.stop();
-      }
-   }
 }

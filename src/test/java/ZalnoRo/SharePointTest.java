@@ -141,6 +141,27 @@ class SharePointTest {
    }
 
    @Test
+   void readsALibrarySignedInByAdfsAndRefusesAWrongPasswordOrAnotherProvider() throws Exception {
+      AdfsStandIn adfs = new AdfsStandIn(0);
+      try {
+         adfs.addUser("ann", "pw1");
+         this.site.trustAssertions(adfs::issued);
+         this.site.addList("Documents", 101);
+         this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
+         String url = "jdbc:csv:URI=sp://Documents/;AuthScheme=ADFS;SSOLoginURL=" + adfs.getUrl() + "/adfs/ls/;StorageBaseURL=" + this.site.getUrl() + "/sites/demo;User=ann;Password=pw1;";
+         try (Connection c = DriverManager.getConnection(url)) {
+            assertEquals(List.of("Bob"), column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
+         }
+         java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> DriverManager.getConnection(url + "SSOUser=ann;SSOPassword=wrong;"));
+         assertTrue(e.getMessage().contains("Failed to parse SAML assertion response."), e.getMessage());
+         e = assertThrows(java.sql.SQLException.class, () -> DriverManager.getConnection(url.replace("AuthScheme=ADFS", "AuthScheme=OKTA")));
+         assertTrue(e.getMessage().contains("only AuthScheme=ADFS signs in"), e.getMessage());
+      } finally {
+         adfs.stop();
+      }
+   }
+
+   @Test
    void uploadsTextOrAFileToALibraryAndGivesTheNewItemsId() throws Exception {
       this.site.addList("Documents", 101);
       Files.writeString(this.scripts.resolve("Upload.rsb"), procedure("Upload", "FileUploadHandler", "library,file,filecontent,name,ReturnID,list", "result,ID"));
