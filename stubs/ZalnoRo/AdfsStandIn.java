@@ -16,18 +16,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * addUser answers 302 back to the sign-on URL with a session cookie (MSISAuth); the GET with that
  * cookie answers the page that posts a SAMLResponse (a base64 SAML 2.0 response for the user and
  * the relying party) to the relying party. Wrong credentials answer the login page again.
- * Windows sign-in (SPNEGO), plain: a GET without cookie answers 401 "WWW-Authenticate: Negotiate";
- * the GET again with "Authorization: Negotiate token" answers the SAMLResponse page for the user
- * "negotiated" when the token is a GSS-API initial token (DER tag 0x60) of the SPNEGO mechanism
- * (1.3.6.1.5.5.2). It checks no Kerberos ticket: there is no KDC here.
+ * Windows sign-in (SPNEGO): a GET without cookie answers 401 "WWW-Authenticate: Negotiate"; the
+ * GET again with "Authorization: Negotiate token" answers the SAMLResponse page for the client
+ * when its SpnegoAcceptor takes the token: with a keytab given to acceptKerberos, a good Kerberos
+ * ticket for the service (the user is the client's principal); else, checking no ticket, any
+ * SPNEGO initial token (the user "negotiated").
  * The assertions it issued are remembered (issued()).
  * Alone: java -cp target/test-classes ZalnoRo.AdfsStandIn [port] (user "user", password "secret")
  */
 public class AdfsStandIn extends StandInServer {
-   private static final byte[] SPNEGO_OID = {0x06, 0x06, 0x2b, 0x06, 0x01, 0x05, 0x05, 0x02};
    private final Map<String, String> users = new ConcurrentHashMap<String, String>();
    private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
    private final Set<String> assertions = ConcurrentHashMap.newKeySet();
+   private volatile SpnegoAcceptor negotiate = new SpnegoAcceptor();
 
    public AdfsStandIn(int port) throws IOException {
       super(port, null);
@@ -35,6 +36,14 @@ public class AdfsStandIn extends StandInServer {
 
    public void addUser(String user, String password) {
       this.users.put(user, password);
+   }
+
+   /**
+    * Windows sign-ins take only tokens with Kerberos tickets that the acceptor (with a keytab)
+    * accepts.
+    */
+   public void acceptKerberos(SpnegoAcceptor acceptor) {
+      this.negotiate = acceptor;
    }
 
    /**
@@ -69,28 +78,17 @@ public class AdfsStandIn extends StandInServer {
       String cookie = x.getRequestHeaders().getFirst("Cookie");
       String session = cookie == null || !cookie.contains("MSISAuth=") ? null : cookie.substring(cookie.indexOf("MSISAuth=") + 9).split(";")[0];
       String auth = x.getRequestHeaders().getFirst("Authorization");
+      String client = auth != null && auth.startsWith("Negotiate ") ? this.negotiate.accept(Base64.getDecoder().decode(auth.substring(10).trim())) : null;
       if (session != null && this.sessions.containsKey(session)) {
          this.assertionPage(x, this.sessions.remove(session), relyingParty);
-      } else if (auth != null && auth.startsWith("Negotiate ") && spnego(Base64.getDecoder().decode(auth.substring(10).trim()))) {
-         this.assertionPage(x, "negotiated", relyingParty);
+      } else if (client != null) {
+         this.assertionPage(x, client, relyingParty);
       } else if (auth == null) {
          x.getResponseHeaders().set("WWW-Authenticate", "Negotiate");
          this.loginPage(x, null);
       } else {
-         send(x, 401, "text/plain", "The Negotiate token is not a SPNEGO token.".getBytes(StandardCharsets.UTF_8));
+         send(x, 401, "text/plain", "The Negotiate token was not accepted.".getBytes(StandardCharsets.UTF_8));
       }
-   }
-
-   static boolean spnego(byte[] token) {
-      if (token.length < 12 || token[0] != 0x60) {
-         return false;
-      }
-      for (int i = 1; i + SPNEGO_OID.length <= token.length && i < 8; i++) {
-         if (java.util.Arrays.equals(java.util.Arrays.copyOfRange(token, i, i + SPNEGO_OID.length), SPNEGO_OID)) {
-            return true;
-         }
-      }
-      return false;
    }
 
    private void loginPage(HttpExchange x, String error) throws IOException {

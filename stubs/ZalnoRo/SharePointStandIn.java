@@ -24,7 +24,10 @@ import org.xml.sax.InputSource;
  * addItem, putFile) or by the driver's calls, and answers only requests with Basic credentials of
  * its one user, a Bearer token that the sign-in stand-in issued, or the FedAuth cookie of a
  * sign-in: a form POST (to any path) of a SAMLResponse that the trusted identity provider
- * issued (trustAssertions, e.g. AdfsStandIn::issued) answers 302 with that cookie.
+ * issued (trustAssertions, e.g. AdfsStandIn::issued) answers 302 with that cookie. With an
+ * acceptor given to acceptNegotiate it also challenges "WWW-Authenticate: Negotiate" and serves
+ * the requests whose "Authorization: Negotiate token" the acceptor takes (a Kerberos ticket for
+ * its keytab's service, or with no keytab any SPNEGO token).
  * SOAP (POST, the operation is the Body's element): /_vti_bin/Lists.asmx GetListCollection,
  * GetList, GetListItems (CAML Where/OrderBy evaluated, rowLimit), UpdateListItems (Batch of
  * New/Update/Delete Methods), UpdateList (new/update/delete Fields), AddList, DeleteList;
@@ -38,6 +41,7 @@ import org.xml.sax.InputSource;
  * /{library}/{file}. A fault answers 500 with soap:Fault (faultstring, detail/errorstring,
  * errorcode).
  * Alone: java -cp "target/test-classes:target/lib/*" ZalnoRo.SharePointStandIn [port [user password]]
+ * (with the KRB5_TEST_KEYTAB and KRB5_TEST_SPN of .ci/kdc.sh set, it also takes Kerberos sign-ins)
  */
 public class SharePointStandIn extends StandInServer {
    static final String NS = "http://schemas.microsoft.com/sharepoint/soap/";
@@ -129,11 +133,16 @@ public class SharePointStandIn extends StandInServer {
 
    private Predicate<String> assertions = a -> false;
    private final java.util.Set<String> signIns = new java.util.HashSet<String>();
+   private SpnegoAcceptor negotiate;
 
    public SharePointStandIn(int port, String user, String password, Predicate<String> tokens) throws IOException {
       super(port, tokens);
       this.user = user;
       this.password = password;
+   }
+
+   public synchronized void acceptNegotiate(SpnegoAcceptor acceptor) {
+      this.negotiate = acceptor;
    }
 
    /**
@@ -258,7 +267,8 @@ public class SharePointStandIn extends StandInServer {
       String basic = "Basic " + Base64.getEncoder().encodeToString((this.user + ":" + this.password).getBytes(StandardCharsets.UTF_8));
       String cookie = String.valueOf(x.getRequestHeaders().getFirst("Cookie"));
       String fedAuth = cookie.contains("FedAuth=") ? cookie.substring(cookie.indexOf("FedAuth=") + 8).split(";")[0].trim() : null;
-      return basic.equals(auth) || bearer && this.signedIn(x) || this.signIns.contains(fedAuth);
+      boolean negotiated = this.negotiate != null && auth != null && auth.startsWith("Negotiate ") && this.negotiate.accept(Base64.getDecoder().decode(auth.substring(10).trim())) != null;
+      return basic.equals(auth) || bearer && this.signedIn(x) || this.signIns.contains(fedAuth) || negotiated;
    }
 
    /**
@@ -284,7 +294,10 @@ public class SharePointStandIn extends StandInServer {
       if ("POST".equals(x.getRequestMethod()) && String.valueOf(x.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
          this.signIn(x, path);
       } else if (!this.signedIn(x, true)) {
-         x.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"SharePoint\"");
+         if (this.negotiate != null) {
+            x.getResponseHeaders().add("WWW-Authenticate", "Negotiate");
+         }
+         x.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"SharePoint\"");
          send(x, 401, "text/plain", "401 UNAUTHORIZED".getBytes(StandardCharsets.UTF_8));
       } else if (path.toLowerCase().contains("/_vti_bin/") && "POST".equals(x.getRequestMethod())) {
          this.soap(x, path.substring(path.toLowerCase().indexOf("/_vti_bin/") + 10));
@@ -822,7 +835,7 @@ public class SharePointStandIn extends StandInServer {
       return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
    }
 
-   public static void main(String[] args) throws IOException {
+   public static void main(String[] args) throws Exception {
       OAuthServerStandIn oauth = new OAuthServerStandIn(0, "client", "secret");
       SharePointStandIn s = new SharePointStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 2 ? args[1] : "user", args.length > 2 ? args[2] : "secret", oauth::knows);
       s.addList("Tasks", 100, "Status", "Hours:Number");
@@ -831,5 +844,10 @@ public class SharePointStandIn extends StandInServer {
       s.trustAssertions(adfs::issued);
       System.out.println("SharePoint stand-in: StorageBaseURL=" + s.getUrl() + "/sites/demo;User=" + s.user + ";Password=" + s.password + ";AuthScheme=BASIC;");
       System.out.println("or signed in by ADFS: StorageBaseURL=" + s.getUrl() + "/sites/demo;User=" + s.user + ";Password=" + s.password + ";AuthScheme=ADFS;SSOLoginURL=" + adfs.getUrl() + "/adfs/ls/;");
+      if (System.getenv("KRB5_TEST_KEYTAB") != null) {
+         s.acceptNegotiate(new SpnegoAcceptor(System.getenv("KRB5_TEST_KEYTAB"), System.getenv("KRB5_TEST_SPN")));
+         System.out.println("or signed in by Kerberos: StorageBaseURL=" + s.getUrl() + "/sites/demo;User=" + System.getenv("KRB5_TEST_USER") + ";Password=<its password>;AuthScheme=NEGOTIATE;KerberosConfig="
+               + System.getenv("KRB5_TEST_CONF") + ";KerberosSPN=" + System.getenv("KRB5_TEST_SPN") + ";");
+      }
    }
 }

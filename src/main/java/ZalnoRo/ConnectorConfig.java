@@ -131,9 +131,6 @@ public class ConnectorConfig {
     * Sends the call (NEGOTIATE answers the server's challenge) and gives the text of the answer.
     */
    protected String execute(HttpCall call, String method) throws CollectorException {
-      if (this.authScheme == 5) {
-         return new HttpExecutor().executeNegotiate(call);
-      }
       return new HttpExecutor().execute(call, method);
    }
 

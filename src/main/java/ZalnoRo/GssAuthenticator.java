@@ -15,9 +15,10 @@ import org.ietf.jgss.GSSName;
 /**
  * A Kerberos GSS-API initiator through the JDK (org.ietf.jgss): it signs in as the user with the
  * password at the KDC (JAAS Krb5LoginModule; the krb5 file of krbConfig, or the JAAS file of
- * loginConfig when given), makes a security context with the service (spn, else HTTP@host) by the
- * subclass's mechanism, and hands each token the context makes to the subclass, whose answer
- * (null for none) goes back into the context.
+ * loginConfig when given), makes a security context with the service (spn, else HTTP@host; a
+ * principal name such as HTTP/host@REALM has the subclass's name type) by the subclass's
+ * mechanism, and hands each token the context makes to the subclass, whose answer (null for
+ * none) goes back into the context.
  */
 abstract class GssAuthenticator {
    public abstract org.ietf.jgss.Oid getMechanismOid();
@@ -62,7 +63,7 @@ abstract class GssAuthenticator {
          login.login();
          Subject.doAs(login.getSubject(), (PrivilegedExceptionAction<Void>)() -> {
             GSSManager manager = GSSManager.getInstance();
-            GSSName server = manager.createName(service, service.contains("@") ? GSSName.NT_HOSTBASED_SERVICE : auth.getNameTypeOid());
+            GSSName server = manager.createName(service, service.contains("@") && !service.contains("/") ? GSSName.NT_HOSTBASED_SERVICE : auth.getNameTypeOid());
             GSSContext context = manager.createContext(server, auth.getMechanismOid(), null, GSSContext.DEFAULT_LIFETIME);
             context.requestMutualAuth(mutual);
             byte[] input = new byte[0];

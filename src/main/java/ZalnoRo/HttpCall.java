@@ -21,7 +21,8 @@ import java.util.Set;
  * handler (by the listener interfaces it has: HeaderListener, BodyListener, ResponseListener) or
  * to a StreamListener; with neither, the body is kept as text. A status outside 2xx throws a
  * SourceException whose code is the status and whose message is "[status] detail. " with the
- * details the request's error paths find in the answer, else "status reason: body".
+ * details the request's error paths find in the answer, else "status reason: body". With the
+ * NEGOTIATE auth scheme a 401 Negotiate challenge is answered once with a SPNEGO token.
  */
 public class HttpCall {
    private static final Map<Integer, String> REASONS = Map.ofEntries(Map.entry(200, "OK"), Map.entry(201, "Created"), Map.entry(202, "Accepted"), Map.entry(204, "No Content"), Map.entry(206, "Partial Content"),
@@ -173,6 +174,11 @@ public class HttpCall {
          this.responseHeaders.put(h.getKey().toLowerCase(), String.join(",", h.getValue()));
       }
       this.stream = response.body();
+      if (this.statusCode == 401 && authorization == null && "NEGOTIATE".equalsIgnoreCase(this.request.getAuthScheme()) && Strings.defaultIfEmpty(this.responseHeaders.get("www-authenticate"), "").toLowerCase().startsWith("negotiate")) {
+         this.readAll();
+         this.send(method, this.negotiate());
+         return;
+      }
       if ("gzip".equalsIgnoreCase(this.responseHeaders.get("content-encoding"))) {
          try {
             this.stream = new java.util.zip.GZIPInputStream(this.stream);
@@ -247,6 +253,23 @@ public class HttpCall {
          client.sslContext(tls);
       } catch (java.security.GeneralSecurityException e) {
          throw new SourceException("HTTP", "The TLS settings could not be made: " + e.getMessage(), e);
+      }
+   }
+
+   /**
+    * The answer to a Negotiate challenge: a SPNEGO token for HTTP@host (or the KerberosSPN
+    * setting), got with the User and Password settings from the KDC of the krb5 file that
+    * KerberosConfig names (or the JDK's default).
+    */
+   private String negotiate() throws SourceException {
+      Event settings = this.request.getSettings();
+      URI uri = URI.create(this.request.getUrl());
+      try {
+         byte[] token = SpnegoTokenProvider.getSpnegoToken(settings.getValue("User"), settings.getValue("Password"), uri.getHost(), String.valueOf(uri.getPort()),
+               Strings.defaultIfEmpty(settings.getValue("KerberosSPN"), "HTTP@" + uri.getHost()), settings.getValue("KerberosConfig"), settings.getValue("KerberosLoginConfig"), false, null);
+         return "Negotiate " + java.util.Base64.getEncoder().encodeToString(token);
+      } catch (CodedException e) {
+         throw new SourceException("401", e.getMessage(), e);
       }
    }
 

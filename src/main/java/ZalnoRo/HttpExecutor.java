@@ -28,35 +28,12 @@ public class HttpExecutor {
    }
 
    /**
-    * Sends the call; when the server answers 401 with a Negotiate challenge, sends it again with
-    * a SPNEGO token for HTTP@host (or the KerberosSPN setting), got with the User and Password
-    * settings from the KDC of the krb5 file that KerberosConfig names (or the JDK's default).
+    * Sends the call with the NEGOTIATE scheme: a 401 Negotiate challenge is answered with a SPNEGO
+    * token (HttpCall).
     */
    public String executeNegotiate(HttpCall call) throws ConfigException {
-      int status;
-      try {
-         call.send();
-         status = call.getStatusCode();
-      } catch (SourceException e) {
-         if (!"401".equals(e.getCode())) {
-            throw failure(e);
-         }
-         status = 401;
-      }
-      if (status == 401 && Strings.defaultIfEmpty(call.getHeaders().get("www-authenticate"), "").toLowerCase().startsWith("negotiate")) {
-         Event settings = call.getRequest().getSettings();
-         java.net.URI uri = java.net.URI.create(call.getRequest().getUrl());
-         try {
-            byte[] token = SpnegoTokenProvider.getSpnegoToken(settings.getValue("User"), settings.getValue("Password"), uri.getHost(), String.valueOf(uri.getPort()),
-                  Strings.defaultIfEmpty(settings.getValue("KerberosSPN"), "HTTP@" + uri.getHost()), settings.getValue("KerberosConfig"), settings.getValue("KerberosLoginConfig"), false, null);
-            call.send(call.getMethod(), "Negotiate " + java.util.Base64.getEncoder().encodeToString(token));
-         } catch (SourceException e) {
-            throw failure(e);
-         } catch (CodedException e) {
-            throw new ConfigException("401", e.getMessage());
-         }
-      }
-      return Strings.defaultIfEmpty(call.getResponseText(), "");
+      call.getRequest().setAuthSchemeName("NEGOTIATE");
+      return this.execute(call);
    }
 
    private static ConfigException failure(CollectorException e) {

@@ -4,12 +4,13 @@ package ZalnoRo;
  * Gives the SharePoint operations the connection's settings as the inputs they read: siteurl
  * (StorageBaseURL, else SharepointUrl or URL), user, password, authscheme, edition (from
  * SharePointEdition, as "sharepointonline" or "sharepointonpremise"), timeout, usesso,
- * ssodomain, logfile and verbosity, and cookies: those the session's ADFS sign-in got from the
- * site (SharepointLogin). A value the operation has already is kept.
+ * ssodomain, logfile, verbosity, kerberosspn and kerberosconfig, and cookies: those the
+ * session's ADFS sign-in got from the site (SharepointLogin). A value the operation has already
+ * is kept.
  */
 public class SharePointConnectionConfig {
    private static final String[][] NAMES = {{"user", "User"}, {"password", "Password"}, {"authscheme", "AuthScheme"}, {"timeout", "Timeout"}, {"usesso", "UseSSO"},
-         {"ssodomain", "SSODomain"}, {"logfile", "Logfile"}, {"verbosity", "Verbosity"}};
+         {"ssodomain", "SSODomain"}, {"logfile", "Logfile"}, {"verbosity", "Verbosity"}, {"kerberosspn", "KerberosSPN"}, {"kerberosconfig", "KerberosConfig"}};
 
    public static void applyConnectionSettings(ActionContext context, Event values, Connection connection) {
       if (connection == null) {

@@ -100,6 +100,8 @@ public class SharePointUtils {
          config.addConfig("PreAuthenticate=True");
          config.addConfig("RetryErrorCodes=415");
          config.addConfig("AutoSetKerberosProps=true");
+         request.getSettings().setValue("KerberosSPN", context.getInput("kerberosspn"));
+         request.getSettings().setValue("KerberosConfig", context.getInput("kerberosconfig"));
          String kerberosRealm = context.getInput("kerberosrealm");
          if (!Strings.isNullOrEmpty(kerberosRealm)) {
             config.addConfig("KerberosRealm=" + kerberosRealm);

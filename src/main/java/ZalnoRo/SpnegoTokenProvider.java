@@ -28,7 +28,8 @@ class SpnegoTokenProvider extends GssAuthenticator {
 
 	@Override
 	public Oid getNameTypeOid() {
-		return MECH_OID;
+		// A Kerberos principal name (HTTP/host@REALM); the mechanism's OID is no name type.
+		return org.ietf.jgss.GSSName.NT_USER_NAME;
 	}
 
 	@Override

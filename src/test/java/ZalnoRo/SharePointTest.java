@@ -161,6 +161,26 @@ class SharePointTest {
       }
    }
 
+   /**
+    * Against the KDC of .ci/kdc.sh (KRB5_TEST_* settings; skipped without them).
+    */
+   @Test
+   void readsALibrarySignedInByKerberosAndRefusesAWrongPassword() throws Exception {
+      org.junit.jupiter.api.Assumptions.assumeTrue(System.getenv("KRB5_TEST_CONF") != null, "no test KDC (KRB5_TEST_CONF)");
+      this.site.acceptNegotiate(new SpnegoAcceptor(System.getenv("KRB5_TEST_KEYTAB"), System.getenv("KRB5_TEST_SPN")));
+      this.site.addList("Documents", 101);
+      this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
+      String url = "jdbc:csv:URI=sp://Documents/;AuthScheme=NEGOTIATE;StorageBaseURL=" + this.site.getUrl() + "/sites/demo;KerberosConfig=" + System.getenv("KRB5_TEST_CONF")
+            + ";KerberosSPN=" + System.getenv("KRB5_TEST_SPN") + ";User=" + System.getenv("KRB5_TEST_USER") + ";";
+      try (Connection c = DriverManager.getConnection(url + "Password=" + System.getenv("KRB5_TEST_PASSWORD"))) {
+         assertEquals(List.of("Bob"), column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
+      }
+      try (Connection c = DriverManager.getConnection(url + "Password=wrong")) {
+         java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.prepareCall("{call ListFiles()}").executeQuery());
+         assertTrue(e.getMessage().contains("Pre-authentication information was invalid"), e.getMessage());
+      }
+   }
+
    @Test
    void uploadsTextOrAFileToALibraryAndGivesTheNewItemsId() throws Exception {
       this.site.addList("Documents", 101);
