@@ -1,8 +1,5 @@
 package ZalnoRo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The coreListIndexes operation of sys_indexes: one primary, unique index per key column of the
  * table that TableName names, else of every table of the list, as the column metadata marks its
@@ -11,17 +8,7 @@ import java.util.List;
 public class ListIndexesOperation implements ResultListener {
    @Override
    public void execute(ActionContext context) throws CollectorException {
-      List<String> tables = new ArrayList<String>();
-      if (!Strings.isNullOrEmpty(context.getValue("TableName"))) {
-         tables.add(context.getValue("TableName"));
-      } else {
-         ActionContext list = new ActionContext(context.getConnection(), "sys_tables", null);
-         new FileTableHandler().execute(list);
-         for (Event t : list.getOutput()) {
-            tables.add(t.getValue("TableName"));
-         }
-      }
-      for (String table : tables) {
+      for (String table : TableColumnsOperation.tableNames(context)) {
          for (Event column : TableColumnsOperation.describe(context, table)) {
             if (Strings.toBoolean(column.getValue("IsKey"), false)) {
                Event row = new Event();

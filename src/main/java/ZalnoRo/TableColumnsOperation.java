@@ -29,6 +29,18 @@ public class TableColumnsOperation implements ResultListener {
 
    @Override
    public void execute(ActionContext context) throws CollectorException {
+      for (String table : tableNames(context)) {
+         for (Event column : describe(context, table)) {
+            context.push(column);
+         }
+      }
+      context.setColumns(COLUMNS);
+   }
+
+   /**
+    * The table that TableName names, else every table of the list.
+    */
+   static List<String> tableNames(ActionContext context) throws CollectorException {
       List<String> tables = new ArrayList<String>();
       if (!Strings.isNullOrEmpty(context.getValue("TableName"))) {
          tables.add(context.getValue("TableName"));
@@ -39,12 +51,7 @@ public class TableColumnsOperation implements ResultListener {
             tables.add(t.getValue("TableName"));
          }
       }
-      for (String table : tables) {
-         for (Event column : describe(context, table)) {
-            context.push(column);
-         }
-      }
-      context.setColumns(COLUMNS);
+      return tables;
    }
 
    /**
