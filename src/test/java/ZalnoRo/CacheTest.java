@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -35,7 +34,7 @@ class CacheTest {
       } catch (SQLException e) {
          assumeTrue(false, "no MariaDB at " + URL + ": " + e.getMessage());
       }
-      for (String table : rows(this.db.createStatement().executeQuery("SHOW TABLES"))) {
+      for (String table : CsvReadTest.rows(this.db.createStatement().executeQuery("SHOW TABLES"))) {
          this.db.createStatement().execute("DROP TABLE `" + table + "`");
       }
       Files.writeString(this.folder.resolve("people.csv"), "id,name\n1,Ann\n2,Bob\n");
@@ -47,25 +46,13 @@ class CacheTest {
    }
 
    private List<String> cached(String sql) throws SQLException {
-      return rows(this.db.createStatement().executeQuery(sql));
-   }
-
-   private static List<String> rows(ResultSet rs) throws SQLException {
-      List<String> rows = new ArrayList<String>();
-      while (rs.next()) {
-         StringBuilder row = new StringBuilder();
-         for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-            row.append(i > 1 ? "|" : "").append(rs.getString(i));
-         }
-         rows.add(row.toString());
-      }
-      return rows;
+      return CsvReadTest.rows(this.db.createStatement().executeQuery(sql));
    }
 
    @Test
    void replicatesTheTablesAQueryReadsAndKeepsTheirStatus() throws Exception {
       try (java.sql.Connection c = this.open("CacheTolerance=0")) {
-         assertEquals(List.of("Ann"), rows(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 1")));
+         assertEquals(List.of("Ann"), CsvReadTest.rows(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 1")));
          assertEquals(List.of("1|Ann", "2|Bob"), this.cached("SELECT id, name FROM people ORDER BY id"));
          String status = this.cached("SHOW TABLES LIKE '%SYNC_STATUS'").get(0);
          assertEquals(List.of("people|2|null"), this.cached("SELECT TABLE_NAME, ROW_COUNT, LAST_ERROR FROM " + status));

@@ -31,7 +31,7 @@ class CsvReadTest {
       return DriverManager.getConnection("jdbc:csv:URI=" + this.folder + ";" + more);
    }
 
-   private static List<String> rows(ResultSet rs) throws SQLException {
+   static List<String> rows(ResultSet rs) throws SQLException {
       List<String> rows = new ArrayList<String>();
       while (rs.next()) {
          StringBuilder row = new StringBuilder();

@@ -50,14 +50,6 @@ class SharePointTest {
       return DriverManager.getConnection("jdbc:csv:URI=" + this.scripts + ";Location=" + this.scripts + ";StorageBaseURL=" + this.site.getUrl() + "/sites/demo;User=ann;Password=pw;AuthScheme=BASIC");
    }
 
-   static List<String> column(ResultSet rs, String name) throws Exception {
-      List<String> values = new ArrayList<String>();
-      while (rs.next()) {
-         values.add(rs.getString(name));
-      }
-      return values;
-   }
-
    @Test
    void insertsUpdatesAndDeletesItemsInOneBatchEachAndFailsOnARefusedItem() throws Exception {
       try (Connection c = this.connect()) {
@@ -66,7 +58,7 @@ class SharePointTest {
          assertEquals(1, c.createStatement().executeUpdate("DELETE FROM Tasks WHERE Title = 'Fix bug'"));
          java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("INSERT INTO Tasks (Title, Status) VALUES (NULL, 'Open')"));
          assertTrue(e.getMessage().contains("The field Title is required."), e.getMessage());
-         assertEquals(List.of("Write docs:Done", "Review:Open", "Plan:Done", "Ship:Done"), column(c.createStatement().executeQuery("SELECT Title || ':' || Status AS s FROM Tasks ORDER BY ID"), "s"));
+         assertEquals(List.of("Write docs:Done", "Review:Open", "Plan:Done", "Ship:Done"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT Title || ':' || Status AS s FROM Tasks ORDER BY ID"), "s"));
       }
    }
 
@@ -91,7 +83,7 @@ class SharePointTest {
          ResultSet fields = c.createStatement().executeQuery("EXEC ListFields @list = 'Tasks'");
          assertTrue(fields.next());
          assertEquals("ID:Counter:true", fields.getString("name") + ":" + fields.getString("type") + ":" + fields.getString("iskey"));
-         List<String> names = column(fields, "name");
+         List<String> names = RemoteStorageTest.column(fields, "name");
          assertTrue(names.containsAll(List.of("Title", "Status", "Hours")), names.toString());
          ResultSet views = c.createStatement().executeQuery("EXEC ListViews @list = 'Tasks'");
          assertTrue(views.next());
@@ -124,8 +116,8 @@ class SharePointTest {
       Path local = Files.writeString(this.scripts.resolve("notes.txt"), "first note");
       String url = "jdbc:csv:URI=sp://Documents/;Location=" + this.scripts + ";StorageBaseURL=" + this.site.getUrl() + "/sites/demo;User=ann;Password=pw;AuthScheme=BASIC";
       try (Connection c = DriverManager.getConnection(url)) {
-         assertTrue(column(c.createStatement().executeQuery("SELECT TableName FROM sys_tables"), "TableName").contains("people.csv"));
-         assertEquals(List.of("Bob"), column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
+         assertTrue(RemoteStorageTest.column(c.createStatement().executeQuery("SELECT TableName FROM sys_tables"), "TableName").contains("people.csv"));
+         assertEquals(List.of("Bob"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
          ResultSet added = c.createStatement().executeQuery("EXEC AddDocument @library = 'Documents', @file = '" + local + "'");
          assertTrue(added.next());
          assertEquals("true", added.getString("result"));
@@ -150,7 +142,7 @@ class SharePointTest {
          this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
          String url = "jdbc:csv:URI=sp://Documents/;AuthScheme=ADFS;SSOLoginURL=" + adfs.getUrl() + "/adfs/ls/;StorageBaseURL=" + this.site.getUrl() + "/sites/demo;User=ann;Password=pw1;";
          try (Connection c = DriverManager.getConnection(url)) {
-            assertEquals(List.of("Bob"), column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
+            assertEquals(List.of("Bob"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
          }
          java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> DriverManager.getConnection(url + "SSOUser=ann;SSOPassword=wrong;"));
          assertTrue(e.getMessage().contains("Failed to parse SAML assertion response."), e.getMessage());
@@ -173,7 +165,7 @@ class SharePointTest {
       String url = "jdbc:csv:URI=sp://Documents/;AuthScheme=NEGOTIATE;StorageBaseURL=" + this.site.getUrl() + "/sites/demo;KerberosConfig=" + System.getenv("KRB5_TEST_CONF")
             + ";KerberosSPN=" + System.getenv("KRB5_TEST_SPN") + ";User=" + System.getenv("KRB5_TEST_USER") + ";";
       try (Connection c = DriverManager.getConnection(url + "Password=" + System.getenv("KRB5_TEST_PASSWORD"))) {
-         assertEquals(List.of("Bob"), column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
+         assertEquals(List.of("Bob"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
       }
       try (Connection c = DriverManager.getConnection(url + "Password=wrong")) {
          java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.prepareCall("{call ListFiles()}").executeQuery());
@@ -232,8 +224,8 @@ class SharePointTest {
          assertEquals(2, c.createStatement().executeUpdate("INSERT INTO Users (loginname, name, email, \"group\") VALUES ('i:0#.w|dom\\bob', 'Bob', 'bob@example.com', 'Editors'), ('i:0#.w|dom\\cy', 'Cy', 'cy@example.com', 'Editors')"));
          java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("INSERT INTO Users (loginname) VALUES ('dom\\dan')"));
          assertTrue(e.getMessage().contains("'group' must be specified"), e.getMessage());
-         assertEquals(List.of("Bob", "Cy"), column(c.createStatement().executeQuery("SELECT name FROM Users WHERE \"group\" = 'Editors' ORDER BY name"), "name"));
-         assertEquals(List.of("Editors:ann"), column(c.createStatement().executeQuery("SELECT name || ':' || ownerid AS g FROM Groups"), "g"));
+         assertEquals(List.of("Bob", "Cy"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM Users WHERE \"group\" = 'Editors' ORDER BY name"), "name"));
+         assertEquals(List.of("Editors:ann"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name || ':' || ownerid AS g FROM Groups"), "g"));
       }
       assertEquals(List.of("i:0#.w|dom\\bob", "i:0#.w|dom\\cy"), this.site.members("Editors"));
       assertEquals("bob@example.com", this.site.user("i:0#.w|dom\\bob").get("Email"));
@@ -258,13 +250,13 @@ class SharePointTest {
          assertEquals(1, c.createStatement().executeUpdate("INSERT INTO Groups (name, ownerid, defaultlogin) VALUES ('Editors', 'ann', 'ann')"));
          assertEquals(2, c.createStatement().executeUpdate("INSERT INTO Roles (name, description, permissionmask) VALUES ('Review', 'Reads and comments', 138612801), ('Publish', 'Approves', 4611686018427387903)"));
          assertEquals(2, c.createStatement().executeUpdate("INSERT INTO Roles (name, loginname, \"group\") VALUES ('Review', 'dom\\bob', NULL), ('Publish', NULL, 'Editors')"));
-         assertEquals(List.of("Publish:4611686018427387903", "Review:138612801"), column(c.createStatement().executeQuery("SELECT name || ':' || permissionmask AS r FROM Roles ORDER BY name"), "r"));
-         assertEquals(List.of("Review"), column(c.createStatement().executeQuery("SELECT name FROM Roles WHERE loginname = 'dom\\bob'"), "name"));
-         assertEquals(List.of("Publish"), column(c.createStatement().executeQuery("SELECT name FROM Roles WHERE \"group\" = 'Editors'"), "name"));
+         assertEquals(List.of("Publish:4611686018427387903", "Review:138612801"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name || ':' || permissionmask AS r FROM Roles ORDER BY name"), "r"));
+         assertEquals(List.of("Review"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM Roles WHERE loginname = 'dom\\bob'"), "name"));
+         assertEquals(List.of("Publish"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM Roles WHERE \"group\" = 'Editors'"), "name"));
          assertEquals(1, c.createStatement().executeUpdate("DELETE FROM Roles WHERE name = 'Review'"));
          assertEquals(1, c.createStatement().executeUpdate("DELETE FROM Groups WHERE name = 'Editors'"));
-         assertEquals(List.of("Publish"), column(c.createStatement().executeQuery("SELECT name FROM Roles"), "name"));
-         assertEquals(List.of(), column(c.createStatement().executeQuery("SELECT name FROM Groups"), "name"));
+         assertEquals(List.of("Publish"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM Roles"), "name"));
+         assertEquals(List.of(), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM Groups"), "name"));
          java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("INSERT INTO Roles (name) VALUES ('Publish')"));
          assertTrue(e.getMessage().contains("The role name is already in use."), e.getMessage());
       }
@@ -276,11 +268,11 @@ class SharePointTest {
       String team = this.site.getUrl() + "/sites/demo/team";
       try (Connection c = this.connect()) {
          assertEquals(1, c.createStatement().executeUpdate("INSERT INTO Sites (url, title, template, ownerlogin, owneremail) VALUES ('" + team + "', 'Team', 9, 'ann', 'ann@example.com')"));
-         assertEquals(List.of("Team:" + team), column(c.createStatement().executeQuery("SELECT title || ':' || url AS s FROM Sites"), "s"));
+         assertEquals(List.of("Team:" + team), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT title || ':' || url AS s FROM Sites"), "s"));
          java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("INSERT INTO Sites (url, title, template) VALUES ('x', 'Custom', 12)"));
          assertTrue(e.getMessage().contains("CustomWebTemplate"), e.getMessage());
          assertEquals(1, c.createStatement().executeUpdate("DELETE FROM Sites WHERE title = 'Team'"));
-         assertEquals(List.of(), column(c.createStatement().executeQuery("SELECT url FROM Sites"), "url"));
+         assertEquals(List.of(), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT url FROM Sites"), "url"));
       }
    }
 
@@ -288,7 +280,7 @@ class SharePointTest {
    void selectsListItemsAndReportsTheSiteFault() throws Exception {
       Files.writeString(this.scripts.resolve("Gone.rsd"), String.format(TABLE_SCRIPT, "Gone"));
       try (Connection c = this.connect()) {
-         assertEquals(List.of("Review", "Write docs"), column(c.createStatement().executeQuery("SELECT Title FROM Tasks WHERE Status = 'Open' ORDER BY Hours DESC"), "Title"));
+         assertEquals(List.of("Review", "Write docs"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT Title FROM Tasks WHERE Status = 'Open' ORDER BY Hours DESC"), "Title"));
          java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM Gone"));
          assertTrue(e.getMessage().contains("List does not exist."), e.getMessage());
       }
