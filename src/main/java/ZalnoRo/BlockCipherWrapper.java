@@ -156,9 +156,8 @@ public class BlockCipherWrapper implements CipherApi {
 
   public void setIvString(String value) {
     try {
-      // This decodes the string with the engine charset and stores the result through setKey, not
-      // setIvBytes.
-      engine.setKey(TextUtil.decode(value, engine.getCharset()));
+      // This decodes the string with the engine charset and stores the result as the IV.
+      engine.setIvBytes(TextUtil.decode(value, engine.getCharset()));
     } catch (ComponentException ex) {
       throw new CipherException(ex);
     }

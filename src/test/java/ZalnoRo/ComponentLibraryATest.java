@@ -128,9 +128,9 @@ class ComponentLibraryATest {
    }
 
    /**
-    * L1: the block cipher matches the JDK's AES/CBC/PKCS5Padding when fed in pieces and decrypts
-    * back; transform streams compress and encrypt, streamed and pushed in pieces; the sequenced
-    * and ASN.1 codecs encode and decode their fields.
+    * L1: the block cipher, key and IV set as text, matches the JDK's AES/CBC/PKCS5Padding when fed
+    * in pieces and decrypts back; transform streams compress and encrypt, streamed and pushed in
+    * pieces; the sequenced and ASN.1 codecs encode and decode their fields.
     */
    @Test
    void ciphersTransformsAndCodecs() throws Exception {
@@ -146,8 +146,8 @@ class ComponentLibraryATest {
          public void onProgress(long step, int total) {
          }
       });
-      cipher.setKey(key);
-      cipher.setIvBytes(iv);
+      cipher.setKeyString("0123456789abcdef");
+      cipher.setIvString("fedcba9876543210");
       cipher.setModeName("cbc");
       cipher.setPaddingName("PKCS7");
       byte[] sealed = concat(cipher.encryptBytes(java.util.Arrays.copyOf(plain, 20), false),
