@@ -1,8 +1,5 @@
 package ZalnoRo;
 
-import java.sql.DatabaseMetaData;
-import java.sql.SQLException;
-
 /**
  * Builds the query that reads the captured changes of one table from a database's change log
  * without consuming them; a subclass writes it for its database and decoding plugin.
@@ -32,16 +29,10 @@ public abstract class CdcQueryBuilder {
    protected abstract String buildPeekQuery(String slot, ObjectNameParts table, String plugin, String offset) throws Exception;
 
    /**
-    * The name as the database writes it: as it is when it is a plain identifier in the case the
-    * database keeps unquoted names in, else in the database's identifier quotes.
+    * The name as the server writes it in its change log, asked of it with PostgreSQL's quote_ident:
+    * as it is when it is a plain lower-case identifier, else (reserved words too) in double quotes.
     */
-   protected String quoteIdentifier(String name) throws SQLException {
-      DatabaseMetaData meta = this.connection.getConnection().getMetaData();
-      String plain = meta.storesUpperCaseIdentifiers() ? "[A-Z_][A-Z0-9_]*" : "[a-z_][a-z0-9_]*";
-      String quote = meta.getIdentifierQuoteString().trim();
-      if (name.matches(plain) || quote.isEmpty()) {
-         return name;
-      }
-      return quote + name.replace(quote, quote + quote) + quote;
+   protected String quoteIdentifier(String name) throws Exception {
+      return this.connection.query("select quote_ident(?) as name", name).get(0).getValue("name");
    }
 }

@@ -128,8 +128,9 @@ class ComponentLibraryCTest {
 
    /**
     * L9: the query built for test_decoding, run against a real logical replication slot, sees the
-    * insert into its table only, and from a later LSN on nothing; peeking leaves the slot as it
-    * was. Needs the server that .ci/run starts (PG_TEST_URL, PG_TEST_USER, PG_TEST_PASSWORD).
+    * insert into its table only, also for a table named by a reserved word, and from a later LSN on
+    * nothing; peeking leaves the slot as it was. Needs the server that .ci/run starts (PG_TEST_URL,
+    * PG_TEST_USER, PG_TEST_PASSWORD).
     */
    @Test
    void l9PeekQueryReadsTheTablesChangesFromASlot() throws Exception {
@@ -143,9 +144,9 @@ class ComponentLibraryCTest {
          return;
       }
       try (db; Statement st = db.createStatement()) {
-         st.execute("DROP TABLE IF EXISTS cdc_orders, cdc_other");
+         st.execute("DROP TABLE IF EXISTS cdc_orders, \"user\"");
          st.execute("CREATE TABLE cdc_orders (id int PRIMARY KEY, note text)");
-         st.execute("CREATE TABLE cdc_other (id int PRIMARY KEY)");
+         st.execute("CREATE TABLE \"user\" (id int PRIMARY KEY)");
          st.execute("SELECT pg_create_logical_replication_slot('cdc_slot', 'test_decoding')");
          try {
             try (PreparedStatement ins = db.prepareStatement("INSERT INTO cdc_orders VALUES (?, ?)")) {
@@ -153,12 +154,14 @@ class ComponentLibraryCTest {
                ins.setString(2, "it's new");
                ins.executeUpdate();
             }
-            st.execute("INSERT INTO cdc_other VALUES (1)");
+            st.execute("INSERT INTO \"user\" VALUES (1)");
             PgDecodingQueryBuilder builder = new PgDecodingQueryBuilder(new DatabaseConnection(db), "cdc_orders", null);
 
             List<String> changes = peek(db, builder.buildPeekQuery("cdc_slot", "test_decoding", null));
             assertEquals(List.of("table public.cdc_orders: INSERT: id[integer]:7 note[text]:'it''s new'"), changes);
             assertEquals(changes, peek(db, builder.buildPeekQuery("cdc_slot", "test_decoding", null)));
+            assertEquals(List.of("table public.\"user\": INSERT: id[integer]:1"),
+               peek(db, new PgDecodingQueryBuilder(new DatabaseConnection(db), "user", null).buildPeekQuery("cdc_slot", "test_decoding", null)));
 
             String later;
             try (ResultSet rs = st.executeQuery("SELECT pg_current_wal_lsn()")) {
