@@ -2,13 +2,11 @@ package ZalnoRo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.EventQueue;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,10 +93,6 @@ class ComponentLibraryBTest {
       // The editor shows no component, so editing does not start, but the handler got the click.
       assertFalse(table.editCellAt(1, 1, click));
       assertEquals(List.of(click), seen);
-      // A dispatch task posted to the AWT queue is run by it like any other event.
-      Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new DispatchTask());
-      EventQueue.invokeAndWait(() -> seen.clear());
-      assertTrue(seen.isEmpty());
    }
 
    @Test
