@@ -57,6 +57,10 @@ class IbmObjectStorage implements StorageProvider {
       do {
          ArrayList params;
          (params = new ArrayList()).add(new QueryParam("list-type", "2"));
+         // The URI's folder is the prefix of the keys listed; an empty path lists the whole bucket.
+         if (!Strings.isNullOrEmpty(item.getPath())) {
+            params.add(new QueryParam("prefix", item.getPath().endsWith("/") ? item.getPath() : item.getPath() + "/"));
+         }
          if (!Strings.isNullOrEmpty(continuationToken)) {
             params.add(new QueryParam("continuation-token", continuationToken));
          }

@@ -129,6 +129,14 @@ class RemoteStorageTest {
          String url = "jdbc:csv:URI=ibmobjectstorage://bucket1/;Region=us-south;IBMObjectStorageURL=" + ibm.getUrl() + ";";
          listsAndReads(url + "AuthScheme=OAuth;ApiKey=key-1;IBMTokenURL=" + ibm.getUrl() + "/identity/token;");
          listsAndReads(url + "AuthScheme=HMAC;AccessKey=ak;SecretKey=sk;");
+         ibm.putObject("bucket1", "x/people.csv", PEOPLE);
+         ibm.putObject("bucket1", "a-longer-folder/people.csv", PEOPLE);
+         for (String folder : new String[] {"x/", "a-longer-folder/"}) {
+            try (Connection c = DriverManager.getConnection(url.replace("bucket1/", "bucket1/" + folder) + "AuthScheme=HMAC;AccessKey=ak;SecretKey=sk;")) {
+               assertEquals(List.of("people.csv"), column(c.createStatement().executeQuery("SELECT TableName FROM sys_tables"), "TableName"));
+               assertEquals(List.of("Bob"), column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
+            }
+         }
       } finally {
          ibm.stop();
       }
