@@ -24,7 +24,9 @@ import java.util.function.Predicate;
  * /2/files/move_v2 and /2/files/move_batch_v2, /2/sharing/share_folder. Content (Dropbox-API-Arg
  * header): /2/files/download, /2/files/upload_session/start, append_v2 and finish (chunks of a
  * concurrent session may come in any order). Every call is a POST with a Bearer token that the
- * sign-in stand-in issued; errors answer 409 {"error_summary", "error"}.
+ * sign-in stand-in issued; errors answer 409 {"error_summary", "error"}. Given a team member
+ * (actForTeamMember), the tokens are a team's and the files that member's: every call must select
+ * the member (Dropbox-API-Select-User or Dropbox-API-Select-Admin), else it answers 400.
  * Alone: java -cp "target/test-classes:target/lib/*" ZalnoRo.DropboxStandIn [port]
  */
 public class DropboxStandIn extends StandInServer {
@@ -41,6 +43,7 @@ public class DropboxStandIn extends StandInServer {
 
    private final TreeMap<String, File> files = new TreeMap<String, File>();
    private final Map<String, TreeMap<Long, byte[]>> sessions = new ConcurrentHashMap<String, TreeMap<Long, byte[]>>();
+   private volatile String teamMember;
 
    public DropboxStandIn(int port, Predicate<String> tokens) throws IOException {
       super(port, tokens);
@@ -51,6 +54,13 @@ public class DropboxStandIn extends StandInServer {
     */
    public synchronized void putFile(String path, byte[] content) {
       this.files.put(path.toLowerCase(), new File(path, content));
+   }
+
+   /**
+    * Makes the tokens a team's, whose calls act for this member only when they select it.
+    */
+   public void actForTeamMember(String memberId) {
+      this.teamMember = memberId;
    }
 
    public synchronized byte[] getFile(String path) {
@@ -69,6 +79,11 @@ public class DropboxStandIn extends StandInServer {
       String route = x.getRequestURI().getPath();
       if (!this.signedIn(x)) {
          send(x, 401, "application/json", "{\"error_summary\":\"invalid_access_token/\",\"error\":{\".tag\":\"invalid_access_token\"}}".getBytes(StandardCharsets.UTF_8));
+         return;
+      }
+      String member = x.getRequestHeaders().getFirst(x.getRequestHeaders().containsKey("Dropbox-API-Select-User") ? "Dropbox-API-Select-User" : "Dropbox-API-Select-Admin");
+      if (this.teamMember != null && !this.teamMember.equals(member)) {
+         send(x, 400, "text/plain", ("Error in call to API function \"" + route.substring(3) + "\": The OAuth 2 access token you provided is for an entire Dropbox Business team; select a member with the Dropbox-API-Select-User header.").getBytes(StandardCharsets.UTF_8));
          return;
       }
       if (!"POST".equals(x.getRequestMethod())) {

@@ -20,6 +20,7 @@ public abstract class ApiCommand {
          if (!Strings.isNullOrEmpty(settings.getValue("token"))) {
             request.setAuthorization("Bearer " + settings.getValue("token"));
          }
+         DropboxRequests.impersonate(request, context.getConnection());
          HttpCall call = new HttpCall(request);
          call.setBody(body.toString());
          ExportRequest answer = new ExportRequest(context);

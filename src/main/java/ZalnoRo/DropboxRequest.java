@@ -21,11 +21,7 @@ public class DropboxRequest extends BaseRequest {
 	public void setRequestHeaders() throws CollectorException {
 		// Setup impersonation
 		if (StringUtils.getBoolean((String) context.getParameter("canImpersonate"), true)) {
-			if (StringUtils.equals(context.getConnection().getProperty("ImpersonateUserMode"), "admin")) {
-				request.setHeader("Dropbox-API-Select-Admin", context.getConnection().getProperty("ImpersonateUserId"));
-			} else if (StringUtils.equals(context.getConnection().getProperty("ImpersonateUserMode"), "user")) {
-				request.setHeader("Dropbox-API-Select-User", context.getConnection().getProperty("ImpersonateUserId"));
-			}
+			DropboxRequests.impersonate(request, context.getConnection());
 		}
 		
 		//Set content type

@@ -16,7 +16,20 @@ public class DropboxRequests {
       HttpRequest request = new HttpRequest(session.getSettings());
       request.setAuthorization("Bearer " + session.getSetting("token"));
       request.setContentType(json ? "application/json" : "application/octet-stream");
+      impersonate(request, session.getConnection());
       return request;
+   }
+
+   /**
+    * Sets the header that acts for the team member ImpersonateUserId names, as the admin or as
+    * the user ImpersonateUserMode says; every request of the session carries it.
+    */
+   static void impersonate(HttpRequest request, Connection connection) {
+      if (StringUtils.equals(connection.getProperty("ImpersonateUserMode"), "admin")) {
+         request.setHeader("Dropbox-API-Select-Admin", connection.getProperty("ImpersonateUserId"));
+      } else if (StringUtils.equals(connection.getProperty("ImpersonateUserMode"), "user")) {
+         request.setHeader("Dropbox-API-Select-User", connection.getProperty("ImpersonateUserId"));
+      }
    }
 
    /**

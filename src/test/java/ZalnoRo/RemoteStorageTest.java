@@ -173,12 +173,16 @@ class RemoteStorageTest {
       }
    }
 
+   /**
+    * Dropbox of a team member, whom each request selects (as the member, or as the admin).
+    */
    @Test
    void dropboxReadsAndItsScriptsMoveAndShare(@TempDir Path scripts) throws Exception {
       DropboxStandIn dropbox = new DropboxStandIn(0, this.oauth::knows);
       try {
+         dropbox.actForTeamMember("dbmid:m1");
          dropbox.putFile("/Data/people.csv", PEOPLE);
-         String url = "jdbc:csv:URI=dropbox://Data/;DropboxAPIURL=" + dropbox.getUrl() + ";DropboxContentURL=" + dropbox.getUrl() + ";";
+         String url = "jdbc:csv:URI=dropbox://Data/;DropboxAPIURL=" + dropbox.getUrl() + ";DropboxContentURL=" + dropbox.getUrl() + ";ImpersonateUserMode=user;ImpersonateUserId=dbmid:m1;";
          listsAndReads(url + this.oauthProperties());
          Files.writeString(scripts.resolve("MoveItem.rsb"), "<rsb:script><rsb:info title=\"MoveItem\"><input name=\"from_path\"/><input name=\"to_path\"/><output name=\"success\"/></rsb:info><rsb:push op=\"DropboxMoveAction\"/></rsb:script>");
          Files.writeString(scripts.resolve("ShareFolder.rsb"), "<rsb:script><rsb:info title=\"ShareFolder\"><input name=\"Path\"/><output name=\"name\"/></rsb:info><rsb:push op=\"ShareFolderCommand\"/></rsb:script>");
@@ -198,8 +202,9 @@ class RemoteStorageTest {
    void copyFileOfALocalFileUploadsItToDropbox(@TempDir Path local) throws Exception {
       DropboxStandIn dropbox = new DropboxStandIn(0, this.oauth::knows);
       try {
+         dropbox.actForTeamMember("dbmid:m1");
          Path file = Files.write(local.resolve("people.csv"), PEOPLE);
-         String url = "jdbc:csv:URI=dropbox://Data/;DropboxAPIURL=" + dropbox.getUrl() + ";DropboxContentURL=" + dropbox.getUrl() + ";";
+         String url = "jdbc:csv:URI=dropbox://Data/;DropboxAPIURL=" + dropbox.getUrl() + ";DropboxContentURL=" + dropbox.getUrl() + ";ImpersonateUserMode=admin;ImpersonateUserId=dbmid:m1;";
          try (Connection c = DriverManager.getConnection(url + this.oauthProperties())) {
             java.sql.CallableStatement copy = c.prepareCall("{call CopyFile(SourcePath => ?, DestinationPath => 'people.csv')}");
             copy.setString(1, file.toString());
