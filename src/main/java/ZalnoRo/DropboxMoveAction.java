@@ -76,6 +76,7 @@ public class DropboxMoveAction implements Action, RecordProcessor{
 	}
 	
 	private void sendRequest(String json, ActionContext context, String url) throws CollectorException {
+		context.getSettings().setValue("callingoperation", "move");
 		DropboxRequest request = new DropboxRequest(context);
 		request.configure(json, DropboxRequests.rebase(context, url));
 		request.handler.setAction(this);		

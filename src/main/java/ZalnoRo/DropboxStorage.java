@@ -21,6 +21,7 @@ class DropboxStorage implements StorageProvider {
    public ItemList listObjects(StorageItem folder) throws CollectorException {
       ActionContext context = new ActionContext(this.session.getConnection(), "ListFolder", null);
       Strings.copySettings(this.session.getSettings(), context.getSettings(), true);
+      context.getSettings().setValue("callingoperation", "list");
       String path = folder.getPath().replaceAll("/+$", "");
       JsonBuilder first = new JsonBuilder();
       first.put("/json/path", path.isEmpty() ? "" : "/" + path, JsonValueType.STRING);

@@ -192,6 +192,8 @@ class RemoteStorageTest {
             assertArrayEquals(PEOPLE, dropbox.getFile("/out/PEOPLE.csv"));
             assertEquals(List.of("Out"), column(c.prepareCall("{call ShareFolder(Path => '/Out')}").executeQuery(), "name"));
             assertTrue(dropbox.isShared("/Out/people.csv"));
+            java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.prepareCall("{call MoveItem(from_path => '/Data/people.csv', to_path => '/Out/again.csv')}").executeQuery());
+            assertEquals("The resource you tried to move was not found", e.getMessage());
          }
       } finally {
          dropbox.stop();
