@@ -30,7 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
  * ?action=append&amp;position=n adds data at n, PATCH ?action=flush&amp;position=n commits the file.
  * A request must be signed with the account's key (SharedKey, checked), or carry a Bearer token
  * the sign-in stand-in issued. Errors answer the service's error body.
- * Alone: java -cp "target/test-classes:target/lib/*" ZalnoRo.AzureStandIn [port] (account "acct")
+ * Alone: java -cp "target/test-classes:target/lib/*" ZalnoRo.AzureStandIn [port [folder]] (account
+ * "acct", container "container1" with the folder's files; the tokens of an OAuth stand-in it starts)
  */
 public class AzureStandIn extends StandInServer {
    private final String account;
@@ -203,7 +204,13 @@ public class AzureStandIn extends StandInServer {
 
    public static void main(String[] args) throws IOException {
       byte[] key = "stand-in-account-key".getBytes(StandardCharsets.UTF_8);
-      AzureStandIn s = new AzureStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0, "acct", key, t -> false);
-      System.out.println("Azure stand-in: AzureBlobURL=" + s.getUrl() + ";AzureDataLakeURL=" + s.getUrl() + ";AzureStorageAccount=acct;AzureAccessKey=" + java.util.Base64.getEncoder().encodeToString(key) + ";");
+      OAuthServerStandIn oauth = new OAuthServerStandIn(0, "client", "secret");
+      AzureStandIn s = new AzureStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0, "acct", key, oauth::knows);
+      s.containers.put("container1", new TreeMap<String, GoogleStandIn.Item>());
+      putFiles(args, (name, content) -> s.putBlob("container1", name, content));
+      System.out.println("Azure stand-in: URI=azureblob://container1/;AzureBlobURL=" + s.getUrl() + ";AzureDataLakeURL=" + s.getUrl() + ";AzureStorageAccount=acct;AzureAccessKey="
+            + java.util.Base64.getEncoder().encodeToString(key) + ";");
+      System.out.println("(Data Lake: URI=abfss://container1/; OAuth, in place of AzureAccessKey: OAuthClientId=client;OAuthClientSecret=secret;OAuthAccessTokenURL=" + oauth.getUrl()
+            + "/token;CallbackURL=http://127.0.0.1/back;InitiateOAuth=GETANDREFRESH;OAuthVerifier=<a code from " + oauth.getUrl() + "/authorize>;)");
    }
 }

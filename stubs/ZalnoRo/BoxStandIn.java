@@ -22,7 +22,8 @@ import java.util.function.Predicate;
  * /2.0/files/{id} the item; GET /2.0/files/{id}/content redirects (302) to a one-time download
  * URL (/download/{ticket}) that answers the content. Requests to /2.0 need a Bearer token that the
  * sign-in stand-in issued; errors answer {"type":"error","status","code","message"}.
- * Alone: java -cp "target/test-classes:target/lib/*" ZalnoRo.BoxStandIn [port]
+ * Alone: java -cp "target/test-classes:target/lib/*" ZalnoRo.BoxStandIn [port [folder]] (folder
+ * "csv" with the folder's files)
  */
 public class BoxStandIn extends StandInServer {
    /** A folder (content null) or a file. */
@@ -149,7 +150,9 @@ public class BoxStandIn extends StandInServer {
    public static void main(String[] args) throws IOException {
       OAuthServerStandIn oauth = new OAuthServerStandIn(0, "client", "secret");
       BoxStandIn s = new BoxStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0, oauth::knows);
-      System.out.println("Box stand-in: BoxAPIURL=" + s.getUrl() + ";OAuthClientId=client;OAuthClientSecret=secret;OAuthAccessTokenURL=" + oauth.getUrl()
+      s.items.put("1", new Item("1", "0", "csv", null));
+      putFiles(args, (name, content) -> s.putFile("csv/" + name, content));
+      System.out.println("Box stand-in: URI=box://csv/;BoxAPIURL=" + s.getUrl() + ";OAuthClientId=client;OAuthClientSecret=secret;OAuthAccessTokenURL=" + oauth.getUrl()
             + "/token;CallbackURL=http://127.0.0.1/back;InitiateOAuth=GETANDREFRESH;OAuthVerifier=<a code from " + oauth.getUrl() + "/authorize>;");
    }
 }

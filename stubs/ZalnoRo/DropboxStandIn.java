@@ -27,7 +27,8 @@ import java.util.function.Predicate;
  * sign-in stand-in issued; errors answer 409 {"error_summary", "error"}. Given a team member
  * (actForTeamMember), the tokens are a team's and the files that member's: every call must select
  * the member (Dropbox-API-Select-User or Dropbox-API-Select-Admin), else it answers 400.
- * Alone: java -cp "target/test-classes:target/lib/*" ZalnoRo.DropboxStandIn [port]
+ * Alone: java -cp "target/test-classes:target/lib/*" ZalnoRo.DropboxStandIn [port [folder]] (the
+ * folder's files in /csv)
  */
 public class DropboxStandIn extends StandInServer {
    /** A file: its path as given, content and time. */
@@ -267,7 +268,8 @@ public class DropboxStandIn extends StandInServer {
    public static void main(String[] args) throws IOException {
       OAuthServerStandIn oauth = new OAuthServerStandIn(0, "client", "secret");
       DropboxStandIn s = new DropboxStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0, oauth::knows);
-      System.out.println("Dropbox stand-in: DropboxAPIURL=" + s.getUrl() + ";DropboxContentURL=" + s.getUrl() + ";OAuthClientId=client;OAuthClientSecret=secret;OAuthAccessTokenURL=" + oauth.getUrl()
+      putFiles(args, (name, content) -> s.putFile("/csv/" + name, content));
+      System.out.println("Dropbox stand-in: URI=dropbox://csv/;DropboxAPIURL=" + s.getUrl() + ";DropboxContentURL=" + s.getUrl() + ";OAuthClientId=client;OAuthClientSecret=secret;OAuthAccessTokenURL=" + oauth.getUrl()
             + "/token;CallbackURL=http://127.0.0.1/back;InitiateOAuth=GETANDREFRESH;OAuthVerifier=<a code from " + oauth.getUrl() + "/authorize>;");
    }
 }

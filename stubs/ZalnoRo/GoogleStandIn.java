@@ -28,7 +28,8 @@ import java.util.function.Predicate;
  * with addParents and removeParents moves, POST /batch/drive/v3 runs the copy calls of a
  * multipart/mixed batch. Drive files are kept in memory too, put there by the test (putDriveFile).
  * Errors answer {"error":{"code","message"}}.
- * Alone: java -cp target/test-classes:target/lib/* ZalnoRo.GoogleStandIn [port]
+ * Alone: java -cp target/test-classes:target/lib/* ZalnoRo.GoogleStandIn [port [folder]] (Drive
+ * folder "csv" and bucket "bucket1" with the folder's files)
  */
 public class GoogleStandIn extends StandInServer {
    /** An object or file: its content and times. */
@@ -397,7 +398,16 @@ public class GoogleStandIn extends StandInServer {
    public static void main(String[] args) throws IOException {
       OAuthServerStandIn oauth = new OAuthServerStandIn(0, "client", "secret");
       GoogleStandIn s = new GoogleStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0, oauth::knows);
-      System.out.println("Google stand-in: GoogleCloudStorageURL=" + s.getUrl() + ";GoogleDriveURL=" + s.getUrl() + ";OAuthClientId=client;OAuthClientSecret=secret;OAuthAccessTokenURL="
+      DriveFile folder = new DriveFile("csv", FOLDER, new byte[0]);
+      folder.parents.add(s.root.id);
+      s.drive.put(folder.id, folder);
+      s.buckets.put("bucket1", new TreeMap<String, Item>());
+      putFiles(args, (name, content) -> {
+         s.putDriveFile("csv/" + name, content);
+         s.putObject("bucket1", name, content);
+      });
+      System.out.println("Google stand-in: URI=gdrive://csv/;GoogleCloudStorageURL=" + s.getUrl() + ";GoogleDriveURL=" + s.getUrl() + ";OAuthClientId=client;OAuthClientSecret=secret;OAuthAccessTokenURL="
             + oauth.getUrl() + "/token;CallbackURL=http://127.0.0.1/back;InitiateOAuth=GETANDREFRESH;OAuthVerifier=<a code from " + oauth.getUrl() + "/authorize>;");
+      System.out.println("(Cloud Storage: URI=gs://bucket1/;ProjectId=p1;)");
    }
 }

@@ -24,7 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
  * ListBucketResult, GET /{bucket}/{key} the object. A request must carry a token the IAM part
  * issued (Bearer) or an AWS4-HMAC-SHA256 signature by a key pair given to addHmacKeys, which is
  * checked. Errors answer &lt;Error&gt;&lt;Code/&gt;&lt;Message/&gt;&lt;/Error&gt;.
- * Alone: java -cp target/test-classes ZalnoRo.IbmStandIn [port] (API key "apikey", HMAC "ak"/"sk")
+ * Alone: java -cp target/test-classes ZalnoRo.IbmStandIn [port [folder]] (API key "apikey", HMAC
+ * "ak"/"sk"; bucket "bucket1" with the folder's files)
  */
 public class IbmStandIn extends StandInServer {
    private final Set<String> apiKeys = ConcurrentHashMap.newKeySet();
@@ -176,6 +177,8 @@ public class IbmStandIn extends StandInServer {
       IbmStandIn s = new IbmStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0);
       s.addApiKey("apikey");
       s.addHmacKeys("ak", "sk");
-      System.out.println("IBM stand-in: IBMObjectStorageURL=" + s.getUrl() + ";IBMTokenURL=" + s.getUrl() + "/identity/token;Region=us-south;AuthScheme=OAuth;ApiKey=apikey; (or AuthScheme=HMAC;AccessKey=ak;SecretKey=sk;)");
+      s.buckets.put("bucket1", new TreeMap<String, GoogleStandIn.Item>());
+      putFiles(args, (name, content) -> s.putObject("bucket1", name, content));
+      System.out.println("IBM stand-in: URI=ibmobjectstorage://bucket1/;IBMObjectStorageURL=" + s.getUrl() + ";IBMTokenURL=" + s.getUrl() + "/identity/token;Region=us-south;AuthScheme=OAuth;ApiKey=apikey; (or AuthScheme=HMAC;AccessKey=ak;SecretKey=sk;)");
    }
 }

@@ -54,6 +54,20 @@ abstract class StandInServer {
       return auth != null && auth.startsWith("Bearer ") && this.tokens.test(auth.substring(7));
    }
 
+   /**
+    * Hands each file of the folder that a stand-in run alone is given after its port (args[1])
+    * to put by its name, as the tests put theirs; nothing without that argument.
+    */
+   static void putFiles(String[] args, java.util.function.BiConsumer<String, byte[]> put) throws IOException {
+      if (args.length > 1) {
+         try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.list(java.nio.file.Path.of(args[1]))) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>)files.filter(java.nio.file.Files::isRegularFile).sorted()::iterator) {
+               put.accept(f.getFileName().toString(), java.nio.file.Files.readAllBytes(f));
+            }
+         }
+      }
+   }
+
    static Map<String, String> query(HttpExchange x) {
       return form(x.getRequestURI().getRawQuery());
    }
