@@ -129,6 +129,14 @@ class RemoteStorageTest {
          String url = "jdbc:csv:URI=ibmobjectstorage://bucket1/;Region=us-south;IBMObjectStorageURL=" + ibm.getUrl() + ";";
          listsAndReads(url + "AuthScheme=OAuth;ApiKey=key-1;IBMTokenURL=" + ibm.getUrl() + "/identity/token;");
          listsAndReads(url + "AuthScheme=HMAC;AccessKey=ak;SecretKey=sk;");
+         ibm.putObject("bucket1", "x/people.csv", PEOPLE);
+         ibm.putObject("bucket1", "a-longer-folder/people.csv", PEOPLE);
+         for (String folder : new String[] {"x/", "a-longer-folder/"}) {
+            try (Connection c = DriverManager.getConnection(url.replace("bucket1/", "bucket1/" + folder) + "AuthScheme=HMAC;AccessKey=ak;SecretKey=sk;")) {
+               assertEquals(List.of("people.csv"), column(c.createStatement().executeQuery("SELECT TableName FROM sys_tables"), "TableName"));
+               assertEquals(List.of("Bob"), column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
+            }
+         }
       } finally {
          ibm.stop();
       }
@@ -165,12 +173,16 @@ class RemoteStorageTest {
       }
    }
 
+   /**
+    * Dropbox of a team member, whom each request selects (as the member, or as the admin).
+    */
    @Test
    void dropboxReadsAndItsScriptsMoveAndShare(@TempDir Path scripts) throws Exception {
       DropboxStandIn dropbox = new DropboxStandIn(0, this.oauth::knows);
       try {
+         dropbox.actForTeamMember("dbmid:m1");
          dropbox.putFile("/Data/people.csv", PEOPLE);
-         String url = "jdbc:csv:URI=dropbox://Data/;DropboxAPIURL=" + dropbox.getUrl() + ";DropboxContentURL=" + dropbox.getUrl() + ";";
+         String url = "jdbc:csv:URI=dropbox://Data/;DropboxAPIURL=" + dropbox.getUrl() + ";DropboxContentURL=" + dropbox.getUrl() + ";ImpersonateUserMode=user;ImpersonateUserId=dbmid:m1;";
          listsAndReads(url + this.oauthProperties());
          Files.writeString(scripts.resolve("MoveItem.rsb"), "<rsb:script><rsb:info title=\"MoveItem\"><input name=\"from_path\"/><input name=\"to_path\"/><output name=\"success\"/></rsb:info><rsb:push op=\"DropboxMoveAction\"/></rsb:script>");
          Files.writeString(scripts.resolve("ShareFolder.rsb"), "<rsb:script><rsb:info title=\"ShareFolder\"><input name=\"Path\"/><output name=\"name\"/></rsb:info><rsb:push op=\"ShareFolderCommand\"/></rsb:script>");
@@ -180,6 +192,8 @@ class RemoteStorageTest {
             assertArrayEquals(PEOPLE, dropbox.getFile("/out/PEOPLE.csv"));
             assertEquals(List.of("Out"), column(c.prepareCall("{call ShareFolder(Path => '/Out')}").executeQuery(), "name"));
             assertTrue(dropbox.isShared("/Out/people.csv"));
+            java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.prepareCall("{call MoveItem(from_path => '/Data/people.csv', to_path => '/Out/again.csv')}").executeQuery());
+            assertEquals("The resource you tried to move was not found", e.getMessage());
          }
       } finally {
          dropbox.stop();
@@ -190,8 +204,9 @@ class RemoteStorageTest {
    void copyFileOfALocalFileUploadsItToDropbox(@TempDir Path local) throws Exception {
       DropboxStandIn dropbox = new DropboxStandIn(0, this.oauth::knows);
       try {
+         dropbox.actForTeamMember("dbmid:m1");
          Path file = Files.write(local.resolve("people.csv"), PEOPLE);
-         String url = "jdbc:csv:URI=dropbox://Data/;DropboxAPIURL=" + dropbox.getUrl() + ";DropboxContentURL=" + dropbox.getUrl() + ";";
+         String url = "jdbc:csv:URI=dropbox://Data/;DropboxAPIURL=" + dropbox.getUrl() + ";DropboxContentURL=" + dropbox.getUrl() + ";ImpersonateUserMode=admin;ImpersonateUserId=dbmid:m1;";
          try (Connection c = DriverManager.getConnection(url + this.oauthProperties())) {
             java.sql.CallableStatement copy = c.prepareCall("{call CopyFile(SourcePath => ?, DestinationPath => 'people.csv')}");
             copy.setString(1, file.toString());
