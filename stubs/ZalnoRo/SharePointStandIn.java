@@ -49,6 +49,8 @@ public class SharePointStandIn extends StandInServer {
    /** A field of a list. */
    static class Field {
       final Map<String, String> attributes = new LinkedHashMap<String, String>();
+      /** Its customization properties (Customization/ArrayOfProperty/Property Name, Value). */
+      final Map<String, String> properties = new LinkedHashMap<String, String>();
 
       Field(String name, String type, String displayName) {
          this.attributes.put("Name", name);
@@ -178,6 +180,13 @@ public class SharePointStandIn extends StandInServer {
 
    public synchronized List<Map<String, String>> items(String list) {
       return new ArrayList<Map<String, String>>(this.lists.get(list).items.values());
+   }
+
+   /**
+    * Gives a field of a list a customization property.
+    */
+   public synchronized void setFieldProperty(String list, String field, String name, String value) {
+      this.lists.get(list).field(field).properties.put(name, value);
    }
 
    public synchronized List<String> fieldNames(String list) {
@@ -395,7 +404,15 @@ public class SharePointStandIn extends StandInServer {
          for (Map.Entry<String, String> a : f.attributes.entrySet()) {
             out.append(" ").append(a.getKey()).append("=\"").append(esc(a.getValue())).append("\"");
          }
-         out.append("/>");
+         if (f.properties.isEmpty()) {
+            out.append("/>");
+            continue;
+         }
+         out.append("><Customization><ArrayOfProperty>");
+         for (Map.Entry<String, String> p : f.properties.entrySet()) {
+            out.append("<Property><Name>").append(esc(p.getKey())).append("</Name><Value>").append(esc(p.getValue())).append("</Value></Property>");
+         }
+         out.append("</ArrayOfProperty></Customization></Field>");
       }
       return out.append("</Fields><RegionalSettings><Language>1033</Language><Locale>1033</Locale><CalendarType>1</CalendarType><TimeZone>0</TimeZone><SortOrder>1</SortOrder></RegionalSettings></List>").toString();
    }

@@ -20,8 +20,19 @@ public class ColumnInfo {
       return this.name;
    }
 
-   public void setName(String name) {
+   public void setName(String name) throws SchemaException {
       this.name = name;
+   }
+
+   /**
+    * The type is the other:datasourcedatatype property.
+    */
+   public String getType() {
+      return this.getProperty("other:datasourcedatatype");
+   }
+
+   public void setType(String type) throws SchemaException {
+      this.setProperty("other:datasourcedatatype", type);
    }
 
    public String getProperty(String key) {

@@ -1350,6 +1350,28 @@ public class ListManager extends WebServiceBase
 		}
 
 
+	// A Field of an answer (GetList) also carries its customization properties 
+	// SspId, TermSetId and AnchorId, as ListFields.0.<name>.
+	//
+	@Override
+	protected void handleRecord(org.w3c.dom.Element element, Event record)
+											throws CollectorException
+		{
+		if (RequestBuilder.localName(element.getTagName()).equals("Field"))
+			{
+			FieldDefinition	fieldDef = new FieldDefinition();
+			fieldDef.setRawXml(ViewRetriever.xml(element));
+			for (String name : new String[] {"SspId", "TermSetId", "AnchorId"})
+				{
+				TextBuffer		expr = new TextBuffer();
+				appendFieldProperty(fieldDef, name, expr);
+				record.setValue("ListFields.0." + name, expr.getText());
+				}
+			}
+		super.handleRecord(element, record);
+		}
+
+
 	// Looks up the named customization property of a field and writes its 
 	// value to the output, or clears the output if there is no customization.
 	//
@@ -1357,8 +1379,9 @@ public class ListManager extends WebServiceBase
 												String propertyName,
 												TextBuffer output)
 		{
-		// The field's raw XML is read by paths.
-		XmlPathCursor	conn = new XmlPathCursor();
+		// The field's raw XML is loaded through this connection with the ArrayOfProperty path as
+		// the table.
+		CsvConnection2	conn = new CsvConnection2(null, this);
 		TextBuffer		expr = new TextBuffer();
 		int				i, j, k;
 
@@ -1367,6 +1390,7 @@ public class ListManager extends WebServiceBase
 		// property of interest.
 		// 
 		expr.setText("/Field/Customization/ArrayOfProperty");
+		conn.setHeaderEnabled(true);
 		conn.setTableName(fieldDef.getRawXml());
 		// A field with no customization element yields an empty output.
 		if (conn.hasTable(expr.getText()) == false)

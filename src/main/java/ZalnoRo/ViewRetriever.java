@@ -117,7 +117,7 @@ public class ViewRetriever extends WebServiceBase {
       }
    }
 
-   private static String xml(Node n) {
+   static String xml(Node n) {
       try {
          java.io.StringWriter out = new java.io.StringWriter();
          javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();

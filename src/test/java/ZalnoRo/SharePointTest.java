@@ -75,7 +75,11 @@ class SharePointTest {
 
    @Test
    void listsFieldsAndViewsAndChangesAColumn() throws Exception {
-      Files.writeString(this.scripts.resolve("ListFields.rsb"), procedure("ListFields", "ListFieldsCommand", "list", "name,type,displayname,iskey"));
+      Files.writeString(this.scripts.resolve("ListFields.rsb"), procedure("ListFields", "ListFieldsCommand", "list", "name,type,displayname,iskey,termstoreid,termsetid,anchorid"));
+      this.site.addList("Terms", 100, "Topic:TaxonomyFieldType");
+      this.site.setFieldProperty("Terms", "Topic", "SspId", "store-1");
+      this.site.setFieldProperty("Terms", "Topic", "AnchorId", "anchor-1");
+      this.site.setFieldProperty("Terms", "Topic", "TermSetId", "set-1");
       Files.writeString(this.scripts.resolve("ListViews.rsb"), procedure("ListViews", "ListViewsAction", "list,viewid", "viewid,name,fields,IsDefault,query"));
       Files.writeString(this.scripts.resolve("ChangeColumn.rsb"), procedure("ChangeColumn", "UpdateListColumn", "list,ColumnName,DisplayName", "Result"));
       Files.writeString(this.scripts.resolve("AddColumns.rsb"), procedure("AddColumns", "ColumnListCommand", "list,ColumnName,ColumnType", "Result"));
@@ -85,6 +89,12 @@ class SharePointTest {
          assertEquals("ID:Counter:true", fields.getString("name") + ":" + fields.getString("type") + ":" + fields.getString("iskey"));
          List<String> names = RemoteStorageTest.column(fields, "name");
          assertTrue(names.containsAll(List.of("Title", "Status", "Hours")), names.toString());
+         ResultSet terms = c.createStatement().executeQuery("EXEC ListFields @list = 'Terms'");
+         List<String> taxonomy = new ArrayList<String>();
+         while (terms.next()) {
+            taxonomy.add(terms.getString("name") + ":" + terms.getString("termstoreid") + "," + terms.getString("termsetid") + "," + terms.getString("anchorid"));
+         }
+         assertTrue(taxonomy.contains("Topic:store-1,set-1,anchor-1"), taxonomy.toString());
          ResultSet views = c.createStatement().executeQuery("EXEC ListViews @list = 'Tasks'");
          assertTrue(views.next());
          assertEquals("All Items:true", views.getString("name") + ":" + views.getString("IsDefault"));
