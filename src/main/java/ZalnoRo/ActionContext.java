@@ -78,6 +78,13 @@ public class ActionContext implements HostContext, ActionExecutor {
       this.attributes.put(name, value);
    }
 
+   /**
+    * A service the host handed in by name (an attribute, as "file.service").
+    */
+   public Object getService(String name) {
+      return this.getAttribute(name);
+   }
+
    public Object getObject(String name) {
       return this.getAttribute(name);
    }

@@ -40,6 +40,7 @@ public class OperationRegistry {
       register("DropboxMoveAction", DropboxMoveAction::new);
       register("ShareFolderCommand", ShareFolderCommand::new);
       register("ConnectorListOperation", ConnectorListOperation::new);
+      register("AuthenticateUserOperation", AuthenticateUserOperation::new);
       // SharePoint: the items of a list as a table, its fields and their changes, item batches
       register("SharePointItemsOperation", SharePointItemsOperation::new);
       register("spsInsert", () -> new SharePointItemsOperation("spsInsert"));

@@ -93,6 +93,15 @@ class ProcedureServicesTest {
    }
 
    @Test
+   void authenticateUserFailsWithItsErrorWhereNoServletHostHandsInTheRequest() throws Exception {
+      Files.writeString(this.folder.resolve("AuthenticateUser.rsb"), "<rsb:script><rsb:info title=\"AuthenticateUser\"><input name=\"username\"/><input name=\"password\"/></rsb:info><rsb:push op=\"AuthenticateUserOperation\"/></rsb:script>");
+      try (Connection c = DriverManager.getConnection("jdbc:csv:URI=" + this.folder + ";Location=" + this.folder)) {
+         SQLException e = assertThrows(SQLException.class, () -> c.prepareCall("{call AuthenticateUser(username => 'ann', password => 'pw')}").execute());
+         assertEquals("rsbAuthenticateUser", ((CollectorException)e.getCause()).getCode());
+      }
+   }
+
+   @Test
    void listConnectorsReadsTheManifestOfAnAssemblyPushedFromALocationScript() throws Exception {
       java.util.jar.Manifest manifest = new java.util.jar.Manifest();
       manifest.getMainAttributes().put(java.util.jar.Attributes.Name.MANIFEST_VERSION, "1.0");
