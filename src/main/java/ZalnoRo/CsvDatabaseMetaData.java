@@ -5,10 +5,13 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
+import java.sql.Types;
+import java.util.concurrent.Callable;
 
 /**
  * What the driver and its data source can do. Names and versions come from CsvDriverInfo, the
- * lists of tables, columns and procedures from the session's system tables.
+ * lists of tables, columns and procedures from the session's system tables, through the catalog
+ * calls of the ODBC face (OdbcStatement), under the names JDBC gives their columns.
  */
 public class CsvDatabaseMetaData implements DatabaseMetaData {
    private final BaseConnection connection;
@@ -38,6 +41,46 @@ public class CsvDatabaseMetaData implements DatabaseMetaData {
 
    private static String pattern(String value) {
       return value == null ? "%" : value;
+   }
+
+   /**
+    * The session's settings as the ODBC face's catalog calls read them.
+    */
+   private ConnectionConfig config() {
+      ConnectionConfig config = new ConnectionConfig();
+      for (String name : this.session().getPropertyNames()) {
+         config.set(name, this.session().getString(name));
+      }
+      return config;
+   }
+
+   /**
+    * A result set of the rows of a catalog call under the names JDBC gives its columns: the i-th
+    * name is the rows' column columns[i] (the i-th when columns is null); a name past the rows'
+    * columns is a column of nulls.
+    */
+   private static ResultSet result(Callable<RowReader> call, int[] columns, String... names) throws SQLException {
+      try {
+         RowReader rows = call.call();
+         Column[] given = rows.getColumns();
+         Column[] named = new Column[names.length];
+         int[] from = new int[names.length];
+         for (int i = 0; i < names.length; i++) {
+            from[i] = columns == null ? i : columns[i];
+            named[i] = Column.describe("", names[i], from[i] < given.length ? given[from[i]].getSize() : Types.VARCHAR, 255, false, null);
+         }
+         RowSet result = new RowSet(named);
+         while (rows.next()) {
+            Object[] row = new Object[names.length];
+            for (int i = 0; i < names.length; i++) {
+               row[i] = from[i] < given.length ? rows.getValue(from[i]) : null;
+            }
+            result.add(row);
+         }
+         return new CsvResultSet(result, null);
+      } catch (Exception e) {
+         throw SqlErrors.wrap(e);
+      }
    }
 
    @Override
@@ -275,12 +318,12 @@ public class CsvDatabaseMetaData implements DatabaseMetaData {
 
    @Override
    public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
-      return this.query("SELECT CatalogName AS PROCEDURE_CAT, SchemaName AS PROCEDURE_SCHEM, ProcedureName AS PROCEDURE_NAME, Description AS REMARKS, ProcedureType AS PROCEDURE_TYPE FROM sys_procedures WHERE ProcedureName LIKE ? ORDER BY ProcedureName", pattern(procedureNamePattern));
+      return result(() -> OdbcStatement.procedureRows(OdbcStatement.getProcedures(this.session(), 0, catalog, schemaPattern, procedureNamePattern), true, true), new int[] {0, 1, 2, 3, 4, 5, 6, 7, 2}, "PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "NUM_INPUT_PARAMS", "NUM_OUTPUT_PARAMS", "NUM_RESULT_SETS", "REMARKS", "PROCEDURE_TYPE", "SPECIFIC_NAME");
    }
 
    @Override
    public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
-      return this.query("SELECT CatalogName AS TABLE_CAT, SchemaName AS TABLE_SCHEM, TableName AS TABLE_NAME, TableType AS TABLE_TYPE FROM sys_tables WHERE TableName LIKE ? ORDER BY TableName", pattern(tableNamePattern));
+      return result(() -> OdbcStatement.getTables(this.session(), 0, catalog, schemaPattern, tableNamePattern, types), null, "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE", "REMARKS", "TYPE_CAT", "TYPE_SCHEM", "TYPE_NAME", "SELF_REFERENCING_COL_NAME", "REF_GENERATION");
    }
 
    @Override
@@ -291,39 +334,43 @@ public class CsvDatabaseMetaData implements DatabaseMetaData {
       return this.query("SELECT CatalogName AS TABLE_CAT, SchemaName AS TABLE_SCHEM, TableName AS TABLE_NAME, ColumnName AS COLUMN_NAME, DataType AS DATA_TYPE, DataTypeName AS TYPE_NAME, Length AS COLUMN_SIZE, NumericScale AS DECIMAL_DIGITS, CASE WHEN IsNullable = TRUE THEN 1 ELSE 0 END AS NULLABLE, Description AS REMARKS, Ordinal + 1 AS ORDINAL_POSITION FROM sys_tablecolumns WHERE " + table + " AND ColumnName LIKE ?", pattern(tableNamePattern), pattern(columnNamePattern));
    }
 
+   /**
+    * The names are taken as they are, not as patterns; unique true keeps the unique indexes.
+    */
    @Override
    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
-      return this.query("SELECT CatalogName AS TABLE_CAT, SchemaName AS TABLE_SCHEM, TableName AS TABLE_NAME, CASE WHEN IsUnique = TRUE THEN FALSE ELSE TRUE END AS NON_UNIQUE, IndexName AS INDEX_NAME, Type AS TYPE, ColumnName AS COLUMN_NAME, SortOrder AS ASC_OR_DESC FROM sys_indexes WHERE TableName = ?", table);
+      return result(() -> OdbcStatement.statisticsRows(OdbcStatement.getIndexInfo(this.session(), 1, catalog, schema, table), 1, 1, unique ? 0 : 1, 0), null, "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "NON_UNIQUE", "INDEX_QUALIFIER", "INDEX_NAME", "TYPE", "ORDINAL_POSITION", "COLUMN_NAME", "ASC_OR_DESC", "CARDINALITY", "PAGES", "FILTER_CONDITION");
    }
 
    @Override
    public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
-      return this.query("SELECT CatalogName AS TABLE_CAT, SchemaName AS TABLE_SCHEM, TableName AS TABLE_NAME, ColumnName AS COLUMN_NAME, IndexName AS PK_NAME FROM sys_indexes WHERE TableName = ? AND IsPrimary = 'true'", table);
+      return result(() -> OdbcStatement.getPrimaryKeys(this.session(), catalog, schema, table), null, "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME");
    }
 
    @Override
    public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
-      throw SqlErrors.create(Messages.translate("Feature is not supported."));
+      ConnectionConfig config = this.config();
+      return result(() -> OdbcStatement.procedureColumnRows(OdbcStatement.getProcedureColumns(this.session(), 0, catalog, schemaPattern, procedureNamePattern, columnNamePattern), true, true, config.getBoolean("SupportNativeDataType", false), 3, new ByteWriter("UTF-8"), new ByteWriter("UTF-16LE"), config), new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 2}, "PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "COLUMN_NAME", "COLUMN_TYPE", "DATA_TYPE", "TYPE_NAME", "PRECISION", "LENGTH", "SCALE", "RADIX", "NULLABLE", "REMARKS", "COLUMN_DEF", "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "CHAR_OCTET_LENGTH", "ORDINAL_POSITION", "IS_NULLABLE", "SPECIFIC_NAME");
    }
 
    @Override
    public ResultSet getSchemas() throws SQLException {
-      throw SqlErrors.create(Messages.translate("Feature is not supported."));
+      return result(() -> OdbcStatement.getSchemas(this.session(), 1, null), new int[] {1, 0}, "TABLE_SCHEM", "TABLE_CATALOG");
    }
 
    @Override
    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
-      throw SqlErrors.create(Messages.translate("Feature is not supported."));
+      return this.getSchemas();
    }
 
    @Override
    public ResultSet getCatalogs() throws SQLException {
-      throw SqlErrors.create(Messages.translate("Feature is not supported."));
+      return result(() -> OdbcStatement.getCatalogs(this.session(), 1), new int[] {0}, "TABLE_CAT");
    }
 
    @Override
    public ResultSet getTableTypes() throws SQLException {
-      throw SqlErrors.create(Messages.translate("Feature is not supported."));
+      return result(() -> OdbcStatement.getTableTypes(this.session()), new int[] {3}, "TABLE_TYPE");
    }
 
    @Override
@@ -363,7 +410,7 @@ public class CsvDatabaseMetaData implements DatabaseMetaData {
 
    @Override
    public ResultSet getTypeInfo() throws SQLException {
-      throw SqlErrors.create(Messages.translate("Feature is not supported."));
+      return result(() -> OdbcStatement.typeInfoRows(ParamBinder.getDefaultTypeInfos(0), this.config()), null, "TYPE_NAME", "DATA_TYPE", "PRECISION", "LITERAL_PREFIX", "LITERAL_SUFFIX", "CREATE_PARAMS", "NULLABLE", "CASE_SENSITIVE", "SEARCHABLE", "UNSIGNED_ATTRIBUTE", "FIXED_PREC_SCALE", "AUTO_INCREMENT", "LOCAL_TYPE_NAME", "MINIMUM_SCALE", "MAXIMUM_SCALE", "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "NUM_PREC_RADIX");
    }
 
    @Override
@@ -583,7 +630,7 @@ public class CsvDatabaseMetaData implements DatabaseMetaData {
 
    @Override
    public boolean supportsGroupBy() {
-      return false;
+      return true;
    }
 
    @Override
@@ -633,17 +680,17 @@ public class CsvDatabaseMetaData implements DatabaseMetaData {
 
    @Override
    public boolean supportsOuterJoins() {
-      return false;
+      return true;
    }
 
    @Override
    public boolean supportsFullOuterJoins() {
-      return false;
+      return true;
    }
 
    @Override
    public boolean supportsLimitedOuterJoins() {
-      return false;
+      return true;
    }
 
    @Override
@@ -723,12 +770,12 @@ public class CsvDatabaseMetaData implements DatabaseMetaData {
 
    @Override
    public boolean supportsUnion() {
-      return false;
+      return true;
    }
 
    @Override
    public boolean supportsUnionAll() {
-      return false;
+      return true;
    }
 
    @Override

@@ -573,7 +573,7 @@ public class OdbcStatement extends OdbcHandle {
                 // A null or empty table name lists every table in scope and then collects columns
                 // per table. Otherwise only the named table is searched.
                 if (Strings.isNullOrEmpty((String) tableName.value)) {
-                    RowReader tables = getTables((String) catalogName.value, (String) schemaName.value, "", null);
+                    RowReader tables = getTables(findStatement().getConnection(), this.metadataId, (String) catalogName.value, (String) schemaName.value, "", null);
                     while (tables.next()) {
                         tableNames.add((String) tables.getValue(2));
                     }
@@ -2007,108 +2007,16 @@ public class OdbcStatement extends OdbcHandle {
 		RowReader tableRecords;
 		try
 		{
-			tableRecords = getIndexInfo(catalogNameRaw.value, schemaNameRaw.value, tableNameRaw.value);
+			tableRecords = getIndexInfo(findStatement().getConnection(), this.metadataId, catalogNameRaw.value, schemaNameRaw.value, tableNameRaw.value);
 		}
 		catch (Exception e)
 		{
 			return postResult(SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(e)));
 		}
 			
-		int catalog_mask = findStatement().getCatalogUsage();
-		int schema_mask = findStatement().getSchemaUsage();
-		
-		// Catalog and schema values are reported only when bit 1 of the usage mask is set.
-		// Otherwise these columns are null.
-		boolean supports_catalogs = ((catalog_mask & 1) > 0);
-		boolean supports_schemas = ((schema_mask & 1) > 0);
-		
 		try 
 		{
-			Vector<Vector<Object>> records = new Vector<Vector<Object>>();
-
-			int nClusteredIndexIndicator = 0;
-			
-			while (tableRecords.next())
-			{
-				Vector<Object> record = new Vector<Object>();
-				
-                String szCatalogName = (String)tableRecords.getValue(0);
-                String szSchemaName = (String)tableRecords.getValue(1);
-                String szTableOwner = (String)tableRecords.getValue(2);
-                String szColumnName = (String)tableRecords.getValue(3);
-                String szIndexName = (String)tableRecords.getValue(4);
-                
-                boolean bNonUnique = (Boolean)tableRecords.getValue(5);
-                boolean bClustered = (Boolean)tableRecords.getValue(6);
-
-				// sys_indexes of this driver gives the column's type name as Type, which is no index
-				// type: such an index is reported as SQL_INDEX_OTHER.
-				Object indexType = tableRecords.getValue(7);
-				short iIndexType = indexType instanceof Number ? ((Number) indexType).shortValue() : 3;
-                String szSortOrder = (String)tableRecords.getValue(8);
-                short iOrdinalPosition = (Short)tableRecords.getValue(9);
-				
-				int nIndexType= 0;
-				
-				switch (iIndexType)
-				{
-					case 1:
-						// Index types 1 and 2 are passed through, and every other type is reported
-						// as 3.
-						nIndexType = 1;
-						break;
-					case 2:
-						nIndexType = 2;
-						break;
-					default:
-						nIndexType = 3;
-						break;
-				}
-
-				short sReserved = (short)reserved;
-
-                Object vIndexQualifier = null;
-                Object vCardinality = null;
-				Object vPages = null;
-                Object vFilterCondition = null;
-				
-				// we are only interested in indexes that match the properties sent in
-				if (0 == unique && !bNonUnique || sReserved != reserved)
-				   continue;
-
-                record.add(supports_catalogs ? szCatalogName : null);
-                record.add(supports_schemas ? szSchemaName : null);
-                record.add(szTableOwner);
-                // The flag is inverted here: a non-unique index is reported as 0 and a unique one
-                // as 1.
-                record.add(bNonUnique ? (short)0 : (short)1);
-				record.add(vIndexQualifier);
-				record.add(szColumnName);
-				record.add((short)nIndexType);
-                // The ordinal from the reader is 0-based and is reported 1-based, so 0 becomes 1.
-                record.add((short)(iOrdinalPosition + 1));
-
-                record.add(szIndexName);
-                record.add(szSortOrder);
-                record.add(vCardinality);
-                record.add(vPages);
-                record.add(vFilterCondition);
-				
-				// clustered index rows go first
-				if (bClustered)
-				{
-					// Clustered rows are inserted at the running counter. They end up ahead of all
-					// other rows and keep their order among themselves. For example, rows A, B(c),
-					// C, D(c) come out as B, D, A, C.
-					records.insertElementAt(record, nClusteredIndexIndicator++);
-				}
-				else
-				{
-					records.add(record);
-				}
-			}
-			
-			resultSet = new QueryBuilder().withRows(QueryBuilder.STATISTICS, records).build();
+			resultSet = statisticsRows(tableRecords, findStatement().getCatalogUsage(), findStatement().getSchemaUsage(), unique, reserved);
 			this.bindColumns(resultSet.getColumns());
 		}
 		catch (Exception e)
@@ -2117,6 +2025,104 @@ public class OdbcStatement extends OdbcHandle {
 		}
 
 		return postResult((SqlResult)null);
+	}
+
+	/**
+	 * The rows of SQLStatistics from rows of sys_indexes: only unique indexes for unique 0, the
+	 * clustered first. The JDBC face's getIndexInfo gives them too.
+	 */
+	static RowReader statisticsRows(RowReader tableRecords, int catalog_mask, int schema_mask, int unique, int reserved) throws Exception
+	{
+		// Catalog and schema values are reported only when bit 1 of the usage mask is set.
+		// Otherwise these columns are null.
+		boolean supports_catalogs = ((catalog_mask & 1) > 0);
+		boolean supports_schemas = ((schema_mask & 1) > 0);
+		
+		Vector<Vector<Object>> records = new Vector<Vector<Object>>();
+
+		int nClusteredIndexIndicator = 0;
+		
+		while (tableRecords.next())
+		{
+			Vector<Object> record = new Vector<Object>();
+			
+            String szCatalogName = (String)tableRecords.getValue(0);
+            String szSchemaName = (String)tableRecords.getValue(1);
+            String szTableOwner = (String)tableRecords.getValue(2);
+            String szColumnName = (String)tableRecords.getValue(3);
+            String szIndexName = (String)tableRecords.getValue(4);
+            
+            boolean bNonUnique = (Boolean)tableRecords.getValue(5);
+            boolean bClustered = (Boolean)tableRecords.getValue(6);
+
+			// sys_indexes of this driver gives the column's type name as Type, which is no index
+			// type: such an index is reported as SQL_INDEX_OTHER.
+			Object indexType = tableRecords.getValue(7);
+			short iIndexType = indexType instanceof Number ? ((Number) indexType).shortValue() : 3;
+            String szSortOrder = (String)tableRecords.getValue(8);
+            short iOrdinalPosition = (Short)tableRecords.getValue(9);
+			
+			int nIndexType= 0;
+			
+			switch (iIndexType)
+			{
+				case 1:
+					// Index types 1 and 2 are passed through, and every other type is reported
+					// as 3.
+					nIndexType = 1;
+					break;
+				case 2:
+					nIndexType = 2;
+					break;
+				default:
+					nIndexType = 3;
+					break;
+			}
+
+			short sReserved = (short)reserved;
+
+            Object vIndexQualifier = null;
+            Object vCardinality = null;
+			Object vPages = null;
+            Object vFilterCondition = null;
+			
+			// we are only interested in indexes that match the properties sent in
+			if (0 == unique && !bNonUnique || sReserved != reserved)
+			   continue;
+
+            record.add(supports_catalogs ? szCatalogName : null);
+            record.add(supports_schemas ? szSchemaName : null);
+            record.add(szTableOwner);
+            // The flag is inverted here: a non-unique index is reported as 0 and a unique one
+            // as 1.
+            record.add(bNonUnique ? (short)0 : (short)1);
+			record.add(vIndexQualifier);
+			record.add(szColumnName);
+			record.add((short)nIndexType);
+            // The ordinal from the reader is 0-based and is reported 1-based, so 0 becomes 1.
+            record.add((short)(iOrdinalPosition + 1));
+
+            record.add(szIndexName);
+            record.add(szSortOrder);
+            record.add(vCardinality);
+            record.add(vPages);
+            record.add(vFilterCondition);
+			
+			// clustered index rows go first
+			if (bClustered)
+			{
+				// Clustered rows are inserted at the running counter. They end up ahead of all
+				// other rows and keep their order among themselves. For example, rows A, B(c),
+				// C, D(c) come out as B, D, A, C.
+				records.insertElementAt(record, nClusteredIndexIndicator++);
+			}
+			else
+			{
+				records.add(record);
+			}
+		}
+		
+		return new QueryBuilder().withRows(QueryBuilder.STATISTICS, records).build();
 	}
 	
 	/**
@@ -2213,25 +2219,25 @@ public class OdbcStatement extends OdbcHandle {
 			// the special enumerations come first, anything else is a table search
 			if (OdbcStatement.ALL_CATALOGS.equals(catalogNameRaw.value) && "".equals(schemaNameRaw.value) && "".equals(tableNameRaw.value))
 			{
-				resultSet = getCatalogs();
+				resultSet = getCatalogs(findStatement().getConnection(), findStatement().getCatalogUsage());
 			}
 			else if (OdbcStatement.ALL_CATALOGS.equals(catalogNameRaw.value) && Strings.isNullOrEmpty(schemaNameRaw.value) && Strings.isNullOrEmpty(tableNameRaw.value) &&
 					Strings.isNullOrEmpty(tableTypeRaw.value))
 			{
-				resultSet = getCatalogs();
+				resultSet = getCatalogs(findStatement().getConnection(), findStatement().getCatalogUsage());
 			}
 			else if (OdbcStatement.ALL_SCHEMAS.equals(schemaNameRaw.value) && "".equals(catalogNameRaw.value) && "".equals(tableNameRaw.value))
 			{
-				resultSet = getSchemas((String)null);
+				resultSet = getSchemas(findStatement().getConnection(), findStatement().getSchemaUsage(), (String)null);
 			}
 			else if (OdbcStatement.ALL_SCHEMAS.equals(schemaNameRaw.value) && Strings.isNullOrEmpty(catalogNameRaw.value) && Strings.isNullOrEmpty(tableNameRaw.value))
 			{
-				resultSet = getSchemas((String)null);
+				resultSet = getSchemas(findStatement().getConnection(), findStatement().getSchemaUsage(), (String)null);
 			}
 			else if (OdbcStatement.ALL_TABLE_TYPES.equals(tableTypeRaw.value) && "".equals(catalogNameRaw.value) && 
 					"".equals(schemaNameRaw.value) && "".equals(tableNameRaw.value))
 			{
-				resultSet = getTableTypes();
+				resultSet = getTableTypes(findStatement().getConnection());
 			}
 			else
 			{
@@ -2250,7 +2256,7 @@ public class OdbcStatement extends OdbcHandle {
 						
 				}	
 
-				RowReader tableRecords = this.getTables(catalogNameRaw.value, schemaNameRaw.value, tableNameRaw.value, vTableType);
+				RowReader tableRecords = getTables(findStatement().getConnection(), this.metadataId, catalogNameRaw.value, schemaNameRaw.value, tableNameRaw.value, vTableType);
 				
 				// Check if catalog and schema info should be returned
 				int catalog_mask = findStatement().getCatalogUsage();
@@ -3878,17 +3884,20 @@ public class OdbcStatement extends OdbcHandle {
     /**
      * A name as SQL writes it: as it is when it is a plain word, else in brackets.
      */
-    private String quoteName(String name) {
+    private static String quoteName(String name) {
         return name == null || name.matches("[A-Za-z_][A-Za-z0-9_]*") ? name : Strings.escapeName(name);
     }
 
 
-    private RowReader getCatalogs() throws Exception {
+    /**
+     * The catalogs of sys_tables in the SQLTables layout; the JDBC face's getCatalogs too.
+     */
+    static RowReader getCatalogs(Connection connection, int catalogUsage) throws Exception {
         Vector<Vector<String>> myRowData = new Vector<>();
         // Bit 1 of the flags controls whether catalogs are listed. With it clear, an empty result
         // with the same shape is returned.
-        if ((findStatement().getCatalogUsage() & 1) > 0) {
-            for (String item : distinctValues("CatalogName")) {
+        if ((catalogUsage & 1) > 0) {
+            for (String item : distinctValues(connection, "CatalogName")) {
                 // Each row has five cells matching the tables schema, with the catalog name in the
                 // first.
                 Vector<String> tmp = new Vector<>();
@@ -3903,11 +3912,11 @@ public class OdbcStatement extends OdbcHandle {
         return new QueryBuilder().withRows(QueryBuilder.TABLES, myRowData).build();
     }
 
-    private RowReader getSchemas(String catalog) throws Exception {
+    static RowReader getSchemas(Connection connection, int schemaUsage, String catalog) throws Exception {
         Vector<Vector<String>> myRowData = new Vector<Vector<String>>();
 
-        if ((findStatement().getSchemaUsage() & 1) > 0) {
-            for (String item : distinctValues("SchemaName")) {
+        if ((schemaUsage & 1) > 0) {
+            for (String item : distinctValues(connection, "SchemaName")) {
                 Vector<String> tmp = new Vector<String>();
                 tmp.add(null);
                 // The schema name goes in the second of the five cells.
@@ -3921,10 +3930,10 @@ public class OdbcStatement extends OdbcHandle {
         return new QueryBuilder().withRows(QueryBuilder.TABLES, myRowData).build();
     }
 
-    private RowReader getTableTypes() throws Exception {
+    static RowReader getTableTypes(Connection connection) throws Exception {
         Vector<Vector<String>> myRowData = new Vector<Vector<String>>();
         // The types of the tables listed, and the types a session may have: its views.
-        java.util.Set<String> titles = distinctValues("TableType");
+        java.util.Set<String> titles = distinctValues(connection, "TableType");
         for (String item : titles) {
             Vector<String> tmp = new Vector<String>();
             tmp.add(null);
@@ -3953,10 +3962,10 @@ public class OdbcStatement extends OdbcHandle {
     /**
      * The values of a column of sys_tables, each once, in their order there.
      */
-    private java.util.Set<String> distinctValues(String column) throws Exception {
+    private static java.util.Set<String> distinctValues(Connection connection, String column) throws Exception {
         NodeList fields = new NodeList<>();
         fields.add(new TableReference(column));
-        RowReader rows = createQuery(findStatement().getConnection(), new StatementNode("sys_tables"), fields, null).execute();
+        RowReader rows = createQuery(connection, new StatementNode("sys_tables"), fields, null).execute();
         java.util.Set<String> values = new java.util.LinkedHashSet<String>();
         while (rows.next()) {
             if (rows.getValue(0) != null) {
@@ -3966,11 +3975,15 @@ public class OdbcStatement extends OdbcHandle {
         return values;
     }
 
-    private RowReader getTables(String catalogName, String schemaName, String tableName,
+    /**
+     * The rows of sys_tables that match the names (LIKE patterns; with metadataId 1 taken
+     * literally) and, when given, the types; the JDBC face's getTables too.
+     */
+    static RowReader getTables(Connection connection, int metadataId, String catalogName, String schemaName, String tableName,
                                 String[] types) throws Exception {
 
         // with metadata ids on, the wildcard characters are taken literally as well
-        char[] meta = (this.metadataId == 1) ? ((char[]) (new char[] { '%', '_', '^', '[', ']', '\\' })) : ((char[]) (new char[] { '^', '[', ']' }));
+        char[] meta = (metadataId == 1) ? ((char[]) (new char[] { '%', '_', '^', '[', ']', '\\' })) : ((char[]) (new char[] { '^', '[', ']' }));
         catalogName = Strings.escape(catalogName, meta);
         schemaName = Strings.escape(schemaName, meta);
         tableName = Strings.escape(tableName, meta);
@@ -4002,7 +4015,7 @@ public class OdbcStatement extends OdbcHandle {
             conditions.add(ValueConverter2.combine(filters, LogicalOperator.Or));
         }
         FilterCondition filter = ValueConverter2.combine(conditions, LogicalOperator.And);
-        return createQuery(findStatement().getConnection(), new StatementNode("sys_tables"), fields, filter).execute();
+        return createQuery(connection, new StatementNode("sys_tables"), fields, filter).execute();
     }
 
     private RowReader listColumns(String catalogName, String schemaName, String tableName,
@@ -4048,7 +4061,7 @@ public class OdbcStatement extends OdbcHandle {
         return createQuery(findStatement().getConnection(), new StatementNode("sys_tablecolumns"), fields, filter).execute();
     }
 
-    private RowReader getPrimaryKeys(String catalogName, String schemaName, String tableName)
+    static RowReader getPrimaryKeys(Connection connection, String catalogName, String schemaName, String tableName)
             throws Exception {
 
         NodeList fields = new NodeList<>();
@@ -4071,7 +4084,7 @@ public class OdbcStatement extends OdbcHandle {
             conditions.add(ValueConverter2.compare("TableName", Operator.EQUAL, tableName));
         }
         FilterCondition filter = ValueConverter2.combine(conditions, LogicalOperator.And);
-        return createQuery(findStatement().getConnection(), new StatementNode("sys_primarykeys"), fields, filter).execute();
+        return createQuery(connection, new StatementNode("sys_primarykeys"), fields, filter).execute();
     }
 
     private RowReader getForeignKeys(String catalogName, String schemaName, String tableName, int keyType) throws Exception {
@@ -4121,7 +4134,7 @@ public class OdbcStatement extends OdbcHandle {
 
 
 
-	private RowReader getIndexInfo(String tableCat, String tableSchema, String tableName) throws Exception
+	static RowReader getIndexInfo(Connection connection, int metadataId, String tableCat, String tableSchema, String tableName) throws Exception
 	{
 		// In escape mode 1, the LIKE wildcards % and _ and the backslash are escaped as well, so
 		// arguments match literally. Otherwise % and _ keep their wildcard meaning and only ^, [
@@ -4164,14 +4177,14 @@ public class OdbcStatement extends OdbcHandle {
 
 		// The column order is the order of the result set seen by callers, so adding or reordering
 		// columns changes the positions they read.
-		return createQuery(findStatement().getConnection(),
+		return createQuery(connection,
 			new StatementNode("sys_indexes"),
 			columns,
 			whereClause
 		).execute();
 	}
 
-	private RowReader getProcedures(String procCat, String procSchema, String procName) throws Exception
+	static RowReader getProcedures(Connection connection, int metadataId, String procCat, String procSchema, String procName) throws Exception
 	{
 		char[] escapeCharacters;
 		if (1 == metadataId)
@@ -4201,14 +4214,14 @@ public class OdbcStatement extends OdbcHandle {
 
 		whereClause = ValueConverter2.combine(conditions, LogicalOperator.And);
 
-		return createQuery(findStatement().getConnection(),
+		return createQuery(connection,
 			new StatementNode("sys_procedures"),
 			columns,
 			whereClause
 		).execute();
 	}
 
-	private RowReader getProcedureColumns(String procCat, String procSchema, String procName, String columnName) throws Exception
+	static RowReader getProcedureColumns(Connection connection, int metadataId, String procCat, String procSchema, String procName, String columnName) throws Exception
 	{
 		char[] escapeCharacters;
 		if (1 == metadataId)
@@ -4249,7 +4262,7 @@ public class OdbcStatement extends OdbcHandle {
 
 		whereClause = ValueConverter2.combine(conditions, LogicalOperator.And);
 
-		return createQuery(findStatement().getConnection(),
+		return createQuery(connection,
 			new StatementNode("sys_procedureparameters"),
 			columns,
 			whereClause
@@ -5798,44 +5811,51 @@ public class OdbcStatement extends OdbcHandle {
             typeInfos = new TypeInfo[0];
         }
         try {
-            Vector vec = new Vector();
-            for (TypeInfo info : typeInfos) {
-                long columnSizeL = ParamBinder.getColumnSize(info.getDataType(), info.getPrecision(), false, findStatement().getConfig());
-                // The column size is narrowed to int for the result row, so values above
-                // Integer.MAX_VALUE wrap around.
-                int m = (int) columnSizeL;
-                short s = info.getSearchable();
-                // The order of the values must match the TYPE_INFO column layout used by
-                // QueryBuilder.
-                Vector vector = new Vector();
-                vector.add(info.getTypeName());
-                vector.add(Short.valueOf(info.getDataType()));
-                vector.add(Integer.valueOf(m));
-                vector.add(info.getLiteralPrefix());
-                vector.add(info.getLiteralSuffix());
-                vector.add(info.getCreateParams());
-                vector.add(Short.valueOf(info.getNullable()));
-                vector.add(Short.valueOf(info.getCaseSensitive()));
-                vector.add(Short.valueOf(s));
-                vector.add(info.getUnsignedAttribute());
-                vector.add(Short.valueOf(info.getFixedPrecScale()));
-                vector.add(info.getAutoUniqueValue());
-                vector.add(info.getLocalTypeName());
-                vector.add(info.getMinimumScale());
-                vector.add(info.getMaximumScale());
-                vector.add(Short.valueOf(info.getSqlDataType()));
-                vector.add(info.getSqlDatetimeSub());
-                vector.add(info.getNumPrecRadix());
-                vector.add(info.getIntervalPrecision());
-                vec.add(vector);
-            }
-            this.resultSet = new QueryBuilder().withRows(QueryBuilder.TYPE_INFO, vec).build();
+            this.resultSet = typeInfoRows(typeInfos, findStatement().getConfig());
             bindColumns(this.resultSet.getColumns());
         } catch (Exception e) {
             log(4, "Error", Strings.getMessage(e), new Object[0]);
             return postResult(SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(e)));
         }
         return postResult((SqlResult) null);
+    }
+
+    /**
+     * The rows of SQLGetTypeInfo of the types; the JDBC face's getTypeInfo too.
+     */
+    static RowReader typeInfoRows(TypeInfo[] typeInfos, ConnectionConfig config) throws Exception {
+        Vector vec = new Vector();
+        for (TypeInfo info : typeInfos) {
+            long columnSizeL = ParamBinder.getColumnSize(info.getDataType(), info.getPrecision(), false, config);
+            // The column size is narrowed to int for the result row, so values above
+            // Integer.MAX_VALUE wrap around.
+            int m = (int) columnSizeL;
+            short s = info.getSearchable();
+            // The order of the values must match the TYPE_INFO column layout used by
+            // QueryBuilder.
+            Vector vector = new Vector();
+            vector.add(info.getTypeName());
+            vector.add(Short.valueOf(info.getDataType()));
+            vector.add(Integer.valueOf(m));
+            vector.add(info.getLiteralPrefix());
+            vector.add(info.getLiteralSuffix());
+            vector.add(info.getCreateParams());
+            vector.add(Short.valueOf(info.getNullable()));
+            vector.add(Short.valueOf(info.getCaseSensitive()));
+            vector.add(Short.valueOf(s));
+            vector.add(info.getUnsignedAttribute());
+            vector.add(Short.valueOf(info.getFixedPrecScale()));
+            vector.add(info.getAutoUniqueValue());
+            vector.add(info.getLocalTypeName());
+            vector.add(info.getMinimumScale());
+            vector.add(info.getMaximumScale());
+            vector.add(Short.valueOf(info.getSqlDataType()));
+            vector.add(info.getSqlDatetimeSub());
+            vector.add(info.getNumPrecRadix());
+            vector.add(info.getIntervalPrecision());
+            vec.add(vector);
+        }
+        return new QueryBuilder().withRows(QueryBuilder.TYPE_INFO, vec).build();
     }
 
     public int moreResults() {
@@ -5994,7 +6014,7 @@ public class OdbcStatement extends OdbcHandle {
         String schema = displaySchema ? schemaNameH.value : null;
         RowReader procedureMetaData = null;
         try {
-            procedureMetaData = getPrimaryKeys(cat, schema, tableNameH.value);
+            procedureMetaData = getPrimaryKeys(findStatement().getConnection(), cat, schema, tableNameH.value);
         } catch (Exception e) {
             return postResult(SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(e)));
         }
@@ -6048,47 +6068,54 @@ public class OdbcStatement extends OdbcHandle {
         }
         RowReader procedureMetaData = null;
         try {
-            procedureMetaData = getProcedures(catalogNameH.value, schemaNameH.value, procNameH.value);
+            procedureMetaData = getProcedures(findStatement().getConnection(), this.metadataId, catalogNameH.value, schemaNameH.value, procNameH.value);
         } catch (Exception e) {
             return postResult(SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(e)));
         }
         boolean displayCat = (findStatement().getCatalogUsage() & 1) > 0;
         boolean displaySchema = (findStatement().getSchemaUsage() & 1) > 0;
         try {
-            Vector results = new Vector();
-            while (procedureMetaData.next()) {
-                Vector v = new Vector();
-                String ccat = (String) procedureMetaData.getValue(0);
-                String cschema = (String) procedureMetaData.getValue(1);
-                String cprocName = (String) procedureMetaData.getValue(2);
-                String num_input_paramObj = (String) procedureMetaData.getValue(3);
-                String type = (String) procedureMetaData.getValue(4);
-                int procedureType = 0;
-                // The procedure type is 1 for PROCEDURE and 2 for FUNCTION, taken from the fourth
-                // source column, and 0 for anything else.
-                if (StringUtils.equals("PROCEDURE", num_input_paramObj)) {
-                    procedureType = 1;
-                } else if (StringUtils.equals("FUNCTION", num_input_paramObj)) {
-                    procedureType = 2;
-                }
-                v.add(displayCat ? ccat : null);
-                v.add(displaySchema ? cschema : null);
-                v.add(cprocName);
-                // The three input, output and result-set count columns are always reported as
-                // null.
-                v.add(null);
-                v.add(null);
-                v.add(null);
-                v.add(type);
-                v.add(Short.valueOf((short) procedureType));
-                results.add(v);
-            }
-            this.resultSet = new QueryBuilder().withRows(QueryBuilder.PROCEDURES, results).build();
+            this.resultSet = procedureRows(procedureMetaData, displayCat, displaySchema);
             bindColumns(this.resultSet.getColumns());
         } catch (Exception e) {
             return postResult(SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(e)));
         }
         return postResult(sr);
+    }
+
+    /**
+     * The rows of SQLProcedures from rows of sys_procedures; the JDBC face's getProcedures too.
+     */
+    static RowReader procedureRows(RowReader procedureMetaData, boolean displayCat, boolean displaySchema) throws Exception {
+        Vector results = new Vector();
+        while (procedureMetaData.next()) {
+            Vector v = new Vector();
+            String ccat = (String) procedureMetaData.getValue(0);
+            String cschema = (String) procedureMetaData.getValue(1);
+            String cprocName = (String) procedureMetaData.getValue(2);
+            String num_input_paramObj = (String) procedureMetaData.getValue(3);
+            String type = (String) procedureMetaData.getValue(4);
+            int procedureType = 0;
+            // The procedure type is 1 for PROCEDURE and 2 for FUNCTION, taken from the fourth
+            // source column, and 0 for anything else.
+            if (StringUtils.equals("PROCEDURE", num_input_paramObj)) {
+                procedureType = 1;
+            } else if (StringUtils.equals("FUNCTION", num_input_paramObj)) {
+                procedureType = 2;
+            }
+            v.add(displayCat ? ccat : null);
+            v.add(displaySchema ? cschema : null);
+            v.add(cprocName);
+            // The three input, output and result-set count columns are always reported as
+            // null.
+            v.add(null);
+            v.add(null);
+            v.add(null);
+            v.add(type);
+            v.add(Short.valueOf((short) procedureType));
+            results.add(v);
+        }
+        return new QueryBuilder().withRows(QueryBuilder.PROCEDURES, results).build();
     }
 
     public int procedureColumns(ByteBuffer catalogName, short catalogNameLength, ByteBuffer schemaName, short schemaNameLength, ByteBuffer procName, short procNameLength, ByteBuffer columnName, short columnNameLength, int errorHandling) {
@@ -6117,7 +6144,7 @@ public class OdbcStatement extends OdbcHandle {
         }
         RowReader procedureColumnsMetaData = null;
         try {
-            procedureColumnsMetaData = getProcedureColumns(catalogNameH.value, schemaNameH.value, procNameH.value, columnNameH.value);
+            procedureColumnsMetaData = getProcedureColumns(findStatement().getConnection(), this.metadataId, catalogNameH.value, schemaNameH.value, procNameH.value, columnNameH.value);
         } catch (Exception e) {
             return postResult(SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(e)));
         }
@@ -6127,82 +6154,90 @@ public class OdbcStatement extends OdbcHandle {
         // name from the resolved TypeInfo.
         boolean isBind = findStatement().getConfig().getBoolean("SupportNativeDataType", false);
         try {
-            Vector results = new Vector();
-            while (procedureColumnsMetaData.next()) {
-                Vector v = new Vector();
-                String ccat = (String) procedureColumnsMetaData.getValue(0);
-                String cschema = (String) procedureColumnsMetaData.getValue(1);
-                String cprocName = (String) procedureColumnsMetaData.getValue(2);
-                String ccolumnName = (String) procedureColumnsMetaData.getValue(3);
-                int columnType = (Integer) procedureColumnsMetaData.getValue(4);
-                int dataType = (Integer) procedureColumnsMetaData.getValue(5);
-                String typeName = (String) procedureColumnsMetaData.getValue(6);
-                int precision = (Integer) procedureColumnsMetaData.getValue(7);
-                Integer length = (Integer) procedureColumnsMetaData.getValue(8);
-                Integer scale = (Integer) procedureColumnsMetaData.getValue(9);
-                boolean isNullable = (Boolean) procedureColumnsMetaData.getValue(10);
-                String remarks = (String) procedureColumnsMetaData.getValue(11);
-                int position = (Integer) procedureColumnsMetaData.getValue(12);
-                Holder<Integer> sqlDataTypeH = new Holder<Integer>(dataType);
-                Holder<Long> precisionH = new Holder<Long>((long) precision);
-                Holder<Integer> lengthH = new Holder<Integer>(length);
-                Holder<Short> scaleH = new Holder<Short>(scale == null ? null : Short.valueOf((short) (int) scale));
-                Holder<TypeInfo> typeInfoH = new Holder<TypeInfo>();
-                Holder<Long> charOctetLengthH = new Holder<Long>();
-                Holder<Long> columnSizeH = new Holder<Long>();
-                // Resolves the SQL type, precision, octet length and column size through
-                // ParamBinder; the holders are updated in place.
-                ParamBinder.describeType(sqlDataTypeH, precisionH, lengthH, scaleH, null, charOctetLengthH, columnSizeH, typeInfoH, false, this.getHandleType(), this.lengthBuffer, this.indicatorBuffer, findStatement().getConfig());
-                short tmp = 0;
-                // Column types other than 0, 1, 2 and 4 fall back to 0.
-                switch (columnType) {
-                    case 0: {
-                        tmp = 0;
-                        break;
-                    }
-                    case 1: {
-                        tmp = 1;
-                        break;
-                    }
-                    case 2: {
-                        tmp = 2;
-                        break;
-                    }
-                    case 4: {
-                        tmp = 4;
-                        break;
-                    }
-                }
-                v.add(displayCat ? ccat : null);
-                v.add(displaySchema ? cschema : null);
-                v.add(quoteName(cprocName));
-                v.add(ccolumnName);
-                v.add(Short.valueOf(tmp));
-                v.add(Short.valueOf((short) (long) sqlDataTypeH.value));
-                v.add(isBind ? typeName : ((TypeInfo) typeInfoH.value).getTypeName());
-                // Masking with 0x7FFFFFFF keeps the low 31 bits, so the int value is never
-                // negative.
-                v.add(Integer.valueOf((int) (0x7FFFFFFFL & precisionH.value)));
-                v.add(Integer.valueOf((int) (0x7FFFFFFFL & charOctetLengthH.value)));
-                v.add(scaleH.value);
-                v.add(typeInfoH.value.getNumPrecRadix());
-                v.add(Short.valueOf((short) (isNullable ? 1 : 0)));
-                v.add(remarks);
-                v.add(null);
-                v.add(Short.valueOf(typeInfoH.value.getSqlDataType()));
-                v.add(typeInfoH.value.getSqlDatetimeSub());
-                v.add(columnSizeH.value);
-                // The source position is zero-based, while the reported ordinal starts at 1.
-                v.add(Integer.valueOf(position + 1));
-                v.add(isNullable ? "YES" : "NO");
-                results.add(v);
-            }
-            this.resultSet = new QueryBuilder().withRows(QueryBuilder.PROCEDURE_COLUMNS, results).build();
+            this.resultSet = procedureColumnRows(procedureColumnsMetaData, displayCat, displaySchema, isBind, this.getHandleType(), this.lengthBuffer, this.indicatorBuffer, findStatement().getConfig());
             bindColumns(this.resultSet.getColumns());
         } catch (Exception e) {
             return postResult(SqlErrors.GENERAL_ERROR.withMessage(Strings.getMessage(e)));
         }
         return postResult((SqlResult) null);
+    }
+
+    /**
+     * The rows of SQLProcedureColumns from rows of sys_procedureparameters, sized as ParamBinder
+     * describes their types; the JDBC face's getProcedureColumns too.
+     */
+    static RowReader procedureColumnRows(RowReader procedureColumnsMetaData, boolean displayCat, boolean displaySchema, boolean isBind, int odbcVersion, ByteWriter ansi, ByteWriter unicode, ConnectionConfig config) throws Exception {
+        Vector results = new Vector();
+        while (procedureColumnsMetaData.next()) {
+            Vector v = new Vector();
+            String ccat = (String) procedureColumnsMetaData.getValue(0);
+            String cschema = (String) procedureColumnsMetaData.getValue(1);
+            String cprocName = (String) procedureColumnsMetaData.getValue(2);
+            String ccolumnName = (String) procedureColumnsMetaData.getValue(3);
+            int columnType = (Integer) procedureColumnsMetaData.getValue(4);
+            int dataType = (Integer) procedureColumnsMetaData.getValue(5);
+            String typeName = (String) procedureColumnsMetaData.getValue(6);
+            int precision = (Integer) procedureColumnsMetaData.getValue(7);
+            Integer length = (Integer) procedureColumnsMetaData.getValue(8);
+            Integer scale = (Integer) procedureColumnsMetaData.getValue(9);
+            boolean isNullable = (Boolean) procedureColumnsMetaData.getValue(10);
+            String remarks = (String) procedureColumnsMetaData.getValue(11);
+            int position = (Integer) procedureColumnsMetaData.getValue(12);
+            Holder<Integer> sqlDataTypeH = new Holder<Integer>(dataType);
+            Holder<Long> precisionH = new Holder<Long>((long) precision);
+            Holder<Integer> lengthH = new Holder<Integer>(length);
+            Holder<Short> scaleH = new Holder<Short>(scale == null ? null : Short.valueOf((short) (int) scale));
+            Holder<TypeInfo> typeInfoH = new Holder<TypeInfo>();
+            Holder<Long> charOctetLengthH = new Holder<Long>();
+            Holder<Long> columnSizeH = new Holder<Long>();
+            // Resolves the SQL type, precision, octet length and column size through
+            // ParamBinder; the holders are updated in place.
+            ParamBinder.describeType(sqlDataTypeH, precisionH, lengthH, scaleH, null, charOctetLengthH, columnSizeH, typeInfoH, false, odbcVersion, ansi, unicode, config);
+            short tmp = 0;
+            // Column types other than 0, 1, 2 and 4 fall back to 0.
+            switch (columnType) {
+                case 0: {
+                    tmp = 0;
+                    break;
+                }
+                case 1: {
+                    tmp = 1;
+                    break;
+                }
+                case 2: {
+                    tmp = 2;
+                    break;
+                }
+                case 4: {
+                    tmp = 4;
+                    break;
+                }
+            }
+            v.add(displayCat ? ccat : null);
+            v.add(displaySchema ? cschema : null);
+            v.add(quoteName(cprocName));
+            v.add(ccolumnName);
+            v.add(Short.valueOf(tmp));
+            v.add(Short.valueOf((short) (long) sqlDataTypeH.value));
+            v.add(isBind ? typeName : ((TypeInfo) typeInfoH.value).getTypeName());
+            // Masking with 0x7FFFFFFF keeps the low 31 bits, so the int value is never
+            // negative.
+            v.add(Integer.valueOf((int) (0x7FFFFFFFL & precisionH.value)));
+            v.add(Integer.valueOf((int) (0x7FFFFFFFL & charOctetLengthH.value)));
+            v.add(scaleH.value);
+            v.add(typeInfoH.value.getNumPrecRadix());
+            v.add(Short.valueOf((short) (isNullable ? 1 : 0)));
+            v.add(remarks);
+            v.add(null);
+            v.add(Short.valueOf(typeInfoH.value.getSqlDataType()));
+            v.add(typeInfoH.value.getSqlDatetimeSub());
+            v.add(columnSizeH.value);
+            // The source position is zero-based, while the reported ordinal starts at 1.
+            v.add(Integer.valueOf(position + 1));
+            v.add(isNullable ? "YES" : "NO");
+            results.add(v);
+        }
+        return new QueryBuilder().withRows(QueryBuilder.PROCEDURE_COLUMNS, results).build();
     }
 
     public int putData(ByteBuffer data, long strLen_or_Ind) {
