@@ -315,9 +315,20 @@ public class BaseStatement implements PreparedStatement {
       }
    }
 
+   /**
+    * The parameters of the prepared statement: its "?" markers, or a procedure's inputs and
+    * outputs.
+    */
    @Override
    public ParameterMetaData getParameterMetaData() throws SQLException {
-      throw SqlErrors.create(Messages.translate("Feature is not supported."));
+      if (!(this.query instanceof PreparedQuery)) {
+         throw SqlErrors.create(Messages.translate("No prepared statement to execute."));
+      }
+      try {
+         return this.context.getResultSetFactory().createParameterMetaData(((PreparedQuery)this.query).getParameterList());
+      } catch (Exception e) {
+         throw SqlErrors.wrap(e);
+      }
    }
 
    @Override

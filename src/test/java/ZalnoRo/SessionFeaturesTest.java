@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.DriverManager;
+import java.sql.ParameterMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -84,10 +86,19 @@ class SessionFeaturesTest {
    }
 
    @Test
-   void preparedQueryDescribesItsColumnsBeforeRunning() throws Exception {
+   void preparedQueryDescribesItsColumnsAndParametersBeforeRunning() throws Exception {
       try (java.sql.Connection c = this.connect("")) {
-         ResultSetMetaData md = c.prepareStatement("SELECT name AS who, score FROM people WHERE id = ?").getMetaData();
+         PreparedStatement prepared = c.prepareStatement("SELECT name AS who, score FROM people WHERE id = ? AND name <> ?");
+         ResultSetMetaData md = prepared.getMetaData();
          assertEquals(2, md.getColumnCount());
+         ParameterMetaData parameters = prepared.getParameterMetaData();
+         assertEquals(2, parameters.getParameterCount());
+         assertEquals(ParameterMetaData.parameterModeIn, parameters.getParameterMode(2));
+         assertThrows(SQLException.class, () -> parameters.getParameterMode(3));
+         ParameterMetaData call = c.prepareStatement("EXEC ListFiles @Mask = ?").getParameterMetaData();
+         assertEquals(4, call.getParameterCount());
+         assertEquals(ParameterMetaData.parameterModeIn, call.getParameterMode(1));
+         assertEquals(ParameterMetaData.parameterModeOut, call.getParameterMode(2));
          assertEquals("who", md.getColumnLabel(1));
          assertEquals(Types.DOUBLE, md.getColumnType(2));
          ResultSet empty = c.createStatement().executeQuery("SELECT * FROM people WHERE 1 = 0");
