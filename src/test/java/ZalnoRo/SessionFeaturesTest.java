@@ -12,6 +12,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -70,18 +71,27 @@ class SessionFeaturesTest {
    void batchedTransactionCommitsOrRollsBack() throws Exception {
       try (java.sql.Connection c = this.connect("TransactionAsBatch=true")) {
          Statement s = c.createStatement();
+         PreparedStatement insert = c.prepareStatement("INSERT INTO people (id, name) VALUES (?, ?)");
          c.setAutoCommit(false);
          assertFalse(c.getAutoCommit());
          s.executeUpdate("INSERT INTO people (id, name) VALUES (7, 'Gus')");
-         s.executeUpdate("INSERT INTO people (id, name) VALUES (8, 'Hal')");
+         insert.setInt(1, 9);
+         insert.setString(2, "Ida");
+         insert.executeUpdate();
          assertEquals(0, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
          c.rollback();
          assertEquals(0, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
          c.setAutoCommit(false);
          s.executeUpdate("INSERT INTO people (id, name) VALUES (7, 'Gus')");
          s.executeUpdate("INSERT INTO people (id, name) VALUES (8, 'Hal')");
+         insert.executeUpdate();
+         insert.setInt(1, 10);
+         insert.setString(2, "Jon");
+         insert.execute();
+         assertEquals(0, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
          c.commit();
-         assertEquals(2, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
+         assertEquals(4, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
+         assertEquals(List.of("9|Ida", "10|Jon"), CsvReadTest.rows(s.executeQuery("SELECT id, name FROM people WHERE id > 8 ORDER BY id")));
       }
    }
 
