@@ -92,6 +92,15 @@ class SessionFeaturesTest {
          c.commit();
          assertEquals(4, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
          assertEquals(List.of("9|Ida", "10|Jon"), CsvReadTest.rows(s.executeQuery("SELECT id, name FROM people WHERE id > 8 ORDER BY id")));
+         // commit ends the batch; at the next, the first change that fails stops it
+         assertTrue(c.getAutoCommit());
+         c.setAutoCommit(false);
+         s.executeUpdate("INSERT INTO people (id, name) VALUES (11, 'Kim')");
+         s.executeUpdate("INSERT INTO nosuch (id) VALUES (12)");
+         s.executeUpdate("INSERT INTO people (id, name) VALUES (13, 'Lee')");
+         assertThrows(SQLException.class, c::commit);
+         assertTrue(c.getAutoCommit());
+         assertEquals(List.of("11"), CsvReadTest.rows(s.executeQuery("SELECT id FROM people WHERE id > 10")));
       }
    }
 
