@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.DriverManager;
+import java.sql.ParameterMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -68,26 +71,53 @@ class SessionFeaturesTest {
    void batchedTransactionCommitsOrRollsBack() throws Exception {
       try (java.sql.Connection c = this.connect("TransactionAsBatch=true")) {
          Statement s = c.createStatement();
+         PreparedStatement insert = c.prepareStatement("INSERT INTO people (id, name) VALUES (?, ?)");
          c.setAutoCommit(false);
          assertFalse(c.getAutoCommit());
          s.executeUpdate("INSERT INTO people (id, name) VALUES (7, 'Gus')");
-         s.executeUpdate("INSERT INTO people (id, name) VALUES (8, 'Hal')");
+         insert.setInt(1, 9);
+         insert.setString(2, "Ida");
+         insert.executeUpdate();
          assertEquals(0, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
          c.rollback();
          assertEquals(0, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
          c.setAutoCommit(false);
          s.executeUpdate("INSERT INTO people (id, name) VALUES (7, 'Gus')");
          s.executeUpdate("INSERT INTO people (id, name) VALUES (8, 'Hal')");
+         insert.executeUpdate();
+         insert.setInt(1, 10);
+         insert.setString(2, "Jon");
+         insert.execute();
+         assertEquals(0, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
          c.commit();
-         assertEquals(2, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
+         assertEquals(4, count(s, "SELECT COUNT(*) FROM people WHERE id > 6"));
+         assertEquals(List.of("9|Ida", "10|Jon"), CsvReadTest.rows(s.executeQuery("SELECT id, name FROM people WHERE id > 8 ORDER BY id")));
+         // commit ends the batch; at the next, the first change that fails stops it
+         assertTrue(c.getAutoCommit());
+         c.setAutoCommit(false);
+         s.executeUpdate("INSERT INTO people (id, name) VALUES (11, 'Kim')");
+         s.executeUpdate("INSERT INTO nosuch (id) VALUES (12)");
+         s.executeUpdate("INSERT INTO people (id, name) VALUES (13, 'Lee')");
+         assertThrows(SQLException.class, c::commit);
+         assertTrue(c.getAutoCommit());
+         assertEquals(List.of("11"), CsvReadTest.rows(s.executeQuery("SELECT id FROM people WHERE id > 10")));
       }
    }
 
    @Test
-   void preparedQueryDescribesItsColumnsBeforeRunning() throws Exception {
+   void preparedQueryDescribesItsColumnsAndParametersBeforeRunning() throws Exception {
       try (java.sql.Connection c = this.connect("")) {
-         ResultSetMetaData md = c.prepareStatement("SELECT name AS who, score FROM people WHERE id = ?").getMetaData();
+         PreparedStatement prepared = c.prepareStatement("SELECT name AS who, score FROM people WHERE id = ? AND name <> ?");
+         ResultSetMetaData md = prepared.getMetaData();
          assertEquals(2, md.getColumnCount());
+         ParameterMetaData parameters = prepared.getParameterMetaData();
+         assertEquals(2, parameters.getParameterCount());
+         assertEquals(ParameterMetaData.parameterModeIn, parameters.getParameterMode(2));
+         assertThrows(SQLException.class, () -> parameters.getParameterMode(3));
+         ParameterMetaData call = c.prepareStatement("EXEC ListFiles @Mask = ?").getParameterMetaData();
+         assertEquals(4, call.getParameterCount());
+         assertEquals(ParameterMetaData.parameterModeIn, call.getParameterMode(1));
+         assertEquals(ParameterMetaData.parameterModeOut, call.getParameterMode(2));
          assertEquals("who", md.getColumnLabel(1));
          assertEquals(Types.DOUBLE, md.getColumnType(2));
          ResultSet empty = c.createStatement().executeQuery("SELECT * FROM people WHERE 1 = 0");
