@@ -29,8 +29,8 @@ import org.xml.sax.InputSource;
  * the requests whose "Authorization: Negotiate token" the acceptor takes (a Kerberos ticket for
  * its keytab's service, or with no keytab any SPNEGO token).
  * SOAP (POST, the operation is the Body's element): /_vti_bin/Lists.asmx GetListCollection,
- * GetList, GetListItems (CAML Where/OrderBy evaluated, rowLimit), UpdateListItems (Batch of
- * New/Update/Delete Methods), UpdateList (new/update/delete Fields), AddList, DeleteList;
+ * GetList, GetListItems (CAML Where/OrderBy evaluated, rowLimit; the queries received are kept:
+ * queries()), UpdateListItems (Batch of New/Update/Delete Methods), UpdateList (new/update/delete Fields), AddList, DeleteList;
  * /_vti_bin/Views.asmx GetViewCollection, GetView; /_vti_bin/UserGroup.asmx AddGroup, RemoveGroup,
  * AddUserCollectionToGroup, RemoveUserFromGroup, GetUserCollectionFromGroup,
  * GetUserCollectionFromSite, GetGroupCollectionFromSite, AddRoleDef, RemoveRole,
@@ -130,6 +130,7 @@ public class SharePointStandIn extends StandInServer {
    private final Map<String, java.util.Set<String>> roleUsers = new TreeMap<String, java.util.Set<String>>(String.CASE_INSENSITIVE_ORDER);
    private final Map<String, java.util.Set<String>> roleGroups = new TreeMap<String, java.util.Set<String>>(String.CASE_INSENSITIVE_ORDER);
    private final Map<String, Map<String, String>> sites = new TreeMap<String, Map<String, String>>(String.CASE_INSENSITIVE_ORDER);
+   private final List<String> queries = new ArrayList<String>();
 
    private Predicate<String> assertions = a -> false;
    private final java.util.Set<String> signIns = new java.util.HashSet<String>();
@@ -410,8 +411,18 @@ public class SharePointStandIn extends StandInServer {
       return row.append("/>").toString();
    }
 
+   /**
+    * The query elements of the GetListItems requests received, in their order ("" for none).
+    */
+   public synchronized List<String> queries() {
+      return new ArrayList<String>(this.queries);
+   }
+
    private String items(SpList list, Element body) {
       Element query = child(body, "query");
+      org.w3c.dom.ls.LSSerializer text = ((org.w3c.dom.ls.DOMImplementationLS)body.getOwnerDocument().getImplementation()).createLSSerializer();
+      text.getDomConfig().setParameter("xml-declaration", false);
+      this.queries.add(query == null ? "" : text.writeToString(query));
       Element where = query == null ? null : find(query, "Where");
       Element order = query == null ? null : find(query, "OrderBy");
       List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
@@ -443,14 +454,20 @@ public class SharePointStandIn extends StandInServer {
       return out.append("</rs:data></listitems>").toString();
    }
 
-   /** A value as it sorts: numbers and counters by number, the rest as text. */
+   /**
+    * A value as it sorts: numbers and counters by number, dates by their date and time (CAML's
+    * "2024-01-02T03:04:05Z" as the stored "2024-01-02 03:04:05"), the rest as text of any case.
+    */
    private static Comparable sortKey(SpList list, String field, String value) {
       Field f = list.field(field);
       String type = f == null ? "Text" : f.get("Type");
       if (value != null && (type.equals("Number") || type.equals("Counter") || type.equals("Integer"))) {
          return new java.math.BigDecimal(value);
       }
-      return value == null ? "" : value;
+      if (value != null && type.equals("DateTime")) {
+         return value.replace('T', ' ').substring(0, Math.min(19, value.length()));
+      }
+      return value == null ? "" : value.toLowerCase();
    }
 
    @SuppressWarnings("unchecked")
@@ -479,7 +496,7 @@ public class SharePointStandIn extends StandInServer {
          case "BeginsWith":
             return value.toLowerCase().startsWith(wanted.get(0).toLowerCase());
          case "In":
-            return wanted.contains(value);
+            return wanted.stream().anyMatch(value::equalsIgnoreCase);
          default:
             int c = sortKey(list, name, value).compareTo(sortKey(list, name, wanted.get(0)));
             switch (op) {

@@ -132,6 +132,12 @@ public class QueryExecutor {
       query.accept(new TableCollector(tables, new SimpleTableFilter()));
       for (StatementNode table : tables) {
          try {
+            // a table whose script reads it by its query (its WHERE) is read when the query
+            // reaches it, unless AutoCache wants the whole table
+            String script = ScriptRunner.findScript(this.connection, table.getTableName(), ".rsd");
+            if (script != null && ScriptRunner.takesQuery(script, "GET") && !this.connection.getBoolean("AutoCache", false)) {
+               continue;
+            }
             this.cache.putIfAbsent(table.getTableName().toLowerCase(), TableSource.read(this, table, null));
          } catch (Exception e) {
             // a table that needs its WHERE to be read is read when the query reaches it

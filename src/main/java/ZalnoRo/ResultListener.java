@@ -37,6 +37,14 @@ public interface ResultListener {
    }
 
    /**
+    * Whether the operation reads a table by the query it is read for (the "Query" attribute), so
+    * that its rows depend on that query's WHERE.
+    */
+   default boolean takesQuery() {
+      return false;
+   }
+
+   /**
     * The tag the operation's rows are named by; null when it has none.
     */
    default String getDefaultTag() {

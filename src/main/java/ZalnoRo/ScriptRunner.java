@@ -205,15 +205,23 @@ public class ScriptRunner {
     * (ResultListener.takesRows).
     */
    public static boolean takesRows(String script, String method) throws CollectorException {
-      return takesRows(parse(script), method);
+      return pushes(parse(script), method, ResultListener::takesRows);
    }
 
-   private static boolean takesRows(Element element, String method) throws CollectorException {
+   /**
+    * Whether an operation the script pushes for the method takes the query the table is read for
+    * (ResultListener.takesQuery).
+    */
+   public static boolean takesQuery(String script, String method) throws CollectorException {
+      return pushes(parse(script), method, ResultListener::takesQuery);
+   }
+
+   private static boolean pushes(Element element, String method, java.util.function.Predicate<ResultListener> test) throws CollectorException {
       for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
          if (n instanceof Element) {
             Element e = (Element)n;
-            if (e.getTagName().equals("rsb:script") && method.equalsIgnoreCase(e.getAttribute("method")) && takesRows(e, method)
-                  || e.getTagName().equals("rsb:push") && e.hasAttribute("op") && OperationRegistry.create(e.getAttribute("op")).takesRows()) {
+            if (e.getTagName().equals("rsb:script") && method.equalsIgnoreCase(e.getAttribute("method")) && pushes(e, method, test)
+                  || e.getTagName().equals("rsb:push") && e.hasAttribute("op") && test.test(OperationRegistry.create(e.getAttribute("op")))) {
                return true;
             }
          }

@@ -36,6 +36,11 @@ public class SharePointItemsOperation extends SharePointBulkBase implements Resu
    }
 
    @Override
+   public boolean takesQuery() {
+      return this.operation == null;
+   }
+
+   @Override
    public void execute(ActionContext context) throws CollectorException {
       if (this.operation != null) {
          this.write(context);
@@ -55,7 +60,7 @@ public class SharePointItemsOperation extends SharePointBulkBase implements Resu
       }
       context.setColumns(columns);
       Object query = context.getAttribute("Query");
-      QueryBlock block = query instanceof QueryBlock && ((QueryBlock)query).getTables().size() == 1 ? (QueryBlock)query : null;
+      QueryBlock block = query instanceof QueryBlock && ((QueryBlock)query).getTables().size() == 1 && ((QueryBlock)query).getJoins().isEmpty() ? (QueryBlock)query : null;
       String caml = block == null ? "" : new SharePointQueryBuilder().buildQuery("CAMLQuery", block, table, inputs.getValue("edition"), false, false);
       for (Event item : this.getItems(context, inputs, caml)) {
          Event row = new Event();

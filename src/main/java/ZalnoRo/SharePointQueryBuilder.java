@@ -294,6 +294,8 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 			if (!isColumnComparison(predicate)) return null;
 			// get column name
 			TableReference ref = getColumnRef(predicate);
+			// a column of another table (the query around a correlated subquery) is no field of the list
+			if (ref.getOwner() != null && parent instanceof QueryBlock && !StringUtils.equalsIgnoreCase(ref.getOwner().getAlias(), ((QueryBlock)parent).getPrimaryTable().getAlias())) return null;
 			String columnName = ref.getName();
 			Reference column = parent.resolve(ref.getQualifier(),columnName);
 			if (column instanceof TableReference)

@@ -281,6 +281,13 @@ class SharePointTest {
       Files.writeString(this.scripts.resolve("Gone.rsd"), String.format(TABLE_SCRIPT, "Gone"));
       try (Connection c = this.connect()) {
          assertEquals(List.of("Review", "Write docs"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT Title FROM Tasks WHERE Status = 'Open' ORDER BY Hours DESC"), "Title"));
+         // the WHERE goes to the site as CAML; LIKE '%s' has no CAML element and is the engine's
+         assertEquals(List.of("1"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT ID, Title FROM Tasks WHERE Status = 'Open' AND Hours > 2 AND Title LIKE '%s'"), "ID"));
+         List<String> queries = this.site.queries();
+         assertEquals("<query><Query><Where><And><Eq><FieldRef Name=\"Status\"/><Value Type=\"text\">Open</Value></Eq><Gt><FieldRef Name=\"Hours\"/><Value Type=\"number\">2</Value></Gt></And></Where></Query></query>", queries.get(queries.size() - 1));
+         // a condition on another table (joined, or around a correlated subquery) is no CAML of this one
+         assertEquals(List.of("Fix bug>Write docs", "Review>Fix bug"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT t.Title || '>' || o.Title AS p FROM Tasks t JOIN Tasks o ON o.ID = t.ID - 1 WHERE t.Hours > 4 ORDER BY t.ID"), "p"));
+         assertEquals(List.of("Write docs", "Review"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT Title FROM Tasks o WHERE 3 = (SELECT COUNT(*) FROM Tasks t WHERE o.Status = 'Open') ORDER BY ID"), "Title"));
          java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM Gone"));
          assertTrue(e.getMessage().contains("List does not exist."), e.getMessage());
       }
