@@ -142,6 +142,17 @@ public class SharePointStandIn extends StandInServer {
       this.password = password;
    }
 
+   /**
+    * A stand-in with the lists it has when run alone: the list Tasks (fields Status and Hours)
+    * and the document library Documents, both empty.
+    */
+   public static SharePointStandIn withStartingLists(int port, String user, String password, Predicate<String> tokens) throws IOException {
+      SharePointStandIn s = new SharePointStandIn(port, user, password, tokens);
+      s.addList("Tasks", 100, "Status", "Hours:Number");
+      s.addList("Documents", 101);
+      return s;
+   }
+
    public synchronized void acceptNegotiate(SpnegoAcceptor acceptor) {
       this.negotiate = acceptor;
    }
@@ -854,8 +865,7 @@ public class SharePointStandIn extends StandInServer {
 
    public static void main(String[] args) throws Exception {
       OAuthServerStandIn oauth = new OAuthServerStandIn(0, "client", "secret");
-      SharePointStandIn s = new SharePointStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 2 ? args[1] : "user", args.length > 2 ? args[2] : "secret", oauth::knows);
-      s.addList("Tasks", 100, "Status", "Hours:Number");
+      SharePointStandIn s = withStartingLists(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 2 ? args[1] : "user", args.length > 2 ? args[2] : "secret", oauth::knows);
       AdfsStandIn adfs = new AdfsStandIn(0);
       adfs.addUser(s.user, s.password);
       s.trustAssertions(adfs::issued);

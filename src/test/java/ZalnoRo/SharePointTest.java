@@ -32,8 +32,7 @@ class SharePointTest {
    @BeforeEach
    void start() throws Exception {
       this.oauth = new OAuthServerStandIn(0, "app", "app-secret");
-      this.site = new SharePointStandIn(0, "ann", "pw", this.oauth::knows);
-      this.site.addList("Tasks", 100, "Status", "Hours:Number");
+      this.site = SharePointStandIn.withStartingLists(0, "ann", "pw", this.oauth::knows);
       this.site.addItem("Tasks", "Title", "Write docs", "Status", "Open", "Hours", "3");
       this.site.addItem("Tasks", "Title", "Fix bug", "Status", "Done", "Hours", "5");
       this.site.addItem("Tasks", "Title", "Review", "Status", "Open", "Hours", "8");
@@ -109,7 +108,6 @@ class SharePointTest {
 
    @Test
    void readsAddsDownloadsAndDeletesDocumentsOfALibrary() throws Exception {
-      this.site.addList("Documents", 101);
       this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
       Files.writeString(this.scripts.resolve("AddDocument.rsb"), procedure("AddDocument", "AddDocumentCommand", "library,file,name", "result"));
       Files.writeString(this.scripts.resolve("Download.rsb"), procedure("Download", "DownloadAttachmentAction", "remotefile", "filedata"));
@@ -138,8 +136,7 @@ class SharePointTest {
       try {
          adfs.addUser("ann", "pw1");
          this.site.trustAssertions(adfs::issued);
-         this.site.addList("Documents", 101);
-         this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
+            this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
          String url = "jdbc:csv:URI=sp://Documents/;AuthScheme=ADFS;SSOLoginURL=" + adfs.getUrl() + "/adfs/ls/;StorageBaseURL=" + this.site.getUrl() + "/sites/demo;User=ann;Password=pw1;";
          try (Connection c = DriverManager.getConnection(url)) {
             assertEquals(List.of("Bob"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
@@ -160,7 +157,6 @@ class SharePointTest {
    void readsALibrarySignedInByKerberosAndRefusesAWrongPassword() throws Exception {
       org.junit.jupiter.api.Assumptions.assumeTrue(System.getenv("KRB5_TEST_CONF") != null, "no test KDC (KRB5_TEST_CONF)");
       this.site.acceptNegotiate(new SpnegoAcceptor(System.getenv("KRB5_TEST_KEYTAB"), System.getenv("KRB5_TEST_SPN")));
-      this.site.addList("Documents", 101);
       this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
       String url = "jdbc:csv:URI=sp://Documents/;AuthScheme=NEGOTIATE;StorageBaseURL=" + this.site.getUrl() + "/sites/demo;KerberosConfig=" + System.getenv("KRB5_TEST_CONF")
             + ";KerberosSPN=" + System.getenv("KRB5_TEST_SPN") + ";User=" + System.getenv("KRB5_TEST_USER") + ";";
@@ -175,19 +171,20 @@ class SharePointTest {
 
    @Test
    void uploadsTextOrAFileToALibraryAndGivesTheNewItemsId() throws Exception {
-      this.site.addList("Documents", 101);
       Files.writeString(this.scripts.resolve("Upload.rsb"), procedure("Upload", "FileUploadHandler", "library,file,filecontent,name,ReturnID,list", "result,ID"));
       Path local = Files.writeString(this.scripts.resolve("plan.txt"), "the plan");
       try (Connection c = this.connect()) {
-         ResultSet text = c.createStatement().executeQuery("EXEC Upload @library = 'Documents', @name = 'memo.txt', @filecontent = 'a memo', @ReturnID = 'true', @list = 'Documents'");
+         ResultSet text = c.createStatement().executeQuery("EXEC Upload @library = 'Documents', @name = 'people.csv', @filecontent = 'id,name\n1,Ann\n2,Bob\n', @ReturnID = 'true', @list = 'Documents'");
          assertTrue(text.next());
          assertEquals("true:1", text.getString("result") + ":" + text.getString("ID"));
          ResultSet file = c.createStatement().executeQuery("EXEC Upload @library = 'Documents', @file = '" + local + "'");
          assertTrue(file.next());
          assertEquals("true", file.getString("result"));
       }
-      assertEquals("a memo", new String(this.site.getFile("sites/demo/Documents/memo.txt")));
       assertEquals("the plan", new String(this.site.getFile("sites/demo/Documents/plan.txt")));
+      try (Connection c = DriverManager.getConnection("jdbc:csv:URI=sp://Documents/;StorageBaseURL=" + this.site.getUrl() + "/sites/demo;User=ann;Password=pw;AuthScheme=BASIC")) {
+         assertEquals(List.of("Bob"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
+      }
    }
 
    @Test
