@@ -216,12 +216,20 @@ public class ScriptRunner {
       return pushes(parse(script), method, ResultListener::takesQuery);
    }
 
+   /**
+    * Whether the script runs an operation for the method (pushed or called, also under an
+    * rsb:check).
+    */
+   public static boolean runs(String script, String method) throws CollectorException {
+      return pushes(parse(script), method, operation -> true);
+   }
+
    private static boolean pushes(Element element, String method, java.util.function.Predicate<ResultListener> test) throws CollectorException {
       for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
          if (n instanceof Element) {
             Element e = (Element)n;
-            if (e.getTagName().equals("rsb:script") && method.equalsIgnoreCase(e.getAttribute("method")) && pushes(e, method, test)
-                  || e.getTagName().equals("rsb:push") && e.hasAttribute("op") && test.test(OperationRegistry.create(e.getAttribute("op")))) {
+            if ((e.getTagName().equals("rsb:script") && method.equalsIgnoreCase(e.getAttribute("method")) || e.getTagName().equals("rsb:check")) && pushes(e, method, test)
+                  || (e.getTagName().equals("rsb:push") || e.getTagName().equals("rsb:call")) && e.hasAttribute("op") && test.test(OperationRegistry.create(e.getAttribute("op")))) {
                return true;
             }
          }

@@ -76,6 +76,7 @@ public class WriteExecutor {
 
    private int insert(InsertStatement insert) throws Exception {
       String table = insert.getTableName();
+      this.checkScripted(table, "POST", "INSERT");
       Column[] columns = TableSource.read(this.executor, insert.getTable(), null).getColumns();
       List<String> names = new ArrayList<String>(insert.getColumnNames());
       if (names.isEmpty()) {
@@ -135,6 +136,7 @@ public class WriteExecutor {
     */
    private int modify(ExpressionVisitor node, TableRef where, String method) throws Exception {
       String table = node.getTableName();
+      this.checkScripted(table, method, node instanceof UpdateStatement ? "UPDATE" : "DELETE");
       RowSet rows = TableSource.read(this.executor, node.getTable(), null);
       Scope scope = new Scope(rows, null);
       HandlerFactory factory = new HandlerFactory(this.executor, scope, null);
@@ -196,6 +198,17 @@ public class WriteExecutor {
    private boolean takesRows(String table, String method) throws CollectorException {
       String script = ScriptRunner.findScript(this.connection, table, ".rsd");
       return script != null && ScriptRunner.takesRows(script, method);
+   }
+
+   /**
+    * Refuses a write (statement, by the script's method) that the table's own script has no
+    * operation for.
+    */
+   private void checkScripted(String table, String method, String statement) throws CollectorException {
+      String script = ScriptRunner.findScript(this.connection, table, ".rsd");
+      if (script != null && !ScriptRunner.runs(script, method)) {
+         throw new CollectorException("Query", "The table [" + table + "] takes no " + statement + ": its script has nothing to run for the method " + method + ".");
+      }
    }
 
    /**

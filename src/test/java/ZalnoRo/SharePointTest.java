@@ -223,6 +223,11 @@ class SharePointTest {
          assertTrue(e.getMessage().contains("'group' must be specified"), e.getMessage());
          assertEquals(List.of("Bob", "Cy"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM Users WHERE \"group\" = 'Editors' ORDER BY name"), "name"));
          assertEquals(List.of("Editors:ann"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name || ':' || ownerid AS g FROM Groups"), "g"));
+         // Users.rsd has no branch for DELETE or UPDATE (MERGE)
+         e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("DELETE FROM Users WHERE loginname = 'i:0#.w|dom\\cy'"));
+         assertTrue(e.getMessage().contains("The table [Users] takes no DELETE: its script has nothing to run for the method DELETE."), e.getMessage());
+         e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("UPDATE Users SET notes = 'x' WHERE name = 'Cy'"));
+         assertTrue(e.getMessage().contains("The table [Users] takes no UPDATE: its script has nothing to run for the method MERGE."), e.getMessage());
       }
       assertEquals(List.of("i:0#.w|dom\\bob", "i:0#.w|dom\\cy"), this.site.members("Editors"));
       assertEquals("bob@example.com", this.site.user("i:0#.w|dom\\bob").get("Email"));
