@@ -32,8 +32,7 @@ class SharePointTest {
    @BeforeEach
    void start() throws Exception {
       this.oauth = new OAuthServerStandIn(0, "app", "app-secret");
-      this.site = new SharePointStandIn(0, "ann", "pw", this.oauth::knows);
-      this.site.addList("Tasks", 100, "Status", "Hours:Number");
+      this.site = SharePointStandIn.withStartingLists(0, "ann", "pw", this.oauth::knows);
       this.site.addItem("Tasks", "Title", "Write docs", "Status", "Open", "Hours", "3");
       this.site.addItem("Tasks", "Title", "Fix bug", "Status", "Done", "Hours", "5");
       this.site.addItem("Tasks", "Title", "Review", "Status", "Open", "Hours", "8");
@@ -119,7 +118,6 @@ class SharePointTest {
 
    @Test
    void readsAddsDownloadsAndDeletesDocumentsOfALibrary() throws Exception {
-      this.site.addList("Documents", 101);
       this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
       Files.writeString(this.scripts.resolve("AddDocument.rsb"), procedure("AddDocument", "AddDocumentCommand", "library,file,name", "result"));
       Files.writeString(this.scripts.resolve("Download.rsb"), procedure("Download", "DownloadAttachmentAction", "remotefile", "filedata"));
@@ -148,8 +146,7 @@ class SharePointTest {
       try {
          adfs.addUser("ann", "pw1");
          this.site.trustAssertions(adfs::issued);
-         this.site.addList("Documents", 101);
-         this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
+            this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
          String url = "jdbc:csv:URI=sp://Documents/;AuthScheme=ADFS;SSOLoginURL=" + adfs.getUrl() + "/adfs/ls/;StorageBaseURL=" + this.site.getUrl() + "/sites/demo;User=ann;Password=pw1;";
          try (Connection c = DriverManager.getConnection(url)) {
             assertEquals(List.of("Bob"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
@@ -170,7 +167,6 @@ class SharePointTest {
    void readsALibrarySignedInByKerberosAndRefusesAWrongPassword() throws Exception {
       org.junit.jupiter.api.Assumptions.assumeTrue(System.getenv("KRB5_TEST_CONF") != null, "no test KDC (KRB5_TEST_CONF)");
       this.site.acceptNegotiate(new SpnegoAcceptor(System.getenv("KRB5_TEST_KEYTAB"), System.getenv("KRB5_TEST_SPN")));
-      this.site.addList("Documents", 101);
       this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
       String url = "jdbc:csv:URI=sp://Documents/;AuthScheme=NEGOTIATE;StorageBaseURL=" + this.site.getUrl() + "/sites/demo;KerberosConfig=" + System.getenv("KRB5_TEST_CONF")
             + ";KerberosSPN=" + System.getenv("KRB5_TEST_SPN") + ";User=" + System.getenv("KRB5_TEST_USER") + ";";
@@ -185,19 +181,20 @@ class SharePointTest {
 
    @Test
    void uploadsTextOrAFileToALibraryAndGivesTheNewItemsId() throws Exception {
-      this.site.addList("Documents", 101);
       Files.writeString(this.scripts.resolve("Upload.rsb"), procedure("Upload", "FileUploadHandler", "library,file,filecontent,name,ReturnID,list", "result,ID"));
       Path local = Files.writeString(this.scripts.resolve("plan.txt"), "the plan");
       try (Connection c = this.connect()) {
-         ResultSet text = c.createStatement().executeQuery("EXEC Upload @library = 'Documents', @name = 'memo.txt', @filecontent = 'a memo', @ReturnID = 'true', @list = 'Documents'");
+         ResultSet text = c.createStatement().executeQuery("EXEC Upload @library = 'Documents', @name = 'people.csv', @filecontent = 'id,name\n1,Ann\n2,Bob\n', @ReturnID = 'true', @list = 'Documents'");
          assertTrue(text.next());
          assertEquals("true:1", text.getString("result") + ":" + text.getString("ID"));
          ResultSet file = c.createStatement().executeQuery("EXEC Upload @library = 'Documents', @file = '" + local + "'");
          assertTrue(file.next());
          assertEquals("true", file.getString("result"));
       }
-      assertEquals("a memo", new String(this.site.getFile("sites/demo/Documents/memo.txt")));
       assertEquals("the plan", new String(this.site.getFile("sites/demo/Documents/plan.txt")));
+      try (Connection c = DriverManager.getConnection("jdbc:csv:URI=sp://Documents/;StorageBaseURL=" + this.site.getUrl() + "/sites/demo;User=ann;Password=pw;AuthScheme=BASIC")) {
+         assertEquals(List.of("Bob"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM people WHERE id = 2"), "name"));
+      }
    }
 
    @Test
@@ -236,6 +233,11 @@ class SharePointTest {
          assertTrue(e.getMessage().contains("'group' must be specified"), e.getMessage());
          assertEquals(List.of("Bob", "Cy"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name FROM Users WHERE \"group\" = 'Editors' ORDER BY name"), "name"));
          assertEquals(List.of("Editors:ann"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT name || ':' || ownerid AS g FROM Groups"), "g"));
+         // Users.rsd has no branch for DELETE or UPDATE (MERGE)
+         e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("DELETE FROM Users WHERE loginname = 'i:0#.w|dom\\cy'"));
+         assertTrue(e.getMessage().contains("The table [Users] takes no DELETE: its script has nothing to run for the method DELETE."), e.getMessage());
+         e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("UPDATE Users SET notes = 'x' WHERE name = 'Cy'"));
+         assertTrue(e.getMessage().contains("The table [Users] takes no UPDATE: its script has nothing to run for the method MERGE."), e.getMessage());
       }
       assertEquals(List.of("i:0#.w|dom\\bob", "i:0#.w|dom\\cy"), this.site.members("Editors"));
       assertEquals("bob@example.com", this.site.user("i:0#.w|dom\\bob").get("Email"));
@@ -291,6 +293,13 @@ class SharePointTest {
       Files.writeString(this.scripts.resolve("Gone.rsd"), String.format(TABLE_SCRIPT, "Gone"));
       try (Connection c = this.connect()) {
          assertEquals(List.of("Review", "Write docs"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT Title FROM Tasks WHERE Status = 'Open' ORDER BY Hours DESC"), "Title"));
+         // the WHERE goes to the site as CAML; LIKE '%s' has no CAML element and is the engine's
+         assertEquals(List.of("1"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT ID, Title FROM Tasks WHERE Status = 'Open' AND Hours > 2 AND Title LIKE '%s'"), "ID"));
+         List<String> queries = this.site.queries();
+         assertEquals("<query><Query><Where><And><Eq><FieldRef Name=\"Status\"/><Value Type=\"text\">Open</Value></Eq><Gt><FieldRef Name=\"Hours\"/><Value Type=\"number\">2</Value></Gt></And></Where></Query></query>", queries.get(queries.size() - 1));
+         // a condition on another table (joined, or around a correlated subquery) is no CAML of this one
+         assertEquals(List.of("Fix bug>Write docs", "Review>Fix bug"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT t.Title || '>' || o.Title AS p FROM Tasks t JOIN Tasks o ON o.ID = t.ID - 1 WHERE t.Hours > 4 ORDER BY t.ID"), "p"));
+         assertEquals(List.of("Write docs", "Review"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT Title FROM Tasks o WHERE 3 = (SELECT COUNT(*) FROM Tasks t WHERE o.Status = 'Open') ORDER BY ID"), "Title"));
          java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM Gone"));
          assertTrue(e.getMessage().contains("List does not exist."), e.getMessage());
       }
