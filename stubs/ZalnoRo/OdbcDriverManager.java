@@ -16,6 +16,7 @@ public class OdbcDriverManager {
    private final JniEnvStandIn jni = new JniEnvStandIn();
    private final OdbcEnvironment environment = new OdbcEnvironment(this.jni, 3);
    private final OdbcConnection connection = new OdbcConnection(this.environment);
+   private final List<ByteBuffer> parameters = new ArrayList<ByteBuffer>();
 
    private static ByteBuffer text(String value) {
       byte[] bytes = (value + "\0").getBytes();
@@ -45,6 +46,54 @@ public class OdbcDriverManager {
 
    public int execDirect(OdbcStatement statement, String sql) {
       return statement.execDirect(text(sql), SQL_NTS, 0);
+   }
+
+   public int prepare(OdbcStatement statement, String sql) {
+      return statement.prepare(text(sql), SQL_NTS, 0);
+   }
+
+   /**
+    * SQLBindParameter of an input parameter, SQL_C_CHAR as SQL_VARCHAR, with a length/indicator
+    * buffer of one 8-byte value: SQL_NTS (-3) for the text given, SQL_DATA_AT_EXEC (-2) for data
+    * that SQLPutData sends (the text's buffer is then what SQLParamData names).
+    */
+   public int bindParameter(OdbcStatement statement, int number, String value, long indicator) {
+      ByteBuffer data = text(value);
+      ByteBuffer length = ByteBuffer.allocateDirect(8);
+      ByteWriter.writeLong(indicator, length, 0);
+      while (this.parameters.size() <= number) {
+         this.parameters.add(null);
+      }
+      this.parameters.set(number, data);
+      return statement.bindParameter(number, (short)1, (short)1, (short)12, 255, (short)0, data, data.capacity(), length);
+   }
+
+   public int execute(OdbcStatement statement) {
+      return statement.execute();
+   }
+
+   /**
+    * SQLParamData: its return code and, with SQL_NEED_DATA (99), the number of the parameter
+    * whose buffer the driver names (else 0).
+    */
+   public int[] paramData(OdbcStatement statement) {
+      ByteBuffer pointer = ByteBuffer.allocateDirect(8);
+      int rc = statement.paramData(pointer);
+      long address = ByteWriter.readLongAt(pointer, 0);
+      for (int number = 1; rc == 99 && number < this.parameters.size(); number++) {
+         if (this.parameters.get(number) != null && this.jni.DirectByteBufferAddress(this.parameters.get(number)) == address) {
+            return new int[]{rc, number};
+         }
+      }
+      return new int[]{rc, 0};
+   }
+
+   /**
+    * SQLPutData of a piece of text (its bytes, no terminating zero).
+    */
+   public int putData(OdbcStatement statement, String piece) {
+      byte[] bytes = piece.getBytes();
+      return statement.putData(ByteBuffer.allocateDirect(bytes.length).put(bytes), bytes.length);
    }
 
    /**

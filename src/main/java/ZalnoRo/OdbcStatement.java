@@ -2483,7 +2483,7 @@ public class OdbcStatement extends OdbcHandle {
 			if (desc != null) {
 				ColumnData param = appParamBindings.getRecord(
 						desc.getNumber(), false);
-				if (param != null && desc.isDataAtExecution(desc.getNumber())) {
+				if (param != null && desc.isDataAtExecution(0)) {
 					if (param.value != null) {
 						param.value = null;
 					}
@@ -6231,7 +6231,7 @@ public class OdbcStatement extends OdbcHandle {
         }
         if (paramBinding.data != null) {
             if (paramDesc.lengthBuffer != null) {
-                long total = paramDesc.getIndicator(currentParam);
+                long total = paramDesc.getIndicator(this.columnIndex2);
                 // the indicator holds -100 - length for data supplied at execution time
                 long indValueLong = -(total - (-100L));
                 // With no declared length the parameter is left pending in the encoded -index -

@@ -37,6 +37,17 @@ class OdbcTest {
    }
 
    @Test
+   void bindsParameters() throws Exception {
+      OdbcDriverManager manager = this.connect("");
+      OdbcStatement statement = manager.allocStatement();
+      // a bound text with an 8-byte length/indicator holding SQL_NTS
+      assertEquals(0, manager.prepare(statement, "SELECT name FROM [fruit.csv] WHERE id > ? ORDER BY id"));
+      assertEquals(0, manager.bindParameter(statement, 1, "1", -3));
+      assertEquals(0, manager.execute(statement));
+      assertEquals(Arrays.asList(Arrays.asList("pear"), Arrays.asList("fig")), manager.fetchAll(statement));
+   }
+
+   @Test
    void answersCatalogCalls() throws Exception {
       OdbcDriverManager manager = this.connect("UseRowNumbers=true;");
       OdbcStatement statement = manager.allocStatement();
