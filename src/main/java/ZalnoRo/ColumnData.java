@@ -22,7 +22,6 @@ public class ColumnData {
    public long octetLength;
    public ByteBuffer lengthBuffer;
    public long indicatorAddress;
-   public Object value;
    public ByteArrayOutputStream data;
 
    public String name;

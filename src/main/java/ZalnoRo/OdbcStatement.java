@@ -60,11 +60,11 @@ public class OdbcStatement extends OdbcHandle {
     // APD, IPD, ARD and IRD, each with the implicit descriptor it falls back to
     private ColumnSet paramDescriptors;
     private ColumnSet implicitParamDescriptors;
-    private ColumnSet appParamBindings;
+    private ColumnSet implParamDescriptors;
     private ColumnSet implicitParamBindings;
     private ColumnSet appColumnBindings;
     private ColumnSet implicitColumnBindings;
-    private ColumnSet appRowDescriptors;
+    private ColumnSet implRowDescriptors;
     private ColumnSet implicitRowDescriptors;
     // statement attributes, by the ODBC attribute they hold
     private int cursorSensitivity;
@@ -192,7 +192,7 @@ public class OdbcStatement extends OdbcHandle {
         // Column bindings become the helper's parameter descriptors and row descriptors become its
         // parameter bindings. Without this copy the insert would have no values.
         ColumnSet.copy(this.appColumnBindings, odbcStatement.paramDescriptors);
-        ColumnSet.copy(this.appRowDescriptors, odbcStatement.appParamBindings);
+        ColumnSet.copy(this.implRowDescriptors, odbcStatement.implParamDescriptors);
         switch (s) {
             case 4:
                 insertQuery = odbcStatement.buildInsertStatement(this.resultSet, this.mode);
@@ -216,7 +216,7 @@ public class OdbcStatement extends OdbcHandle {
 
     /**
      * Binds one statement parameter. Application-side data goes in paramDescriptors and the
-     * SQL-side description goes in appParamBindings, both keyed by the 1-based parameter number.
+     * SQL-side description goes in implParamDescriptors, both keyed by the 1-based parameter number.
      */
     public int bindParameter(int i, short s, short s2, short s3, long j, short s4, ByteBuffer byteBuffer, long j2, ByteBuffer byteBuffer2) {
         log(9999, "SQLBindParameter", "parameter: {0}, type: {1}, cType: {2}, sqlType: {3}, precision: {4}, scale: {5}, ptr: {6}, bufferLength: {7}, length: {8}", new Object[]{Integer.valueOf(i), Short.valueOf(s), Short.valueOf(s2), Short.valueOf(s3), Long.valueOf(j), Short.valueOf(s4), byteBuffer, Long.valueOf(j2), byteBuffer2});
@@ -269,7 +269,7 @@ public class OdbcStatement extends OdbcHandle {
                 paramRecord.setPrecision(cTypeInfos[0].getPrecision());
             }
         }
-        ColumnData implRecord = this.appParamBindings.getRecord(i, true);
+        ColumnData implRecord = this.implParamDescriptors.getRecord(i, true);
         implRecord.parameterType = s;
         SqlResult typeResult;
         if ((typeResult = implRecord.setType(s3)) != null) {
@@ -392,7 +392,7 @@ public class OdbcStatement extends OdbcHandle {
                     case 1001:
                         // The count is taken from the row descriptors, not from the result's
                         // column array.
-                        l = Long.valueOf(this.appRowDescriptors.getCount());
+                        l = Long.valueOf(this.implRowDescriptors.getCount());
                         break;
                     case 1:
                     case 1011:
@@ -680,10 +680,10 @@ public class OdbcStatement extends OdbcHandle {
          res = SqlErrors.NO_RESULT_SET;
       } else {
          // A live result set takes priority over the cached one. Its description comes from
-         // appRowDescriptors, not from resultSet itself, so those descriptors must be kept in step
+         // implRowDescriptors, not from resultSet itself, so those descriptors must be kept in step
          // whenever resultSet is replaced.
          if (this.resultSet != null) {
-            col = this.appRowDescriptors.getRecord(columnNumber, false);
+            col = this.implRowDescriptors.getRecord(columnNumber, false);
          } else if (this.cachedResult != null) {
             try {
                Column[] columns = this.cachedResult.getColumns();
@@ -1138,7 +1138,7 @@ public class OdbcStatement extends OdbcHandle {
       this.clearRecords();
       // The column's binding and its row descriptor are passed together with the raw native
       // addresses. readData writes the data straight to those addresses.
-      SqlResult res = this.readColumnValue(this.resultSet, ColumnNumber, targetType, 0, 0L, 0L, targetValue, bufferLength, strLen_or_Ind, this.appColumnBindings.getRecord(ColumnNumber, false), this.appRowDescriptors.getRecord(ColumnNumber, false), msg);
+      SqlResult res = this.readColumnValue(this.resultSet, ColumnNumber, targetType, 0, 0L, 0L, targetValue, bufferLength, strLen_or_Ind, this.appColumnBindings.getRecord(ColumnNumber, false), this.implRowDescriptors.getRecord(ColumnNumber, false), msg);
       if (null != msg) {
          // For the log, the raw addresses are wrapped as direct buffers. bufferLength is narrowed
          // to int, so a length above Integer.MAX_VALUE wraps in the dump.
@@ -1234,10 +1234,10 @@ public class OdbcStatement extends OdbcHandle {
          attr = new Attribute(attribute, AttributeType.AVT_Pointer, ByteWriter.addressOf(this.paramDescriptors.getArrayStatusPtr(), this.jni));
          break;
       case 20:
-         attr = new Attribute(attribute, AttributeType.AVT_Pointer, ByteWriter.addressOf(this.appParamBindings.getArrayStatusPtr(), this.jni));
+         attr = new Attribute(attribute, AttributeType.AVT_Pointer, ByteWriter.addressOf(this.implParamDescriptors.getArrayStatusPtr(), this.jni));
          break;
       case 21:
-         attr = new Attribute(attribute, AttributeType.AVT_Pointer, ByteWriter.addressOf(this.appParamBindings.getRowsProcessedPtr(), this.jni));
+         attr = new Attribute(attribute, AttributeType.AVT_Pointer, ByteWriter.addressOf(this.implParamDescriptors.getRowsProcessedPtr(), this.jni));
          break;
       case 22:
          attr = new Attribute(attribute, AttributeType.AVT_Long, this.paramDescriptors.getArraySize());
@@ -1249,10 +1249,10 @@ public class OdbcStatement extends OdbcHandle {
          attr = new Attribute(attribute, AttributeType.AVT_Pointer, ByteWriter.addressOf(this.appColumnBindings.getArrayStatusPtr(), this.jni));
          break;
       case 25:
-         attr = new Attribute(attribute, AttributeType.AVT_Pointer, ByteWriter.addressOf(this.appRowDescriptors.getArrayStatusPtr(), this.jni));
+         attr = new Attribute(attribute, AttributeType.AVT_Pointer, ByteWriter.addressOf(this.implRowDescriptors.getArrayStatusPtr(), this.jni));
          break;
       case 26:
-         attr = new Attribute(attribute, AttributeType.AVT_Pointer, ByteWriter.addressOf(this.appRowDescriptors.getRowsProcessedPtr(), this.jni));
+         attr = new Attribute(attribute, AttributeType.AVT_Pointer, ByteWriter.addressOf(this.implRowDescriptors.getRowsProcessedPtr(), this.jni));
          break;
       case 27:
          attr = new Attribute(attribute, AttributeType.AVT_Long, this.appColumnBindings.getArraySize());
@@ -1264,10 +1264,10 @@ public class OdbcStatement extends OdbcHandle {
          attr = new Attribute(attribute, AttributeType.AVT_Pointer, this.paramDescriptors.getGlobalRef().longValue());
          break;
       case 10012:
-         attr = new Attribute(attribute, AttributeType.AVT_Pointer, this.appRowDescriptors.getGlobalRef().longValue());
+         attr = new Attribute(attribute, AttributeType.AVT_Pointer, this.implRowDescriptors.getGlobalRef().longValue());
          break;
       case 10013:
-         attr = new Attribute(attribute, AttributeType.AVT_Pointer, this.appParamBindings.getGlobalRef().longValue());
+         attr = new Attribute(attribute, AttributeType.AVT_Pointer, this.implParamDescriptors.getGlobalRef().longValue());
          break;
       case 10014:
          attr = new Attribute(attribute, AttributeType.AVT_Long, this.metadataId);
@@ -1454,11 +1454,11 @@ public class OdbcStatement extends OdbcHandle {
                 break;
 
             case 20:
-                appParamBindings.setArrayStatusPtr(value);
+                implParamDescriptors.setArrayStatusPtr(value);
                 break;
 
             case 21:
-                appParamBindings.setRowsProcessedPtr(value);
+                implParamDescriptors.setRowsProcessedPtr(value);
                 break;
 
             case 22:
@@ -1474,11 +1474,11 @@ public class OdbcStatement extends OdbcHandle {
                 break;
 
             case 25:
-                appRowDescriptors.setArrayStatusPtr(value);
+                implRowDescriptors.setArrayStatusPtr(value);
                 break;
 
             case 26:
-                appRowDescriptors.setRowsProcessedPtr(value);
+                implRowDescriptors.setRowsProcessedPtr(value);
                 break;
 
             case 27:
@@ -1602,13 +1602,13 @@ public class OdbcStatement extends OdbcHandle {
                 // is accepted and tagged IMP_DESC.
                 if (row_binder instanceof ColumnSet)
                 {
-                    appRowDescriptors = (ColumnSet)row_binder;
-                    appRowDescriptors.setKind(ColumnSet.IMP_DESC);
+                    implRowDescriptors = (ColumnSet)row_binder;
+                    implRowDescriptors.setKind(ColumnSet.IMP_DESC);
                 }
                 else
                 {
                     // A non-ColumnSet value falls back to implicitRowDescriptors.
-                    appRowDescriptors = implicitRowDescriptors;
+                    implRowDescriptors = implicitRowDescriptors;
                 }
                 
                 break;
@@ -1634,13 +1634,13 @@ public class OdbcStatement extends OdbcHandle {
 
                 if (param_binder instanceof ColumnSet)
                 {
-                    appParamBindings = (ColumnSet)param_binder;
-                    appParamBindings.setKind(ColumnSet.IMP_DESC);
+                    implParamDescriptors = (ColumnSet)param_binder;
+                    implParamDescriptors.setKind(ColumnSet.IMP_DESC);
                 }
                 else
                 {
                     // A non-ColumnSet value falls back to implicitParamBindings.
-                    appParamBindings = implicitParamBindings;
+                    implParamDescriptors = implicitParamBindings;
                 }
                 
                 break;
@@ -2380,10 +2380,10 @@ public class OdbcStatement extends OdbcHandle {
 			paramDescriptors = implicitParamDescriptors;
 		} else if (prepared == appColumnBindings) {
 			appColumnBindings = implicitColumnBindings;
-		} else if (prepared == appParamBindings) {
-			appParamBindings = implicitParamBindings;
-		} else if (prepared == appRowDescriptors) {
-			appRowDescriptors = implicitRowDescriptors;
+		} else if (prepared == implParamDescriptors) {
+			implParamDescriptors = implicitParamBindings;
+		} else if (prepared == implRowDescriptors) {
+			implRowDescriptors = implicitRowDescriptors;
 		}
 	}
 
@@ -2481,11 +2481,11 @@ public class OdbcStatement extends OdbcHandle {
 	private void clearCachedValues() {
 		for (ColumnData desc : paramDescriptors.getRecords()) {
 			if (desc != null) {
-				ColumnData param = appParamBindings.getRecord(
+				ColumnData param = implParamDescriptors.getRecord(
 						desc.getNumber(), false);
 				if (param != null && desc.isDataAtExecution(0)) {
-					if (param.value != null) {
-						param.value = null;
+					if (param.data != null) {
+						param.data = null;
 					}
 				}
 			}
@@ -2509,7 +2509,7 @@ public class OdbcStatement extends OdbcHandle {
 			StringBuffer dbg = legacyMode ? null
 					: new StringBuffer();
 
-			for (ColumnData param : appParamBindings.getRecords()) {
+			for (ColumnData param : implParamDescriptors.getRecords()) {
 				if (paramNames == null) {
 					// the statement's parameter markers in order: "@name", or "@n" for the n-th "?"
 					List<Reference> select = stmt
@@ -2655,7 +2655,7 @@ public class OdbcStatement extends OdbcHandle {
 					outputCols);
 			Long colLengthPtr = null;
 
-			for (ColumnData param : appParamBindings.getRecords()) {
+			for (ColumnData param : implParamDescriptors.getRecords()) {
 				int placemarkCol = -1;
 				if (param != null && param.parameterType == 4) {
 					String name;
@@ -2691,7 +2691,7 @@ public class OdbcStatement extends OdbcHandle {
 			// consumed, leaving the rows readable from the start afterwards.
 			rsinfo.value = new ResultWrapper(rsinfo.value);
 			if (rsinfo.value.next()) {
-				for (ColumnData param : appParamBindings.getRecords()) {
+				for (ColumnData param : implParamDescriptors.getRecords()) {
 					int placemarkCol = colRefs.get(
 							param == null ? 0 : param.getNumber());
 					if (placemarkCol != -1) {
@@ -3059,17 +3059,17 @@ public class OdbcStatement extends OdbcHandle {
 				}
 			}
 
-			if (this.appParamBindings.getArrayStatusPtr() != null) {
+			if (this.implParamDescriptors.getArrayStatusPtr() != null) {
 				for (int i = 0; i < results.length; ++i) {
 					ByteWriter.writeShort(results[i] == null
 							? (short) 0
-							: (short) 5, this.appParamBindings.getArrayStatusPtr(), i * 2);
+							: (short) 5, this.implParamDescriptors.getArrayStatusPtr(), i * 2);
 				}
 			}
 
-			if (this.appParamBindings.getRowsProcessedPtr() != null) {
+			if (this.implParamDescriptors.getRowsProcessedPtr() != null) {
 				ByteWriter.writeInt(this.paramDescriptors.getArraySize(),
-						this.appParamBindings.getRowsProcessedPtr(), 0);
+						this.implParamDescriptors.getRowsProcessedPtr(), 0);
 			}
 		}
 
@@ -3101,10 +3101,10 @@ public class OdbcStatement extends OdbcHandle {
 		this.cursorType = 0;
 		this.cursorSensitivity = 0;
 		this.bookmarkPointer = null;
-		this.appParamBindings = this.implicitParamBindings = dbc.createDescriptor();
-		this.appParamBindings.setKind(ColumnSet.IMP_DESC);
-		this.appRowDescriptors = this.implicitRowDescriptors = dbc.createDescriptor();
-		this.appRowDescriptors.setKind(ColumnSet.IMP_DESC);
+		this.implParamDescriptors = this.implicitParamBindings = dbc.createDescriptor();
+		this.implParamDescriptors.setKind(ColumnSet.IMP_DESC);
+		this.implRowDescriptors = this.implicitRowDescriptors = dbc.createDescriptor();
+		this.implRowDescriptors.setKind(ColumnSet.IMP_DESC);
 		this.keysetSize = 0;
 		this.asyncEnable = 0;
 		this.maxRows = 0;
@@ -3221,7 +3221,7 @@ public class OdbcStatement extends OdbcHandle {
 							break;
 						}
 
-						ColumnData dest = this.appRowDescriptors
+						ColumnData dest = this.implRowDescriptors
 								.getRecord(arData.getNumber(), false);
 						if (dest == null) {
 							arTarget = SqlErrors.INVALID_DESCRIPTOR_INDEX;
@@ -3282,10 +3282,10 @@ public class OdbcStatement extends OdbcHandle {
 							row * 2);
 				}
 
-				if (this.appRowDescriptors.getArrayStatusPtr() != null) {
+				if (this.implRowDescriptors.getArrayStatusPtr() != null) {
 					ByteWriter.writeShort(
 							(short) placemarkerStatus,
-							this.appRowDescriptors.getArrayStatusPtr(), row * 2);
+							this.implRowDescriptors.getArrayStatusPtr(), row * 2);
 				}
 
 				if (dbg != null) {
@@ -3316,9 +3316,9 @@ public class OdbcStatement extends OdbcHandle {
 				ByteWriter.writeInt(numRows, ard, 0);
 			}
 
-			if (this.appRowDescriptors.getRowsProcessedPtr() != null) {
+			if (this.implRowDescriptors.getRowsProcessedPtr() != null) {
 				ByteWriter.writeInt(numRows,
-						this.appRowDescriptors.getRowsProcessedPtr(), 0);
+						this.implRowDescriptors.getRowsProcessedPtr(), 0);
 			}
 
 			// With a single-row array any column error makes the call fail (-1). With several rows
@@ -3369,7 +3369,7 @@ public class OdbcStatement extends OdbcHandle {
 			// zero-based column positions are shifted to one-based records
 			for (int i = 0; i < cols.length; i++) {
 				int index = i + 1;
-				this.fillColumnInfo(this.appRowDescriptors.getRecord(index, true), cols[i]);
+				this.fillColumnInfo(this.implRowDescriptors.getRecord(index, true), cols[i]);
 			}
 		}
 
@@ -3483,7 +3483,7 @@ public class OdbcStatement extends OdbcHandle {
      * With setNull the buffers are detached; otherwise each buffer is reset in place and kept.
      */
     private void releaseRows(boolean setNull) {
-        for (ColumnData colData : this.appRowDescriptors.getRecords()) {
+        for (ColumnData colData : this.implRowDescriptors.getRecords()) {
             if (colData == null || colData.getWriter() == null) {
                 continue;
             }
@@ -3520,7 +3520,7 @@ public class OdbcStatement extends OdbcHandle {
         mode = 0;
         // Records are cleared before releaseRows walks them, so that walk only sees what
         // reset leaves behind.
-        appRowDescriptors.reset();
+        implRowDescriptors.reset();
         releaseRows(true);
         this.active = false;
     }
@@ -3558,21 +3558,23 @@ public class OdbcStatement extends OdbcHandle {
      */
     private SqlResult findMatchingRow(int col) {
         List<ColumnData> ardList = new ArrayList<ColumnData>();
-        for (ColumnData ardRec : this.paramDescriptors.getRecords()) {
+        for (ColumnData ardRec : this.implParamDescriptors.getRecords()) {
             ardList.add(ardRec);
         }
         for (ColumnData apdRec : ardList) {
             if (apdRec == null) {
                 continue;
             }
-            ColumnData ardRec = this.appParamBindings.getRecord(apdRec.getNumber(), false);
-            ColumnData apdRec2 = this.paramDescriptors.getRecord(apdRec.getNumber(), false);
+            // the application record holds the data-at-execution mark, the implementation record
+            // the data SQLPutData sent
+            ColumnData ardRec = this.paramDescriptors.getRecord(apdRec.getNumber(), false);
+            ColumnData apdRec2 = this.implParamDescriptors.getRecord(apdRec.getNumber(), false);
 
             // A parameter record with no matching row record is reported as needing data straight
             // away, without recording which parameter it was.
             if (apdRec2 != null && ardRec == null) {
                 return SqlErrors.NEED_DATA;
-            } else if (ardRec != null && ardRec.isDataAtExecution(col) && apdRec2 != null && apdRec2.dataBuffer == null) {
+            } else if (ardRec != null && ardRec.isDataAtExecution(col) && apdRec2 != null && apdRec2.data == null) {
                 currentParam = apdRec.getNumber();
                 columnIndex2 = col;
                 return SqlErrors.NEED_DATA;
@@ -3717,7 +3719,7 @@ public class OdbcStatement extends OdbcHandle {
                     List<Expression> expressions = ((ExecStatement) parsedStatement.getStatement()).getArguments();
                     int j = 0;
                     while (j < expressions.size()) {
-                        paramDescriptors.getRecord(i + 1, true);
+                        implParamDescriptors.getRecord(i + 1, true);
                         j++;
                         i++;
                     }
@@ -4320,7 +4322,7 @@ public class OdbcStatement extends OdbcHandle {
 	private SqlResult readParameterValue(int columnNumber, int paramIndex, int batchRowIndex, long apTypeColumnN, long rgbValueN, ByteBuffer rgbValueBufPtr, long maxLength, long ardDataTypeN, StringBuffer l_debugLog, Holder<Object> value)
 	{
 		ColumnData descriptorRecord = paramDescriptors.getRecord(columnNumber, false);
-		ColumnData bindingRecord = appParamBindings.getRecord(columnNumber, false);
+		ColumnData bindingRecord = implParamDescriptors.getRecord(columnNumber, false);
 		// A missing descriptor or binding record gives a null value with a null (success) result
 		// rather than an error.
 		if (null == descriptorRecord || null == bindingRecord)
@@ -5915,7 +5917,7 @@ public class OdbcStatement extends OdbcHandle {
         SqlResult result = null;
         int index = currentParam;
         ColumnData paramDesc = this.paramDescriptors.getRecord(index, true);
-        ColumnData paramBinding = this.appParamBindings.getRecord(index, true);
+        ColumnData paramBinding = this.implParamDescriptors.getRecord(index, true);
         // While the parameter still needs data and nothing has been appended, its bound data
         // pointer is written into the caller's buffer so the caller can tell which parameter to
         // supply, and NEED_DATA is returned.
@@ -6222,7 +6224,7 @@ public class OdbcStatement extends OdbcHandle {
         // A positive currentParam is used directly as the record index, while a value of -index -
         // 100 encodes a parameter still awaiting data; for example -103 maps back to index 3.
         int index = currentParam > 0 ? currentParam : -currentParam - 100;
-        ColumnData paramBinding = appParamBindings.getRecord(index, true);
+        ColumnData paramBinding = implParamDescriptors.getRecord(index, true);
         ColumnData paramDesc = paramDescriptors.getRecord(index, true);
         try {
             paramBinding.append(data, (int) strLen_or_Ind);
@@ -6232,8 +6234,9 @@ public class OdbcStatement extends OdbcHandle {
         if (paramBinding.data != null) {
             if (paramDesc.lengthBuffer != null) {
                 long total = paramDesc.getIndicator(this.columnIndex2);
-                // the indicator holds -100 - length for data supplied at execution time
-                long indValueLong = -(total - (-100L));
+                // the indicator holds -100 - length for data supplied at execution time, or
+                // SQL_DATA_AT_EXEC (-2), which declares no length
+                long indValueLong = total <= -100L ? -(total - (-100L)) : 0L;
                 // With no declared length the parameter is left pending in the encoded -index -
                 // 100 form, so further putData calls keep appending to the same parameter.
                 if (indValueLong == 0L) {

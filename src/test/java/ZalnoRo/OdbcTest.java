@@ -37,7 +37,7 @@ class OdbcTest {
    }
 
    @Test
-   void bindsParameters() throws Exception {
+   void bindsParametersAndTakesDataAtExecution() throws Exception {
       OdbcDriverManager manager = this.connect("");
       OdbcStatement statement = manager.allocStatement();
       // a bound text with an 8-byte length/indicator holding SQL_NTS
@@ -45,6 +45,21 @@ class OdbcTest {
       assertEquals(0, manager.bindParameter(statement, 1, "1", -3));
       assertEquals(0, manager.execute(statement));
       assertEquals(Arrays.asList(Arrays.asList("pear"), Arrays.asList("fig")), manager.fetchAll(statement));
+      // the name comes by SQLPutData in two pieces (SQL_DATA_AT_EXEC)
+      assertEquals(0, manager.bindParameter(statement, 1, "4", -3));
+      assertEquals(0, manager.bindParameter(statement, 2, "", -2));
+      assertEquals(0, manager.bindParameter(statement, 3, "5", -3));
+      assertEquals(99, manager.execDirect(statement, "INSERT INTO [fruit.csv] (id, name, price) VALUES (?, ?, ?)"));
+      assertArrayEquals(new int[]{99, 2}, manager.paramData(statement));
+      assertEquals(0, manager.putData(statement, "dragon"));
+      assertEquals(0, manager.putData(statement, "fruit"));
+      assertArrayEquals(new int[]{0, 0}, manager.paramData(statement));
+      assertEquals(1, manager.rowCount(statement));
+      // run again, it asks for the data again
+      assertEquals(99, manager.execute(statement));
+      OdbcStatement check = manager.allocStatement();
+      assertEquals(0, manager.execDirect(check, "SELECT name FROM [fruit.csv] WHERE id = 4"));
+      assertEquals(Arrays.asList(Arrays.asList("dragonfruit")), manager.fetchAll(check));
    }
 
    @Test
