@@ -1,6 +1,7 @@
 package ZalnoRo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -3046,6 +3047,32 @@ public class CsvDriverInfo {
     props.add("");
     props.add("");
     props.add("");
+    // The settings the driver also reads (README), so that both faces take them, the JDBC URL and
+    // the ODBC connection string: name, display name, description, type, allowed values, default
+    // and category; the other strings as in the entries above.
+    String[][] settings = {
+      {"HDR", "HDR", "No: the first line of a file is data, as with IncludeColumnHeaders=false.", "String", "Yes,No", "Yes", "Data Formatting"},
+      {"TransactionAsBatch", "Transaction As Batch", "With auto-commit off, changes collect until commit (all run) or rollback (none).", "Boolean", "", "False", "Miscellaneous"},
+      {"MinimumDateTime", "Minimum Date Time", "Empty date and time cells read as 0001-01-01 00:00:00 instead of null.", "Boolean", "", "False", "Data Formatting"},
+      {"UseRSBTime", "Use RSB Time", "Timestamps are also read in the forms that scripts read (e.g. 15-Jan-2024).", "Boolean", "", "False", "Data Formatting"},
+      {"KeepRawStringDataTypes", "Keep Raw String Data Types", "TIME keeps time cells as the file's text.", "String", "", "", "Data Formatting"},
+      {"ConvertDatetimeToGMT", "Convert Datetime To GMT", "Timestamps move from local time to GMT.", "Boolean", "", "False", "Data Formatting"},
+      {"KerberosConfig", "Kerberos Config", "The krb5 file (realm and KDC) of a Kerberos sign-in; else the JDK's default.", "String", "", "", "Kerberos"},
+      {"UseDisplayNames", "Use Display Names", "SharePoint list columns by their display names instead of their internal names.", "Boolean", "", "False", "Miscellaneous"},
+      {"ChunkSize", "Chunk Size", "The size in MiB of the chunks of a resumable upload (else 4; 8 on Cloud Storage).", "Integer", "", "", "Miscellaneous"},
+      {"LicenseServerURL", "License Server URL", "The licence server that SYS_ACTIVATELICENSE and SYS_INSTALLTRIALLICENSE ask (none is built in).", "String", "", "", "Miscellaneous"},
+      {"GoogleCloudStorageURL", "Google Cloud Storage URL", "The base URL of Google Cloud Storage.", "String", "", "https://storage.googleapis.com", "Connection"},
+      {"GoogleDriveURL", "Google Drive URL", "The base URL of Google Drive.", "String", "", "https://www.googleapis.com", "Connection"},
+      {"IBMObjectStorageURL", "IBM Object Storage URL", "The base URL of IBM Cloud Object Storage; else that of the Region.", "String", "", "", "Connection"},
+      {"IBMTokenURL", "IBM Token URL", "The IAM token service of IBM Cloud.", "String", "", "https://iam.bluemix.net/identity/token", "Connection"},
+      {"AzureBlobURL", "Azure Blob URL", "The base URL of Azure Blob storage; else that of the account.", "String", "", "", "Connection"},
+      {"AzureDataLakeURL", "Azure Data Lake URL", "The base URL of Azure Data Lake Storage Gen2; else that of the account.", "String", "", "", "Connection"},
+      {"DropboxAPIURL", "Dropbox API URL", "The base URL of the Dropbox API.", "String", "", "https://api.dropboxapi.com", "Connection"},
+      {"DropboxContentURL", "Dropbox Content URL", "The base URL of Dropbox file contents.", "String", "", "https://content.dropboxapi.com", "Connection"},
+      {"BoxAPIURL", "Box API URL", "The base URL of the Box API.", "String", "", "https://api.box.com", "Connection"}};
+    for (String[] setting : settings) {
+      props.addAll(Arrays.asList(setting[1], setting[2], setting[3], setting[4], setting[5], setting[6], "false", "", "false", "", setting[0], "", "", "", setting[0], "", "", ""));
+    }
     // Copies the list into an array sized exactly to the list, so the PropertyList receives all 18
     // × N strings in order.
     return new PropertyList(props.toArray(new String[props.size()]));

@@ -63,6 +63,15 @@ class OdbcTest {
    }
 
    @Test
+   void takesTheSettingsOfTheJdbcFace() throws Exception {
+      // HDR=No: the header line is a row of data, as in a JDBC URL
+      OdbcDriverManager manager = this.connect("HDR=No;");
+      OdbcStatement statement = manager.allocStatement();
+      assertEquals(0, manager.execDirect(statement, "SELECT Col1 FROM [fruit.csv] WHERE Col0 = 'id'"));
+      assertEquals(Arrays.asList(Arrays.asList("name")), manager.fetchAll(statement));
+   }
+
+   @Test
    void answersCatalogCalls() throws Exception {
       OdbcDriverManager manager = this.connect("UseRowNumbers=true;");
       OdbcStatement statement = manager.allocStatement();
