@@ -8,7 +8,7 @@ import java.util.List;
  * STAND-IN for the native ODBC driver manager and driver library: it calls the Java handles as
  * they would, through JniEnvStandIn, with the application's memory as direct ByteBuffers (ANSI
  * functions, SQL_C_CHAR data). The example: connect to a folder, run SQL, fetch, get data, row
- * count, diagnostics and the catalog functions.
+ * count, diagnostics and the catalog functions; bound parameters and data at execution.
  * Alone: java -cp target/classes:target/test-classes ZalnoRo.OdbcDriverManager folder [sql]
  */
 public class OdbcDriverManager {
@@ -195,7 +195,13 @@ public class OdbcDriverManager {
 
    public static void main(String[] args) {
       OdbcDriverManager manager = new OdbcDriverManager();
-      System.out.println("connected: " + manager.connect("URI=" + args[0] + ";"));
+      String connected = manager.connect("URI=" + args[0] + ";");
+      if (connected.startsWith("error: ")) {
+         // a failed connect leaves no session to run SQL on
+         System.out.println("connect failed: " + connected.substring(7));
+         return;
+      }
+      System.out.println("connected: " + connected);
       System.out.println("licence: " + manager.deferredError());
       OdbcStatement statement = manager.allocStatement();
       if (args.length > 1) {
