@@ -8,7 +8,7 @@ import java.util.List;
  * STAND-IN for the native ODBC driver manager and driver library: it calls the Java handles as
  * they would, through JniEnvStandIn, with the application's memory as direct ByteBuffers (ANSI
  * functions, SQL_C_CHAR data). The example: connect to a folder, run SQL, fetch, get data, row
- * count, diagnostics and the catalog functions.
+ * count, diagnostics and the catalog functions; bound parameters and data at execution.
  * Alone: java -cp target/classes:target/test-classes ZalnoRo.OdbcDriverManager folder [sql]
  */
 public class OdbcDriverManager {
@@ -16,6 +16,7 @@ public class OdbcDriverManager {
    private final JniEnvStandIn jni = new JniEnvStandIn();
    private final OdbcEnvironment environment = new OdbcEnvironment(this.jni, 3);
    private final OdbcConnection connection = new OdbcConnection(this.environment);
+   private final List<ByteBuffer> parameters = new ArrayList<ByteBuffer>();
 
    private static ByteBuffer text(String value) {
       byte[] bytes = (value + "\0").getBytes();
@@ -45,6 +46,54 @@ public class OdbcDriverManager {
 
    public int execDirect(OdbcStatement statement, String sql) {
       return statement.execDirect(text(sql), SQL_NTS, 0);
+   }
+
+   public int prepare(OdbcStatement statement, String sql) {
+      return statement.prepare(text(sql), SQL_NTS, 0);
+   }
+
+   /**
+    * SQLBindParameter of an input parameter, SQL_C_CHAR as SQL_VARCHAR, with a length/indicator
+    * buffer of one 8-byte value: SQL_NTS (-3) for the text given, SQL_DATA_AT_EXEC (-2) for data
+    * that SQLPutData sends (the text's buffer is then what SQLParamData names).
+    */
+   public int bindParameter(OdbcStatement statement, int number, String value, long indicator) {
+      ByteBuffer data = text(value);
+      ByteBuffer length = ByteBuffer.allocateDirect(8);
+      ByteWriter.writeLong(indicator, length, 0);
+      while (this.parameters.size() <= number) {
+         this.parameters.add(null);
+      }
+      this.parameters.set(number, data);
+      return statement.bindParameter(number, (short)1, (short)1, (short)12, 255, (short)0, data, data.capacity(), length);
+   }
+
+   public int execute(OdbcStatement statement) {
+      return statement.execute();
+   }
+
+   /**
+    * SQLParamData: its return code and, with SQL_NEED_DATA (99), the number of the parameter
+    * whose buffer the driver names (else 0).
+    */
+   public int[] paramData(OdbcStatement statement) {
+      ByteBuffer pointer = ByteBuffer.allocateDirect(8);
+      int rc = statement.paramData(pointer);
+      long address = ByteWriter.readLongAt(pointer, 0);
+      for (int number = 1; rc == 99 && number < this.parameters.size(); number++) {
+         if (this.parameters.get(number) != null && this.jni.DirectByteBufferAddress(this.parameters.get(number)) == address) {
+            return new int[]{rc, number};
+         }
+      }
+      return new int[]{rc, 0};
+   }
+
+   /**
+    * SQLPutData of a piece of text (its bytes, no terminating zero).
+    */
+   public int putData(OdbcStatement statement, String piece) {
+      byte[] bytes = piece.getBytes();
+      return statement.putData(ByteBuffer.allocateDirect(bytes.length).put(bytes), bytes.length);
    }
 
    /**
@@ -146,7 +195,13 @@ public class OdbcDriverManager {
 
    public static void main(String[] args) {
       OdbcDriverManager manager = new OdbcDriverManager();
-      System.out.println("connected: " + manager.connect("URI=" + args[0] + ";"));
+      String connected = manager.connect("URI=" + args[0] + ";");
+      if (connected.startsWith("error: ")) {
+         // a failed connect leaves no session to run SQL on
+         System.out.println("connect failed: " + connected.substring(7));
+         return;
+      }
+      System.out.println("connected: " + connected);
       System.out.println("licence: " + manager.deferredError());
       OdbcStatement statement = manager.allocStatement();
       if (args.length > 1) {
