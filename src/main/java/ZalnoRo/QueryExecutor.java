@@ -138,9 +138,10 @@ public class QueryExecutor {
          }
       }
       List<Exception> warnings = new ArrayList<Exception>();
-      if (normalizable(query)) {
+      NormalizationKind kind = normalizable(query);
+      if (kind != null) {
          try {
-            new SemiJoinNormalizer(NormalizationKind.CriteriaWithSubQuery, null, warnings).normalize(query, this.connection);
+            new SemiJoinNormalizer(kind, null, warnings).normalize(query, this.connection);
          } catch (Exception e) {
             warnings.add(e);
          }
@@ -154,14 +155,14 @@ public class QueryExecutor {
    }
 
    /**
-    * Whether the query compares with subqueries only through IN and EXISTS, the shapes that
-    * semi and anti joins can stand for.
+    * The kind of semi and anti join that the query's subqueries take (EXISTS when it has one, else
+    * IN), or null when it compares with subqueries through other shapes than IN and EXISTS.
     */
-   private static boolean normalizable(QueryBlock query) {
+   private static NormalizationKind normalizable(QueryBlock query) {
       if (!(query instanceof SelectStatement) || query.getWhere() == null) {
-         return false;
+         return null;
       }
-      boolean[] found = {false, true};
+      boolean[] found = {false, true, false};
       try {
          query.accept(new NodeVisitor() {
             public void visit(StatementNode table) {
@@ -175,7 +176,7 @@ public class QueryExecutor {
 
             public void visit(TableRef condition) {
                if (condition instanceof SubqueryRef) {
-                  found[0] = true;
+                  found[0] = found[2] = true;
                } else if (condition instanceof BinaryPredicate && ((BinaryPredicate)condition).getRight() instanceof SubqueryExpression) {
                   found[0] = true;
                   found[1] &= ((BinaryPredicate)condition).getOperator() == Operator.IN && ((BinaryPredicate)condition).getQuantifier() == null;
@@ -183,9 +184,9 @@ public class QueryExecutor {
             }
          });
       } catch (Exception e) {
-         return false;
+         return null;
       }
-      return found[0] && found[1];
+      return !found[0] || !found[1] ? null : found[2] ? NormalizationKind.SemiAntiJoinEXISTS : NormalizationKind.SemiAntiJoinIN;
    }
 
    /**

@@ -2,6 +2,7 @@ package ZalnoRo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -64,7 +65,13 @@ class EngineTest {
    }
 
    @Test
-   void inSubqueryBecomesASemiJoin() throws SQLException {
+   void inSubqueryBecomesASemiJoin() throws Exception {
+      Files.writeString(this.folder.resolve("people.csv"), "id,name\n1,Ann\n2,Bob\n3,Cid\n");
+      Files.writeString(this.folder.resolve("orders.csv"), "pid,item\n1,pen\n2,ink\n2,cup\n");
+      assertEquals(List.of("Ann", "Bob"), this.column("SELECT name FROM people WHERE id IN (SELECT pid FROM orders) ORDER BY name"));
+      assertEquals(List.of("2"), this.column("SELECT COUNT(*) FROM people WHERE id IN (SELECT pid FROM orders)"));
+      assertEquals(List.of("Ann", "Bob"), this.column("SELECT name FROM people p WHERE EXISTS (SELECT 1 FROM orders o WHERE o.pid = p.id) ORDER BY name"));
+      assertEquals(List.of("Cid"), this.column("SELECT name FROM people WHERE id NOT IN (SELECT pid FROM orders)"));
       assertEquals(List.of("GetOAuthAccessToken", "GetOAuthAuthorizationURL"), this.column("SELECT p.ProcedureName FROM sys_procedures p WHERE p.ProcedureName IN (SELECT ProcedureName FROM sys_procedures WHERE ProcedureName LIKE 'Get%') ORDER BY p.ProcedureName"));
       assertEquals(List.of("MoveFile"), this.column("SELECT ProcedureName FROM sys_procedures WHERE ProcedureName IN (SELECT ProcedureName FROM sys_procedures WHERE Description LIKE 'Moves%') AND ProcedureName LIKE 'M%'"));
       assertEquals(List.of("CopyFile", "CreateSchema"), this.column("SELECT a.ProcedureName FROM sys_procedures a WHERE EXISTS (SELECT 1 FROM sys_procedures b WHERE b.ProcedureName = a.ProcedureName AND b.ProcedureName LIKE 'C%') ORDER BY 1"));
