@@ -356,6 +356,12 @@ public class QueryExecutor {
                return labels.indexOf(name);
             }
          }
+         // a UNION's result is also named by its columns' labels
+         for (int i = 0; query instanceof SetOperation && i < labels.size(); i++) {
+            if (labels.get(i).equalsIgnoreCase(((ColumnReference)e).getName())) {
+               return i;
+            }
+         }
       }
       return -1;
    }

@@ -53,6 +53,7 @@ class EngineTest {
       assertEquals(List.of("MoveFile", "DeleteFile", "CopyFile"), this.column("SELECT ProcedureName FROM sys_procedures WHERE ProcedureName LIKE '%file' ORDER BY 1 DESC"));
       assertEquals(List.of("MoveFile", "DeleteFile", "CopyFile"), this.column("SELECT ProcedureName AS p FROM sys_procedures WHERE ProcedureName LIKE '%File' ORDER BY p DESC"));
       assertEquals(List.of("MoveFile", "DeleteFile", "CopyFile"), this.column("SELECT TOSTRING(ProcedureName) t FROM sys_procedures WHERE ProcedureName LIKE '%File' ORDER BY t DESC"));
+      assertEquals(List.of("MoveFile", "CreateSchema", "CopyFile"), this.column("SELECT ProcedureName FROM sys_procedures WHERE ProcedureName LIKE 'C%' UNION SELECT ProcedureName FROM sys_procedures WHERE ProcedureName LIKE 'M%' ORDER BY procedurename DESC"));
    }
 
    @Test
