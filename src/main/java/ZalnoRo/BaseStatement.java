@@ -95,13 +95,13 @@ public class BaseStatement implements PreparedStatement {
    }
 
    /**
-    * Runs a command with the parameters bound: the command's own when a subclass has set them,
-    * else the ones bound by index and by name.
+    * Runs a command with the parameters bound: the command's own when a procedure call has set
+    * them, else the ones bound by index and by name at this run.
     */
    private boolean run(ResultSetInfo command) throws SQLException {
       this.checkOpen();
       this.clearResult();
-      if (command.getParameters().isEmpty()) {
+      if (command.getParameters().isEmpty() || this.getStatementType() != 4) {
          ParamValues parameters = new ParamValues();
          for (Map.Entry<Object, Object> e : this.bindings.entrySet()) {
             if (e.getKey() instanceof Integer) {

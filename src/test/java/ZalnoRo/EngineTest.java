@@ -88,6 +88,10 @@ class EngineTest {
          assertTrue(rs.next());
          assertEquals("ListFiles", rs.getString(1));
          assertFalse(rs.next());
+         p.setString(1, "MoveFile");
+         rs = p.executeQuery();
+         assertTrue(rs.next());
+         assertEquals("MoveFile", rs.getString(1));
       }
       try (ResultSet rs = this.connection.createStatement().executeQuery("SELECT COUNT(*) AS n, MIN(ProcedureName) FROM sys_procedures")) {
          assertTrue(rs.next());

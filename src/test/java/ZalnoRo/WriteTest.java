@@ -44,8 +44,12 @@ class WriteTest {
          p.setString(1, "Fay");
          p.setInt(2, 6);
          assertEquals(1, p.executeUpdate());
+         p.clearParameters();
+         p.setString(1, "Gus");
+         p.setInt(2, 7);
+         assertEquals(1, p.executeUpdate());
       }
-      assertTrue(this.file("people.csv").endsWith("5,\"Eve, Jr.\",2001-02-03,3.5\n6,Fay,,\n"), this.file("people.csv"));
+      assertTrue(this.file("people.csv").endsWith("5,\"Eve, Jr.\",2001-02-03,3.5\n6,Fay,,\n7,Gus,,\n"), this.file("people.csv"));
       ResultSet rs = this.statement.executeQuery("SELECT name FROM people WHERE id >= 5 ORDER BY id");
       assertTrue(rs.next());
       assertEquals("Eve, Jr.", rs.getString(1));
