@@ -233,6 +233,10 @@ public class ActionContext implements HostContext, ActionExecutor {
          java.util.ArrayList<String> columns = new java.util.ArrayList<String>();
          java.util.ArrayList<String> values = new java.util.ArrayList<String>();
          for (String column : item.getNames()) {
+            // the RowNumber that UseRowNumbers adds is no field of the file, unless HideRowNumber=false
+            if ("RowNumber".equalsIgnoreCase(column) && this.connection.getBoolean("UseRowNumbers", false) && Strings.toBoolean(properties.getValue("HideRowNumber"), false)) {
+               continue;
+            }
             columns.add(column);
             values.add(item.getValue(column));
          }

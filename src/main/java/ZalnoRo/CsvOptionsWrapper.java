@@ -57,10 +57,11 @@ public class CsvOptionsWrapper extends AggregatedFilesTable implements RecordPro
          throw new CollectorException("300", "Could not read the file [" + options.uri + "]: " + e.getMessage(), e);
       }
       try {
-         while (reader.next()) {
+         // with UseRowNumbers, RowNumber is the row's position in the file, from 1
+         for (int position = 1; reader.next(); position++) {
             Event row = context.getEvent();
             for (int i = 0; i < columns.length; i++) {
-               String value = (String)reader.getValue(i, Types.VARCHAR);
+               String value = options.rowNumbers && "RowNumber".equalsIgnoreCase(columns[i].getColumnName()) ? String.valueOf(position) : (String)reader.getValue(i, Types.VARCHAR);
                boolean nullValue = value != null && !Strings.isNullOrEmpty(options.nullValues) && Arrays.asList(options.nullValues.split(",")).contains(value);
                row.setValue(columns[i].getColumnName(), nullValue || options.emptyAsNull && "".equals(value) ? null : value);
             }

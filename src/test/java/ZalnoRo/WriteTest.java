@@ -69,6 +69,18 @@ class WriteTest {
    }
 
    @Test
+   void rowNumbersNumberTheRowsOfTheFile() throws Exception {
+      try (java.sql.Connection c = DriverManager.getConnection("jdbc:csv:URI=" + this.folder + ";UseRowNumbers=true")) {
+         Statement s = c.createStatement();
+         assertEquals(java.util.List.of("Bob|2"), CsvReadTest.rows(s.executeQuery("SELECT name, RowNumber FROM people WHERE RowNumber = 2")));
+         assertEquals(1, s.executeUpdate("UPDATE people SET name = 'Bo' WHERE RowNumber = 2"));
+         assertEquals(1, s.executeUpdate("DELETE FROM people WHERE RowNumber = 1"));
+         assertEquals(1, s.executeUpdate("INSERT INTO people (id, name) VALUES (3, 'Cy')"));
+      }
+      assertEquals("id,name,born,score\n2,Bo,2001-02-03,3.5\n3,Cy,,\n", this.file("people.csv"));
+   }
+
+   @Test
    void aComparisonWithAnEmptyCellTakesNoRow() throws Exception {
       this.statement.executeUpdate("INSERT INTO people (id, name) VALUES (3, 'Cy')");
       assertEquals(1, this.statement.executeUpdate("DELETE FROM people WHERE born < '2000-01-01' OR score <> 3.5"));
