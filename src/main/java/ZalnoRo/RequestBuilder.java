@@ -161,8 +161,8 @@ public class RequestBuilder implements RequestHandler {
 
    /**
     * The element's attributes (without xmlns ones) and the text of its child elements by their
-    * names without prefix, those of deeper elements as "child.grandchild"; a name that repeats
-    * holds several values. Its own text is "_".
+    * names without prefix, those of deeper elements as "child.grandchild" and a child's attributes
+    * as "child.attribute"; a name that repeats holds several values. Its own text is "_".
     */
    public static Event toEvent(Element e) {
       Event record = new Event();
@@ -186,6 +186,12 @@ public class RequestBuilder implements RequestHandler {
             children = true;
             String name = prefix + localName(c.getNodeName());
             record.addValue(name, c.getTextContent());
+            for (int i = 0; i < c.getAttributes().getLength(); i++) {
+               Node a = c.getAttributes().item(i);
+               if (!a.getNodeName().startsWith("xmlns")) {
+                  record.addValue(name + "." + localName(a.getNodeName()), a.getNodeValue());
+               }
+            }
             addChildren(record, (Element)c, name + ".");
          }
       }

@@ -107,7 +107,8 @@ public class UpdateListItemsOperation implements EntryHandler, ResultListener {
       }
     }
 
-    request.setOutput("id", request.getInput("itemid"));
+    // the item's ID as the result's row gives it: a new item's, where the input has "New"
+    request.setOutput("id", Strings.defaultIfEmpty(response.getValue("row.ows_ID"), request.getInput("itemid")));
     request.pushOutput();
   }
 

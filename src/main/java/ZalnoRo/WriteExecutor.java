@@ -76,7 +76,9 @@ public class WriteExecutor {
 
    private int insert(InsertStatement insert) throws Exception {
       String table = insert.getTableName();
-      Column[] columns = TableSource.read(this.executor, insert.getTable(), null).getColumns();
+      RowSet before = TableSource.read(this.executor, insert.getTable(), null);
+      Column[] columns = before.getColumns();
+      boolean rowNumbers = this.connection.getBoolean("UseRowNumbers", false);
       List<String> names = new ArrayList<String>(insert.getColumnNames());
       if (names.isEmpty()) {
          for (Column c : columns) {
@@ -111,7 +113,8 @@ public class WriteExecutor {
             for (int i = 0; i < names.size(); i++) {
                at = names.get(i).equalsIgnoreCase(c.getColumnName()) ? i : at;
             }
-            item.setValue(c.getColumnName(), at < 0 ? null : this.text(values[at]));
+            // with UseRowNumbers the new row's key is its RowNumber, its position in the file
+            item.setValue(c.getColumnName(), at >= 0 ? this.text(values[at]) : rowNumbers && "RowNumber".equalsIgnoreCase(c.getColumnName()) ? String.valueOf(before.getRowCount() + items.size() + 1) : null);
          }
          items.add(item);
          Event given = new Event();
@@ -121,7 +124,9 @@ public class WriteExecutor {
          written.add(given);
       }
       if (this.takesRows(table, "POST")) {
-         return this.bulk(table, "POST", written);
+         // the rows the script gives back hold the keys of the new rows
+         this.connection.setLastInsert(new InsertedRows(null, null, table, this.bulk(table, "POST", written)));
+         return written.size();
       }
       for (Event item : items) {
          this.script(this.scriptOf(table), "POST", item, table);
@@ -178,7 +183,8 @@ public class WriteExecutor {
          return 0;
       }
       if (this.takesRows(table, method)) {
-         return this.bulk(table, method, written);
+         this.bulk(table, method, written);
+         return written.size();
       }
       node.getTable().setFilter(where != null || node instanceof UpdateStatement ? (where != null ? where : new Literal(Boolean.TRUE)) : null);
       ActionContext context = this.scriptContext(table);
@@ -218,9 +224,10 @@ public class WriteExecutor {
     * A table whose script's operation takes the rows of a write at once gets them as the session's
     * temporary table that the statement names (getInsert/getUpdate/getDelete), an INSERT's with
     * the columns it gives, an UPDATE's with the key columns and the new values, a DELETE's with
-    * the key columns (all columns when the table has no key). NULL is Markers.NULL_VALUE.
+    * the key columns (all columns when the table has no key). NULL is Markers.NULL_VALUE. The rows
+    * the script gives back.
     */
-   private int bulk(String table, String method, List<Event> rows) throws Exception {
+   private List<Event> bulk(String table, String method, List<Event> rows) throws Exception {
       String rowsTable = table + "#rows";
       Event[] marked = new Event[rows.size()];
       for (int i = 0; i < marked.length; i++) {
@@ -232,12 +239,11 @@ public class WriteExecutor {
       this.connection.getReader().put(rowsTable, marked);
       this.statement.setRowsTable(rowsTable);
       try {
-         ScriptRunner.run(ScriptRunner.findScript(this.connection, table, ".rsd"), method, this.scriptContext(table));
+         return ScriptRunner.run(ScriptRunner.findScript(this.connection, table, ".rsd"), method, this.scriptContext(table));
       } finally {
          this.connection.getReader().remove(rowsTable);
          this.statement.setRowsTable(null);
       }
-      return rows.size();
    }
 
    private ActionContext scriptContext(String table) {

@@ -54,6 +54,7 @@ class SharePointTest {
    void insertsUpdatesAndDeletesItemsInOneBatchEachAndFailsOnARefusedItem() throws Exception {
       try (Connection c = this.connect()) {
          assertEquals(2, c.createStatement().executeUpdate("INSERT INTO Tasks (Title, Status, Hours) VALUES ('Plan', 'Open', 2), ('Ship', 'Open', 1)"));
+         assertEquals(List.of("4"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT SCOPE_IDENTITY() AS id"), "id"));
          assertEquals(3, c.createStatement().executeUpdate("UPDATE Tasks SET Status = 'Done' WHERE Hours < 4"));
          assertEquals(1, c.createStatement().executeUpdate("DELETE FROM Tasks WHERE Title = 'Fix bug'"));
          java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeUpdate("INSERT INTO Tasks (Title, Status) VALUES (NULL, 'Open')"));

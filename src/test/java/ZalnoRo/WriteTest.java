@@ -76,6 +76,7 @@ class WriteTest {
          assertEquals(1, s.executeUpdate("UPDATE people SET name = 'Bo' WHERE RowNumber = 2"));
          assertEquals(1, s.executeUpdate("DELETE FROM people WHERE RowNumber = 1"));
          assertEquals(1, s.executeUpdate("INSERT INTO people (id, name) VALUES (3, 'Cy')"));
+         assertEquals(java.util.List.of("2"), CsvReadTest.rows(s.executeQuery("SELECT SCOPE_IDENTITY()")));
       }
       assertEquals("id,name,born,score\n2,Bo,2001-02-03,3.5\n3,Cy,,\n", this.file("people.csv"));
    }
