@@ -2,15 +2,15 @@ package ZalnoRo;
 
 /**
  * Converts the loosely typed values that scalar functions take: each conversion gives the default
- * for a null or a value that does not convert, and never throws.
+ * for a null or a value that does not convert, but text that is no number fails to convert to a
+ * number (NumberFormatException), so that a function gives its own error for it.
  */
 public class Coerce {
    private static final StatementOptions options = new StatementOptions();
 
    public static long toLong(Object value, long defaultValue) {
       if (value instanceof String) {
-         double[] parsed = new double[1];
-         return NumberParser.tryParse((String)value, parsed) ? (long)parsed[0] : defaultValue;
+         return (long)toDouble(value, defaultValue);
       }
       return options.asLong(value, defaultValue);
    }
@@ -22,7 +22,10 @@ public class Coerce {
    public static double toDouble(Object value, double defaultValue) {
       if (value instanceof String) {
          double[] parsed = new double[1];
-         return NumberParser.tryParse((String)value, parsed) ? parsed[0] : defaultValue;
+         if (!NumberParser.tryParse((String)value, parsed)) {
+            throw new NumberFormatException(Strings.format(ErrorMessages.numberCastFailed, value));
+         }
+         return parsed[0];
       }
       return options.asDouble(value, defaultValue);
    }

@@ -98,8 +98,10 @@ class ScalarFunctionsTest {
    }
 
    @Test
-   void wrongArgumentCountGivesTheFunctionsError() {
+   void wrongArgumentsGiveTheFunctionsError() {
       assertEquals("DATEADD: You must set three parameters.", assertThrows(SQLException.class, () -> this.rows("SELECT DATEADD('d', 1)")).getMessage());
       assertEquals("CONTAINS: You must set at least two parameters.", assertThrows(SQLException.class, () -> this.rows("SELECT ProcedureName FROM sys_procedures WHERE CONTAINS(ProcedureName) = 1")).getMessage());
+      assertEquals("You must provide a number to convert.", assertThrows(SQLException.class, () -> this.rows("SELECT STR('abc')")).getMessage());
+      assertEquals("Hour is not a valid value.", assertThrows(SQLException.class, () -> this.rows("SELECT TIMEFROMPARTS('x', 1, 1, 1, 1)")).getMessage());
    }
 }
