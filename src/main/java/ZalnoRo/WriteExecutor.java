@@ -28,6 +28,9 @@ public class WriteExecutor {
     */
    public int run() throws Exception {
       ExpressionVisitor node = this.statement.getStatement();
+      if ((node instanceof InsertStatement || node instanceof UpdateStatement || node instanceof DeleteStatement) && this.connection.getViews().containsKey(node.getTableName())) {
+         throw new CollectorException("Query", "The view [" + node.getTableName() + "] can't be written: INSERT, UPDATE and DELETE write tables.");
+      }
       if (node instanceof InsertStatement) {
          return this.insert((InsertStatement)node);
       }

@@ -44,6 +44,10 @@ class SessionFeaturesTest {
          assertEquals("VIEW", tables.getString("TABLE_TYPE"));
          SQLException e = assertThrows(SQLException.class, () -> s.executeUpdate("CREATE VIEW bad AS SELECT * FROM nosuch"));
          assertTrue(e.getMessage().contains("nosuch"), e.getMessage());
+         for (String write : new String[] {"INSERT INTO rich (name) VALUES ('Zed')", "UPDATE rich SET name = 'X'", "DELETE FROM rich"}) {
+            assertEquals("The view [rich] can't be written: INSERT, UPDATE and DELETE write tables.", assertThrows(SQLException.class, () -> s.executeUpdate(write)).getMessage());
+         }
+         assertEquals("id,name,score\n1,Ann,2.5\n2,Bob,3.5\n3,Cid,4.0\n", Files.readString(this.folder.resolve("people.csv")));
          s.executeUpdate("DROP VIEW rich");
          assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM rich"));
       }
