@@ -139,7 +139,7 @@ public class FileTableHandler implements ResultListener
 
 							// Only files that are not archives produce a table.
 
-							if(child.isFile() && !archive)
+							if(child.isFile() && !archive && !st.excludes(name))
 							{
 								String extra=child.getPath();
 								// The child path is assumed to start with remoteName; the leftover
@@ -170,9 +170,10 @@ public class FileTableHandler implements ResultListener
 		name=Strings.replace(name,"/",st.separatorReplacement);
 		name=decodePath(name,st.decodePaths);
 		// Each file gives a visible table and a hidden twin whose name has a ".csv" suffix added
-		// or its extension removed.
-		addTableEntry(context,uri,name,false);
-		addTableEntry(context,uri,ensureCsvSuffix(name),true);
+		// or its extension removed; with ExcludeFileExtensions the visible one is without it.
+		boolean strip=st.excludeFileExtensions && Strings.getExtension(name).length()>0;
+		addTableEntry(context,uri,strip ? stripExtension(name) : name,false);
+		addTableEntry(context,uri,strip ? name : ensureCsvSuffix(name),true);
 	}
 
 	private void addTableEntry(ActionContext context,String uri,String name,

@@ -56,6 +56,11 @@ class CsvReadTest {
          Files.writeString(this.folder.resolve("later.csv"), "x\n1\n");
          assertEquals(List.of("1"), rows(c.createStatement().executeQuery("SELECT x FROM later")));
       }
+      try (java.sql.Connection c = this.open("IncludeFiles=CSV,MD;ExcludeFiles=later.csv,MD;ExcludeFileExtensions=true")) {
+         assertEquals(List.of("orders", "people"), rows(c.createStatement().executeQuery("SELECT TableName FROM sys_tables ORDER BY TableName")));
+         assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT x FROM later"));
+         assertEquals(List.of("1"), rows(c.createStatement().executeQuery("SELECT COUNT(*) FROM \"orders.csv\"")));
+      }
    }
 
    @Test
