@@ -44,8 +44,12 @@ class WriteTest {
          p.setString(1, "Fay");
          p.setInt(2, 6);
          assertEquals(1, p.executeUpdate());
+         p.clearParameters();
+         p.setString(1, "Gus");
+         p.setInt(2, 7);
+         assertEquals(1, p.executeUpdate());
       }
-      assertTrue(this.file("people.csv").endsWith("5,\"Eve, Jr.\",2001-02-03,3.5\n6,Fay,,\n"), this.file("people.csv"));
+      assertTrue(this.file("people.csv").endsWith("5,\"Eve, Jr.\",2001-02-03,3.5\n6,Fay,,\n7,Gus,,\n"), this.file("people.csv"));
       ResultSet rs = this.statement.executeQuery("SELECT name FROM people WHERE id >= 5 ORDER BY id");
       assertTrue(rs.next());
       assertEquals("Eve, Jr.", rs.getString(1));
@@ -62,6 +66,19 @@ class WriteTest {
       assertEquals("id,name,born,score\n2,Bo,2001-02-03,7.0\n", this.file("people.csv"));
       assertEquals(1, this.statement.executeUpdate("DELETE FROM people"));
       assertEquals("id,name,born,score\n", this.file("people.csv"));
+   }
+
+   @Test
+   void rowNumbersNumberTheRowsOfTheFile() throws Exception {
+      try (java.sql.Connection c = DriverManager.getConnection("jdbc:csv:URI=" + this.folder + ";UseRowNumbers=true")) {
+         Statement s = c.createStatement();
+         assertEquals(java.util.List.of("Bob|2"), CsvReadTest.rows(s.executeQuery("SELECT name, RowNumber FROM people WHERE RowNumber = 2")));
+         assertEquals(1, s.executeUpdate("UPDATE people SET name = 'Bo' WHERE RowNumber = 2"));
+         assertEquals(1, s.executeUpdate("DELETE FROM people WHERE RowNumber = 1"));
+         assertEquals(1, s.executeUpdate("INSERT INTO people (id, name) VALUES (3, 'Cy')"));
+         assertEquals(java.util.List.of("2"), CsvReadTest.rows(s.executeQuery("SELECT SCOPE_IDENTITY()")));
+      }
+      assertEquals("id,name,born,score\n2,Bo,2001-02-03,3.5\n3,Cy,,\n", this.file("people.csv"));
    }
 
    @Test
