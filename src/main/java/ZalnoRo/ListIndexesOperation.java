@@ -3,12 +3,16 @@ package ZalnoRo;
 /**
  * The coreListIndexes operation of sys_indexes: one primary, unique index per key column of the
  * table that TableName names, else of every table of the list, as the column metadata marks its
- * keys (the RowNumber column that UseRowNumbers adds).
+ * keys (the RowNumber column that UseRowNumbers adds); a session view has none.
  */
 public class ListIndexesOperation implements ResultListener {
    @Override
    public void execute(ActionContext context) throws CollectorException {
       for (String table : TableColumnsOperation.tableNames(context)) {
+         // A view has no index.
+         if (context.getConnection().getViews().containsKey(table)) {
+            continue;
+         }
          for (Event column : TableColumnsOperation.describe(context, table)) {
             if (Strings.toBoolean(column.getValue("IsKey"), false)) {
                Event row = new Event();

@@ -55,13 +55,17 @@ public class TableColumnsOperation implements ResultListener {
    }
 
    /**
-    * The columns of the table, one event each.
+    * The columns of the table, one event each; a view's are the columns its query gives.
     */
    static List<Event> describe(ActionContext context, String table) throws CollectorException {
       Event inputs = new Event();
       inputs.setValue("TableName", table);
       ActionContext described = new ActionContext(context.getConnection(), table, inputs);
-      new CsvTableSchema().execute(described);
+      if (context.getConnection().getViews().containsKey(table)) {
+         describeView(described, table);
+      } else {
+         new CsvTableSchema().execute(described);
+      }
       TypeDescriptorFactory sizes = new DefaultTypeDescriptorFactory(context.getConnection());
       int ordinal = 0;
       for (Event c : described.getOutput()) {
@@ -80,6 +84,32 @@ public class TableColumnsOperation implements ResultListener {
          ordinal++;
       }
       return described.getOutput();
+   }
+
+   /**
+    * The columns of a session view, as the engine reads them from its query.
+    */
+   private static void describeView(ActionContext described, String view) throws CollectorException {
+      Connection connection = described.getConnection();
+      Column[] columns;
+      try {
+         columns = new ConnectorBase(connection, null).getTableColumns(connection.getCatalog(), connection.getSchema(), view);
+      } catch (CollectorException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new CollectorException("Query", Strings.getMessage(e), e);
+      }
+      for (Column column : columns) {
+         Event c = new Event();
+         c.setValue("ColumnName", column.getColumnName());
+         c.setValue("DataTypeName", SqlTypes.getName(column.getDataType()));
+         c.setValue("ColumnSize", String.valueOf(column.getSize()));
+         c.setValue("IsKey", String.valueOf(column.isKey()));
+         c.setValue("Description", column.getComment());
+         c.setValue("BaseCatalogName", connection.getCatalog());
+         c.setValue("BaseSchemaName", connection.getSchema());
+         described.push(c);
+      }
    }
 
    /**

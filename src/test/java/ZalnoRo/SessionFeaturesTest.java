@@ -57,6 +57,17 @@ class SessionFeaturesTest {
    }
 
    @Test
+   void catalogDescribesAViewByItsQuery() throws Exception {
+      try (java.sql.Connection c = this.connect("UseRowNumbers=true")) {
+         Statement s = c.createStatement();
+         s.executeUpdate("CREATE VIEW cheap AS SELECT id, name FROM people WHERE score < 3");
+         assertEquals(List.of("id", "name"), RemoteStorageTest.column(s.executeQuery("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'cheap'"), "ColumnName"));
+         assertEquals(2, java.util.Collections.frequency(RemoteStorageTest.column(c.getMetaData().getColumns(null, null, null, null), "TABLE_NAME"), "cheap"));
+         assertEquals(List.of("people.csv"), RemoteStorageTest.column(s.executeQuery("SELECT TableName FROM sys_indexes"), "TableName"));
+      }
+   }
+
+   @Test
    void alterLocalViewReplacesTheQueryOfAViewThatExists() throws Exception {
       try (java.sql.Connection c = this.connect("")) {
          Statement s = c.createStatement();
