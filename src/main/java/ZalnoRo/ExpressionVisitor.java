@@ -1,5 +1,7 @@
 package ZalnoRo;
 
+import java.util.List;
+
 /**
  * The base of parsed statements: a query block or a statement such as CREATE VIEW, with the
  * table it names and the parse context it came from.
@@ -38,6 +40,17 @@ public abstract class ExpressionVisitor implements Expression, Cloneable {
    @SuppressWarnings("rawtypes")
    public ExpressionList getColumns() {
       return null;
+   }
+
+   /**
+    * The columns of the names, as references of no table.
+    */
+   protected static ExpressionList<ColumnReference> references(List<String> names) {
+      ExpressionList<ColumnReference> columns = new ExpressionList<ColumnReference>();
+      for (String name : names) {
+         columns.add(new ColumnReference(name));
+      }
+      return columns;
    }
 
    protected void copyFrom(ExpressionVisitor base) {

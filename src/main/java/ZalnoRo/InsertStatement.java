@@ -20,6 +20,15 @@ public class InsertStatement extends ExpressionVisitor {
    }
 
    /**
+    * The columns named, as the columns of the statement.
+    */
+   @Override
+   @SuppressWarnings("rawtypes")
+   public ExpressionList getColumns() {
+      return references(this.columns);
+   }
+
+   /**
     * The columns named, or an empty list when all the table's columns take values in order.
     */
    public List<String> getColumnNames() {

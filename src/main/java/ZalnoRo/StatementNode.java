@@ -245,7 +245,7 @@ public class StatementNode {
       if (this.query != null) {
          return "(" + this.query + ")" + (this.alias == null ? "" : " " + this.alias);
       }
-      return this.getOwner() + (this.alias == null || this.alias.equals(this.tableName) ? "" : " " + this.alias);
+      return new ObjectNameParts(this.catalog, this.schema, Strings.escapeName(this.tableName)).getQualifiedName() + (this.alias == null || this.alias.equals(this.tableName) ? "" : " " + this.alias);
    }
 
    /**

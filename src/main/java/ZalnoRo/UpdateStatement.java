@@ -19,6 +19,15 @@ public class UpdateStatement extends ExpressionVisitor {
       this.where = where;
    }
 
+   /**
+    * The columns the statement sets, as the columns of the statement.
+    */
+   @Override
+   @SuppressWarnings("rawtypes")
+   public ExpressionList getColumns() {
+      return references(this.columns);
+   }
+
    public List<String> getColumnNames() {
       return this.columns;
    }

@@ -63,6 +63,20 @@ class OdbcTest {
    }
 
    @Test
+   void preparesWritesAndRunsThemWithBoundParameters() throws Exception {
+      OdbcDriverManager manager = this.connect("");
+      OdbcStatement statement = manager.allocStatement();
+      String[][] writes = {{"INSERT INTO [fruit.csv] (id, name) VALUES (8, ?)", "kiwi"}, {"UPDATE [fruit.csv] SET name = ? WHERE id = 1", "plum"}, {"DELETE FROM [fruit.csv] WHERE id = ?", "2"}};
+      for (String[] write : writes) {
+         assertEquals(0, manager.prepare(statement, write[0]), write[0]);
+         assertEquals(0, manager.bindParameter(statement, 1, write[1], -3));
+         assertEquals(0, manager.execute(statement));
+      }
+      assertEquals(0, manager.execDirect(statement, "SELECT id, name FROM [fruit.csv] ORDER BY id"));
+      assertEquals(Arrays.asList(Arrays.asList("1", "plum"), Arrays.asList("3", "fig"), Arrays.asList("8", "kiwi")), manager.fetchAll(statement));
+   }
+
+   @Test
    void takesTheSettingsOfTheJdbcFace() throws Exception {
       // HDR=No: the header line is a row of data, as in a JDBC URL
       OdbcDriverManager manager = this.connect("HDR=No;");
