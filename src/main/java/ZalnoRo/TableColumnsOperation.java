@@ -102,8 +102,9 @@ public class TableColumnsOperation implements ResultListener {
       for (Column column : columns) {
          Event c = new Event();
          c.setValue("ColumnName", column.getColumnName());
-         c.setValue("DataTypeName", SqlTypes.getName(column.getDataType()));
-         c.setValue("ColumnSize", String.valueOf(column.getSize()));
+         // The column's size holds its java.sql.Types code, as the result set metadata reads it.
+         c.setValue("DataTypeName", SqlTypes.getName(column.getSize() == Types.NULL ? Types.VARCHAR : column.getSize()));
+         c.setValue("ColumnSize", String.valueOf(column.getBufferLength()));
          c.setValue("IsKey", String.valueOf(column.isKey()));
          c.setValue("Description", column.getComment());
          c.setValue("BaseCatalogName", connection.getCatalog());

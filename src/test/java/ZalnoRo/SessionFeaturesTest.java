@@ -62,6 +62,7 @@ class SessionFeaturesTest {
          Statement s = c.createStatement();
          s.executeUpdate("CREATE VIEW cheap AS SELECT id, name FROM people WHERE score < 3");
          assertEquals(List.of("id", "name"), RemoteStorageTest.column(s.executeQuery("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'cheap'"), "ColumnName"));
+         assertEquals(List.of("4", "12"), RemoteStorageTest.column(s.executeQuery("SELECT DataType FROM sys_tablecolumns WHERE TableName = 'cheap'"), "DataType"));
          assertEquals(2, java.util.Collections.frequency(RemoteStorageTest.column(c.getMetaData().getColumns(null, null, null, null), "TABLE_NAME"), "cheap"));
          assertEquals(List.of("people.csv"), RemoteStorageTest.column(s.executeQuery("SELECT TableName FROM sys_indexes"), "TableName"));
       }
