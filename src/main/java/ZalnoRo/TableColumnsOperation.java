@@ -87,29 +87,28 @@ public class TableColumnsOperation implements ResultListener {
    }
 
    /**
-    * The columns of a session view, as the engine reads them from its query.
+    * The columns of a session view, as the result set metadata of its query describes them.
     */
    private static void describeView(ActionContext described, String view) throws CollectorException {
       Connection connection = described.getConnection();
-      Column[] columns;
       try {
-         columns = new ConnectorBase(connection, null).getTableColumns(connection.getCatalog(), connection.getSchema(), view);
+         Column[] columns = new ConnectorBase(connection, null).getTableColumns(connection.getCatalog(), connection.getSchema(), view);
+         CsvResultSetMetaData metadata = new CsvResultSetMetaData(columns);
+         for (int i = 1; i <= columns.length; i++) {
+            Event c = new Event();
+            c.setValue("ColumnName", metadata.getColumnName(i));
+            c.setValue("DataTypeName", metadata.getColumnTypeName(i));
+            c.setValue("ColumnSize", String.valueOf(metadata.getPrecision(i)));
+            c.setValue("IsKey", String.valueOf(columns[i - 1].isKey()));
+            c.setValue("Description", columns[i - 1].getComment());
+            c.setValue("BaseCatalogName", connection.getCatalog());
+            c.setValue("BaseSchemaName", connection.getSchema());
+            described.push(c);
+         }
       } catch (CollectorException e) {
          throw e;
       } catch (Exception e) {
          throw new CollectorException("Query", Strings.getMessage(e), e);
-      }
-      for (Column column : columns) {
-         Event c = new Event();
-         c.setValue("ColumnName", column.getColumnName());
-         // The column's size holds its java.sql.Types code, as the result set metadata reads it.
-         c.setValue("DataTypeName", SqlTypes.getName(column.getSize() == Types.NULL ? Types.VARCHAR : column.getSize()));
-         c.setValue("ColumnSize", String.valueOf(column.getBufferLength()));
-         c.setValue("IsKey", String.valueOf(column.isKey()));
-         c.setValue("Description", column.getComment());
-         c.setValue("BaseCatalogName", connection.getCatalog());
-         c.setValue("BaseSchemaName", connection.getSchema());
-         described.push(c);
       }
    }
 
