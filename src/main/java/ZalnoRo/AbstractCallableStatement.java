@@ -80,6 +80,7 @@ public abstract class AbstractCallableStatement extends BaseStatement {
 
     @Override
     public int executeUpdate() throws SQLException {
+        this.flushParams();
         int affectedRows = super.executeUpdate();
         this.fetchResultSet();
         return affectedRows;
@@ -401,6 +402,9 @@ public abstract class AbstractCallableStatement extends BaseStatement {
     }
 
     public Time getTime(int parameterIndex, Calendar cal) throws SQLException {
+        if (isReturnIndex(parameterIndex)) {
+            return (Time)this.fetchReturnValue(92);
+        }
         this.checkOutParam(parameterIndex);
         String paramName = this.paramNameAt(parameterIndex);
         return this.resultSet.getTime(paramName, cal);
@@ -435,6 +439,9 @@ public abstract class AbstractCallableStatement extends BaseStatement {
     }
 
     public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException {
+        if (isReturnIndex(parameterIndex)) {
+            return (Timestamp)this.fetchReturnValue(93);
+        }
         this.checkOutParam(parameterIndex);
         String paramName = this.paramNameAt(parameterIndex);
         return this.resultSet.getTimestamp(paramName, cal);
