@@ -20,7 +20,7 @@ public abstract class AbstractContext
     if (properties == null)
       properties = new Hashtable<String, Object>();
 
-    if ((value == null) && (properties.containsKey(name)))
+    if (value == null)
       properties.remove(name);
     else
       properties.put(name, value);
