@@ -241,7 +241,7 @@ public class ActionContext implements HostContext, ActionExecutor {
          java.util.ArrayList<String> values = new java.util.ArrayList<String>();
          for (String column : item.getNames()) {
             // the RowNumber that UseRowNumbers adds is no field of the file, unless HideRowNumber=false
-            if ("RowNumber".equalsIgnoreCase(column) && this.connection.getBoolean("UseRowNumbers", false) && Strings.toBoolean(properties.getValue("HideRowNumber"), false)) {
+            if ("RowNumber".equalsIgnoreCase(column) && this.connection.getBoolean("UseRowNumbers", false) && Strings.toBoolean(properties.getValue("HideRowNumber"), true)) {
                continue;
             }
             columns.add(column);
@@ -350,6 +350,11 @@ public class ActionContext implements HostContext, ActionExecutor {
       try {
          javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
          factory.setNamespaceAware(false);
+         factory.setFeature(javax.xml.XMLConstants.FEATURE_SECURE_PROCESSING, true);
+         factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+         factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+         factory.setXIncludeAware(false);
          root = factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(answer))).getDocumentElement();
       } catch (Exception e) {
          throw new CollectorException("HTTP", "The answer of [" + url + "] is not XML: " + e.getMessage(), e);
