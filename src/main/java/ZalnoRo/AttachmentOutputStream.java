@@ -276,10 +276,12 @@ public class AttachmentOutputStream extends OutputStream
   @Override
   public void close() throws IOException
   {
+    Exception flushError = null;
     try {
       flush();
     }
     catch (Exception ex) {
+      flushError = ex;
     }
 
     if (outputStream instanceof ByteArrayOutputStream)
@@ -290,6 +292,11 @@ public class AttachmentOutputStream extends OutputStream
     //Close the copy stream and the output stream.
     if (copyStream != null) copyStream.close();
     outputStream.close();
+
+    if (flushError instanceof IOException)
+      throw (IOException)flushError;
+    if (flushError != null)
+      throw new IOException(flushError.toString());
   }
 
 
