@@ -191,9 +191,9 @@ public class BoxRequestHandler
 					if (url.contains("offset=")) {
 						int index = url.indexOf("offset=") + "offset=".length();
 						int curOffset = Integer.parseInt(url.substring(index));
-						// Moves the offset forward by at least 30 rows. With offset=60 and 12
-						// rows, the new value is offset=90.
-						url = Strings.replace(url, "offset=" + curOffset, "offset=" + (curOffset + Math.max(rowCount, 30)));
+						// Moves the offset forward by the rows returned. With offset=60 and 12
+						// rows, the new value is offset=72.
+						url = Strings.replace(url, "offset=" + curOffset, "offset=" + (curOffset + rowCount));
 					} else {
 						url = url + "&offset=" + (rowCount + resultsSoFar);
 					}
@@ -236,6 +236,7 @@ public class BoxRequestHandler
 
 		// initialize ExportRequest
 		cursor = new ExportRequest(ctx);
+		pendingError = null;
 
 		if (isFileMetadata) {
 			cursor.setFlatten(false);
@@ -379,6 +380,9 @@ public class BoxRequestHandler
 				} else throw e;
 			} finally {
 				srvCall.close();
+			}
+			if (pendingError != null) {
+				throw pendingError;
 			}
 			// Methods other than GET, POST, PUT and DELETE set send to false, so the request is
 			// never sent.
