@@ -204,7 +204,7 @@ public class ClientPagedList implements EventSource,PageSource
     private void fillPage(EventProvider join)
     {
         // a buffered provider only takes as many page requests as it has room for
-        if (secondary instanceof BufferedEventProvider) {
+        if (join instanceof BufferedEventProvider) {
             // Issues one page request per free slot while holding the provider's lock; e.g.
             // capacity 5 with 2 queued and pageSize 10 from offset 0 requests offsets 0, 10 and
             // 20.
@@ -282,7 +282,7 @@ public class ClientPagedList implements EventSource,PageSource
                             finished = true;
                         }
                         else {
-                            duplicateKeys.add(pk);
+                            duplicateKeys.add(pks.get(zz));
                         }
                     }
                 }
@@ -301,7 +301,9 @@ public class ClientPagedList implements EventSource,PageSource
         Hashtable<String, String> currentSeen = new Hashtable<String, String>();
         // only the head and the tail of the page are checked
         for (int i = 0; i < al.size() && i < duplicateCheckCount / 2; i++) {
+            int size = al.size();
             checkDuplicateRow(al, i, currentSeen);
+            i -= size - al.size();
         }
         // With the default 100 and 300 rows, rows 0-49 and 250-299 are checked; under 50 rows the
         // tail pass is skipped because the head pass covered them.
@@ -309,7 +311,9 @@ public class ClientPagedList implements EventSource,PageSource
         if (al.size() >= begin)
             begin = al.size() - begin;
         for (int i = begin; i < al.size(); i++) {
+            int size = al.size();
             checkDuplicateRow(al, i, currentSeen);
+            i -= size - al.size();
         }
         // if success then swap current with previous
         this.seenKeys = currentSeen;
