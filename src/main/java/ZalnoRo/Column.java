@@ -323,7 +323,7 @@ public class Column implements PropertyProvider {
   public static Column copyWithFlags(Column inputColumn, int flags) {
     // With flags 0 the result is an ordinary copy that keeps the original names.
     if ((inputColumn == null) || (flags == 0)) {
-      return inputColumn.copy();
+      return (inputColumn == null) ? null : inputColumn.copy();
     } else {
       String catalog = null, schema = null, table = null, colName = null;
 
@@ -381,16 +381,16 @@ public class Column implements PropertyProvider {
     // These arguments go, by position, to the constructor that takes size, decimalDigits,
     // numPrecRadix and nullable and sets bufferLength to 0. The flags set are unique and
     // nullableFlag; all others are clear.
-    this(-1, "", "", "", "", col, comment, Types.VARCHAR, Types.JAVA_OBJECT, 0, 0,
-      false, false, false, true, true, false, false, null, null, null);
+    this(-1, "", "", "", "", col, null, Types.VARCHAR, Types.JAVA_OBJECT, 0, 0,
+      false, false, false, true, true, false, false, comment, null, null);
   }
 
   /**
    * Create a column with the given attributes.
    */
   public Column(String col, int dataType, int bufferLength) {
-    // Same positional mapping as Column(String, String), with a null comment argument.
-    this(-1, "", "", "", "", col, null, dataType, bufferLength, 0, 0,
+    // Same flags as Column(String, String), with a null comment argument.
+    this(-1, "", "", "", "", col, null, dataType, bufferLength, 0, 0, 0,
       false, false, false, true, true, false, false, null, null, null);
   }
 
@@ -398,8 +398,8 @@ public class Column implements PropertyProvider {
    * Create a column with the given attributes.
    */
   public Column(String col, String comment, int dataType, int bufferLength) {
-    this(-1, "", "", "", "", col, comment, dataType, bufferLength, 0, 0,
-      false, false, false, true, true, false, false, null, null, null);
+    this(-1, "", "", "", "", col, null, dataType, bufferLength, 0, 0, 0,
+      false, false, false, true, true, false, false, comment, null, null);
   }
 
   /**
