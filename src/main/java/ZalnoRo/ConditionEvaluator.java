@@ -133,11 +133,10 @@ public class ConditionEvaluator {
 			if (r == null) {
 				return false;
 			}
-			// Only the right side is null-checked after conversion; the left is assumed to
-			// convert.
+			// Both sides are null-checked after conversion.
 			DateTimeValue ld = converter.asDateTime(l, (DateTimeValue) null);
 			DateTimeValue rd = converter.asDateTime(r, (DateTimeValue) null);
-			if (rd == null) {
+			if (ld == null || rd == null) {
 				return false;
 			}
 			return (ld.toMillis() == rd.toMillis());
@@ -177,7 +176,7 @@ public class ConditionEvaluator {
 		if (t == 4) {
 			DateTimeValue ld = converter.asDateTime(l, (DateTimeValue) null);
 			DateTimeValue rd = converter.asDateTime(r, (DateTimeValue) null);
-			if (rd == null) {
+			if (ld == null || rd == null) {
 				return false;
 			}
 			long x = ld.toMillis();
@@ -216,7 +215,7 @@ public class ConditionEvaluator {
 		if (t == 4) {
 			DateTimeValue ld = converter.asDateTime(l, (DateTimeValue) null);
 			DateTimeValue rd = converter.asDateTime(r, (DateTimeValue) null);
-			if (rd == null) {
+			if (ld == null || rd == null) {
 				return false;
 			}
 			long x = ld.toMillis();
