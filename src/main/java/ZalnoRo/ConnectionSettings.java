@@ -4,7 +4,7 @@ package ZalnoRo;
  * Mutable holder of connection options; string values live in reusable buffers that reset() clears
  * rather than replacing.
  */
-public class ConnectionSettings {
+public class ConnectionSettings implements Cloneable {
 
   private boolean connected = false;
 
