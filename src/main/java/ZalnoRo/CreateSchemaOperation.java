@@ -48,16 +48,20 @@ public class CreateSchemaOperation extends AbstractOperation implements ResultLi
       throw ErrorFactory.create("", "Cannot create schema. {0}", new Object[]{Strings.errorMessage(ex)});
     }
     //Get the schema for this table
-    TableInfo job = buildJob(tableName);
-    ColumnList columnsHelper = collectTableRows(connectionParameters, tableName);
-
+    TableInfo job;
+    ColumnList columnsHelper;
     try {
-      //Add 'false' value back for 'ignore_generateschemafiles'
-      connectionParameters.setProperty("_ignore_generateschemafiles", "false");
-      //Reset table name
-      connectionParameters.setProperty("_TableName", "");
-    } catch (Exception ex) {
-      throw ErrorFactory.create("", "Cannot create schema. {0}", new Object[]{Strings.errorMessage(ex)});
+      job = buildJob(tableName);
+      columnsHelper = collectTableRows(connectionParameters, tableName);
+    } finally {
+      try {
+        //Add 'false' value back for 'ignore_generateschemafiles'
+        connectionParameters.setProperty("_ignore_generateschemafiles", "false");
+        //Reset table name
+        connectionParameters.setProperty("_TableName", "");
+      } catch (Exception ex) {
+        throw ErrorFactory.create("", "Cannot create schema. {0}", new Object[]{Strings.errorMessage(ex)});
+      }
     }
     
     String createOp = null, updateOp = null, deleteOp = null;
@@ -82,7 +86,9 @@ public class CreateSchemaOperation extends AbstractOperation implements ResultLi
     if (stream != null) {
       try {
         stream.write(Strings.toBytes(response));
-      } catch (Exception ex) {}
+      } catch (Exception ex) {
+        throw ErrorFactory.create("", "Cannot create schema. {0}", new Object[]{Strings.errorMessage(ex)});
+      }
     } else if (Strings.isNullOrEmpty(fileName)) {
       collector.setOutput("FileData", Strings.encodeBase64(response));
     } else {
