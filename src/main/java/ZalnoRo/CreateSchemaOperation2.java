@@ -26,7 +26,7 @@ public class CreateSchemaOperation2 implements ResultListener {
 						"  <input name=\"TableName\"       desc=\"The name of the table.\" required=\"True\"/>\r\n" +
 						"  <input name=\"FileName\"        desc=\"The full file path and name of the schema to generate. If not set the FileData output is used instead.\" />\r\n" +
 						"  <input name=\"FileStream\"      desc=\"OutputStream to write the created schema.\"  streamoutput=\"true\"  />\r\n" +
-						"  <input name=\"SimplifyNames\"   desc=\"Whether to output simple names for columns or not. Default is to simplify.\">\r\n" +
+						"  <input name=\"SimplifyNames\"   desc=\"Whether to output simple names for columns or not. Default is to simplify.\"/>\r\n" +
 						"  <input name=\"GetOp\"           desc=\"The name of the op used for executing a get.\"/>\r\n" +
 						"  <input name=\"PostOp\"          desc=\"The name of the op used for executing an insert.\"/>\r\n" +
 						"  <input name=\"MergeOp\"         desc=\"The name of the op used for executing an update.\"/>\r\n" +
@@ -74,12 +74,17 @@ public class CreateSchemaOperation2 implements ResultListener {
 		String schemaName = Strings.defaultIfEmpty(context.getValue(schemaNameParam), null);
 		String tableName = context.getValue(tableNameParam);
 		// The _ignore_generateschemafiles property is set to true only while the schema and
-		// columns load, then set back to false. It is not reset if loading throws.
+		// columns load, then set back to false. It is also reset if loading throws.
 		try { connParams.setProperty("_ignore_generateschemafiles", "true"); } catch (Exception ex) {}
-		TableSchema arcRSD = OperatorUtils.loadSchema(connParams, catalogName, schemaName, tableName, true, false);
-		arcRSD = withFileName(arcRSD, context.getValue(fileNameParam));
-		Column[] columns = OperatorUtils.getColumns(connParams, null, schemaName, tableName);
-		try { connParams.setProperty("_ignore_generateschemafiles", "false"); } catch (Exception ex) {}
+		TableSchema arcRSD;
+		Column[] columns;
+		try {
+			arcRSD = OperatorUtils.loadSchema(connParams, catalogName, schemaName, tableName, true, false);
+			arcRSD = withFileName(arcRSD, context.getValue(fileNameParam));
+			columns = OperatorUtils.getColumns(connParams, null, schemaName, tableName);
+		} finally {
+			try { connParams.setProperty("_ignore_generateschemafiles", "false"); } catch (Exception ex) {}
+		}
 		Event attrs = context.createEvent();
 		// Each input named "rsdattr:x" becomes schema attribute "x", with the prefix removed.
 		for (String name : context.getInputs().find(rsdAttrPrefix + "*")) {
