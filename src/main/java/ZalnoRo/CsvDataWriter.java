@@ -162,9 +162,10 @@ public class CsvDataWriter implements RecordSource {
       }
 
       try {
-         // Flushes a last row that has no trailing line break; errors here are dropped.
+         // Flushes a last row that has no trailing line break.
          this.lineWriter.finish();
       } catch (Exception e) {
+         throw new CollectorException("300", Strings.exceptionText(e));
       }
 
       // Write errors raised inside endRow are stored there and only surface here, after the whole
