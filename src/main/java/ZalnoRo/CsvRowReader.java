@@ -150,6 +150,7 @@ class CsvRowReader implements RecordSource, RowReader
         if (position - 1 >= 0)
         {
             position--;
+            selectRow();
             return true;
         }
         else
@@ -337,12 +338,14 @@ class CsvRowReader implements RecordSource, RowReader
         ColumnBuilder builder = new ColumnBuilder();
         int i = 0;
         String[] hdrs = null;
+        synchronized (rows)
+        {
         for (Vector<String> row : rows)
         {
             if (row == null || row.size() == 0)
                 continue;
-            // The column count is taken from the first non-empty row. A later row with more values
-            // overflows hdrs.
+            // The column count is taken from the first non-empty row. Values of a later row beyond
+            // it are ignored.
             if (i == 0 && hdrs == null)
             {
                 hdrs = new String[row.size()];
@@ -351,17 +354,18 @@ class CsvRowReader implements RecordSource, RowReader
                         hdrs[c] = "Col" + c;
             }
             int col = 0;
-            for (String item : row)
+            for (String item : new ArrayList<String>(row))
             {
                 if (i == 0 && firstRowHeader)
                 {
                     hdrs[col++] = item == null ? "" : item;
                     builder.addColumnValue(item, null);
                 }
-                else
+                else if (col < hdrs.length)
                     builder.addColumnValue(hdrs[col++], item);
             }
             i++;
+        }
         }
         columns = new Column[builder.buildNames().size()];
         i = 0;
