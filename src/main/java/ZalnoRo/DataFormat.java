@@ -4,8 +4,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 /**
- * Base for the readers and writers of each item format. The shared static instances are reused for
- * every call.
+ * Base for the readers and writers of each item format. forFormat returns a new instance for every
+ * call.
  */
 public abstract class DataFormat {
     public static DataFormat xmlFormat = new XmlHandler();
@@ -30,21 +30,20 @@ public abstract class DataFormat {
         // Throws if the format setting is null. The match ignores case.
         String formatStr2 = formatStr.toUpperCase();
         if (formatStr2.equals("XML")) {
-            format = xmlFormat;
+            format = new XmlHandler();
         } else if (formatStr2.equals("JSON")) {
-            format = jsonFormat;
+            format = new JsonStreamHandler();
         } else if (formatStr2.equals("RSS")) {
-            format = rssFormat;
+            format = new RssHandler();
         } else if (formatStr2.equals("ATOM")) {
-            format = atomFormat;
+            format = new AtomEntryFormatter();
         } else if (formatStr2.equals("VCARD")) {
-            format = vcardFormat;
+            format = new VCardHandler();
         }
         if (format == null) {
             throw new CollectorException("rsb:format", "Unable to read the item from the file. The format of the file is not supported.");
         }
-        // prepare runs before the context is set, on a shared instance, so one call can overwrite
-        // the context another call set.
+        // prepare runs before the context is set, on an instance owned by this call alone.
         format.prepare();
         format.setContext(context);
         return format;
