@@ -24,7 +24,7 @@ public class DateValue {
         calendar.setTime(value);
     }
 
-    public static DateFormat getDateFormat(String pattern) {
+    public static synchronized DateFormat getDateFormat(String pattern) {
         return FORMAT_CACHE.getFormat(pattern);
     }
 
@@ -54,7 +54,7 @@ public class DateValue {
      * then the cache's own patterns. The first one that parses the whole string wins. Always uses
      * the default time zone.
      */
-    static DateValue parseWithCache(String value,
+    static synchronized DateValue parseWithCache(String value,
                                     String pattern,
                                     String[] Patterns,
                                     Locale locale,
