@@ -1231,14 +1231,12 @@ public class DirectoryClient extends SoapServiceClient
         if (userGroupFilter.length() > 0)
         {
             call = USERS_FROM_GROUP;
-            // Parameters are added before startCall here, unlike every other operation in this
+            // The filter parameter is added after startCall, as in every other operation in this
             // class.
-            addParameter("groupName", userGroupFilter.getText());
         }
         else if (userRoleFilter.length() > 0)
         {
             call = USERS_FROM_ROLE;
-            addParameter("roleName", userRoleFilter.getText());
         }
         else
         {
@@ -1254,6 +1252,14 @@ public class DirectoryClient extends SoapServiceClient
 
         // Set the path
         startCall(call, "directory/", request);
+        if (userGroupFilter.length() > 0)
+        {
+            addParameter("groupName", userGroupFilter.getText());
+        }
+        else if (userRoleFilter.length() > 0)
+        {
+            addParameter("roleName", userRoleFilter.getText());
+        }
 
         // Need to make sure that the separate users are added
         sendAndParse(directoryUrl.getText(), request.getText() + "/" + call + "/" + "Users/*/");
