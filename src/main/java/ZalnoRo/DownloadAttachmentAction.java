@@ -4,10 +4,12 @@ import java.io.ByteArrayOutputStream;
 
 public class DownloadAttachmentAction implements ActionListener, Action {
    private ActionContext context;
+   private Throwable writeError;
 
    @Override
    public void execute(ActionContext context) throws CollectorException {
       this.context = context;
+      this.writeError = null;
       FileDownloader downloader = new FileDownloader(this);
       SharePointUtils.applyConnectionSettings(context, downloader);
       // The GAE check runs after connection settings are applied, so unsupported platforms still
@@ -53,6 +55,10 @@ public class DownloadAttachmentAction implements ActionListener, Action {
                context.put("filedata", Strings.encodeBase64(downloader.getContent()));
             }
 
+            if (this.writeError != null) {
+               throw new Exception("Failed to write downloaded data.", this.writeError);
+            }
+
             context.put("result", "true");
             context.addMessage("Successfully download the document", (String)null);
          } catch (Exception e) {
@@ -85,10 +91,12 @@ public class DownloadAttachmentAction implements ActionListener, Action {
    public void writeChunk(byte[] data, String name, String type, String encoding, boolean[] state) {
       try {
          // state[0] carries the writer's state between chunks; a failure while writing a chunk is
-         // swallowed.
+         // recorded and reported once the download finishes.
          state[0] = ChunkWriter.write(this.context, data, state[0]);
       } catch (Throwable e) {
-         ;
+         if (this.writeError == null) {
+            this.writeError = e;
+         }
       }
 
    }
