@@ -57,11 +57,9 @@ class DropboxConcurrentUploader
       {
         chunk = new byte[chunkSize];
 
-        // A short read is taken as the end of the stream; only the final chunk may be smaller than
-        // chunkSize.
-        nextChunkSize = stream.read(chunk, 0, chunk.length);
-        if (nextChunkSize <= 0)
-          break;
+        // The chunk is filled until it is full or the stream ends; only the final chunk may be smaller
+        // than chunkSize.
+        nextChunkSize = readFully(stream, chunk);
 
         if (nextChunkSize != chunk.length)
         {
@@ -76,6 +74,8 @@ class DropboxConcurrentUploader
         // sum of all earlier chunk lengths.
         uploadManager.submit(new ChunkUploadTask(++i, sessionId, chunk, offset, nextChunkSize != chunkSize, this.config));
         offset += nextChunkSize;
+        if (nextChunkSize != chunkSize)
+          break;
       }
 
       // wait for any tasks till completed
@@ -126,6 +126,19 @@ class DropboxConcurrentUploader
     builder.put("/json/commit/mode", "overwrite", JsonValueType.STRING);
     request.setHeader("Dropbox-API-Arg", builder.toString());
     new ByteResponse().execute(new HttpCall(request));
+  }
+
+  private static int readFully(InputStream stream, byte[] buffer) throws IOException
+  {
+    int total = 0;
+    while (total < buffer.length)
+    {
+      int read = stream.read(buffer, total, buffer.length - total);
+      if (read < 0)
+        break;
+      total += read;
+    }
+    return total;
   }
 
   /**
