@@ -15,7 +15,8 @@ abstract class Element extends ElementBase implements ExecutableNode {
    protected String valueType;
 
    protected boolean holds(ScriptContext ctx) throws CollectorException {
-      String itemName = this.itemExpression != null ? this.itemExpression.getName() : this.attrExpression.getItem();
+      String itemName = this.itemExpression != null ? this.itemExpression.getName()
+            : this.attrExpression != null ? this.attrExpression.getItem() : null;
       Event item = ctx.getItem(itemName);
       if (this.attrExpression == null) {
          return "null".equals(this.valueType) ? item.size() == 0 : Strings.areEqual(this.content, item.toString());
