@@ -43,7 +43,7 @@ public class ExportRequest {
     * Adds a path whose elements become rows (asRow) when the name is null.
     */
    public void addPath(String name, String path, boolean asRow) {
-      if (asRow) {
+      if (asRow || name == null) {
          this.rowPaths.add(path);
       } else {
          this.elementMap.put(path, name);
@@ -147,6 +147,7 @@ public class ExportRequest {
       }
       JsonElement root = JsonReader.parse(json, this.lenient);
       this.onDocument(root);
+      int start = this.rows.size();
       for (String path : this.rowPaths) {
          for (JsonElement found : JsonReader.resolve(root, path)) {
             for (JsonElement element : found.isJsonArray() ? found.getAsJsonArray() : java.util.List.of(found)) {
@@ -162,7 +163,7 @@ public class ExportRequest {
             }
          }
       }
-      for (Event row : this.rows) {
+      for (Event row : this.rows.subList(start, this.rows.size())) {
          this.emit(row);
       }
    }
