@@ -176,7 +176,9 @@ class ExpressionTokenizer {
 	private boolean matchKeyword(String keyword) {
 		int nlen = keyword.length();
 		if ((expression.length() >= (position + nlen)) &&
-				expression.substring(position, position + nlen).toLowerCase().equals(keyword.toLowerCase())) {
+				expression.substring(position, position + nlen).toLowerCase().equals(keyword.toLowerCase()) &&
+				((expression.length() == (position + nlen)) ||
+				!Character.isLetterOrDigit(expression.charAt(position + nlen)))) {
 			position += nlen;
 			return true;
 		}
