@@ -111,7 +111,7 @@ public class FileListingRequest {
 			this.stream = input;
 		}
 		else if (protocol == StorageType.ADL) {
-			Regex adlPattern = new Regex("adl:\\/\\/([a-zA-Z0-9]+)\\.azuredatalakestore.net@");
+			Regex adlPattern = new Regex("adl:\\/\\/([a-zA-Z0-9]+)\\.azuredatalakestore.net");
 			// The account named in the URI takes precedence over the account setting, and the
 			// found value is written back into the settings.
 			String account = adlPattern.find(s).found()? adlPattern.find(s).group(1) : settings.get("account");
@@ -136,12 +136,12 @@ public class FileListingRequest {
 				RegexMatcher matcher = abfsFullPattern.find(s);
 				fileSystem = matcher.group(1);
 				account = matcher.group(2);
-				path = matcher.group(3);
+				path = matcher.group(3) != null ? matcher.group(3) : "";
 			}
 			else if (abfsShortPattern.matches(s)) {
 				RegexMatcher matcher = abfsShortPattern.find(s);
 				fileSystem = matcher.group(1);
-				path = matcher.group(2);
+				path = matcher.group(2) != null ? matcher.group(2) : "";
 			}
 
 			if (Strings.isBlank(fileSystem)) {
