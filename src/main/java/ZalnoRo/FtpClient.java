@@ -105,7 +105,9 @@ public class FtpClient implements FtpSettings {
          this.ftp.setFileType(this.transferMode == 1 ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE);
          this.ftp.enterLocalPassiveMode();
          if (!this.remotePath.isEmpty() && !this.ftp.changeWorkingDirectory(this.remotePath)) {
-            throw this.failure("Cannot change to " + this.remotePath);
+            CodedException refused = this.failure("Cannot change to " + this.remotePath);
+            this.ftp.disconnect();
+            throw refused;
          }
          this.events.onStatus(this.ftp.getReplyCode(), "Connected to " + this.remoteHost + ":" + this.remotePort);
       } catch (IOException e) {
