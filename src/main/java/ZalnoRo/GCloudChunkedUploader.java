@@ -50,7 +50,7 @@ class GCloudChunkedUploader {
                 // Read bytes from the file, in chunks.
                 byte[] buffer = new byte[chunkSizeBytes];
                 // The loop ends when a read returns 0 or -1.
-                int count = inStream.read(buffer, 0, buffer.length);
+                int count = readFully(inStream, buffer);
                 while (count > 0) {
                     // On a short read the buffer is trimmed, so the body length matches the
                     // Content-Range.
@@ -72,7 +72,7 @@ class GCloudChunkedUploader {
                     byte[] nextBuffer = new byte[chunkSizeBytes];
                     // The next chunk is read before sending, so the last chunk can carry the total
                     // size. Earlier chunks send "*" for an unknown total.
-                    count = inStream.read(nextBuffer, 0, nextBuffer.length);
+                    count = readFully(inStream, nextBuffer);
                     String totalBytes = "*";
                     if (count <= 0) {
                         // If it can't read anymore, it means this is the final buffer.
@@ -83,6 +83,10 @@ class GCloudChunkedUploader {
                             startByte + "-" + endByte + "/" + totalBytes);
                     // Prepare to read the next buffer.
                     buffer = nextBuffer;
+                }
+                if (bytesRead == 0) {
+                    // An empty stream still finalizes the session so the object is created.
+                    sendChunk(resumeUrl, new byte[0], "bytes */0");
                 }
             } catch (IOException e) {
                 LocalPathUtils.logError(settings.getLogger(), e);
@@ -118,6 +122,17 @@ class GCloudChunkedUploader {
             chunkSizeBytes = Integer.parseInt(
                     settings.getProperty("ChunkSizeB"));
         return chunkSizeBytes;
+    }
+
+    private static int readFully(InputStream in, byte[] buf) throws IOException {
+        int total = 0;
+        while (total < buf.length) {
+            int n = in.read(buf, total, buf.length - total);
+            if (n <= 0)
+                break;
+            total += n;
+        }
+        return total;
     }
 
     private void sendChunk(
