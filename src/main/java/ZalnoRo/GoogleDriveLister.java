@@ -178,13 +178,12 @@ class GoogleDriveLister {
 						// out of the query.
 						if (Strings.equalsText(this.queries.get(j), SHARED_WITH_ME)) { continue; }
 						
-						counter++;
-						query.append("'").append(this.queries.get(j)).append("' in parents");
-						// A skipped SharedWithMe id at the end of a batch can leave a dangling "
-						// or " in the query.
-						if (j < ((i + batchSize) - 1) && j < (this.queries.size() - 1)) {
+						// Each id after the first in the query is joined with " or ".
+						if (counter > 0) {
 							query.append(" or ");
 						}
+						counter++;
+						query.append("'").append(this.queries.get(j)).append("' in parents");
 					
 					}
 					query.append(")");
@@ -361,7 +360,9 @@ class GoogleDriveLister {
 
 				fileNode.setParents(parents);
 				// Results are shared by every task in this fetcher and added to from pool threads.
-				this.results.add(fileNode);
+				synchronized (this.results) {
+					this.results.add(fileNode);
+				}
 			}
 
 			
@@ -481,7 +482,7 @@ class GoogleDriveLister {
 		 */
 		private void addNode(DriveNode fileTree, String id, String name, boolean isFile, long modifiedTime, long createdTime, String[] addParents) {
 
-			if (Strings.contains(addParents, fileTree.getId())) {
+			if (Strings.contains(addParents, fileTree.getId()) && !this.hasChild(fileTree, id)) {
 				fileTree.addChild(new DriveNode(id, name, isFile, addParents, modifiedTime, createdTime));
 			}
 
@@ -578,6 +579,15 @@ class GoogleDriveLister {
 
 			}
 
+		}
+
+		private boolean hasChild(DriveNode node, String id) {
+			for (DriveNode child : node.getChildren()) {
+				if (child.getId().equals(id)) {
+					return true;
+				}
+			}
+			return false;
 		}
 
 		private boolean containsNameIn(DriveNode fileTree, String name) {
