@@ -30,7 +30,7 @@ public class GoogleDriveStorage implements StorageProvider {
   public void open(StorageItem resource) throws CollectorException {
     // A new lister is created per operation and kept so close and release can pause or resume it.
     fileService = new GoogleDriveLister(connection);
-    fileService.downloadFile(this.connection.getPath(), listener);
+    fileService.downloadFile(resource.getPath(), listener);
   }
 
   @Override
