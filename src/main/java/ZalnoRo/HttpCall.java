@@ -181,7 +181,13 @@ public class HttpCall {
       }
       if ("gzip".equalsIgnoreCase(this.responseHeaders.get("content-encoding"))) {
          try {
-            this.stream = new java.util.zip.GZIPInputStream(this.stream);
+            java.io.PushbackInputStream peek = new java.io.PushbackInputStream(this.stream);
+            this.stream = peek;
+            int first = peek.read();
+            if (first >= 0) {
+               peek.unread(first);
+               this.stream = new java.util.zip.GZIPInputStream(peek);
+            }
          } catch (IOException e) {
             throw new SourceException("HTTP", "The compressed answer of [" + url + "] could not be read: " + e, e);
          }
