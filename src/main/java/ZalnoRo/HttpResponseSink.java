@@ -2,6 +2,7 @@ package ZalnoRo;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 用于收集 / 解码 HTTP 层的响应数据。
@@ -646,13 +647,13 @@ public class HttpResponseSink implements HeaderListener, SoapHandler,
             boolean[] detected = new boolean[1];
             int[] consumed = new int[1];
 
-            String detectedName = getDecodedContent(data, charsetName, detected, consumed);
+            String detectedName = getDecodedContent(
+                    Arrays.copyOfRange(data, start, start + length), charsetName, detected, consumed);
 
             if (detected[0]) {
                 amount -= consumed[0];
-                // This sets start to the BOM length rather than adding it to the offset passed in.
-                // That is correct only when the offset passed in is 0.
-                start = consumed[0];
+                // This moves start past the BOM, relative to the offset passed in.
+                start += consumed[0];
             }
             contentDecoder = new ContentDecoder(detectedName, this);
         }
