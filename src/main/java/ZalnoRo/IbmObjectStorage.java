@@ -74,6 +74,7 @@ class IbmObjectStorage implements StorageProvider {
             event.setValue("Region", this.region);
          }
 
+         handler.nextToken = null;
          this.properties.execute(new HttpExecutor(), event, handler);
          continuationToken = handler.getNextToken();
       } while(!Strings.isNullOrEmpty(continuationToken));
