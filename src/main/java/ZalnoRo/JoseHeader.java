@@ -254,6 +254,9 @@ abstract class JoseHeader extends JsonObjectBase {
 		// x5c entries are numbered from 1. The loop moves through the array with relative paths
 		// "../[n]" and puts the reader's original path back at the end.
 		atEnd = !reader.hasPath("/json/x5c/[1]");
+		if (!atEnd) {
+			reader.setPath("/json/x5c/[1]");
+		}
 		certificates.clear();
 		while (!atEnd) {
 			// Each entry is wrapped in PEM begin/end lines so it can be loaded as a certificate.
@@ -268,6 +271,9 @@ abstract class JoseHeader extends JsonObjectBase {
 			nextPath.append(keyIndex);
 			nextPath.append(']');
 			atEnd = !reader.hasPath(nextPath.getString());
+			if (!atEnd) {
+				reader.setPath(nextPath.getString());
+			}
 		}
 		if (verify && (certificates.size() > 0)) {
 			// The first x5c entry is the signing certificate.
@@ -299,8 +305,9 @@ abstract class JoseHeader extends JsonObjectBase {
 			cert.set(certificates.get(i));
 			cert.replace("-----BEGIN CERTIFICATE-----", "");
 			cert.replace("-----END CERTIFICATE-----", "");
-			// Only CRLF line breaks are removed; LF breaks stay inside the JSON string.
+			// CRLF and LF line breaks are removed so none stay inside the JSON string.
 			cert.replace("\r\n", "");
+			cert.replace("\n", "");
 			cert.trim();
 			buffer.append(cert.getString());
 			buffer.append('\"');
