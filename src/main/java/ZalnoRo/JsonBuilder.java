@@ -89,6 +89,9 @@ public class JsonBuilder {
             if (last) {
                array.set(index, value);
             } else {
+               if (!array.get(index).isJsonObject()) {
+                  array.set(index, new JsonObject());
+               }
                at = array.get(index);
             }
          }
