@@ -7,10 +7,13 @@ public class LibraryDocumentAdder implements ContextOperation, RecordProcessor {
 
    private ActionContext context;
 
+   private Throwable uploadError;
+
    @Override
    public void execute(ActionContext context) throws CollectorException {
       // Kept so that uploadBytes can pass it to DataTransfer.handleData.
       this.context = context;
+      this.uploadError = null;
 
       DocumentLibraryClient client = new DocumentLibraryClient(this);
       SharePointUtils.applyConnectionSettings(context, client);
@@ -35,6 +38,9 @@ public class LibraryDocumentAdder implements ContextOperation, RecordProcessor {
          client.setSiteUrl(location.siteUrl);
          client.setLibrary(location.library);
          client.addDocument(location.fileName, comment);
+         if (this.uploadError != null) {
+            throw new Exception(this.uploadError);
+         }
          context.setOutput("result", "true");
          context.setMessage("Successfully added the document to document library " + context.getInput("library"), (String) null);
       } catch (Exception e) {
@@ -92,6 +98,9 @@ public class LibraryDocumentAdder implements ContextOperation, RecordProcessor {
          // the updated state.
          flags[0] = BinaryDecoder.decodeChunk(this.context, data, flags[0]);
       } catch (Throwable e) {
+         if (this.uploadError == null) {
+            this.uploadError = e;
+         }
       }
 
    }
