@@ -155,7 +155,7 @@ public class ListFieldsCommand implements FieldListener, ResultListener {
     f.fromBaseType = StringUtils.parseBoolean(cs.getValue("frombasetype"), false);
     // A missing or unparsable maxlength becomes 0.
     f.maxLength = StringUtils.parseInt(cs.getValue("maxlength"), 0);
-    f.filterable = StringUtils.parseBoolean(cs.getValue("frombasetype"), true);
+    f.filterable = StringUtils.parseBoolean(cs.getValue("filterable"), true);
     
     fields.add(f);
   }
