@@ -491,7 +491,7 @@ public class ListManager extends WebServiceBase
 		// 
 		expr.setText(rawRequest.getText());
 		expr.append("/ContentType");
-		postAndParse(websServiceUrl.getText(), rawRequest.getText() + ";" + rawRequest.getText() + "/Fields/*/");
+		postAndParse(websServiceUrl.getText(), expr.getText() + ";" + expr.getText() + "/Fields/*/");
 		}
 
 
@@ -530,7 +530,7 @@ public class ListManager extends WebServiceBase
 		expr.setText(rawRequest.getText());
 		expr.append("/ContentType");
 		// Same two-path form as getContentType, posted to the lists service URL.
-		postAndParse(listsServiceUrl.getText(), rawRequest.getText() + ";" + rawRequest.getText() + "/Fields/*/");
+		postAndParse(listsServiceUrl.getText(), expr.getText() + ";" + expr.getText() + "/Fields/*/");
 		}
 
 
@@ -1298,8 +1298,8 @@ public class ListManager extends WebServiceBase
 				{
 				rawXml.append("<Field ");
 				rawXml.append("Name=\"");
-				// Name, Type and DisplayName are appended as given, with no escaping.
-				rawXml.append(fieldDef.getName());
+				// Type is appended as given; Name and DisplayName are escaped.
+				rawXml.appendEscaped(fieldDef.getName());
 				rawXml.append("\" ");
 				rawXml.append(fieldDef.isReadOnly() ? "ReadOnly=\"TRUE\" " : "");
 				if (stringLength(fieldDef.getType()) > 0)
@@ -1324,7 +1324,7 @@ public class ListManager extends WebServiceBase
 				if (stringLength(fieldDef.getDisplayName()) > 0)
 					{
 					rawXml.append("DisplayName=\"");
-					rawXml.append(fieldDef.getDisplayName());
+					rawXml.appendEscaped(fieldDef.getDisplayName());
 					rawXml.append("\" ");
 					}
 				if (fieldDef.isFromBaseType() == true) 
