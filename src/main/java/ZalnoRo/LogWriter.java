@@ -12,7 +12,7 @@ import java.util.logging.Logger;
  * The log of the ODBC handles before a session has its own: lines at or below the configured
  * level go to a file, or to the java.util.logging logger of that name. Its static members write
  * the lines of an HTTP exchange to a log file: messages, and the result of a request's sign-in
- * with the custom headers it sent.
+ * with the names of the custom headers it sent.
  */
 public class LogWriter implements ExportContext {
    private final String name;
@@ -74,10 +74,21 @@ public class LogWriter implements ExportContext {
 
    /**
     * Logs the sign-in result of the session's request: its URI, the result, the workstation and
-    * domain, and the custom headers.
+    * domain, and the names of the custom headers.
     */
    public static void writeRequest(FileListingRequest request, ArrayList<String> headers, String logFile, int result, String workstation, String domain) {
       write(logFile, 2, "Authentication of [" + request.getUri() + "]: result " + result + (Strings.isNullOrEmpty(domain) ? "" : ", domain " + domain)
-            + (Strings.isNullOrEmpty(workstation) ? "" : ", workstation " + workstation) + (headers.isEmpty() ? "" : ", headers " + headers));
+            + (Strings.isNullOrEmpty(workstation) ? "" : ", workstation " + workstation) + (headers.isEmpty() ? "" : ", headers " + headerNames(headers)));
+   }
+
+   private static ArrayList<String> headerNames(ArrayList<String> headers) {
+      ArrayList<String> names = new ArrayList<String>();
+      for (String header : headers) {
+         int colon = header.indexOf(':');
+         if (colon >= 0) {
+            names.add(header.substring(0, colon).trim());
+         }
+      }
+      return names;
    }
 }
