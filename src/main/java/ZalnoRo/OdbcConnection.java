@@ -303,6 +303,7 @@ public class OdbcConnection extends OdbcHandle {
     }
 
     this.properties.clear();
+    this.dsn = "";
 
     try
     {
