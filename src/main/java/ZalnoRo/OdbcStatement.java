@@ -172,6 +172,7 @@ public class OdbcStatement extends OdbcHandle {
     public int execute() {
         log(9999, "SQLExecute", "", new Object[0]);
         clearRecords();
+        this.cancelled = false;
         return postResult(executeInitial());
     }
 
@@ -211,6 +212,13 @@ public class OdbcStatement extends OdbcHandle {
         log(9999, "SQLCloseCursor", "", new Object[0]);
         clearRecords();
         reset();
+        if (this.resultSet != null) {
+            try {
+                this.resultSet.close();
+            } catch (Exception e) {
+            }
+            this.resultSet = null;
+        }
         return postResult(null);
     }
 
@@ -5907,9 +5915,8 @@ public class OdbcStatement extends OdbcHandle {
         log(9999, "SQLNumParams", "pcpar: {0}", new Object[]{pcpar});
         clearRecords();
         int pars = 0;
-        // parsedStatement must be set, since a null here throws; a statement without a parsed
-        // query is reported as a sequence error.
-        if (this.parsedStatement.getQueryBlock() != null) {
+        // A statement without a parsed statement is reported as a sequence error.
+        if (this.parsedStatement != null) {
             short cParamCount = (short) this.parsedStatement.getParameterCount();
             log(5, null, "pcpar: {0}", new Object[]{Short.valueOf(cParamCount)});
             if (pcpar != null) {
