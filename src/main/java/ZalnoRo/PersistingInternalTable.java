@@ -64,7 +64,7 @@ public class PersistingInternalTable extends ConnectorBase {
 				// query pointing at another table.
 				StatementNode savedTableRef = tableRef;
 				tableRef = new StatementNode(catalog, schemaPattern, table, table);
-				RowReader tv = null;
+				CsvRowReader tv = null;
 				try {
 					// Opening the file with flag 0 and no metadata only reads the stored header; a
 					// missing or unreadable file falls through to the "not yet initialized" error
@@ -76,7 +76,7 @@ public class PersistingInternalTable extends ConnectorBase {
 				} finally {
 					tableRef = savedTableRef;
 					if (tv != null) {
-						tv.reset();
+						tv.close();
 					}
 				}
 			}
