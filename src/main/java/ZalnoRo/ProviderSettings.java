@@ -744,10 +744,33 @@ public class ProviderSettings implements Cloneable {
     /** {@inheritDoc} */
     @Override
 	public Object clone() throws CloneNotSupportedException {
-        // Object.clone copies field references, so the clone shares the same buffer objects as
-        // this instance. Setting a string on one is seen by the other, while the int, long and
-        // boolean fields are copied separately.
-        return super.clone();
+        // Object.clone copies field references, so the clone is given its own buffer objects and
+        // the string values are then copied into them. The int, long and boolean fields are
+        // copied separately.
+        ProviderSettings copy = (ProviderSettings) super.clone();
+        copy.name = new StringBuilderBuffer();
+        copy.description = new StringBuilderBuffer();
+        copy.title = new StringBuilderBuffer();
+        copy.company = new StringBuilderBuffer();
+        copy.product = new StringBuilderBuffer();
+        copy.copyright = new StringBuilderBuffer();
+        copy.version = new StringBuilderBuffer();
+        copy.keywords = new StringBuilderBuffer();
+        copy.library = new StringBuilderBuffer();
+        copy.configuration = new StringBuilderBuffer();
+        copy.author = new StringBuilderBuffer();
+        copy.date = new StringBuilderBuffer();
+        copy.output = new StringBuilderBuffer();
+        copy.input = new StringBuilderBuffer();
+        copy.connector = new StringBuilderBuffer();
+        copy.operation = new StringBuilderBuffer();
+        copy.assembly = new StringBuilderBuffer();
+        copy.listInfo = new StringBuilderBuffer();
+        copy.category = new StringBuilderBuffer();
+        copy.label = new StringBuilderBuffer();
+        copy.comment = new StringBuilderBuffer();
+        copy.copyFrom(this);
+        return copy;
     }
 
     /**
