@@ -25,6 +25,7 @@ public class QueryExecutor {
    protected NodeList<StatementNode> selectList;
    protected QueryPlan plan;
    protected QueryExecutor executor = this;
+   private int depth;
 
    public QueryExecutor() {
    }
@@ -206,6 +207,15 @@ public class QueryExecutor {
     * Runs a query; outer is the scope of the query around a correlated subquery, else null.
     */
    public RowSet query(QueryBlock query, Scope outer) throws Exception {
+      this.depth++;
+      try {
+         return this.queryBlock(query, outer);
+      } finally {
+         this.depth--;
+      }
+   }
+
+   private RowSet queryBlock(QueryBlock query, Scope outer) throws Exception {
       if (query instanceof SetOperation) {
          return this.union((SetOperation)query, outer);
       }
@@ -327,7 +337,7 @@ public class QueryExecutor {
       int offset = query.getOffset() == null ? 0 : this.intValue(query.getOffset());
       int limit = query.getLimit() == null ? Integer.MAX_VALUE : this.intValue(query.getLimit());
       int max = this.connection.getMaxRows();
-      if (max > 0) {
+      if (max > 0 && this.depth == 1) {
          limit = Math.min(limit, max);
       }
       List<Object[]> result = new ArrayList<Object[]>();
@@ -600,7 +610,7 @@ public class QueryExecutor {
       RowSet left = this.table(table, query, outer);
       for (JoinClause j = table.getFirstJoin(); j != null; j = j.getNext()) {
          Expression condition = j.getCondition();
-         List<Expression> extra = joinFilters.get(j.getTable().getAlias().toLowerCase());
+         List<Expression> extra = j.getTable().getAlias() == null ? null : joinFilters.get(j.getTable().getAlias().toLowerCase());
          if (extra != null) {
             for (Expression e : extra) {
                condition = condition == null ? e : new LogicalCondition((TableRef)condition, LogicalOperator.And, (TableRef)e);
