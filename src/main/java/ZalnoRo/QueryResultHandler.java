@@ -260,7 +260,7 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Reques
             Vector emptyRow = new Vector();
             emptyRow.setSize(columnMap.size());
             for (int i = 0; i < columnMap.size(); i++) {
-                emptyRow.add("");
+                emptyRow.set(i, "");
             }
 
             this.context.getEvent().setRow(columnMap, emptyRow);
@@ -277,6 +277,7 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Reques
     private boolean readColumnTypes() throws CollectorException {
         List columns = options.schema.getColumns();
         Event[] columnEvents = (Event[]) columns.toArray(new Event[0]);
+        decimalColumns = java.util.Arrays.copyOf(decimalColumns, Math.max(decimalColumns.length, columnEvents.length));
         Event tableColumn;
         int index = 0;
         for (int i = 0; i < columnEvents.length; i++) {
@@ -359,6 +360,7 @@ public class QueryResultHandler implements RecordSource, RecordProcessor, Reques
 
         if (options.schema != null
                 && options.schema.getColumns().size() > 0) {
+            headerColCount = row.size();
             if (readColumnTypes()) {
                 prepareRow(false);
 
