@@ -90,6 +90,18 @@ public class QueryState implements Cloneable {
   }
   @Override
   public Object clone() throws CloneNotSupportedException {
-    return super.clone();
+    QueryState copy = (QueryState) super.clone();
+    copy.prefix = copyOf(prefix);
+    copy.suffix = copyOf(suffix);
+    copy.delimiter = copyOf(delimiter);
+    copy.quoteChar = copyOf(quoteChar);
+    copy.escapeChar = copyOf(escapeChar);
+    return copy;
+  }
+
+  private static StringBuilderBuffer copyOf(StringBuilderBuffer source) {
+    StringBuilderBuffer copy = new StringBuilderBuffer();
+    copy.set(source.get());
+    return copy;
   }
 }
