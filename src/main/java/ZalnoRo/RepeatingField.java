@@ -300,7 +300,7 @@ public class RepeatingField extends FieldNode
 		groups.add(g);
 		values.add("");
 		repeatCount++;
-		repeatIndex++;
+		repeatIndex = repeatCount - 1;
 	}
 
 	public void addElement(Component element)
@@ -347,23 +347,26 @@ public class RepeatingField extends FieldNode
 
 	public String getElementValue()
 	{
-		if(isRepeating())
-			return getElement(elementIndex).getValue();
+		Component e = isRepeating() ? getElement(elementIndex) : null;
+		if(e != null)
+			return e.getValue();
 		return "";
 	}
 
 	public String getElementTypeName()
 	{
 		int t = 0;
-		if(isRepeating())
-			t = getElement(elementIndex).getDataType();
+		Component e = isRepeating() ? getElement(elementIndex) : null;
+		if(e != null)
+			t = e.getDataType();
 		return FieldUtils.typeName(t);
 	}
 
 	public String getElementText()
 	{
-		if(isRepeating())
-			return getElement(elementIndex).getText();
+		Component e = isRepeating() ? getElement(elementIndex) : null;
+		if(e != null)
+			return e.getText();
 		return getCurrentValue();
 	}
 
