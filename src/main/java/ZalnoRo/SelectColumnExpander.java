@@ -175,7 +175,7 @@ final class SelectColumnExpander extends BaseRewriter
 				}
 				if (block.getHaving().size() > 0)
 				{
-					ClauseBuilder db = new ClauseBuilder(null, null, QueryClause.GROUPBY);
+					ClauseBuilder db = new ClauseBuilder(null, null, QueryClause.HAVING);
 					MutableQueryBlock x = new MutableQueryBlock(null);
 					x.setTarget(new StatementNode(""));
 					ExpressionList<Reference> gl = new ExpressionList();
