@@ -220,8 +220,9 @@ final class SemiJoinNormalizer
       }
       return defaultType;
     }
-    // A logical condition becomes INNER when either side qualifies, whatever its operator.
-    if (left instanceof LogicalCondition) {
+    // An AND condition becomes INNER when either side qualifies.
+    if (left instanceof LogicalCondition
+        && ((LogicalCondition) left).getOperator() == LogicalOperator.And) {
       LogicalCondition logExpr = (LogicalCondition) left;
       Expression lhsExpr = logExpr.getLeft();
       Expression rhsExpr = logExpr.getRight();
