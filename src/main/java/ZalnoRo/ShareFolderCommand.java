@@ -22,7 +22,7 @@ public class ShareFolderCommand extends ApiCommand implements ResultListener {
     StringBuilder body = new StringBuilder();
     if (path != null) {
       // The path is required. Each optional policy appends its own trailing comma.
-      body.append("{\"path\":\"").append(path).append("\",");
+      body.append("{\"path\":\"").append(escapeJson(path)).append("\",");
 
       // adds all the optional policies.
       if (aclUpdatePolicy != null) {
@@ -55,6 +55,20 @@ public class ShareFolderCommand extends ApiCommand implements ResultListener {
     } else {
       throw new ConfigException("Execute Request", "To query this table you must specify a file Id.");
     }
+  }
+
+  private static String escapeJson(String value) {
+    StringBuilder sb = new StringBuilder();
+    for (char c : value.toCharArray()) {
+      if (c == '"' || c == '\\') {
+        sb.append('\\').append(c);
+      } else if (c < 0x20) {
+        sb.append(String.format("\\u%04x", (int) c));
+      } else {
+        sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 
   @Override
