@@ -325,7 +325,7 @@ public class SharePointBulkBase {
 		}
 		if (StringUtils.trim(original).startsWith("<VALUES>")) {
 			XmlValueReader reader = new XmlValueReader(context);
-			reader.parse(original, (Hashtable) null, "/Values/Value", true);
+			reader.parse(original, (Hashtable) null, "/VALUES/Value", true);
 			ArrayList items = reader.getItems();
 			int count = items.size();
 			String[] results = new String[count];
@@ -405,7 +405,7 @@ public class SharePointBulkBase {
 			return;
 		}
 
-		ExpressionVisitor block = statement.getBlock();
+		QueryBlock block = statement.getBlock();
 		if (block != null) {
 			applyFilterNode(block.getRoot(), settings);
 		}
