@@ -135,9 +135,9 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 				Literal literal = getLiteral(predicate);
 				if (literal != null) {
 					String value = literal.getString("");
-					if (value.startsWith("%") && value.endsWith("%")) {
+					if (value.startsWith("%") && value.endsWith("%") && (value.length() < 2 || value.substring(1, value.length() - 1).indexOf('%') < 0)) {
 						return "Contains";
-					} else if (value.endsWith("%")) {
+					} else if (value.endsWith("%") && value.indexOf('%') == value.length() - 1) {
 						return "BeginsWith";
 					}
 				}
@@ -315,6 +315,14 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 			String datasourcedatatype = col.getProperty("other:datasourcedatatype");
 			String dataType = StringUtils.isEmpty(datasourcedatatype) ? "text": datasourcedatatype.toLowerCase();
 			Operator operator = predicate.getOperator();
+			// "calculated(number)" becomes "number"; a calculated type without a parenthesised
+			// type becomes "Calculated".
+			if (dataType.startsWith("calculated")) {
+				if (dataType.contains("(") && dataType.endsWith(")"))
+					dataType = dataType.substring(dataType.indexOf("(")+1, dataType.indexOf(")"));
+				else
+					dataType="Calculated";
+			}
 			
 			if (operator == Operator.IN)
 			{
@@ -336,14 +344,6 @@ public class SharePointQueryBuilder extends QueryBuilderBase {
 				
 				if (literal.getType() != ValueType.NULL)
 					values.add(formatValue(operator, dataType, literal.getString("",Locale.US)));
-			}
-			// "calculated(number)" becomes "number"; a calculated type without a parenthesised
-			// type becomes "Calculated".
-			if (dataType.startsWith("calculated")) {
-				if (dataType.contains("(") && dataType.endsWith(")"))
-					dataType = dataType.substring(dataType.indexOf("(")+1, dataType.indexOf(")"));
-				else
-					dataType="Calculated";
 			}
 			String operatorName = operatorName(predicate);
 			// No CAML element, or a comparison with NULL (which holds for no row): the engine
