@@ -46,11 +46,11 @@ public class SharePointStorage implements StorageProvider {
       ItemList items = all ? new ItemList(null) : ConnectionStrings.buildFileFilter(this.session);
       for (Event row : new SharePointItemsOperation().getItems(this.context, inputs, "")) {
          String ref = lookupText(row.getValue("ows_FileRef"));
-         int at = ref == null ? -1 : ref.toLowerCase().indexOf("/" + library.toLowerCase() + "/");
+         int at = ref == null ? -1 : ("/" + ref).toLowerCase().indexOf("/" + library.toLowerCase() + "/");
          if (at < 0) {
             continue;
          }
-         String relative = ref.substring(at + library.length() + 2);
+         String relative = ("/" + ref).substring(at + library.length() + 2);
          String parent = relative.contains("/") ? relative.substring(0, relative.lastIndexOf('/')) : "";
          if (all || parent.equalsIgnoreCase(under)) {
             DateTimeValue modified = DateTimeValue.parse(row.getValue("ows_Modified"));
