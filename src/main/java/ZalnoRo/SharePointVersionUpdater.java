@@ -140,6 +140,8 @@ public class SharePointVersionUpdater implements ResultListener, ODataObjectHand
 					Object abstractValue2 = abstractUpdate.values.get(i2);
 					if (abstractValue2 instanceof ODataObject) {
 						setComplexValue(values, columnIndex, fieldName, fieldType, (ODataObject)abstractValue2);
+					} else if (abstractValue2 instanceof String) {
+						appendValue(values, columnIndex, (String)abstractValue2);
 					}
 				}
 			}
