@@ -550,6 +550,8 @@ public class SoapRequest extends SettingsSource implements SoapHandler, EntryHan
     private void doRequest(String method) throws CollectorException
     {
         responseRecords = new ArrayList<Event>();
+        responseBuffer = new ResponseBuffer();
+        lastException = null;
         responseParser = new ResponseParser(transport.getSource(), this);
         httpHandler.setCallback(this);
         contentHandler = this.buildRequest(false);
@@ -568,6 +570,8 @@ public class SoapRequest extends SettingsSource implements SoapHandler, EntryHan
 
     public void invokeWithTransport(String method, HttpCall httpHandler, HttpRequest transport) throws CollectorException {
         responseRecords = new ArrayList<Event>();
+        responseBuffer = new ResponseBuffer();
+        lastException = null;
         responseParser = new ResponseParser(transport.getSource(), this);
         httpHandler.setCallback(this);
         contentHandler = this.buildRequest(true);
