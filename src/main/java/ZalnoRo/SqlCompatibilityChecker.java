@@ -551,7 +551,7 @@ public class SqlCompatibilityChecker implements CompatibilityChecker
     {
       // A subquery join whose sort item is ordinal is rejected before the subquery flag is
       // considered.
-      if (((SubqueryJoinRef)expression).getQueryBlock().getSortItem().isOrdinal())
+      if (((SubqueryJoinRef)expression).getQueryBlock().getSortItem() != null && ((SubqueryJoinRef)expression).getQueryBlock().getSortItem().isOrdinal())
       {
         return false;
       }
@@ -606,9 +606,9 @@ public class SqlCompatibilityChecker implements CompatibilityChecker
 
       for (Expression op : exc.getArguments())
       {
-        if (expression instanceof FunctionCall)
+        if (op instanceof FunctionCall)
         {
-          if (!isExpressionAllowed(op))
+          if (!isSubqueryExpressionAllowed(op))
           {
             return false;
           }
