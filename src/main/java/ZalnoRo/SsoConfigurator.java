@@ -34,6 +34,9 @@ public class SsoConfigurator {
          throw new ConfigException("SSO", "[" + provider + "] The SSOLoginURL connection property must name the identity provider's login URL.");
       }
       java.net.URI uri = java.net.URI.create(url.trim());
+      if (uri.getScheme() == null || uri.getRawAuthority() == null) {
+         throw new ConfigException("SSO", "[" + provider + "] The SSOLoginURL connection property must name the identity provider's login URL.");
+      }
       return uri.getScheme() + "://" + uri.getRawAuthority();
    }
 
