@@ -17,10 +17,9 @@ class SyncColumnsWrapper implements RowReader {
    * rebuilds it; if none is unique, returns the previous name.
    */
   public String nextName() throws Exception {
-    if(this.columnCache == null)
-      this.columnCache = this.delegate.getColumns();
-
     Column[] columns = this.columnCache;
+    if(columns == null)
+      columns = this.delegate.getColumns();
     for(int i = 0; i < columns.length; i++) {
       if(columns[i].isUnique()) {
         this.currentName = columns[i].getColumnName();
@@ -85,10 +84,12 @@ class SyncColumnsWrapper implements RowReader {
 
   @Override
   public Object getValue(int column) throws Exception {
-    // The first column past the delegate's reads as false, the active flag; getColumnCount adds
-    // only this one column, not the three that getColumns lists.
+    // The first column past the delegate's reads as false, the active flag; the start and end
+    // columns after it read as null.
     if(column == this.delegate.getColumnCount())
       return Boolean.valueOf(false);
+    if(column > this.delegate.getColumnCount())
+      return null;
     return this.delegate.getValue(column);
   }
 
