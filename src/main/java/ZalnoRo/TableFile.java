@@ -85,7 +85,9 @@ public class TableFile implements RecordSource {
          try {
             out.close();
          } catch (java.io.IOException e) {
-            // the rename below reports a file that could not be written
+            // a file that could not be written must not replace the table's file
+            temp.delete();
+            throw new CollectorException("300", Strings.errorMessage(e));
          }
       }
       Strings.deleteFile(path);
