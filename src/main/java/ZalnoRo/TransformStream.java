@@ -84,8 +84,8 @@ public class TransformStream extends BaseComponent {
   }
 
   /**
-   * Header read failures are swallowed, so a bad header or wrong password shows up only when the
-   * stream is read.
+   * Header read failures, such as a bad header or wrong password, are reported when the stream is
+   * wrapped.
    */
   public java.io.InputStream wrapInput(java.io.InputStream in) throws ComponentException {
     DecryptStream stream = createDecoder(in);
@@ -93,9 +93,10 @@ public class TransformStream extends BaseComponent {
       try {
         ((AesDecryptStream)stream).readHeader(password);
       } catch (java.io.IOException ex2) {
+        throw new ComponentException(ex2);
       }
     } else if (stream instanceof CompressDecryptStream) {
-      try { ((CompressDecryptStream)stream).readHeader(); } catch (java.io.IOException ex3) {}
+      try { ((CompressDecryptStream)stream).readHeader(); } catch (java.io.IOException ex3) { throw new ComponentException(ex3); }
     }
     return stream;
   }
@@ -233,6 +234,7 @@ public class TransformStream extends BaseComponent {
       inputBuffer = null;
     }
     pendingBytes = null;
+    codec = null;
     digest.reset();
     recording = false;
   }
