@@ -31,7 +31,7 @@ public class TruncFunction extends AbstractFunction
 		else if(values[0] instanceof Double)
 			value=BigDecimal.valueOf(((Double)values[0]).doubleValue());
 		else if(values[0] instanceof Float)
-			value=new BigDecimal(((Float)values[0]).floatValue());
+			value=new BigDecimal(Float.toString(((Float)values[0]).floatValue()));
 		else if(values[0] instanceof Long)
 			value=new BigDecimal(((Long)values[0]).longValue());
 		else if(values[0] instanceof Integer)
