@@ -504,7 +504,7 @@ public abstract class TypeDescriptorFactory {
 				
 				// The DECIMAL scale is capped by getPrecisionLimit, which for DECIMAL is
 				// maxPrecision; with the default cap, a scale of 40 becomes 38.
-				if (scale > getPrecisionLimit(sqlType))
+				if (getPrecisionLimit(sqlType) != -1 && scale > getPrecisionLimit(sqlType))
 				{
 					scale = getPrecisionLimit(sqlType);
 				}
@@ -942,7 +942,7 @@ public abstract class TypeDescriptorFactory {
 				{
 					pc = maxPrecision;
 				}
-				if (sc > getPrecisionLimit(sqlType))
+				if (getPrecisionLimit(sqlType) != -1 && sc > getPrecisionLimit(sqlType))
 				{
 					sc = getPrecisionLimit(sqlType);
 				}
@@ -1367,7 +1367,7 @@ public abstract class TypeDescriptorFactory {
 	public int getPrecisionLimit(int sqlType)
 	{
 		// For DECIMAL the limit is maxPrecision, which may be -1 when maxprecision is set to
-		// something unparsable. In that case the scale comparison caps every positive scale to -1.
+		// something unparsable. In that case the scale is not capped.
 		int ret;
 		switch (sqlType)
 		{
