@@ -630,7 +630,9 @@ public class UdpControl extends BaseComponent
                               sock = socket;
                            }
                            catch(IOException e2) {
-                              // reopening failed; keep the current socket
+                              // reopening failed; the control is deactivated
+                              deactivate();
+                              return;
                            }
                         }
                         } else {
