@@ -67,8 +67,8 @@ class UpdategramExecutor extends ResultSetInfo {
                             break;
                         }
                         ParsedStatement stmt = ParsedStatement.parse(syncList.get(i).getSql());
-                        // paramsInfo is built once, from the first statement's table, and is then
-                        // reused for later blocks, including their per-row counts.
+                        // paramsInfo is built once per block, from its first statement's table, and
+                        // holds that block's per-row counts.
                         if (paramsInfo == null) {
                             paramsInfo = this.context.getParamInfo(stmt.getTableName());
                         }
@@ -107,6 +107,7 @@ class UpdategramExecutor extends ResultSetInfo {
                     }
                 }
             }
+            paramsInfo = null;
             syncCounter++;
         }
         if (errors.length() > 0) {
