@@ -702,7 +702,7 @@ public class UriResolver {
   }
 
   public static boolean hasMultipleUris(ActionContext context, Event event) throws CollectorException {
-    return normalizeUriList(context, event, ",", ';');
+    return normalizeUriList(context, event, ",", '*');
   }
 
   /**
@@ -777,7 +777,7 @@ public class UriResolver {
           }
         } else {
           // no matches; keep the original URI
-          event.setValue(uriKey, singleUri);
+          event.addValue(uriKey, singleUri);
         }
       }
 
