@@ -60,10 +60,11 @@ public class UserInsertCommand implements ResponseListener, ResultListener {
 
 		// Close the records if there was an error.
 		catch(ServiceException e) {
-			// Service errors are reported and execution continues to the output block; other
+			// Service errors are reported and execution ends without the output block; other
 			// collector errors close the records and propagate.
 			SharePointUtils.handleServiceError(context, records, e);
 			SharePointUtils.logError(context, e);
+			return;
 		}
 		catch (CollectorException e) {
 			SharePointUtils.handleError(context, records, e);
