@@ -324,8 +324,12 @@ class VCardHandler extends DataFormat implements ParseListener
 		{
 			if(cur.equals("BEGIN"))
 			{
-				// Start a new record
+				// Start a new record; the read setting and any pending error survive the reset.
+				boolean keepCardPropertyOnly=cardPropertyOnly;
+				CollectorException pending=error;
 				prepare();
+				cardPropertyOnly=keepCardPropertyOnly;
+				error=pending;
 				output.append("<table>");
 				// Starts a new record with all columns selected.
 				context.getEvent().select("*");
@@ -543,9 +547,10 @@ class VCardHandler extends DataFormat implements ParseListener
 			{
 				tokenizer.setInput(value);
 				tokenizer.setDelimiter(':');
-				// The text before the first ':' (usually "tel") is dropped; the rest is the
-				// number.
-				tokenizer.next();
+				// When a ':' is present, the text before it (usually "tel") is dropped; the rest
+				// is the number.
+				if(Strings.asText(value).indexOf(':')>-1)
+					tokenizer.next();
 
 				String number=Strings.asText(tokenizer.rest());
 
@@ -575,13 +580,15 @@ class VCardHandler extends DataFormat implements ParseListener
 				addEntry(context,"impp#"+group.index,Strings.asText(tokenizer.next()));
 			}
 
-			//GEO: the first ':'-separated part is stored as geo#N.
+			//GEO: the value after the "geo:" scheme, if any, is stored as geo#N.
 			else if(cur.equals("GEO"))
 			{
 				tokenizer.setDelimiter(':');
 				tokenizer.setInput(value);
-				// Only the first ':'-separated part is kept.
-				addEntry(context,"geo#"+group.index,Strings.asText(tokenizer.next()));
+				// The text before the first ':' is dropped; the rest holds the coordinates.
+				if(Strings.asText(value).indexOf(':')>-1)
+					tokenizer.next();
+				addEntry(context,"geo#"+group.index,Strings.asText(tokenizer.rest()));
 			}
 			//If the property is clientpidmap then split the value at ';': the first part names the entry, the second is its value.
 			else if(cur.equals("CLIENTPIDMAP"))
