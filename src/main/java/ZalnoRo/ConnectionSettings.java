@@ -317,9 +317,32 @@ public class ConnectionSettings implements Cloneable {
   @Override
   public Object clone() throws CloneNotSupportedException
   {
-    // A shallow copy: the clone shares the same buffer objects, so setting a string on either copy
-    // changes both.
-    return super.clone();
+    // The clone gets its own buffer objects holding the same strings; the event of values stays
+    // shared.
+    ConnectionSettings copy = (ConnectionSettings) super.clone();
+    copy.user = copyOf(this.user);
+    copy.password = copyOf(this.password);
+    copy.database = copyOf(this.database);
+    copy.schema = copyOf(this.schema);
+    copy.catalog = copyOf(this.catalog);
+    copy.charset = copyOf(this.charset);
+    copy.timezone = copyOf(this.timezone);
+    copy.sql = copyOf(this.sql);
+    copy.table = copyOf(this.table);
+    copy.column = copyOf(this.column);
+    copy.filter = copyOf(this.filter);
+    copy.url = copyOf(this.url);
+    copy.driver = copyOf(this.driver);
+    copy.cursor = copyOf(this.cursor);
+    copy.label = copyOf(this.label);
+    copy.comment = copyOf(this.comment);
+    return copy;
+  }
+
+  private static StringBuilderBuffer copyOf(StringBuilderBuffer source) {
+    StringBuilderBuffer copy = new StringBuilderBuffer();
+    copy.setValue(source.getValue());
+    return copy;
   }
 
   private Event values = new Event();
