@@ -2,6 +2,7 @@ package ZalnoRo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -74,6 +75,26 @@ class OdbcTest {
       }
       assertEquals(0, manager.execDirect(statement, "SELECT id, name FROM [fruit.csv] ORDER BY id"));
       assertEquals(Arrays.asList(Arrays.asList("1", "plum"), Arrays.asList("3", "fig"), Arrays.asList("8", "kiwi")), manager.fetchAll(statement));
+   }
+
+   @Test
+   void cancelCloseCursorAndParameterCountFollowTheStatement() throws Exception {
+      OdbcDriverManager manager = this.connect("");
+      OdbcStatement statement = manager.allocStatement();
+      // a cancel while nothing runs does not spoil the next execution
+      assertEquals(0, manager.prepare(statement, "SELECT name FROM [fruit.csv] WHERE id = 1"));
+      statement.cancel();
+      assertEquals(0, manager.execute(statement));
+      assertEquals(Arrays.asList(Arrays.asList("apple")), manager.fetchAll(statement));
+      // a closed cursor gives no more rows
+      assertEquals(0, manager.execDirect(statement, "SELECT name FROM [fruit.csv] ORDER BY id"));
+      assertEquals(0, statement.fetch());
+      assertEquals(0, statement.closeCursor());
+      assertNotEquals(0, statement.fetch());
+      ByteBuffer count = ByteBuffer.allocateDirect(2);
+      assertEquals(0, manager.prepare(statement, "INSERT INTO [fruit.csv] (id, name, price) VALUES (?, ?, ?)"));
+      assertEquals(0, statement.numParams(count));
+      assertEquals(3, ByteWriter.readShortAt(count, 0));
    }
 
    @Test
