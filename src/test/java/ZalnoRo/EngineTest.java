@@ -107,4 +107,15 @@ class EngineTest {
       assertThrows(SQLException.class, () -> this.column("SELECT nosuch FROM sys_procedures"));
       assertEquals(List.of("8"), this.column("SELECT COUNT(*) FROM sys_procedures"));
    }
+
+   @Test
+   void maxRowsCutsOnlyTheFinalResultAndJoinsNeedNoAlias() throws Exception {
+      Files.writeString(this.folder.resolve("people.csv"), "id,name\n1,Ann\n2,Bob\n3,Cid\n");
+      Files.writeString(this.folder.resolve("orders.csv"), "pid,item\n1,pen\n2,ink\n2,cup\n");
+      assertEquals(List.of("Ann", "Bob", "Bob"), this.column("SELECT name FROM people JOIN (SELECT pid FROM orders) ON pid = id ORDER BY name"));
+      this.connection.close();
+      this.connection = DriverManager.getConnection("jdbc:csv:URI=" + this.folder + ";MaxRows=2");
+      assertEquals(List.of("3"), this.column("SELECT COUNT(*) FROM (SELECT name FROM people) p"));
+      assertEquals(List.of("Cid", "Cid"), this.column("SELECT name FROM people UNION ALL SELECT name FROM people ORDER BY 1 DESC"));
+   }
 }
