@@ -98,6 +98,11 @@ class ScalarFunctionsTest {
    }
 
    @Test
+   void textThatIsNoDateMatchesNoDate() throws Exception {
+      assertEquals(List.of(), this.rows("SELECT ProcedureName FROM sys_procedures WHERE ProcedureName = DATE('2024-05-17') OR ProcedureName > DATE('2024-05-17') OR ProcedureName < DATE('2024-05-17')"));
+   }
+
+   @Test
    void wrongArgumentsGiveTheFunctionsError() {
       assertEquals("DATEADD: You must set three parameters.", assertThrows(SQLException.class, () -> this.rows("SELECT DATEADD('d', 1)")).getMessage());
       assertEquals("CONTAINS: You must set at least two parameters.", assertThrows(SQLException.class, () -> this.rows("SELECT ProcedureName FROM sys_procedures WHERE CONTAINS(ProcedureName) = 1")).getMessage());
