@@ -98,6 +98,15 @@ class CsvReadTest {
    }
 
    @Test
+   void keepsTheCompleteRowsOfAFixedLengthFileWithAHeader() throws Exception {
+      Files.writeString(this.folder.resolve("names.txt"), "id name\n1  Ann\n2  Bob\n");
+      Files.writeString(this.folder.resolve("schema.ini"), "[names.txt]\nColNameHeader=True\nFormat=FixedLength\nCol1=id Text Width 3\nCol2=name Text Width 4\n");
+      try (java.sql.Connection c = this.open("IgnoreIncompleteRows=true")) {
+         assertEquals(List.of("1|Ann", "2|Bob"), rows(c.createStatement().executeQuery("SELECT id, name FROM names")));
+      }
+   }
+
+   @Test
    void readsDateAndTimeColumnsByTheConnectionsDateSettings() throws Exception {
       Files.writeString(this.folder.resolve("ev.csv"), "id,at,t,day\n1,15-Jan-2024,10:30,\n2,2024-02-01 08:00:00,23:59:59,2024-03-04\n");
       Files.writeString(this.folder.resolve("schema.ini"), "[ev.csv]\nColNameHeader=True\nFormat=CSVDelimited\nCol1=id Integer\nCol2=at DateTime\nCol3=t Time\nCol4=day Date\n");
