@@ -151,7 +151,13 @@ public class BlobStorageClient implements ConnectionEventHandler, HeaderListener
 
    static Element xml(String text) throws CollectorException {
       try {
-         return javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(text))).getDocumentElement();
+         javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+         factory.setFeature(javax.xml.XMLConstants.FEATURE_SECURE_PROCESSING, true);
+         factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+         factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+         factory.setXIncludeAware(false);
+         return factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(text))).getDocumentElement();
       } catch (Exception e) {
          throw new CollectorException("HTTP", "The answer is not XML: " + e.getMessage(), e);
       }
