@@ -90,6 +90,34 @@ class RemoteStorageTest {
       }
    }
 
+   /**
+    * A storage that keeps an object gzip-encoded answers HEAD (the existence check) with that
+    * encoding and no body.
+    */
+   @Test
+   void aHeadAnswerDeclaringGzipWithNoBodyIsASuccess() throws Exception {
+      com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+      server.createContext("/", x -> {
+         x.getResponseHeaders().set("Content-Encoding", "gzip");
+         x.sendResponseHeaders(200, -1);
+         x.close();
+      });
+      server.start();
+      try {
+         HttpRequest request = new HttpRequest();
+         request.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/bucket1/people.csv");
+         HttpCall call = new HttpCall(request);
+         try {
+            call.sendHead();
+            assertEquals(200, call.getStatusCode());
+         } finally {
+            call.close();
+         }
+      } finally {
+         server.stop(0);
+      }
+   }
+
    @Test
    void googleCloudStorageSignedInByAJwt(@TempDir Path keys) throws Exception {
       java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
