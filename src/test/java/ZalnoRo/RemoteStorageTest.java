@@ -73,6 +73,23 @@ class RemoteStorageTest {
    }
 
    @Test
+   void copyFileOfAnEmptyLocalFileCreatesTheObjectInGoogleCloudStorage(@TempDir Path local) throws Exception {
+      GoogleStandIn google = new GoogleStandIn(0, this.oauth::knows);
+      try {
+         google.putObject("bucket1", "data/people.csv", PEOPLE);
+         Path file = Files.write(local.resolve("empty.csv"), new byte[0]);
+         try (Connection c = DriverManager.getConnection("jdbc:csv:URI=gs://bucket1/data/;ProjectId=p1;GoogleCloudStorageURL=" + google.getUrl() + ";" + this.oauthProperties())) {
+            java.sql.CallableStatement copy = c.prepareCall("{call CopyFile(SourcePath => ?, DestinationPath => 'empty.csv')}");
+            copy.setString(1, file.toString());
+            assertEquals(List.of("true"), column(copy.executeQuery(), "Success"));
+            assertArrayEquals(new byte[0], google.getObject("bucket1", "data/empty.csv"));
+         }
+      } finally {
+         google.stop();
+      }
+   }
+
+   @Test
    void aRemoteFileUriIsOneTableAndTheServiceErrorComesThrough() throws Exception {
       GoogleStandIn google = new GoogleStandIn(0, this.oauth::knows);
       try {
