@@ -86,7 +86,8 @@ class ComponentLibraryATest {
 
    /**
     * L4: a MIME part's attachment in base64 is saved under its (cleaned, then unique) file name and
-    * read back; quoted-printable kept in memory; a body from text; a Set-Cookie line parsed.
+    * read back; quoted-printable kept in memory; a write failing at close reported; a body from text;
+    * a Set-Cookie line parsed.
     */
    @Test
    void mimeAttachmentsBodiesAndCookies(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
@@ -113,6 +114,14 @@ class ComponentLibraryATest {
       memory.write("3D1".getBytes(StandardCharsets.US_ASCII));
       memory.close();
       assertEquals("caf\u00e9 au lait=1", new String(memory.getContent(), StandardCharsets.UTF_8));
+      java.io.OutputStream full = new java.io.OutputStream() {
+         public void write(int b) throws java.io.IOException {
+            throw new java.io.IOException("No space left on device");
+         }
+      };
+      AttachmentOutputStream unsaved = new AttachmentOutputStream("", "Content-Type: text/plain\nContent-Transfer-Encoding: 8bit\n", false, null, full, null);
+      unsaved.write("order".getBytes(StandardCharsets.US_ASCII));
+      assertThrows(java.io.IOException.class, unsaved::close);
 
       DataBody body = new DataBody("text/plain", "UTF-16BE", "hi");
       assertArrayEquals(new byte[]{0, 'h', 0, 'i'}, body.getBytes());
