@@ -85,6 +85,20 @@ class ComponentLibraryBTest {
    }
 
    @Test
+   void vCardReadKeepsAPlainPhoneNumberAndTheGeoCoordinatesAndLeavesOutOtherProperties() throws Exception {
+      Event settings = new Event();
+      settings.setValue("format", "vcard");
+      settings.setValue("cardpropertyonly", "true");
+      ActionContext context = new ActionContext(null, "read", settings);
+      String card = "BEGIN:VCARD\r\nVERSION:4.0\r\nFN:Ann Lee\r\nTEL;TYPE=home:555-0100\r\nGEO:geo:37.386013,-122.082932\r\nX-PET:cat\r\nEND:VCARD\r\n";
+      DataFormat.forFormat(context).read(new InputStreamReader(new java.io.ByteArrayInputStream(card.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
+      Event read = context.getEvent();
+      assertEquals("555-0100", read.getValue("tel#1"));
+      assertEquals("37.386013,-122.082932", read.getValue("geo#1"));
+      assertNull(read.getValue("X-PET#1"));
+   }
+
+   @Test
    void cellEditorForwardsTheMouseEventThatStartsEditing() throws Exception {
       List<MouseEvent> seen = new ArrayList<MouseEvent>();
       JTable table = new JTable(2, 2);
