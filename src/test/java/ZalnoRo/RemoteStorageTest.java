@@ -165,6 +165,20 @@ class RemoteStorageTest {
    }
 
    @Test
+   void googleDriveListsTheFilesOfASubfolderOnce() throws Exception {
+      GoogleStandIn google = new GoogleStandIn(0, this.oauth::knows);
+      try {
+         google.putDriveFile("data/people.csv", PEOPLE);
+         google.putDriveFile("data/sub/more.csv", PEOPLE);
+         try (Connection c = DriverManager.getConnection("jdbc:csv:URI=gdrive://data/;IncludeSubdirectories=true;GoogleDriveURL=" + google.getUrl() + ";" + this.oauthProperties())) {
+            assertEquals(List.of("people.csv", "sub_more.csv"), column(c.createStatement().executeQuery("SELECT TableName FROM sys_tables ORDER BY TableName"), "TableName"));
+         }
+      } finally {
+         google.stop();
+      }
+   }
+
+   @Test
    void ibmObjectStorageByIamAndByHmac() throws Exception {
       IbmStandIn ibm = new IbmStandIn(0);
       try {
@@ -196,6 +210,18 @@ class RemoteStorageTest {
          String account = "AzureStorageAccount=acct;AzureAccessKey=" + java.util.Base64.getEncoder().encodeToString(key) + ";";
          listsAndReads("jdbc:csv:URI=azureblob://box1/data/;AzureBlobURL=" + azure.getUrl() + ";" + account);
          listsAndReads("jdbc:csv:URI=abfss://box1/data/;AzureDataLakeURL=" + azure.getUrl() + ";" + account);
+      } finally {
+         azure.stop();
+      }
+   }
+
+   @Test
+   void dataLakeUriNamingTheFileSystemAndAccountWithoutAPath() throws Exception {
+      byte[] key = "account-key-bytes".getBytes(StandardCharsets.UTF_8);
+      AzureStandIn azure = new AzureStandIn(0, "acct", key, this.oauth::knows);
+      try {
+         azure.putBlob("box1", "people.csv", PEOPLE);
+         listsAndReads("jdbc:csv:URI=abfss://box1@acct.dfs.core.windows.net;AzureDataLakeURL=" + azure.getUrl() + ";AzureAccessKey=" + java.util.Base64.getEncoder().encodeToString(key) + ";");
       } finally {
          azure.stop();
       }
