@@ -417,7 +417,7 @@ public class UriResolver {
       }
 
     } else if(uriLower.startsWith("adl://")) {
-      Regex adlRgx = new Regex("adl:\\/\\/[a-zA-Z0-9]+\\.azuredatalakestore.net@");
+      Regex adlRgx = new Regex("adl:\\/\\/[a-zA-Z0-9]+\\.azuredatalakestore.net");
       rootUrl = adlRgx.find(uriLower).found() ? adlRgx.find(uriLower).group(0) : "adl://";
 
     } else if (uriLower.startsWith("abfs")) {
