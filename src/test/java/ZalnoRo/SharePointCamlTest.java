@@ -43,4 +43,19 @@ class SharePointCamlTest {
       CollectorException e = assertThrows(CollectorException.class, () -> caml("Nosuch = 1", null));
       assertTrue(e.getMessage().contains("Nosuch"), e.getMessage());
    }
+
+   @Test
+   void leavesALikeWithAnInnerWildcardToTheEngineAndFormatsACalculatedDate() throws Exception {
+      assertEquals("", caml("Title LIKE 'Fix%bug%'", null));
+      assertEquals("", caml("Title LIKE '%Fix%bug%'", null));
+      TableMetadata t = table();
+      ColumnInfo info = new ColumnInfo("Ends");
+      info.setProperty("internalcolumnname", "Ends");
+      info.setProperty("other:datasourcedatatype", "Calculated(DateTime)");
+      t.addColumn(info);
+      QueryBlock block = ParsedStatement.parse("SELECT * FROM Tasks WHERE Ends = '2024-05-01 10:30:00'").getQueryBlock();
+      assertEquals("<Query><Where><Eq><FieldRef Name='Ends'/><Value IncludeTimeValue='TRUE' StorageTZ='TRUE' Type='datetime'>"
+            + DateTimeValue.parse("2024-05-01 10:30:00", false, true).format("yyyy-MM-dd'T'HH:mm:ssZ") + "</Value></Eq></Where></Query>",
+            new SharePointQueryBuilder().buildQuery("CAMLQuery", block, t, null, false, false));
+   }
 }
