@@ -118,6 +118,23 @@ class SharePointTest {
    }
 
    @Test
+   void givesAColumnADisplayNameWithAnAmpersandOrQuote() throws Exception {
+      Files.writeString(this.scripts.resolve("ListFields.rsb"), procedure("ListFields", "ListFieldsCommand", "list", "name,type,displayname"));
+      Files.writeString(this.scripts.resolve("ChangeColumn.rsb"), procedure("ChangeColumn", "UpdateListColumn", "list,ColumnName,DisplayName", "Result"));
+      try (Connection c = this.connect()) {
+         ResultSet changed = c.createStatement().executeQuery("EXEC ChangeColumn @list = 'Tasks', @ColumnName = 'Status', @DisplayName = 'Q & \"A\"'");
+         assertTrue(changed.next());
+         assertEquals("Success", changed.getString("Result"));
+         List<String> shown = new ArrayList<String>();
+         ResultSet after = c.createStatement().executeQuery("EXEC ListFields @list = 'Tasks'");
+         while (after.next()) {
+            shown.add(after.getString("name") + "=" + after.getString("displayname"));
+         }
+         assertTrue(shown.contains("Status=Q & \"A\""), shown.toString());
+      }
+   }
+
+   @Test
    void readsAddsDownloadsAndDeletesDocumentsOfALibrary() throws Exception {
       this.site.putFile("sites/demo/Documents/people.csv", "id,name\n1,Ann\n2,Bob\n".getBytes());
       Files.writeString(this.scripts.resolve("AddDocument.rsb"), procedure("AddDocument", "AddDocumentCommand", "library,file,name", "result"));
