@@ -15,7 +15,7 @@ class ComponentLibraryATest {
    }
 
    /**
-    * L2: pieces compressed, flushed and finished make one zlib stream the JDK inflates; the
+    * Pieces compressed, flushed and finished make one zlib stream the JDK inflates; the
     * history ring repeats a pattern from earlier bytes.
     */
    @Test
@@ -43,7 +43,7 @@ class ComponentLibraryATest {
    }
 
    /**
-    * L3: one control receives on a free loopback port, another sends to it; settings go through
+    * One control receives on a free loopback port, another sends to it; settings go through
     * config and the local port is locked while active.
     */
    @Test
@@ -85,7 +85,7 @@ class ComponentLibraryATest {
    }
 
    /**
-    * L4: a MIME part's attachment in base64 is saved under its (cleaned, then unique) file name and
+    * A MIME part's attachment in base64 is saved under its (cleaned, then unique) file name and
     * read back; quoted-printable kept in memory; a write failing at close reported; a body from text;
     * a Set-Cookie line parsed.
     */
@@ -137,7 +137,7 @@ class ComponentLibraryATest {
    }
 
    /**
-    * L1: the block cipher, key and IV set as text, matches the JDK's AES/CBC/PKCS5Padding when fed
+    * The block cipher, key and IV set as text, matches the JDK's AES/CBC/PKCS5Padding when fed
     * in pieces and decrypts back; transform streams compress and encrypt, streamed and pushed in
     * pieces; the sequenced and ASN.1 codecs encode and decode their fields.
     */

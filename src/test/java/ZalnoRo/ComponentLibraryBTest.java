@@ -15,8 +15,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The component library's item formats, template formatters, script elements and Swing parts
- * (L6–L8), through their public entries.
+ * The component library's item formats, template formatters, script elements and Swing parts,
+ * through their public entries.
  */
 class ComponentLibraryBTest {
    static {

@@ -18,18 +18,18 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The component library's transfer parts (L5) and the PostgreSQL change-capture query (L9).
+ * The component library's transfer parts and the PostgreSQL change-capture query.
  */
 class ComponentLibraryCTest {
    @TempDir
    Path folder;
 
    /**
-    * L5: an AS3 message goes to a local FTP server as the header block and the body; the receipt
+    * An AS3 message goes to a local FTP server as the header block and the body; the receipt
     * that the partner left there comes back as the response; size and delete act on the server.
     */
    @Test
-   void l5As3SenderSendsOverFtpAndTakesTheReceipt() throws Exception {
+   void as3SenderSendsOverFtpAndTakesTheReceipt() throws Exception {
       FtpServerStandIn server = new FtpServerStandIn(0, this.folder, "as3", "secret");
       List<String> events = new ArrayList<String>();
       As3Sender sender = new As3Sender(new As3SenderListener() {
@@ -66,11 +66,11 @@ class ComponentLibraryCTest {
    }
 
    /**
-    * L5: an OFTP version-3 virtual file header and a RosettaNet delivery header read back what
+    * An OFTP version-3 virtual file header and a RosettaNet delivery header read back what
     * they wrote, and refuse what breaks their rules; packets carry their fields through bytes.
     */
    @Test
-   void l5HeadersAndPacketsReadBackWhatTheyWrite() throws Exception {
+   void headersAndPacketsReadBackWhatTheyWrite() throws Exception {
       VirtualFileHeader out = new VirtualFileHeader();
       out.setVirtualFileName("ORDERS");
       out.setOriginator("O0013SENDER");
@@ -127,13 +127,13 @@ class ComponentLibraryCTest {
    }
 
    /**
-    * L9: the query built for test_decoding, run against a real logical replication slot, sees the
+    * The query built for test_decoding, run against a real logical replication slot, sees the
     * insert into its table only, also for a table named by a reserved word, and from a later LSN on
     * nothing; peeking leaves the slot as it was. Needs the server that .ci/run starts (PG_TEST_URL,
     * PG_TEST_USER, PG_TEST_PASSWORD).
     */
    @Test
-   void l9PeekQueryReadsTheTablesChangesFromASlot() throws Exception {
+   void peekQueryReadsTheTablesChangesFromASlot() throws Exception {
       String url = System.getenv("PG_TEST_URL");
       Assumptions.assumeTrue(url != null, "PG_TEST_URL is not set: no PostgreSQL server to read");
       java.sql.Connection db;

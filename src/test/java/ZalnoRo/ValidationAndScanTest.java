@@ -12,8 +12,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The validation recorder's playback data file, and the scanner of the JSON items of a column
- * (L7), through their public entries.
+ * The validation recorder's playback data file, and the scanner of the JSON items of a column,
+ * through their public entries.
  */
 class ValidationAndScanTest {
    @TempDir
