@@ -19,17 +19,17 @@ public class Cookie {
         Cookie newCookie = null;
         // The first parsed attribute holds the cookie name and value; the remaining ones hold
         // expires, domain, path and secure.
-        Vector cookieAttrs = CookieParser.a(line);
+        Vector cookieAttrs = CookieParser.parse(line);
         
         if (cookieAttrs.size() >0 )
         {
             CookieParser setCookie = (CookieParser) cookieAttrs.elementAt(0);
-            String name = setCookie.a();
-            String value = setCookie.b();
-            String expires = CookieParser.b(cookieAttrs, "expires"); //$NON-NLS-1$
-            String domain = CookieParser.b(cookieAttrs, "domain"); //$NON-NLS-1$
-            String path = CookieParser.b(cookieAttrs, "path"); //$NON-NLS-1$
-            boolean secure = CookieParser.a(cookieAttrs, "secure"); //$NON-NLS-1$
+            String name = setCookie.getName();
+            String value = setCookie.getValue();
+            String expires = CookieParser.getAttribute(cookieAttrs, "expires"); //$NON-NLS-1$
+            String domain = CookieParser.getAttribute(cookieAttrs, "domain"); //$NON-NLS-1$
+            String path = CookieParser.getAttribute(cookieAttrs, "path"); //$NON-NLS-1$
+            boolean secure = CookieParser.hasAttribute(cookieAttrs, "secure"); //$NON-NLS-1$
             // Cookies parsed from a header are marked as not newly created. Attributes that are
             // absent take whatever the parser's lookup returns for them.
             newCookie = new Cookie(name,value,expires,domain,path,secure,false);

@@ -4,8 +4,9 @@ import java.util.Vector;
 
 /**
  * The name=value attributes of a Set-Cookie line; the first one is the cookie itself. Members as
- * Cookie calls them: a(line) parses, a()/b() give an attribute's name/value, b(list, name) the
- * value of a named attribute and a(list, name) whether it is there.
+ * Cookie calls them: parse(line) parses, getName()/getValue() give an attribute's name/value,
+ * getAttribute(list, name) the value of a named attribute and hasAttribute(list, name) whether it
+ * is there.
  */
 class CookieParser {
    private final String name;
@@ -20,7 +21,7 @@ class CookieParser {
     * The attributes of the line, split at semicolons; a leading "Set-Cookie:" is skipped. A line
     * whose first attribute has no name is refused; a blank line gives none.
     */
-   static Vector<CookieParser> a(String line) throws CollectorException {
+   static Vector<CookieParser> parse(String line) throws CollectorException {
       Vector<CookieParser> result = new Vector<CookieParser>();
       if (line == null) return result;
       String text = line.trim();
@@ -39,17 +40,17 @@ class CookieParser {
    }
 
    /** The attribute's name. */
-   String a() {
+   String getName() {
       return name;
    }
 
    /** The attribute's value. */
-   String b() {
+   String getValue() {
       return value;
    }
 
    /** The value of the named attribute after the cookie (any case), or "" when absent. */
-   static String b(Vector attrs, String attrName) {
+   static String getAttribute(Vector attrs, String attrName) {
       for (int i = 1; i < attrs.size(); i++) {
          CookieParser p = (CookieParser) attrs.elementAt(i);
          if (p.name.equalsIgnoreCase(attrName)) return p.value;
@@ -58,7 +59,7 @@ class CookieParser {
    }
 
    /** Whether the named attribute follows the cookie. */
-   static boolean a(Vector attrs, String attrName) {
+   static boolean hasAttribute(Vector attrs, String attrName) {
       for (int i = 1; i < attrs.size(); i++) {
          if (((CookieParser) attrs.elementAt(i)).name.equalsIgnoreCase(attrName)) return true;
       }
