@@ -13,11 +13,11 @@ class CacheOutputStream extends OutputStream{
 	private OutputStream out = null;
 	private TemplateCache os = null;
 	
-	public CacheOutputStream(OutputStream out, TemplateCache os, CacheOwner checkError) throws IOException
+	public CacheOutputStream(OutputStream out, TemplateCache os, CacheOwner owner) throws IOException
 	{
 		this.out = out;
 		this.os = os;
-		this.owner = checkError;
+		this.owner = owner;
 	}
 	
 	/**
