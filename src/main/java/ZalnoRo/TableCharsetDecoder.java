@@ -75,20 +75,17 @@ class TableCharsetDecoder extends CharsetDecoder {
             ch = this.singleByteTable[lead];
             if(ch == DoubleByteTables.UNMAPPABLE) {
                if(srcEnd - srcPos < 2) {
-                  CoderResult result = this.handleIncompleteInput(lead);
-                  return result;
+                  return this.handleIncompleteInput(lead);
                }
 
                int trail = src[srcPos + 1] & 255;
                if(trail < this.secondMin || trail > this.secondMax) {
-                  CoderResult result = this.handleMalformed(lead, trail);
-                  return result;
+                  return this.handleMalformed(lead, trail);
                }
 
                ch = this.table[lead][trail - this.secondMin];
                if(ch == DoubleByteTables.UNMAPPABLE) {
-                  CoderResult result = this.handleMalformed(lead, trail);
-                  return result;
+                  return this.handleMalformed(lead, trail);
                }
 
                ++consumed;
@@ -98,8 +95,7 @@ class TableCharsetDecoder extends CharsetDecoder {
             srcPos += consumed;
          }
 
-         CoderResult result = srcPos >= srcEnd?CoderResult.UNDERFLOW:CoderResult.OVERFLOW;
-         return result;
+         return srcPos >= srcEnd?CoderResult.UNDERFLOW:CoderResult.OVERFLOW;
       } finally {
          in.position(srcPos - in.arrayOffset());
          out.position(dstPos - out.arrayOffset());
@@ -119,20 +115,17 @@ class TableCharsetDecoder extends CharsetDecoder {
             ch = this.singleByteTable[lead];
             if(ch == DoubleByteTables.UNMAPPABLE) {
                if(in.remaining() < 1) {
-                  CoderResult result = this.handleIncompleteInput(lead);
-                  return result;
+                  return this.handleIncompleteInput(lead);
                }
 
                int trail = in.get() & 255;
                if(trail < this.secondMin || trail > this.secondMax) {
-                  CoderResult result = this.handleMalformed(lead, trail);
-                  return result;
+                  return this.handleMalformed(lead, trail);
                }
 
                ch = this.table[lead][trail - this.secondMin];
                if(ch == DoubleByteTables.UNMAPPABLE) {
-                  CoderResult result = this.handleMalformed(lead, trail);
-                  return result;
+                  return this.handleMalformed(lead, trail);
                }
 
                ++consumed;
@@ -142,8 +135,7 @@ class TableCharsetDecoder extends CharsetDecoder {
             position += consumed;
          }
 
-         CoderResult result = in.hasRemaining()?CoderResult.OVERFLOW:CoderResult.UNDERFLOW;
-         return result;
+         return in.hasRemaining()?CoderResult.OVERFLOW:CoderResult.UNDERFLOW;
       } finally {
          in.position(position);
       }
@@ -155,8 +147,7 @@ class TableCharsetDecoder extends CharsetDecoder {
     */
    @Override
    public CoderResult decodeLoop(ByteBuffer in, CharBuffer out) {
-      CoderResult result = in.hasArray() && out.hasArray()?this.decodeArray(in, out):this.decodeBuffer(in, out);
-      return result;
+      return in.hasArray() && out.hasArray()?this.decodeArray(in, out):this.decodeBuffer(in, out);
    }
 
    /**
