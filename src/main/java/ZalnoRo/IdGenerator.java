@@ -12,8 +12,7 @@ class IdGenerator {
     public static String newId() {
 		// The id is a 32-bit hash of a random UUID, at most 8 hex digits with no leading zeros.
 		// Two calls can give the same id.
-		String id = Integer.toHexString(UUID.randomUUID().hashCode());
-		return id;
+		return Integer.toHexString(UUID.randomUUID().hashCode());
 	}
 
 	/**

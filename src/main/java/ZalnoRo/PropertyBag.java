@@ -72,8 +72,7 @@ public class PropertyBag {
     }
 
     public Object getObject(PropertyKey key) {
-        Object value = lookup(key);
-        return value;
+        return lookup(key);
     }
 
     public Object getObjectOrDefault(PropertyKey key, Object defaultValue) {

@@ -9,8 +9,7 @@ class ResultRow extends BaseRecord {
 	}
 
 	public PropertyRecord getItem() {
-		PropertyRecord item = PropertyRecord.wrapNode(getEntry(0));
-		return item;
+		return PropertyRecord.wrapNode(getEntry(0));
 	}
 
 	public ResultRow() {

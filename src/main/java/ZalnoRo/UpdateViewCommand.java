@@ -41,8 +41,7 @@ class UpdateViewCommand extends ResultSetInfo {
         StatementExecutor sce = getExecutor();
         // The prepared command is stored in a field, so it outlives this call.
         prepared = sce.prepare(operation);
-        RowReader rdr = sce.execute(prepared, parameters, options);
-        return rdr;
+        return sce.execute(prepared, parameters, options);
     }
 
 }
