@@ -214,7 +214,7 @@ public class NameValueListUtil {
 			}
 		
 		if (ci instanceof Column) {
-			return (Column)ci;
+			return ci;
 			}
 		
 		// else...
