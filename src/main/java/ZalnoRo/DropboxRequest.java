@@ -20,13 +20,13 @@ public class DropboxRequest extends BaseRequest {
 	@Override
 	public void setRequestHeaders() throws CollectorException {
 		// Setup impersonation
-		if (StringUtils.getBoolean((String) context.getParameter("canImpersonate"), true)) {
+		if (StringUtils.getBoolean(context.getParameter("canImpersonate"), true)) {
 			DropboxRequests.impersonate(request, context.getConnection());
 		}
 		
 		//Set content type
 		//  Cleared only when we're in a namespace API call
-		if(StringUtils.getBoolean((String) context.getParameter("isTeamNamespaceCall"), false)) {
+		if(StringUtils.getBoolean(context.getParameter("isTeamNamespaceCall"), false)) {
 			// Namespace calls send no JSON content type.
 			request.setContentType("");
 		} else {
@@ -34,9 +34,9 @@ public class DropboxRequest extends BaseRequest {
 		}
 		
 		//Specify user root or Team Space
-		if(StringUtils.getBoolean((String)context.getParameter("supportsTeams"), false)){
-			if(StringUtils.getBoolean((String)context.getParameter("IncludeTeamResources"), false)) {
-				if(!StringUtils.isEmpty((String)context.getParameter("TeamNamespaceID"))) {
+		if(StringUtils.getBoolean(context.getParameter("supportsTeams"), false)){
+			if(StringUtils.getBoolean(context.getParameter("IncludeTeamResources"), false)) {
+				if(!StringUtils.isEmpty(context.getParameter("TeamNamespaceID"))) {
 					request.setHeader("Dropbox-API-Path-Root", "{\".tag\": \"namespace_id\", \"namespace_id\": \"" + context.getParameter("TeamNamespaceID") + "\"}");
 				}
 			}
@@ -46,11 +46,11 @@ public class DropboxRequest extends BaseRequest {
 	@Override
 	public Operation buildRequest() throws CollectorException {
 		String operationName = context.getParameter("operationname");
-		boolean isDeleteLink = StringUtils.getBoolean((String) context.getParameter("isDeleteLinks"), false)
-				&& StringUtils.equals((String) context.getParameter("_op"), "dropboxadoDelete");
+		boolean isDeleteLink = StringUtils.getBoolean(context.getParameter("isDeleteLinks"), false)
+				&& StringUtils.equals(context.getParameter("_op"), "dropboxadoDelete");
 
 		// Link deletion, file downloads and permanent deletes use the plain response handler
-		if (isDeleteLink || (!StringUtils.isEmpty(operationName) && !StringUtils.getBoolean((String) context.getParameter("isTeamNamespaceCall"), false) &&
+		if (isDeleteLink || (!StringUtils.isEmpty(operationName) && !StringUtils.getBoolean(context.getParameter("isTeamNamespaceCall"), false) &&
 				(StringUtils.equals(operationName, "downloadfile") || StringUtils.equals(operationName, "deletepermanently")))) {			
 			return new ResponseHandler(context);
 		}
