@@ -96,22 +96,22 @@ public class CsvConnection2 implements SchemaCallback{
 	 * index is zero-based; an out-of-range index throws from elementAt rather than returning null.
 	 */
 	public String getColumnName(int index) {
-			return ((ColumnInfo)conn.getColumns().elementAt(index)).getName();
+			return conn.getColumns().elementAt(index).getName();
 	}
 	public void setColumnName(int index, String columnName) {
 		try {
-			((ColumnInfo)conn.getColumns().elementAt(index)).setName(columnName);
+			conn.getColumns().elementAt(index).setName(columnName);
 		} catch (SchemaException e) {
 			throw new SchemaRuntimeException(e);
 		}
 		
 	}
 	public String getColumnType(int index) {
-			return ((ColumnInfo)conn.getColumns().elementAt(index)).getType();
+			return conn.getColumns().elementAt(index).getType();
 	}
 	public void setColumnType(int index, String type) {
 		try {
-			((ColumnInfo)conn.getColumns().elementAt(index)).setType(type);
+			conn.getColumns().elementAt(index).setType(type);
 		} catch (SchemaException e) {
 			throw new SchemaRuntimeException(e);
 		}
@@ -140,31 +140,31 @@ public class CsvConnection2 implements SchemaCallback{
 	 * the matching count method.
 	 */
 	public String getIndexName(int index) {
-		return ((IndexInfo)conn.getIndexes().elementAt(index)).getName();
+		return conn.getIndexes().elementAt(index).getName();
 	}
 	public String getIndexColumn(int index) {
-		return ((IndexInfo)conn.getIndexes().elementAt(index)).getColumn();
+		return conn.getIndexes().elementAt(index).getColumn();
 	}
 	public String getIndexUnique(int index) {
-		return ((IndexInfo)conn.getIndexes().elementAt(index)).getUnique();
+		return conn.getIndexes().elementAt(index).getUnique();
 	}
 	public String getIndexPrimary(int index) {
-		return ((IndexInfo)conn.getIndexes().elementAt(index)).getPrimary();
+		return conn.getIndexes().elementAt(index).getPrimary();
 	}
 	public int getForeignKeyCount() {
 		return conn.getForeignKeys().size();
 	}
 	public String getForeignKeyName(int index) {
-		return ((ForeignKeyInfo)conn.getForeignKeys().elementAt(index)).getName();
+		return conn.getForeignKeys().elementAt(index).getName();
 	}
 	public String getForeignKeyTable(int index) {
-		return ((ForeignKeyInfo)conn.getForeignKeys().elementAt(index)).getTable();
+		return conn.getForeignKeys().elementAt(index).getTable();
 	}
 	public String getForeignKeyColumn(int index) {
-		return ((ForeignKeyInfo)conn.getForeignKeys().elementAt(index)).getColumn();
+		return conn.getForeignKeys().elementAt(index).getColumn();
 	}
 	public String getForeignKeyRefColumn(int index) {
-		return ((ForeignKeyInfo)conn.getForeignKeys().elementAt(index)).getRefColumn();
+		return conn.getForeignKeys().elementAt(index).getRefColumn();
 	}
 	public String getSchemaName() {
 		return conn.getSchemaName();
