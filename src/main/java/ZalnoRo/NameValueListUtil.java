@@ -73,7 +73,7 @@ public class NameValueListUtil {
 		// else search the list
 		int ixName = indexOfName(list, name, true);
 		if (ixName > -1) {
-			return (String)list.get(ixName + 1);
+			return list.get(ixName + 1);
 			}
 		
 		return null;
@@ -108,7 +108,7 @@ public class NameValueListUtil {
 			// and the loop would overrun; lists must have even length.
 			paramNames = new String[list.size() / 2];
 			for (int i = 0; i < list.size(); i += 2) {
-				paramNames[i / 2] = (String)list.get(i);
+				paramNames[i / 2] = list.get(i);
 				}
 			}
 		
@@ -192,7 +192,7 @@ public class NameValueListUtil {
 		Column[] metas = new Column[cis.length];
 		for (int i = 0; i < cis.length; i++) {
 			if (cis[i] instanceof Column) {
-				metas[i] = (Column)cis[i];
+				metas[i] = cis[i];
 				}
 			else {
 				metas[i] = new Column(cis[i].getDataType(), cis[i].getTable(), cis[i]
@@ -240,7 +240,7 @@ public class NameValueListUtil {
 			// name.
 			for (int i = 0; i < iSize; i += 2) {
 				// Look for a match, ignoring case
-				if (name.equalsIgnoreCase((String)list.get(i))) {
+				if (name.equalsIgnoreCase(list.get(i))) {
 					return i;
 					}
 				}
