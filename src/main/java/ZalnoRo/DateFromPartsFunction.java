@@ -17,7 +17,7 @@ public class DateFromPartsFunction extends ParameterFormatter implements ValueFo
             // the bad part, with no further range check here.
             year = Integer.parseInt(parameters[0]);
          } catch (Exception e) {
-            throw ErrorMessages.formatException(Strings.getName(this), "Year is not a valid value.", (Object[])(new Object[0]));
+            throw ErrorMessages.formatException(Strings.getName(this), "Year is not a valid value.", new Object[0]);
          }
 
          int month = 0;
@@ -25,7 +25,7 @@ public class DateFromPartsFunction extends ParameterFormatter implements ValueFo
          try {
             month = Integer.parseInt(parameters[1]);
          } catch (Exception e) {
-            throw ErrorMessages.formatException(Strings.getName(this), "Month is not a valid value.", (Object[])(new Object[0]));
+            throw ErrorMessages.formatException(Strings.getName(this), "Month is not a valid value.", new Object[0]);
          }
 
          int day = 0;
@@ -33,14 +33,14 @@ public class DateFromPartsFunction extends ParameterFormatter implements ValueFo
          try {
             day = Integer.parseInt(parameters[2]);
          } catch (Exception e) {
-            throw ErrorMessages.formatException(Strings.getName(this), "Day is not a valid value.", (Object[])(new Object[0]));
+            throw ErrorMessages.formatException(Strings.getName(this), "Day is not a valid value.", new Object[0]);
          }
 
          // Range checking of month and day is left to DateTimeValue.
          DateTimeValue dt = new DateTimeValue(year, month, day);
          return dt.toString();
       } else {
-         throw ErrorMessages.formatException(Strings.getName(this), "You must set three parameters.", (Object[])(new Object[0]));
+         throw ErrorMessages.formatException(Strings.getName(this), "You must set three parameters.", new Object[0]);
       }
    }
 }
