@@ -392,7 +392,7 @@ abstract public class AbstractColumn implements SelectColumn {
 					return false;
 				}
 				// Throws NullPointerException if either column has no table reference.
-				if (!TextUtil.equal(getTableRef().getQualifier(), ((SelectColumn) r).getTableRef().getQualifier())) {
+				if (!TextUtil.equal(getTableRef().getQualifier(), r.getTableRef().getQualifier())) {
 					return false;
 				}
 			}

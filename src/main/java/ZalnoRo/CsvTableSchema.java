@@ -1,7 +1,6 @@
 package ZalnoRo;
 
 import java.util.ArrayList;
-import java.util.Set;
 
 /**
  * Produces schema events for a CSV table. Column types come from a row scan unless the detection
@@ -54,11 +53,11 @@ public class CsvTableSchema implements RecordProcessor, RowCollector {
         // Visits columns in index order so that names and values are added in column order, not in
         // map order.
         for (int colNumber = 0; colNumber < row.getIndices().size(); colNumber++) {
-            for (String internalName : (Set<String>) row.getIndices().keySet()) {
-                int index = (Integer) row.getIndices().get(internalName);
+            for (String internalName : row.getIndices().keySet()) {
+                int index = row.getIndices().get(internalName);
                 if (index == colNumber) {
                     if (!typeDetectionDisabled) {
-                        typeDetector.addColumnValue(internalName, (String) row.getValues().get(index));
+                        typeDetector.addColumnValue(internalName, row.getValues().get(index));
                     } else {
                         columnNames.add(internalName);
                     }

@@ -95,7 +95,7 @@ public class DateDiffFunction extends AbstractFunction {
     // Unknown aliases leave the code at -1, which falls to the default branch and raises the
     // invalid date part error.
     if(datePartCodes.containsKey(datePart))
-      datePartCode = ((Integer)datePartCodes.get(datePart)).intValue();
+      datePartCode = datePartCodes.get(datePart).intValue();
 
     // second argument of diff selects the unit of the difference
     switch(datePartCode) {

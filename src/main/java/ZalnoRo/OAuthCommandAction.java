@@ -8,7 +8,7 @@ class OAuthCommandAction extends ResultSetInfo {
    @Override
    protected DataSource execute() throws Exception {
       OAuthCommand oauthCommand = this.command.getOAuthCommand();
-      OAuthSession session = ((Connection)this.connection).getSession();
+      OAuthSession session = this.connection.getSession();
       if (session != null) {
          if (oauthCommand.isConnect()) {
             session.connect();

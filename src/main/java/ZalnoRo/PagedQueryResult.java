@@ -217,7 +217,7 @@ class PagedQueryResult extends ResultSetBase implements PageSource {
             QueryService dataProvider = executor.getService();
             // Resolve the resultset close action definition.
             ActionDefinition rsd = dataProvider.findAction(
-                    (String) rsdRequest.getActionName());
+                    rsdRequest.getActionName());
             // With no close action defined, nothing is sent, but super.close still runs through
             // the finally block.
             if (null != rsd) {

@@ -28,7 +28,7 @@ class PathTokenizer {
     public String next () {
         // Returns null once the tokens are exhausted or before any reset.
         if (this.tokens != null && this.hasNext())
-            return (String)(this.tokens.get(this.index++));
+            return this.tokens.get(this.index++);
         return null;
     }
 

@@ -36,7 +36,7 @@ class SysProceduresTable extends AbstractSysTable {
 
     @Override
     public List<Event> getProcedureRows(ExecutionContext ctx, QueryBlock query, SqlOptions options) throws Exception {
-        Connection conn = (Connection)((ConnectionAwareContext)ctx).getConnection();
+        Connection conn = ((ConnectionAwareContext)ctx).getConnection();
         String catalog = getStringArgument(query, "CatalogName", options);
         String schema = getStringArgument(query, "SchemaName", options);
         String procname = getStringArgument(query, "ProcedureName", options);

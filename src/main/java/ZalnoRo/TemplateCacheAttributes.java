@@ -71,7 +71,7 @@ class TemplateCacheAttributes extends AttributeCollectorBase
     {
       // The script path comes from the task on top of the runtime stack, so this reflects the
       // script running now.
-      ScriptTask scripttask = (ScriptTask)context.runtime.taskStack.peek();
+      ScriptTask scripttask = context.runtime.taskStack.peek();
       if (scripttask instanceof InlineScriptTask) 
       {
         s = scripttask.getScriptPath();
