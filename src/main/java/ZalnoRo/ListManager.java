@@ -70,12 +70,12 @@ public class ListManager extends WebServiceBase
 	 * ListManager class constructor. This method instantiates a new instance 
 	 * of the ListManager class.
 	 * 
-	 * @param obj A <b>ListEventHandler</b> object or null.
+	 * @param eventHandler A <b>ListEventHandler</b> object or null.
 	*/
-	public ListManager(Object obj)
+	public ListManager(Object eventHandler)
 		{
 		// Passes a null owner to the base class.
-		this(obj, null);
+		this(eventHandler, null);
 		}
 
 
@@ -83,18 +83,18 @@ public class ListManager extends WebServiceBase
 	 * ListManager class constructor. This method instantiates a new instance 
 	 * of the ListManager class.
 	 * 
-	 * @param obj1 A <b>ListEventHandler</b> object or null.
-	 * @param obj2 The owner object passed to the base class.
+	 * @param eventHandler A <b>ListEventHandler</b> object or null.
+	 * @param owner The owner object passed to the base class.
 	*/
-	public ListManager(Object obj1, Object obj2)
+	public ListManager(Object eventHandler, Object owner)
 		{
 		// The base constructor runs before this class's field initializers. Calling reset only
 		// after super returns means the collections it clears already exist.
-		super(obj2);
+		super(owner);
 		// An argument that is not a ListEventHandler, including null, is ignored without error.
-		if (obj1 instanceof ListEventHandler)
+		if (eventHandler instanceof ListEventHandler)
 			{
-			handler = (ListEventHandler)obj1;
+			handler = (ListEventHandler)eventHandler;
 			}
 		// Puts every property into its cleared state so a new instance matches one that has just
 		// been reset.
