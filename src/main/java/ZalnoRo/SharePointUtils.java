@@ -85,17 +85,17 @@ public class SharePointUtils {
       // is lowercased first. An unrecognised value leaves the auth scheme untouched.
       String authScheme = !Strings.isNullOrEmpty(context.getInput("authscheme")) ? context.getInput("authscheme").toLowerCase() : "none";
       if (authScheme.equals("basic")) {
-         config.setAuthScheme(0);
+         config.setAuthScheme(AUTH_BASIC);
       } else if (authScheme.equals("digest")) {
-         config.setAuthScheme(1);
+         config.setAuthScheme(AUTH_DIGEST);
       } else if (authScheme.equals("proprietary")) {
-         config.setAuthScheme(2);
+         config.setAuthScheme(AUTH_PROPRIETARY);
       } else if (authScheme.equals("none")) {
-         config.setAuthScheme(3);
+         config.setAuthScheme(AUTH_NONE);
       } else if (authScheme.equals("ntlm")) {
-         config.setAuthScheme(4);
+         config.setAuthScheme(AUTH_NTLM);
       } else if (authScheme.equals("negotiate")) {
-         config.setAuthScheme(5);
+         config.setAuthScheme(AUTH_NEGOTIATE);
          config.addConfig("AllowNTLMFallback=True");
          config.addConfig("PreAuthenticate=True");
          config.addConfig("RetryErrorCodes=415");
@@ -126,7 +126,7 @@ public class SharePointUtils {
             config.addConfig("FollowRedirects=1");
          }
 
-         config.setAuthScheme(7);
+         config.setAuthScheme(EDITION_ONLINE);
       }
 
       String cookies = context.getInput("cookies");
