@@ -40,7 +40,7 @@ final class ServerSpecParser {
 			String serverText = list[listIndex];
 
 			// States: 0 start, 1 inside brackets, 2 plain name, 3 port.
-			int currentState = 0;
+			int currentState = STATE_START;
 
 			StringBuilder nameTerms = new StringBuilder();
 
@@ -52,25 +52,25 @@ final class ServerSpecParser {
 
 				switch (currentState) {
 
-				case 0:
+				case STATE_START:
 					if (ch == '[') {
 
-						currentState = 1;
+						currentState = STATE_NAME;
 
 						break;
 
 					}
 
-					currentState = 2;
+					currentState = STATE_SEPARATOR;
 
 					nameTerms.append(ch);
 
 					break;
 
-				case 1:
+				case STATE_NAME:
 					if (ch == ']') {
 
-						currentState = 3;
+						currentState = STATE_PORT;
 
 						break;
 
@@ -80,7 +80,7 @@ final class ServerSpecParser {
 
 					break;
 
-				case 2:
+				case STATE_SEPARATOR:
 					// A colon starts the port only when it is the single colon in the entry; with
 					// more colons (an IPv6 address with no brackets) it stays in the name.
 					if (ch == ':') {
@@ -103,7 +103,7 @@ final class ServerSpecParser {
 
 						if (containsSingleColon && !containsMultipleColons) {
 
-							currentState = 3;
+							currentState = STATE_PORT;
 
 							break;
 
@@ -119,7 +119,7 @@ final class ServerSpecParser {
 
 					break;
 
-				case 3:
+				case STATE_PORT:
 					// Extra colons in the port state are skipped; any other non-digit throws.
 					if (ch == ':') {
 
