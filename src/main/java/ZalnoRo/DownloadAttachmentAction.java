@@ -15,7 +15,7 @@ public class DownloadAttachmentAction implements ActionListener, Action {
       // The GAE check runs after connection settings are applied, so unsupported platforms still
       // build the downloader before failing.
       if (Strings.isGaePlatform()) {
-         throw SharePointMessages.formatError("SharePoint Exception", "This operation is not supported in the GAE platform.", (Object[])(new Object[0]));
+         throw SharePointMessages.formatError("SharePoint Exception", "This operation is not supported in the GAE platform.", new Object[0]);
       } else {
          SharePointUtils.requireInput("remotefile", context);
          String localFile = Strings.getOrDefault(context.get("localfile"), "");

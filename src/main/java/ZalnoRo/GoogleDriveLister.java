@@ -119,7 +119,7 @@ class GoogleDriveLister {
 		this.downloader.execute();
 
 		// Expects at least one result holding an Id, or get(0) throws.
-		Event item = (Event) exportRequest.getResults().get(0);
+		Event item = exportRequest.getResults().get(0);
 		return item.getString("Id");
 
 	}

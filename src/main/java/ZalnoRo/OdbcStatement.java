@@ -813,15 +813,15 @@ public class OdbcStatement extends OdbcHandle {
                // pfNullable is accepted and logged but never written, so whatever the caller left
                // in that buffer stays there.
                if (pfSqlType != null) {
-                  ByteWriter.writeShort(((Integer)sqlType.value).shortValue(), pfSqlType, 0);
+                  ByteWriter.writeShort(sqlType.value.shortValue(), pfSqlType, 0);
                }
 
                if (pcbParamDef != null) {
-                  ByteWriter.writeLong(((Long)size.value).longValue(), pcbParamDef, 0);
+                  ByteWriter.writeLong(size.value.longValue(), pcbParamDef, 0);
                }
 
                if (pibScale != null) {
-                  ByteWriter.writeShort(((Short)scale.value).shortValue(), pibScale, 0);
+                  ByteWriter.writeShort(scale.value.shortValue(), pibScale, 0);
                }
 
                return this.postResult((SqlResult)null);
@@ -886,32 +886,32 @@ public class OdbcStatement extends OdbcHandle {
       if (szPkCatalogName != null && (res = this.dataWriter.readString(szPkCatalogName, cbPkCatalogName, 2, pkCatalogName, codepage)) != null) {
          return this.postResult(res);
       } else {
-         pkCatalogValue = (String)pkCatalogName.value;
+         pkCatalogValue = pkCatalogName.value;
          Holder<String> fkCatalogName = new Holder();
          if (szFkCatalogName != null && (res = this.dataWriter.readString(szFkCatalogName, cbFkCatalogName, 2, fkCatalogName, codepage)) != null) {
             return this.postResult(res);
          } else {
-            fkCatalogValue = (String)fkCatalogName.value;
+            fkCatalogValue = fkCatalogName.value;
             Holder<String> pkSchemaName = new Holder();
             if (szPkSchemaName != null && (res = this.dataWriter.readString(szPkSchemaName, cbPkSchemaName, 2, pkSchemaName, codepage)) != null) {
                return this.postResult(res);
             } else {
-               pkSchemaValue = (String)pkSchemaName.value;
+               pkSchemaValue = pkSchemaName.value;
                Holder<String> fkSchemaName = new Holder();
                if (szFkSchemaName != null && (res = this.dataWriter.readString(szFkSchemaName, cbFkSchemaName, 2, fkSchemaName, codepage)) != null) {
                   return this.postResult(res);
                } else {
-                  fkSchemaValue = (String)fkSchemaName.value;
+                  fkSchemaValue = fkSchemaName.value;
                   Holder<String> pkTableName = new Holder();
                   if (szPkTableName != null && (res = this.dataWriter.readString(szPkTableName, cbPkTableName, 2, pkTableName, codepage)) != null) {
                      return this.postResult(res);
                   } else {
-                     pkTableValue = (String)pkTableName.value;
+                     pkTableValue = pkTableName.value;
                      Holder<String> fkTableName = new Holder();
                      if (szFkTableName != null && (res = this.dataWriter.readString(szFkTableName, cbFkTableName, 2, fkTableName, codepage)) != null) {
                         return this.postResult(res);
                      } else {
-                        fkTableValue = (String)fkTableName.value;
+                        fkTableValue = fkTableName.value;
                         // These log entries pass the raw buffers, and only the first argument
                         // fills {0}, so the lengths and codepage are not shown.
                         this.log(5, (String)null, "szPkCatalogName: {0}", new Object[]{szPkCatalogName, cbPkCatalogName, codepage});
@@ -3630,10 +3630,10 @@ public class OdbcStatement extends OdbcHandle {
             Holder<RowReader> resultSet = new Holder<>();
             executeSingleQuery(parsedStatement, 0, 2, true, resultSet, status);
             try {
-                return new ColumnMetadata(((RowReader) resultSet.value).getColumns());
+                return new ColumnMetadata(resultSet.value.getColumns());
             } finally {
                 try {
-                    ((RowReader) resultSet.value).close();
+                    resultSet.value.close();
                 } catch (Exception e2) {
                 }
             }
@@ -3648,7 +3648,7 @@ public class OdbcStatement extends OdbcHandle {
             insertFields.addAll(parsedStatement.getStatement().getColumns());
             SelectStatement target = new SelectStatement(null);
             target.setTarget(parsedStatement.getStatement().getTable());
-            target.setColumns((NodeList) insertFields.clone());
+            target.setColumns(insertFields.clone());
             if (target.getColumns().size() > 0) {
                 sql = target.toString();
             }
@@ -3662,7 +3662,7 @@ public class OdbcStatement extends OdbcHandle {
             replaceFields.addAll(fieldNames);
             SelectStatement target = new SelectStatement(null);
             target.setTarget(parsedStatement.getStatement().getTable());
-            target.setColumns((NodeList) replaceFields.clone());
+            target.setColumns(replaceFields.clone());
             if (target.getColumns().size() > 0) {
                 sql = target.toString();
             }
@@ -3675,7 +3675,7 @@ public class OdbcStatement extends OdbcHandle {
             replaceFields.addAll(fieldNames);
             SelectStatement target = new SelectStatement(null);
             target.setTarget(parsedStatement.getStatement().getTable());
-            target.setColumns((NodeList) replaceFields.clone());
+            target.setColumns(replaceFields.clone());
             if (target.getColumns().size() > 0) {
                 sql = target.toString();
             }
@@ -3993,7 +3993,7 @@ public class OdbcStatement extends OdbcHandle {
                                 String[] types) throws Exception {
 
         // with metadata ids on, the wildcard characters are taken literally as well
-        char[] meta = (metadataId == 1) ? ((char[]) (new char[] { '%', '_', '^', '[', ']', '\\' })) : ((char[]) (new char[] { '^', '[', ']' }));
+        char[] meta = (metadataId == 1) ? (new char[] { '%', '_', '^', '[', ']', '\\' }) : (new char[] { '^', '[', ']' });
         catalogName = Strings.escape(catalogName, meta);
         schemaName = Strings.escape(schemaName, meta);
         tableName = Strings.escape(tableName, meta);
@@ -4783,7 +4783,7 @@ public class OdbcStatement extends OdbcHandle {
             return SqlErrors.INVALID_BUFFER_LENGTH;
         }
         TargetBufferWriter writer = targetColumn.getWriter();
-        int colIdx = (int) col - 1;
+        int colIdx = col - 1;
         targetType = targetConciseType;
         // 99 asks for the default C type of the target column. -99 takes the source column's own
         // type and also carries its precision and scale into the decimal case.
@@ -5651,7 +5651,7 @@ public class OdbcStatement extends OdbcHandle {
             if (Config.instance.pointerSize == 8) {
                 writer.write((long) targetSize, statusPtrOffset + bindOffset + rowNumber * ((0 == rowSize) ? 8 : rowSize));
             } else {
-                writer.write((int) targetSize, statusPtrOffset + bindOffset + rowNumber * ((0 == rowSize) ? 4 : rowSize));
+                writer.write(targetSize, statusPtrOffset + bindOffset + rowNumber * ((0 == rowSize) ? 4 : rowSize));
             }
         }
         return retVal;
@@ -6228,7 +6228,7 @@ public class OdbcStatement extends OdbcHandle {
             v.add(ccolumnName);
             v.add(Short.valueOf(tmp));
             v.add(Short.valueOf((short) (long) sqlDataTypeH.value));
-            v.add(isBind ? typeName : ((TypeInfo) typeInfoH.value).getTypeName());
+            v.add(isBind ? typeName : typeInfoH.value.getTypeName());
             // Masking with 0x7FFFFFFF keeps the low 31 bits, so the int value is never
             // negative.
             v.add(Integer.valueOf((int) (0x7FFFFFFFL & precisionH.value)));

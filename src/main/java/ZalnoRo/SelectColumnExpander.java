@@ -159,7 +159,7 @@ final class SelectColumnExpander extends BaseRewriter
 			// so they do not keep pointing to the removed alias.
 			if ((o instanceof Reference) && ((Reference)o).hasAlias())
 			{
-				QueryBlock block = (QueryBlock)this.block;
+				QueryBlock block = this.block;
 				
 				if (block.getGroupBy().size() > 0)
 				{
