@@ -135,13 +135,13 @@ public class PersistingInternalTable extends ConnectorBase {
 	public RowReader executeQuery(SqlParser query, ParamValues args, int contextOfUse) throws Exception {
 		String[] tables = SettingsRegistry.instance.getStringArray(Setting.PersistingInternalTables);
 
-		ParsedStatement jkl = query.getParsedStatement();
-		if (jkl.getRoot().getStatementType() == StatementType.SELECT) {
+		ParsedStatement parsed = query.getParsedStatement();
+		if (parsed.getRoot().getStatementType() == StatementType.SELECT) {
 			// The reader of an earlier SELECT is let go, so that each SELECT reads its own table's
 			// file as it is now.
 			release();
 
-			QueryBlock qb = (QueryBlock) jkl.getRoot().getQueryBlock();
+			QueryBlock qb = parsed.getRoot().getQueryBlock();
 			if (qb.getPrimaryTable() == null || tables == null) {
 				return super.executeQuery(query, args, contextOfUse);
 			}
