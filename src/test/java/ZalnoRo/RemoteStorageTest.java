@@ -210,18 +210,9 @@ class RemoteStorageTest {
          String account = "AzureStorageAccount=acct;AzureAccessKey=" + java.util.Base64.getEncoder().encodeToString(key) + ";";
          listsAndReads("jdbc:csv:URI=azureblob://box1/data/;AzureBlobURL=" + azure.getUrl() + ";" + account);
          listsAndReads("jdbc:csv:URI=abfss://box1/data/;AzureDataLakeURL=" + azure.getUrl() + ";" + account);
-      } finally {
-         azure.stop();
-      }
-   }
-
-   @Test
-   void dataLakeUriNamingTheFileSystemAndAccountWithoutAPath() throws Exception {
-      byte[] key = "account-key-bytes".getBytes(StandardCharsets.UTF_8);
-      AzureStandIn azure = new AzureStandIn(0, "acct", key, this.oauth::knows);
-      try {
-         azure.putBlob("box1", "people.csv", PEOPLE);
-         listsAndReads("jdbc:csv:URI=abfss://box1@acct.dfs.core.windows.net;AzureDataLakeURL=" + azure.getUrl() + ";AzureAccessKey=" + java.util.Base64.getEncoder().encodeToString(key) + ";");
+         // A Data Lake URI naming the file system and the account, without a path, lists its root.
+         azure.putBlob("box2", "people.csv", PEOPLE);
+         listsAndReads("jdbc:csv:URI=abfss://box2@acct.dfs.core.windows.net;AzureDataLakeURL=" + azure.getUrl() + ";" + account);
       } finally {
          azure.stop();
       }
