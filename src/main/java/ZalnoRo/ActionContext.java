@@ -348,13 +348,8 @@ public class ActionContext implements HostContext, ActionExecutor {
       }
       org.w3c.dom.Element root;
       try {
-         javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+         javax.xml.parsers.DocumentBuilderFactory factory = RequestBuilder.newFactory();
          factory.setNamespaceAware(false);
-         factory.setFeature(javax.xml.XMLConstants.FEATURE_SECURE_PROCESSING, true);
-         factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-         factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-         factory.setXIncludeAware(false);
          root = factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(answer))).getDocumentElement();
       } catch (Exception e) {
          throw new CollectorException("HTTP", "The answer of [" + url + "] is not XML: " + e.getMessage(), e);

@@ -1,7 +1,6 @@
 package ZalnoRo;
 
 import java.io.StringReader;
-import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -41,12 +40,7 @@ public abstract class BaseHeader {
     */
    public void setHeaderXml(String xml) throws CodedException {
       try {
-         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-         factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-         factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-         factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-         factory.setXIncludeAware(false);
+         DocumentBuilderFactory factory = RequestBuilder.newFactory();
          this.document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
       } catch (Exception e) {
          throw new CodedException(e, 3006, this.name + " header is not well-formed XML: " + e.getMessage());

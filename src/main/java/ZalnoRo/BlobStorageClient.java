@@ -151,12 +151,7 @@ public class BlobStorageClient implements ConnectionEventHandler, HeaderListener
 
    static Element xml(String text) throws CollectorException {
       try {
-         javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
-         factory.setFeature(javax.xml.XMLConstants.FEATURE_SECURE_PROCESSING, true);
-         factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-         factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-         factory.setXIncludeAware(false);
+         javax.xml.parsers.DocumentBuilderFactory factory = RequestBuilder.newFactory();
          return factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(text))).getDocumentElement();
       } catch (Exception e) {
          throw new CollectorException("HTTP", "The answer is not XML: " + e.getMessage(), e);

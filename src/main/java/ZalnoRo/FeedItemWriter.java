@@ -5,7 +5,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
-import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -64,12 +63,7 @@ abstract class FeedItemWriter extends DataFormat {
       String prefix = getNamespacePrefix().isEmpty() ? "" : getNamespacePrefix() + ":";
       NodeList items;
       try {
-         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-         factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-         factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-         factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-         factory.setXIncludeAware(false);
+         DocumentBuilderFactory factory = RequestBuilder.newFactory();
          items = factory.newDocumentBuilder().parse(new InputSource(reader)).getElementsByTagName(getElementName());
       } catch (Exception e) {
          throw new CollectorException("rsb:read", "Unable to read the item: " + e.getMessage());

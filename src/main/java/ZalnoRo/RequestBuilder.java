@@ -94,17 +94,26 @@ public class RequestBuilder implements RequestHandler {
    }
 
    /**
+    * A factory whose parsers resolve no external entity, load no external DTD and include no
+    * other document.
+    */
+   static DocumentBuilderFactory newFactory() throws javax.xml.parsers.ParserConfigurationException {
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+      factory.setXIncludeAware(false);
+      return factory;
+   }
+
+   /**
     * The root element of an XML text; namespaces are kept as prefixes of the names.
     */
    public static Element parseXml(String xml) throws CollectorException {
       try {
-         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+         DocumentBuilderFactory factory = newFactory();
          factory.setNamespaceAware(false);
-         factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-         factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-         factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-         factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-         factory.setXIncludeAware(false);
          return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml.trim()))).getDocumentElement();
       } catch (Exception e) {
          throw new CollectorException("XML", "The answer is not XML: " + e.getMessage(), e);
