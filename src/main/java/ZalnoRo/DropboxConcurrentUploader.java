@@ -59,7 +59,7 @@ class DropboxConcurrentUploader
 
         // The chunk is filled until it is full or the stream ends; only the final chunk may be smaller
         // than chunkSize.
-        nextChunkSize = readFully(stream, chunk);
+        nextChunkSize = stream.readNBytes(chunk, 0, chunk.length);
 
         if (nextChunkSize != chunk.length)
         {
@@ -126,19 +126,6 @@ class DropboxConcurrentUploader
     builder.put("/json/commit/mode", "overwrite", JsonValueType.STRING);
     request.setHeader("Dropbox-API-Arg", builder.toString());
     new ByteResponse().execute(new HttpCall(request));
-  }
-
-  private static int readFully(InputStream stream, byte[] buffer) throws IOException
-  {
-    int total = 0;
-    while (total < buffer.length)
-    {
-      int read = stream.read(buffer, total, buffer.length - total);
-      if (read < 0)
-        break;
-      total += read;
-    }
-    return total;
   }
 
   /**

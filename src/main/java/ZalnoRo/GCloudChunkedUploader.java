@@ -50,7 +50,7 @@ class GCloudChunkedUploader {
                 // Read bytes from the file, in chunks.
                 byte[] buffer = new byte[chunkSizeBytes];
                 // The loop ends when a read returns 0 or -1.
-                int count = readFully(inStream, buffer);
+                int count = inStream.readNBytes(buffer, 0, buffer.length);
                 while (count > 0) {
                     // On a short read the buffer is trimmed, so the body length matches the
                     // Content-Range.
@@ -72,7 +72,7 @@ class GCloudChunkedUploader {
                     byte[] nextBuffer = new byte[chunkSizeBytes];
                     // The next chunk is read before sending, so the last chunk can carry the total
                     // size. Earlier chunks send "*" for an unknown total.
-                    count = readFully(inStream, nextBuffer);
+                    count = inStream.readNBytes(nextBuffer, 0, nextBuffer.length);
                     String totalBytes = "*";
                     if (count <= 0) {
                         // If it can't read anymore, it means this is the final buffer.
@@ -122,17 +122,6 @@ class GCloudChunkedUploader {
             chunkSizeBytes = Integer.parseInt(
                     settings.getProperty("ChunkSizeB"));
         return chunkSizeBytes;
-    }
-
-    private static int readFully(InputStream in, byte[] buf) throws IOException {
-        int total = 0;
-        while (total < buf.length) {
-            int n = in.read(buf, total, buf.length - total);
-            if (n <= 0)
-                break;
-            total += n;
-        }
-        return total;
     }
 
     private void sendChunk(
