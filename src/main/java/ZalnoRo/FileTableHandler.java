@@ -113,8 +113,8 @@ public class FileTableHandler implements ResultListener
 
 					ArrayList<StorageItem> children=provider.listItems(
 							new StorageItem(session.getProtocol(),remoteName));
-					// The provider is closed before the names are used, and an IOException from
-					// the listing skips it and ends with no tables.
+					// The provider is closed before the names are used; an IOException from the
+					// listing fails the table list.
 					provider.close();
 
 					// An empty listing still yields one table when the path ends in ".gz".
@@ -158,6 +158,7 @@ public class FileTableHandler implements ResultListener
 		}
 		catch(IOException e2)
 		{
+			throw new CollectorException("Storage",e2.getMessage(),e2);
 		}
 	}
 

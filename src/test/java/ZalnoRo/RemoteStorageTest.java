@@ -188,6 +188,10 @@ class RemoteStorageTest {
          String url = "jdbc:csv:URI=ibmobjectstorage://bucket1/;Region=us-south;IBMObjectStorageURL=" + ibm.getUrl() + ";";
          listsAndReads(url + "AuthScheme=OAuth;ApiKey=key-1;IBMTokenURL=" + ibm.getUrl() + "/identity/token;");
          listsAndReads(url + "AuthScheme=HMAC;AccessKey=ak;SecretKey=sk;");
+         try (Connection c = DriverManager.getConnection(url + "AuthScheme=HMAC;AccessKey=ak;SecretKey=wrong;")) {
+            // a listing the storage refuses is an error, not an empty list of tables
+            assertThrows(java.sql.SQLException.class, () -> c.createStatement().executeQuery("SELECT TableName FROM sys_tables"));
+         }
          ibm.putObject("bucket1", "x/people.csv", PEOPLE);
          ibm.putObject("bucket1", "a-longer-folder/people.csv", PEOPLE);
          for (String folder : new String[] {"x/", "a-longer-folder/"}) {
