@@ -614,13 +614,13 @@ class VCardHandler extends DataFormat implements ParseListener
 	{
 		try
 		{
-			// Empty values are neither stored nor added to the HTML output.
+			// Empty values are neither stored nor added to the HTML output, which escapes name and value.
 			if(!Strings.isEmpty(value))
 			{
 				output.append("<tr><td>");
-				output.append(property);
+				output.append(StringUtils.escape(property));
 				output.append("</td><td>");
-				output.append(value);
+				output.append(StringUtils.escape(value));
 				output.append("</td></tr>");
 				context.putValue(property,value);
 			}

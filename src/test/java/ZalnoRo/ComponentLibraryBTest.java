@@ -90,12 +90,14 @@ class ComponentLibraryBTest {
       settings.setValue("format", "vcard");
       settings.setValue("cardpropertyonly", "true");
       ActionContext context = new ActionContext(null, "read", settings);
-      String card = "BEGIN:VCARD\r\nVERSION:4.0\r\nFN:Ann Lee\r\nTEL;TYPE=home:555-0100\r\nGEO:geo:37.386013,-122.082932\r\nX-PET:cat\r\nEND:VCARD\r\n";
+      String card = "BEGIN:VCARD\r\nVERSION:4.0\r\nFN:Ann Lee\r\nTEL;TYPE=home:555-0100\r\nGEO:geo:37.386013,-122.082932\r\nX-PET:cat\r\nNOTE:<b>hi</b>\r\nEND:VCARD\r\n";
       DataFormat.forFormat(context).read(new InputStreamReader(new java.io.ByteArrayInputStream(card.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
       Event read = context.getEvent();
       assertEquals("555-0100", read.getValue("tel#1"));
       assertEquals("37.386013,-122.082932", read.getValue("geo#1"));
       assertNull(read.getValue("X-PET#1"));
+      // the card's HTML table shows markup in a value as text
+      assertTrue(read.getValue("Ann Lee").contains("<td>&lt;b&gt;hi&lt;/b&gt;</td>"), read.getValue("Ann Lee"));
    }
 
    @Test
