@@ -122,8 +122,8 @@ public class FileUploadHandler
                     // This location uses the "list" parameter, not "library".
                     tf.setItemName (locationid.fileName);
 
-                    // ows_id is read from the upload's results, before the execute below runs with
-                    // the new list and item name.
+                    // ows_id is read from the results of the lookup with the new list and item name.
+                    tf.transfer ();
                     if (tf.results.size() > 0)
                     {
                         //Get he ID field
@@ -135,8 +135,6 @@ public class FileUploadHandler
                     context.setOutput("ID", "");
                     SharePointUtils.handleError(context, tf, e);
                 }
-    			
-			    tf.transfer ();
 			}
 			
 			context.setMessage ("Successfully uploaded the document to document library " + context.getParameter ("library"), (String) null);

@@ -205,6 +205,10 @@ class SharePointTest {
          ResultSet text = c.createStatement().executeQuery("EXEC Upload @library = 'Documents', @name = 'people.csv', @filecontent = 'id,name\n1,Ann\n2,Bob\n', @ReturnID = 'true', @list = 'Documents'");
          assertTrue(text.next());
          assertEquals("true:1", text.getString("result") + ":" + text.getString("ID"));
+         // the ID comes from the list named by @list, which holds no such file
+         ResultSet elsewhere = c.createStatement().executeQuery("EXEC Upload @library = 'Documents', @name = 'other.csv', @filecontent = 'id\n1\n', @ReturnID = 'true', @list = 'Tasks'");
+         assertTrue(elsewhere.next());
+         assertEquals("true:null", elsewhere.getString("result") + ":" + elsewhere.getString("ID"));
          ResultSet file = c.createStatement().executeQuery("EXEC Upload @library = 'Documents', @file = '" + local + "'");
          assertTrue(file.next());
          assertEquals("true", file.getString("result"));
