@@ -97,7 +97,7 @@ public class UpdateListColumn implements EntryHandler, RecordProcessor {
 				"/Envelope/Body/UpdateListResponse/UpdateListResult/Results/UpdateFields");
 
 		// Both error types go to handleError first and are then rethrown. The Success output below
-		// is reached only when updateList returns normally.
+		// is reached only when updateList returns normally, and only when no result was pushed.
 		try {
 			listHandler.updateList(listName);
 		} catch (PlatformException ex) {
@@ -108,8 +108,10 @@ public class UpdateListColumn implements EntryHandler, RecordProcessor {
 			throw ex;
 		}
 
-		context.setOutput("Result", "Success");
-		context.pushItem();
+		if (context.getOutput().isEmpty()) {
+			context.setOutput("Result", "Success");
+			context.pushItem();
+		}
 
 	}
 

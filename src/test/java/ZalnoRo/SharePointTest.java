@@ -125,6 +125,7 @@ class SharePointTest {
          ResultSet changed = c.createStatement().executeQuery("EXEC ChangeColumn @list = 'Tasks', @ColumnName = 'Status', @DisplayName = 'Q & \"A\"'");
          assertTrue(changed.next());
          assertEquals("Success", changed.getString("Result"));
+         assertFalse(changed.next());
          List<String> shown = new ArrayList<String>();
          ResultSet after = c.createStatement().executeQuery("EXEC ListFields @list = 'Tasks'");
          while (after.next()) {
