@@ -10,13 +10,15 @@ import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 /**
  * STAND-IN for a trading partner's FTP server: Apache FtpServer on 127.0.0.1 serving one folder,
- * with write access, to one user.
+ * with write access, to one user; given a key store (PKCS#12 or JKS), also over explicit TLS
+ * (AUTH TLS) with its key.
  * Alone: java -cp "target/test-classes:$(cat target/test.classpath)" ZalnoRo.FtpServerStandIn [port [folder [user password]]]
  */
 public class FtpServerStandIn {
@@ -24,6 +26,10 @@ public class FtpServerStandIn {
    private final int port;
 
    public FtpServerStandIn(int port, Path folder, String user, String password) throws FtpException {
+      this(port, folder, user, password, null, null);
+   }
+
+   public FtpServerStandIn(int port, Path folder, String user, String password, Path keyStore, String keyStorePassword) throws FtpException {
       FtpServerFactory factory = new FtpServerFactory();
       ListenerFactory listener = new ListenerFactory();
       listener.setServerAddress("127.0.0.1");
@@ -31,6 +37,12 @@ public class FtpServerStandIn {
       DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
       data.setPassiveAddress("127.0.0.1");
       listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
+      if (keyStore != null) {
+         SslConfigurationFactory ssl = new SslConfigurationFactory();
+         ssl.setKeystoreFile(keyStore.toFile());
+         ssl.setKeystorePassword(keyStorePassword);
+         listener.setSslConfiguration(ssl.createSslConfiguration());
+      }
       factory.addListener("default", listener.createListener());
       UserManager users = new PropertiesUserManagerFactory().createUserManager();
       BaseUser account = new BaseUser();

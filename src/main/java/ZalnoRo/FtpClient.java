@@ -1,5 +1,6 @@
 package ZalnoRo;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -7,19 +8,30 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.time.Duration;
+import javax.net.ssl.X509TrustManager;
 import org.apache.commons.net.ProtocolCommandEvent;
 import org.apache.commons.net.ProtocolCommandListener;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.ftp.FTPSClient;
+import org.apache.commons.net.util.KeyManagerUtils;
+import org.apache.commons.net.util.TrustManagerUtils;
 
 /**
  * An FTP session on Apache Commons Net for a message sender: connect and log in, then upload,
  * download, size, time and delete of the remote file, where each remote file is one message.
  * Transfer mode 1 is ASCII, 2 binary; auth port value 1 is implicit TLS, 2 explicit TLS (AUTH
- * TLS), 3 plain FTP. Without UseAuth the login is anonymous. In verbose mode the protocol
+ * TLS), 3 plain FTP; over TLS the server's certificate must be the ServerCertificate, or
+ * without one pass the JDK's trust store and host-name check, and the ClientCertificate's key
+ * signs the client in. Without UseAuth the login is anonymous. In verbose mode the protocol
  * exchange goes to the events' onProgress (the password masked when MaskSensitive).
  */
 public class FtpClient implements FtpSettings {
@@ -50,7 +62,7 @@ public class FtpClient implements FtpSettings {
       return new CodedException(this.ftp.getReplyCode(), what + ": " + this.ftp.getReplyString().trim());
    }
 
-   private CodedException failure(String what, IOException e) {
+   private CodedException failure(String what, Exception e) {
       return new CodedException(e, 910, what + ": " + CodedException.describe(e));
    }
 
@@ -86,6 +98,9 @@ public class FtpClient implements FtpSettings {
          }
       });
       try {
+         if (this.ftp instanceof FTPSClient) {
+            this.secure((FTPSClient)this.ftp);
+         }
          this.ftp.connect(this.remoteHost, this.remotePort);
          if (!FTPReply.isPositiveCompletion(this.ftp.getReplyCode())) {
             CodedException refused = this.failure("Connection refused");
@@ -110,8 +125,39 @@ public class FtpClient implements FtpSettings {
             throw refused;
          }
          this.events.onStatus(this.ftp.getReplyCode(), "Connected to " + this.remoteHost + ":" + this.remotePort);
-      } catch (IOException e) {
+      } catch (IOException | GeneralSecurityException e) {
          throw this.failure("Cannot connect to " + this.remoteHost + ":" + this.remotePort, e);
+      }
+   }
+
+   /**
+    * The TLS checks: the server's certificate must be the ServerCertificate when one is given,
+    * else pass the JDK's trust store and host-name check; the key of the ClientCertificate comes
+    * from its key store file (PKCS#12 or JKS, the store password also the key's).
+    */
+   private void secure(FTPSClient ftps) throws IOException, GeneralSecurityException {
+      X509Certificate pinned = this.serverCertificate == null ? null : this.serverCertificate.toX509();
+      ftps.setTrustManager(pinned == null ? TrustManagerUtils.getDefaultTrustManager(null) : new X509TrustManager() {
+         public void checkServerTrusted(X509Certificate[] chain, String type) throws CertificateException {
+            if (!chain[0].equals(pinned)) {
+               throw new CertificateException("The server's certificate is not the ServerCertificate.");
+            }
+         }
+
+         public void checkClientTrusted(X509Certificate[] chain, String type) throws CertificateException {
+            throw new CertificateException("No client is trusted.");
+         }
+
+         public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[] {pinned};
+         }
+      });
+      ftps.setEndpointCheckingEnabled(pinned == null);
+      if (this.clientCertificate != null) {
+         String password = Strings.defaultIfEmpty(this.clientCertificate.storePassword, "");
+         KeyStore keys = KeyStore.getInstance(KeyStore.getDefaultType());
+         keys.load(new ByteArrayInputStream(Files.readAllBytes(Paths.get(this.clientCertificate.store))), password.toCharArray());
+         ftps.setKeyManager(KeyManagerUtils.createClientKeyManager(keys, keys.getCertificateAlias(this.clientCertificate.toX509()), password));
       }
    }
 

@@ -66,6 +66,39 @@ class ComponentLibraryCTest {
    }
 
    /**
+    * Over explicit TLS a server of a self-signed certificate is refused, unless that certificate
+    * is the client's server certificate; then the upload goes through.
+    */
+   @Test
+   void ftpOverTlsTrustsASelfSignedServerOnlyByItsServerCertificate() throws Exception {
+      String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
+      String keys = this.folder.resolve("server.p12").toString();
+      String pem = this.folder.resolve("server.pem").toString();
+      assertEquals(0, new ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", keys, "-storepass", "secret", "-alias", "server").inheritIO().start().waitFor());
+      assertEquals(0, new ProcessBuilder(keytool, "-exportcert", "-rfc", "-keystore", keys, "-storepass", "secret", "-alias", "server", "-file", pem).inheritIO().start().waitFor());
+      FtpServerStandIn server = new FtpServerStandIn(0, this.folder, "as3", "secret", Path.of(keys), "secret");
+      FtpClient client = new FtpClient(new TransferEvents() {}, null);
+      try {
+         client.setRemoteHost("127.0.0.1");
+         client.setRemotePort(server.getPort());
+         client.setUser("as3");
+         client.config(new PropertyRequest("Password=secret"));
+         client.setAuthPortValue(2);
+         assertEquals(910, assertThrows(CodedException.class, client::connect).getErrorCode());
+
+         client.setServerCertificate(new Certificate(0, pem, "", "*"));
+         client.setLocalFile(Files.writeString(this.folder.resolve("order.txt"), "ISA*00*~").toString());
+         client.setRemoteFile("order.edi");
+         client.connect();
+         client.upload();
+         assertEquals("ISA*00*~", Files.readString(this.folder.resolve("order.edi")));
+      } finally {
+         client.disconnect();
+         server.stop();
+      }
+   }
+
+   /**
     * An OFTP version-3 virtual file header and a RosettaNet delivery header read back what
     * they wrote, and refuse what breaks their rules; packets carry their fields through bytes.
     */
