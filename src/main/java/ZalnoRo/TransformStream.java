@@ -175,8 +175,8 @@ public class TransformStream extends BaseComponent {
         }
       }
       if (!codec.isFinished()) {
-        // Pending bytes must be non-null here while the codec is unfinished.
-        int pos = codec.process(pendingBytes, 0, pendingBytes.length);
+        // Without pending bytes the header stays as it is.
+        int pos = pendingBytes == null ? 0 : codec.process(pendingBytes, 0, pendingBytes.length);
         // A header not yet complete consumes all pending input and waits for the next call.
         if (!codec.isFinished()) {
           pendingBytes = null;

@@ -200,6 +200,10 @@ class ComponentLibraryATest {
       for (int mode : new int[]{TransformStream.MODE_AES, TransformStream.MODE_COMPRESS}) {
          encoded.reset();
          decoded.reset();
+         // finished before any data came, a decoder gives nothing
+         TransformStream idle = new TransformStream(collect, null);
+         idle.setMode(mode);
+         idle.finishDecoding();
          TransformStream push = new TransformStream(collect, null);
          push.setMode(mode);
          push.setPending(java.util.Arrays.copyOf(text, 100));
