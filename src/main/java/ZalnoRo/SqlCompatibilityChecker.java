@@ -250,8 +250,8 @@ public class SqlCompatibilityChecker implements CompatibilityChecker
 
     if (query instanceof SelectBlock)
     {
-      NodeList where = ((SelectBlock)query).getSortItems();
-      if (where != null && where.size() > 1 && allowCommaJoins)
+      NodeList tables = ((SelectBlock)query).getTables();
+      if (tables != null && tables.size() > 1 && !allowCommaJoins)
       {
         result.setCompleteness(Completeness.Partial);
       }
