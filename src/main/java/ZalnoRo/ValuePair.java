@@ -76,9 +76,13 @@ public class ValuePair implements Cloneable {
    */
   @Override
   public Object clone() throws CloneNotSupportedException {
-    // This is a shallow clone, so the clone shares the same two buffers. A setter on either copy
-    // changes both.
-    return super.clone();
+    // The clone gets its own two buffers holding the same values.
+    ValuePair copy = (ValuePair) super.clone();
+    copy.sourceValue = new StringBuilderBuffer();
+    copy.targetValue = new StringBuilderBuffer();
+    copy.setSource(getSource());
+    copy.setTarget(getTarget());
+    return copy;
   }
 
 }
