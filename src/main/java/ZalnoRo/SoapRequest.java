@@ -1214,7 +1214,7 @@ public class SoapRequest extends SettingsSource implements SoapHandler, EntryHan
         setMethodName("UpdateListItems");
         setMethodUri(LISTS_NAMESPACE);
         setParamCount(0);
-        addParameter("listName", listName);
+        addParameter("listName", escapeXml(listName, false));
         addParameter("updates", batch.toString());
         setUrl(getSiteUrl().replaceAll("/+$", "") + "/_vti_bin/Lists.asmx");
         setSoapAction(LISTS_NAMESPACE + "UpdateListItems");

@@ -60,6 +60,14 @@ class SharePointTest {
          assertTrue(e.getMessage().contains("The field Title is required."), e.getMessage());
          assertEquals(List.of("Write docs:Done", "Review:Open", "Plan:Done", "Ship:Done"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT Title || ':' || Status AS s FROM Tasks ORDER BY ID"), "s"));
       }
+      this.site.addList("R&D", 100, "Note:Text");
+      this.site.addItem("R&D", "Title", "x", "Note", "a");
+      Files.writeString(this.scripts.resolve("R&D.rsd"), String.format(TABLE_SCRIPT, "R&amp;D"));
+      try (Connection c = this.connect()) {
+         // a list whose name has an ampersand
+         assertEquals(1, c.createStatement().executeUpdate("UPDATE \"R&D\" SET Note = 'b' WHERE ID = 1"));
+         assertEquals(List.of("b"), RemoteStorageTest.column(c.createStatement().executeQuery("SELECT Note FROM \"R&D\""), "Note"));
+      }
    }
 
    static String procedure(String name, String op, String inputs, String outputs) {
