@@ -28,6 +28,14 @@ public class SqlContext {
       return this.parameterCount;
    }
 
+   /**
+    * Forgets the parameters and references read after the given counts, for a part that is read again.
+    */
+   public void rewind(int parameterCount, int referenceCount) {
+      this.parameterCount = parameterCount;
+      this.references.subList(referenceCount, this.references.size()).clear();
+   }
+
    public <T extends Reference> T addReference(T reference) {
       this.references.add(reference);
       return reference;

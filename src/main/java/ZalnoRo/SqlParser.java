@@ -530,6 +530,8 @@ public class SqlParser {
       }
       if (this.tokens.current().is("(")) {
          int mark = this.mark();
+         int parameters = this.context.getParameterCount();
+         int references = this.context.getReferences().size();
          this.tokens.next();
          if (!this.tokens.current().is("SELECT")) {
             try {
@@ -542,6 +544,7 @@ public class SqlParser {
             }
          }
          this.reset(mark);
+         this.context.rewind(parameters, references);
       }
       Expression left = this.parseExpression();
       boolean not = this.tokens.accept("NOT");

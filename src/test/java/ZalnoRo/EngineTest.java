@@ -93,6 +93,14 @@ class EngineTest {
          assertTrue(rs.next());
          assertEquals("MoveFile", rs.getString(1));
       }
+      try (PreparedStatement p = this.connection.prepareStatement("SELECT ProcedureName FROM sys_procedures WHERE (? || ProcedureName) = ?")) {
+         p.setString(1, "x");
+         p.setString(2, "xMoveFile");
+         assertEquals(2, p.getParameterMetaData().getParameterCount());
+         ResultSet rs = p.executeQuery();
+         assertTrue(rs.next());
+         assertEquals("MoveFile", rs.getString(1));
+      }
       try (ResultSet rs = this.connection.createStatement().executeQuery("SELECT COUNT(*) AS n, MIN(ProcedureName) FROM sys_procedures")) {
          assertTrue(rs.next());
          assertEquals(8, rs.getInt("n"));
